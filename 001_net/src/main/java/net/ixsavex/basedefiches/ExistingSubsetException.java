@@ -1,0 +1,8 @@
+package net.ixsavex.basedefiches;
+
+/**
+ * Checked exception with no message, fields or extra methods.
+ */
+public class ExistingSubsetException extends Exception {
+
+}

@@ -1,0 +1,20 @@
+package net.ixsavex.basedefiches;
+
+public interface MetadataEditor {
+    
+/**
+ * Renvoie l'objet Metadata sur lequel travaille l'instance d'éditeur.
+ */
+    public Metadata getMetadata();
+    
+/**
+ * A utiliser pour remplacer ou supprimer un intitule.
+ */
+    public boolean setIntituleLibelle(Intitule intitule, String libelle, int langIdx);
+    
+    /**
+     * BasedefichesUtils.getOrCreateIntitule calls this only after getIntituleByName returns null.
+     */
+    public Intitule createIntitule(String name);
+    
+}

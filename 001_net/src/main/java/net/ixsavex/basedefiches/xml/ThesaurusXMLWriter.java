@@ -1,0 +1,80 @@
+package net.ixsavex.basedefiches.xml;
+
+import java.io.IOException;
+
+import net.ixsavex.basedefiches.filters.SubsetItemFilter;
+import net.ixsavex.basedefiches.thesaurus.Motcle;
+import net.ixsavex.basedefiches.thesaurus.MotcleList;
+import net.ixsavex.basedefiches.thesaurus.Thesaurus;
+import net.ixsavex.basedefiches.thesaurus.ThesaurusUtils;
+import net.ixsavex.basedefiches.thesaurus.metadata.ThesaurusMetadata;
+import net.ixsavex.util.langinteger.LangIntegerUtils;
+import net.ixsavex.util.xml.UtilXMLWriter;
+
+public class ThesaurusXMLWriter extends UtilXMLWriter {
+
+    public ThesaurusXMLWriter() {
+    }
+
+    public void appendThesaurus(Thesaurus thesaurus) throws IOException {
+        appendThesaurus(thesaurus, null);
+    }
+
+    /**
+     * thesaurus-type goes on the root element, where ThesaurusDOMReader.getThesaurusType reads it
+     * before any content is filled.
+     */
+    public void appendThesaurus(Thesaurus thesaurus, SubsetItemFilter subsetItemFilter) throws IOException {
+        startOpenTag("thesaurus");
+        addAttribute("thesaurus-type", ThesaurusUtils.thesaurusTypeToString(thesaurus.getThesaurusMetadata().getThesaurusType()));
+        endOpenTag();
+        appendMetadata(thesaurus.getThesaurusMetadata());
+        MotcleList motcleList = thesaurus.getFirstLevelList();
+        int length = motcleList.getMotcleCount();
+        for (int i = 0; i < length; i++) {
+            appendMotcle(motcleList.getMotcle(i), subsetItemFilter);
+        }
+        closeTag("thesaurus");
+    }
+
+    private void appendMetadata(ThesaurusMetadata thesaurusMetadata) throws IOException {
+        startOpenTag("metadata");
+        int[] authorizedLangIntegerArray = thesaurusMetadata.getAuthorizedLangIntegerArray();
+        // Omitted when null. The reader reports a missing thesaurus-langs as an error unless the
+        // thesaurus type is 3.
+        if (authorizedLangIntegerArray != null) {
+            addAttribute("thesaurus-langs", LangIntegerUtils.toString(authorizedLangIntegerArray, ';'));
+        }
+        endOpenTag();
+        BasedefichesXMLUtils.appendIntituleList(thesaurusMetadata, this);
+        closeTag("metadata");
+    }
+
+    /**
+     * A motcle rejected by the filter is skipped with its whole subtree, even children the filter
+     * would accept. idalpha is written only when set. Children are written after the libelles,
+     * nested inside this motcle.
+     */
+    private void appendMotcle(Motcle motcle, SubsetItemFilter subsetItemFilter) throws IOException {
+        if (subsetItemFilter != null) {
+            if (!subsetItemFilter.containsSubsetItem(motcle.getIdths())) {
+                return;
+            }
+        }
+        startOpenTag("motcle");
+        addAttribute("idths", motcle.getIdths());
+        String idalpha = motcle.getIdalpha();
+        if (idalpha != null) {
+            addAttribute("idalpha", idalpha);
+        }
+        endOpenTag();
+        addLibelleList(motcle);
+        MotcleList motcleList = motcle.getChildList();
+        int length = motcleList.getMotcleCount();
+        for (int i = 0; i < length; i++) {
+            appendMotcle(motcleList.getMotcle(i), subsetItemFilter);
+        }
+        closeTag("motcle");
+    }
+
+}

@@ -1,0 +1,62 @@
+package net.ixsavex.opendocument.css.parse;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.List;
+
+import net.ixsavex.opendocument.css.OdCssLibException;
+import net.ixsavex.opendocument.css.elements.ElementMaps;
+
+import org.w3c.css.sac.InputSource;
+import org.w3c.css.sac.Parser;
+import org.w3c.css.sac.helpers.ParserFactory;
+
+/**
+ * ClasseUtilitaire pour obtenir un ElementMaps à partir d'un CssSource.
+ */
+
+public class CssParser {
+
+    public static ElementMaps parse(CssSource cssSource) throws IOException {
+        Reader reader = cssSource.getReader();
+        InputSource inputSource = new InputSource(reader);
+        OdCssDocumentHandler documentHandler = new OdCssDocumentHandler();
+        OdCssErrorHandler errorHandler = new OdCssErrorHandler();
+        ParserFactory factory = new ParserFactory();
+        Parser parser;
+        try {
+            // The SAC implementation is loaded by reflection, so its lookup failures are wrapped
+            // as the unchecked OdCssLibException.
+            parser = factory.makeParser();
+            parser.setDocumentHandler(documentHandler);
+            parser.setErrorHandler(errorHandler);
+            parser.parseStyleSheet(inputSource);
+        } catch (ClassNotFoundException cnfe) {
+            throw new OdCssLibException(cnfe);
+        } catch (IllegalAccessException iae) {
+            throw new OdCssLibException(iae);
+        } catch (InstantiationException ie) {
+            throw new OdCssLibException(ie);
+        }
+        ElementMaps elementMaps = documentHandler.getElementMaps();
+        List<String> importList = documentHandler.getImportList();
+        int importSize = importList.size();
+        if (importSize > 0) {
+            // Imports are walked from last to first, so the last declared import is appended
+            // first.
+            for (int i = importSize - 1; i >= 0; i--) {
+                CssSource importCssSource = cssSource.getImportCssSource(importList.get(i));
+                if (importCssSource != null) {
+                    elementMaps.append(parse(importCssSource));
+                }
+            }
+        }
+        return elementMaps;
+    }
+
+    public static ElementMaps parse(File file) throws IOException {
+        return parse(new FileCssSource(file));
+    }
+
+}

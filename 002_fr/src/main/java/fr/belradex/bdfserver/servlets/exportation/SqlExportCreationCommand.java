@@ -1,0 +1,62 @@
+package fr.belradex.bdfserver.servlets.exportation;
+
+import fr.belradex.bdfserver.managers.SqlExportManager;
+import fr.belradex.bdfserver.request.ParameterException;
+
+import java.text.ParseException;
+
+import net.ixsavex.basedefiches.sqlexport.SqlExportDef;
+import net.ixsavex.basedefiches.sqlexport.SqlExportDefBuilder;
+import net.ixsavex.util.exceptions.ShouldNotOccurException;
+import net.ixsavex.util.text.StringUtils;
+
+/**
+ * Creates an empty SQL export definition under a new name and stores it through the manager.
+ */
+public class SqlExportCreationCommand extends AbstractExportationCommand {
+
+    public final static String NEWSQLEXPORT_PARAMNAME = "newsqlexport";
+    private String newName;
+
+    @Override
+    protected void doExportationCommand() {
+        SqlExportManager sqlExportManager = bdfServer.getSqlExportManager();
+        SqlExportDef sqlExportDef = null;
+        try {
+            // The name was checked with isTechnicalName in checkExportationParameters, so a
+            // ParseException here is treated as impossible.
+            sqlExportDef = SqlExportDefBuilder.newInstance(newName).toSqlExportDef();
+        } catch (ParseException pe) {
+            throw new ShouldNotOccurException("test done before");
+        }
+        responseParameters.setHtmlPageCode((short) 13);
+        responseParameters.setDoneMessage("exportation_done_sqlexportcreation", newName);
+        responseParameters.setSqlExportDef(sqlExportDef);
+        // Stored under the bdfServer lock, like the other SQL export commands.
+        synchronized (bdfServer) {
+            sqlExportManager.putSqlExportDef(sqlExportDef);
+        }
+    }
+
+    @Override
+    protected void checkExportationParameters() throws ParameterException {
+        newName = getMandatoryParameter(NEWSQLEXPORT_PARAMNAME);
+        // Errors are reported through the response with page code 12, and the method returns
+        // normally. The duplicate-name test runs before the name syntax test.
+        if (bdfServer.getSqlExportManager().getSqlExportDef(newName) != null) {
+            responseParameters.setHtmlPageCode((short) 12);
+            responseParameters.setErrorMessage("exportation_err_existingsqlexportname", newName);
+            return;
+        }
+        if (!StringUtils.isTechnicalName(newName, true)) {
+            responseParameters.setHtmlPageCode((short) 12);
+            responseParameters.setErrorMessage("exportation_err_wrongexportname", newName);
+            return;
+        }
+    }
+
+    public static String getCommandString() {
+        return "SqlExportCreation";
+    }
+
+}

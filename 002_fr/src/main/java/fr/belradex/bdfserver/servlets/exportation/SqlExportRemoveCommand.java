@@ -1,0 +1,34 @@
+package fr.belradex.bdfserver.servlets.exportation;
+
+import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.request.RequestUtils;
+
+/**
+ * Deletes the SQL export definition named in the request.
+ */
+public class SqlExportRemoveCommand extends AbstractExportationCommand {
+
+    private String name;
+
+    @Override
+    protected void doExportationCommand() {
+        // Removal holds the bdfServer lock, like the SQL creation and change commands.
+        synchronized (bdfServer) {
+            bdfServer.getSqlExportManager().removeSqlExportDef(name);
+        }
+        responseParameters.setHtmlPageCode((short) 11);
+        responseParameters.setDoneMessage("exportation_done_sqlexportremove", name);
+    }
+
+    @Override
+    protected void checkExportationParameters() throws ParameterException {
+        // The name comes from a definition resolved through the manager, so only an existing
+        // export can be removed.
+        name = RequestUtils.getSqlExportDef(requestMap, bdfServer.getSqlExportManager()).getName();
+    }
+
+    public static String getCommandString() {
+        return "SqlExportRemove";
+    }
+
+}

@@ -1,0 +1,21 @@
+package net.ixsavex.basedefiches.format.compute;
+
+/**
+ * Interface pour les composants de calcul de format.
+ *
+ */
+public interface FormatResolver {
+
+    /**
+     * Doit mettre à jour le PositionBuilder.
+     *
+     */
+    public void getInPosition(PositionFormatBuilder positionBuilder, FormatSource formatSource);
+
+    /**
+     * Doit ajouter des valeurs dans la liste.
+     *
+     */
+    public void addInList(LimitFormatBuilder limitBuilder, FormatSource formatSource);
+
+}

@@ -1,0 +1,14 @@
+package net.ixsavex.basedefiches.format.compute;
+
+/**
+ * Récepteur des formats en Liste de String.
+ *
+ */
+public interface LimitFormatBuilder {
+
+    /**
+     * Takes one formatted value. Implementations set the meaning of the returned boolean.
+     */
+    public boolean add(String formatedValue);
+
+}

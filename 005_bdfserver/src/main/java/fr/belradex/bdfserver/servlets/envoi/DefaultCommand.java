@@ -1,0 +1,18 @@
+package fr.belradex.bdfserver.servlets.envoi;
+
+import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.EnvoiResponseParameters;
+
+/**
+ * Affichage par défaut de la commande Envoi.
+ * 
+ */
+public class DefaultCommand extends AbstractEnvoiCommand {
+
+    @Override
+    protected EnvoiResponseParameters doEnvoiCommand() throws ParameterException {
+        EnvoiResponseParameters envoiResponseParameters = initResponseParameters();
+        envoiResponseParameters.setHtmlPageCode((short) 1);
+        return envoiResponseParameters;
+    }
+}

@@ -1,0 +1,184 @@
+package fr.belradex.bdfserver.servlets.envoi;
+
+import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.EnvoiResponseParameters;
+import fr.belradex.bdfserver.users.BdfUserUtils;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import net.ixsavex.basedefiches.Basedefiches;
+import net.ixsavex.basedefiches.beans.CourrielBean;
+import net.ixsavex.basedefiches.corpus.AbregeFiche;
+import net.ixsavex.basedefiches.corpus.Corpus;
+import net.ixsavex.basedefiches.sphere.Redacteur;
+import net.ixsavex.basedefiches.sphere.RedacteurKey;
+import net.ixsavex.basedefiches.sphere.Sphere;
+import net.ixsavex.util.email.EmailException;
+import net.ixsavex.util.text.StringUtils;
+
+/**
+ * Commande pour l'envoi du message.
+ * 
+ */
+public class SendCommand extends AbstractEnvoiCommand {
+
+    Sphere sphere;
+    List listeTo;
+    List errorList;
+
+    public SendCommand() {
+    }
+
+    @Override
+    protected EnvoiResponseParameters doEnvoiCommand() throws ParameterException {
+        sphere = BdfUserUtils.getSphere(bdfUser);
+        listeTo = new ArrayList();
+        errorList = new ArrayList();
+        EnvoiResponseParameters envoiResponseParameters = initResponseParameters();
+        fillResponseParameters(envoiResponseParameters);
+        if (testResponseParameters(envoiResponseParameters)) {
+            try {
+                EmailSender emailSender = new EmailSender(fromCourrielBean, envoiResponseParameters);
+                emailSender.sendMail();
+                envoiResponseParameters.setHtmlPageCode((short) 2);
+            } catch (EmailException mailexception) {
+                envoiResponseParameters.setHtmlPageCode((short) 3);
+                envoiResponseParameters.putParameter("mailexception", mailexception);
+            }
+        } else {
+            envoiResponseParameters.setHtmlPageCode((short) 1);
+        }
+        return envoiResponseParameters;
+    }
+
+    private void fillResponseParameters(EnvoiResponseParameters envoiResponseParameters) throws ParameterException {
+        String bccParam = requestMap.getParameter("bcc");
+        if ((bccParam != null) && (bccParam.equals("1"))) {
+            envoiResponseParameters.setBcc(true);
+        } else {
+            envoiResponseParameters.setBcc(false);
+        }
+        envoiResponseParameters.setMessage(requestMap.getParameter("msg"));
+        String subject = requestMap.getParameter("subject");
+        if (subject != null) {
+            subject = StringUtils.cleanString(subject);
+            envoiResponseParameters.setSubject(subject);
+        }
+        String value = requestMap.getParameter("to");
+        if (value != null) {
+            parseTo(value);
+        }
+        // type 2 : envoi d'une sélection de fiches
+        if (envoiType == 2) {
+            Set abregeFicheSet = new LinkedHashSet();
+            Basedefiches basedefiches = bdfServer.getBasedefiches();
+            int corpusCount = basedefiches.getCorpusCount();
+            for (int i = 0; i < corpusCount; i++) {
+                Corpus corpus = basedefiches.getCorpus(i);
+                String selectionParam = "selection_" + corpus.getSubsetKey().getSubsetName();
+                String[] values = requestMap.getParameterValues(selectionParam);
+                if ((values != null) && (values.length > 0)) {
+                    for (int j = 0; j < values.length; j++) {
+                        try {
+                            int idcorpus = Integer.parseInt(values[j]);
+                            AbregeFiche abregeFiche = corpus.getAbregeFicheByIdcorpus(idcorpus);
+                            if (abregeFiche != null) {
+                                abregeFicheSet.add(abregeFiche);
+                            }
+                        } catch (NumberFormatException nfe) {
+                        }
+                    }
+                }
+            }
+            envoiResponseParameters.putParameter("abregeficheset", abregeFicheSet);
+        }
+        String errParam = requestMap.getParameter("err");
+        if (errParam != null) {
+            try {
+                int limit = Integer.parseInt(errParam);
+                if (limit < 1) {
+                    throw new ParameterException((short) 45, "err = " + errParam);
+                }
+                for (int i = 1; i <= limit; i++) {
+                    String errParamValue = requestMap.getParameter("err_" + String.valueOf(i));
+                    if (errParamValue != null) {
+                        errParamValue = errParamValue.trim();
+                        if (errParamValue.length() > 0) {
+                            parseToken(errParamValue);
+                        }
+                    }
+                }
+            } catch (NumberFormatException nfe) {
+                throw new ParameterException((short) 38, "err");
+            }
+        }
+        envoiResponseParameters.setToList(listeTo);
+    }
+
+
+    private boolean testResponseParameters(EnvoiResponseParameters envoiResponseParameters) {
+        if (!envoiResponseParameters.hasSubject()) {
+            String exceptionId = "envoi_err_nosubject";
+            envoiResponseParameters.setErrorMessage(exceptionId, null);
+            return false;
+        }
+        if (errorList.size() > 0) {
+            String exceptionId = "envoi_msg_errto";
+            envoiResponseParameters.setErrorMessage(exceptionId, null);
+            envoiResponseParameters.putParameter("wrongadresses", errorList);
+            return false;
+        }
+        if (!envoiResponseParameters.hasToList()) {
+            String exceptionId = "envoi_err_noto";
+            envoiResponseParameters.setErrorMessage(exceptionId, null);
+            return false;
+        }
+        return true;
+    }
+
+
+    private void parseTo(String valeur) {
+        String[] tokens = valeur.split("[,;\n\r]");
+        String token;
+        for (int i = 0; i < tokens.length; i++) {
+            token = tokens[i].trim();
+            if (token.length() > 0) {
+                parseToken(token);
+            }
+        }
+    }
+
+    private void parseToken(String token) {
+        RedacteurKey redacteurKey = RedacteurKey.parseFromUserString(token, sphere.getSubsetKey());
+        if (redacteurKey != null) {
+            Redacteur redacteur = sphere.getRedacteurByIdsphere(redacteurKey.getIdsphereString());
+            if (redacteur == null) {
+                errorList.add(new RedacteurError(redacteurKey, "unknown"));
+            } else {
+                if (!redacteur.isActif()) {
+                    errorList.add(new RedacteurError(redacteurKey, "inactif"));
+                } else if (redacteur.getCourrielBean() == null) {
+                    errorList.add(new RedacteurError(redacteurKey, "inconnu"));
+                } else {
+                    listeTo.add(redacteur);
+                }
+            }
+        } else {
+            try {
+                CourrielBean courrielBean = CourrielBean.parse(token);
+                listeTo.add(courrielBean);
+            } catch (ParseException pe) {
+                errorList.add(token);
+            }
+        }
+    }
+
+
+    public static String getCommandString() {
+        return "Send";
+    }
+}

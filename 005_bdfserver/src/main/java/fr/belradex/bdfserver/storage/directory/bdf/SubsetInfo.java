@@ -1,0 +1,18 @@
+package fr.belradex.bdfserver.storage.directory.bdf;
+
+import net.ixsavex.basedefiches.SubsetKey;
+
+/**
+ * One stored subset: its key, its storage file and its master subset key.
+ */
+public interface SubsetInfo {
+
+    public StorageFile getStorageFile();
+
+    public SubsetKey getSubsetKey();
+
+    public SubsetKey getMasterSubsetKey();
+
+    public boolean isSlaveSubset();
+
+}

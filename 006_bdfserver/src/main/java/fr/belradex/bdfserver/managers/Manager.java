@@ -1,0 +1,5 @@
+package fr.belradex.bdfserver.managers;
+
+public interface Manager {
+
+}

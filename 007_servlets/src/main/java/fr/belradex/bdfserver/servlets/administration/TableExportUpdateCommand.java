@@ -1,0 +1,29 @@
+package fr.belradex.bdfserver.servlets.administration;
+
+import fr.belradex.bdfserver.request.BdfResponseParameters;
+import fr.belradex.bdfserver.request.ParameterException;
+
+/**
+ * Calls the table export manager's update, shows the table export index page (type 8), and then
+ * requests a garbage collection.
+ */
+public class TableExportUpdateCommand extends AbstractAdministrationCommand {
+
+
+    public TableExportUpdateCommand() {
+    }
+
+    public BdfResponseParameters doCommand() throws ParameterException {
+        AdministrationResponseParameters responseParameters = initResponseParameters();
+        bdfServer.getTableExportManager().update();
+        responseParameters.setHtmlPageType((short) 8);
+        responseParameters.setDoneMessage("admin_done_tableexportupdate", null);
+        System.gc();
+        return responseParameters;
+    }
+
+    public static String getCommandString() {
+        return "TableExportUpdate";
+    }
+
+}

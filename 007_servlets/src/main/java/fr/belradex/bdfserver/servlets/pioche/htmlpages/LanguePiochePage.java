@@ -1,0 +1,58 @@
+package fr.belradex.bdfserver.servlets.pioche.htmlpages;
+
+import fr.belradex.bdfserver.servlets.ServletCommons;
+import fr.belradex.bdfserver.servlets.pioche.PiocheResponseParameters;
+import fr.belradex.bdfserver.servlets.util.PiocheParameters;
+
+import java.io.IOException;
+
+import javax.servlet.http.HttpServletResponse;
+
+import net.ixsavex.util.templates.TemplateSource;
+import net.ixsavex.util.templates.TemplatesUtils;
+import net.ixsavex.util.text.StringUtils;
+
+/**
+ * Pioche page for languages. It has no subsets and no extra script variables, and it shares the
+ * "pioche_iso" script with the country page.
+ */
+public class LanguePiochePage extends PiocheHtmlPage implements TemplateSource {
+
+    public LanguePiochePage(PiocheResponseParameters piocheResponseParameters) {
+        super(piocheResponseParameters);
+    }
+
+    @Override
+    public void printResponse(HttpServletResponse response) throws IOException {
+        initResponse(response);
+        TemplatesUtils.printTemplate(getPrintWriter(), ServletCommons.getTemplateInputStream("pioche"), this);
+    }
+
+    public String getText(String key) {
+        if (key.equals("CATEGORY")) {
+            // The category string comes from PiocheParameters rather than SubsetKey, unlike the
+            // fiche, motcle and redacteur pages.
+            return PiocheParameters.categoryToString((short) 6);
+        } else if (key.equals("SUBSETS")) {
+            // Empty because this page is not tied to any subset.
+            return "";
+        } else if (key.equals("APPELANT")) {
+            return piocheResponseParameters.getAppelant();
+        } else if (key.equals("LIMITE")) {
+            return String.valueOf(piocheResponseParameters.getLimite());
+        } else if (key.equals("JAVASCRIPT")) {
+            return "pioche_iso";
+        } else if (key.equals("NORESULT")) {
+            return StringUtils.escapeDoubleQuote(getLocalization("pioche_info_aucunresultat"));
+        } else if (key.equals("VARIABLES")) {
+            return "";
+        } else if (key.equals("SELECTSIZE")) {
+            return getSelectSize();
+        } else if (key.equals("TITRE")) {
+            return getEscapedLocalization("pioche_title_langue", null);
+        } else {
+            return getEscapedLocalization(key, null);
+        }
+    }
+
+}

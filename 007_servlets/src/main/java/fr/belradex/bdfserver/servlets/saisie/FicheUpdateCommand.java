@@ -1,0 +1,34 @@
+package fr.belradex.bdfserver.servlets.saisie;
+
+import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.request.parsers.SaisieManager;
+import fr.belradex.bdfserver.users.BdfUserUtils;
+
+/**
+ * Applies the request fields to an existing fiche the user may write, then shows page type 3 with
+ * a done message.
+ */
+public class FicheUpdateCommand extends AbstractSaisieCommand {
+    
+    public static String getCommandString() {
+        return "FicheUpdate";
+    }
+
+    
+    protected void doSaisieCommand() throws ParameterException {
+        // Uses SaisieManager mode 7, the same mode CreateCommand uses.
+        SaisieManager saisieManager = new SaisieManager(bdfServer, bdfUser, requestMap, 7);
+        saisieManager.update(abregeFiche, null);
+        responseParameters.setHtmlPageType((short) 3);
+        responseParameters.setDoneMessage("saisie_done_ficheupdate", BdfUserUtils.getAbregeFicheString(bdfUser, abregeFiche));
+    }
+
+    protected void checkSaisieParameters() throws ParameterException {
+        initAbregeFiche();
+    }
+    
+    public boolean needAdmin() {
+        return false;
+    }
+
+}

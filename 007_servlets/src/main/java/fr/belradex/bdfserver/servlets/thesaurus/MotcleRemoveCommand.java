@@ -1,0 +1,53 @@
+package fr.belradex.bdfserver.servlets.thesaurus;
+
+import fr.belradex.bdfserver.managers.PolicyManager;
+import fr.belradex.bdfserver.managers.policies.ThesaurusPolicy;
+import fr.belradex.bdfserver.request.ParameterException;
+
+import net.ixsavex.basedefiches.thesaurus.ThesaurusUtils;
+
+public class MotcleRemoveCommand extends AbstractThesaurusCommand {
+
+    /**
+     * Set in checkThesaurusParameters from the ajout policy of this thesaurus.
+     */
+    boolean isLaxPolicy;
+
+    protected void doThesaurusCommand() {
+        // Under a lax policy isRemoveable was never checked, so the motcle goes through
+        // prepareToRemove first.
+        if (isLaxPolicy) {
+            ThesaurusUtils.prepareToRemove(bdfServer.getBasedefichesEditor(), motcle);
+        }
+        thesaurusEditor.removeMotcle(motcle);
+        responseParameters.setHtmlPageType((short) -1);
+        responseParameters.setDoneMessage("thesaurus_msg_suppressionoui", null);
+    }
+
+    protected void checkThesaurusParameters() throws ParameterException {
+        if (!checkConfirmPassword()) {
+            responseParameters.setHtmlPageType((short) 2);
+            responseParameters.setErrorMessage("global_err_password", null);
+            return;
+        }
+        PolicyManager policyManager = bdfServer.getPolicyManager();
+        ThesaurusPolicy thesaurusPolicy = policyManager.getThesaurusPolicy(thesaurus.getSubsetKey());
+        isLaxPolicy = ThesaurusPolicy.isLaxPolicy(thesaurusPolicy.getAjoutPolicy());
+        // Under any other policy, a motcle that isRemoveable refuses is rejected with an
+        // exception.
+        if (!isLaxPolicy) {
+            if (!bdfServer.getBasedefiches().isRemoveable(motcle)) {
+                throw new ParameterException((short) 44, null);
+            }
+        }
+    }
+
+    public static String getCommandString() {
+        return "MotcleRemove";
+    }
+
+    public boolean needMotcleInit() {
+        return true;
+    }
+
+}

@@ -1,0 +1,16 @@
+package net.ixsavex.util.primitives;
+
+/**
+ * Checked exception for text or fields that IntDate rejects.
+ */
+public class IntDateException extends Exception {
+
+    public IntDateException() {
+        super();
+    }
+
+    public IntDateException(String message) {
+        super(message);
+    }
+
+}
