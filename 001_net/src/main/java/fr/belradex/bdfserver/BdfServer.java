@@ -5,8 +5,8 @@ import fr.belradex.bdfserver.externalscript.impl.DefaultExternalScriptManager;
 import fr.belradex.bdfserver.implementations.TransformationURIResolver;
 import fr.belradex.bdfserver.libscol.LibsColXMLWriter;
 import fr.belradex.bdfserver.managers.BalayageManager;
-import fr.belradex.bdfserver.managers.BdfServerIncludeLibelleManager;
 import fr.belradex.bdfserver.managers.ConfigurationManager;
+import fr.belradex.bdfserver.managers.LibelleManager;
 import fr.belradex.bdfserver.managers.PasswordManager;
 import fr.belradex.bdfserver.managers.PermissionManager;
 import fr.belradex.bdfserver.managers.PolicyManager;
@@ -19,6 +19,7 @@ import fr.belradex.bdfserver.sqlexport.impl.DefaultSqlExportManager;
 import fr.belradex.bdfserver.storage.BdfExtensionStorage;
 import fr.belradex.bdfserver.storage.BdfResourceStorage;
 import fr.belradex.bdfserver.storage.BdfStorage;
+import fr.belradex.bdfserver.storage.InnerResourceStorage;
 import fr.belradex.bdfserver.storage.OutputStorage;
 import fr.belradex.bdfserver.storage.StorageCollection;
 import fr.belradex.bdfserver.storage.StorageProcessLog;
@@ -65,7 +66,7 @@ public class BdfServer implements XSLTFactoryConstants {
     private TransformationURIResolver transformationURIResolver;
     ScrutariExportManager scrutariExportManager;
     private DefaultSqlExportManager sqlExportManager;
-    BdfServerIncludeLibelleManager bdfServerLibelleSource;
+    LibelleManager bdfServerLibelleSource;
     StorageProcessLog storageProcessLog;
     private TransformationManager transformationManager;
     private TableExportManager tableExportManager;
@@ -114,7 +115,7 @@ public class BdfServer implements XSLTFactoryConstants {
         this.tableExportManager = new TableExportManager(this, storageCollection.getTableExportStorage());
         this.transformationURIResolver = new TransformationURIResolver(this);
         this.transformationManager = new TransformationManager(this, storageCollection.getTransformationStorage());
-        this.bdfServerLibelleSource = new BdfServerIncludeLibelleManager(this);
+        this.bdfServerLibelleSource = new LibelleManager(this);
         // Registered last, so basedefiches events reach a server whose managers are all assigned.
         basedefiches.addBasedefichesListener(basedefichesListener);
         if (saveAllConf) {
@@ -212,7 +213,7 @@ public class BdfServer implements XSLTFactoryConstants {
         return externalScriptManager;
     }
 
-    public BdfServerIncludeLibelleManager getIncludeLibelleManager() {
+    public LibelleManager getIncludeLibelleManager() {
         return bdfServerLibelleSource;
     }
 
@@ -396,6 +397,10 @@ public class BdfServer implements XSLTFactoryConstants {
     }
 
     public BdfResourceStorage getBdfResourceStorage() {
+        return bdfResourceStorage;
+    }
+
+    public InnerResourceStorage getInnerResourceStorage() {
         return bdfResourceStorage;
     }
 

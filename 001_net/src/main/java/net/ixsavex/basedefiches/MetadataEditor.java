@@ -1,5 +1,7 @@
 package net.ixsavex.basedefiches;
 
+import net.ixsavex.util.text.Libelle;
+
 public interface MetadataEditor {
     
 /**
@@ -17,4 +19,12 @@ public interface MetadataEditor {
      */
     public Intitule createIntitule(String name);
     
+    public default boolean putLibelle(Intitule intitule, Libelle libelle) {
+        return setIntituleLibelle(intitule, libelle.getLibelleString(), libelle.getLangInteger());
+    }
+
+    public default boolean removeLibelle(Intitule intitule, int langInteger) {
+        return setIntituleLibelle(intitule, null, langInteger);
+    }
+
 }

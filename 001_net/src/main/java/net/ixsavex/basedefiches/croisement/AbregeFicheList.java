@@ -173,4 +173,10 @@ public class AbregeFicheList extends AbstractList implements RandomAccess, Crois
         poidsArray = newPoidsArray;
     }
 
+
+    @Override
+    public int getSubsetItemCount() {
+        return size();
+    }
+
 }

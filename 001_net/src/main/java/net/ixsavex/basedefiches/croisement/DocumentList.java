@@ -87,4 +87,10 @@ public class DocumentList extends AbstractList implements RandomAccess, Croiseme
         return 1;
     }
 
+
+    @Override
+    public int getSubsetItemCount() {
+        return size();
+    }
+
 }

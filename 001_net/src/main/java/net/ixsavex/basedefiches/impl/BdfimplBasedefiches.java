@@ -848,7 +848,7 @@ public class BdfimplBasedefiches implements Basedefiches {
             subsetMap.remove(albumKey);
             al.disable();
             fireSubsetChange(albumKey);
-            getListenerList().fireSphereRemoved(albumKey);
+            getListenerList().fireAlbumRemoved(albumKey);
         }
 
         public void removeCorpus(Corpus corpus) throws NoRemoveableSubsetException {

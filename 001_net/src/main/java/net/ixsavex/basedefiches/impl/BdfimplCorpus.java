@@ -9,6 +9,7 @@ import net.ixsavex.basedefiches.ExistingIdException;
 import net.ixsavex.basedefiches.Subset;
 import net.ixsavex.basedefiches.SubsetItem;
 import net.ixsavex.basedefiches.SubsetKey;
+import net.ixsavex.basedefiches.corpus.ExistingIdcorpusException;
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.Corpus;
 import net.ixsavex.basedefiches.corpus.CorpusEditor;
@@ -173,14 +174,14 @@ public class BdfimplCorpus extends AbstractIndexAndIntKeyMap implements Corpus {
                     throw new NoMasterIdsubsetException();
                 }
                 if (getIndexByKey(idcorpus) != -1) {
-                    throw new ExistingIdException();
+                    throw new ExistingIdcorpusException();
                 }
             } else {
                 if (idcorpus < 0) {
                     idcorpus = availableIdcorpus;
                 } else {
                     if (getIndexByKey(idcorpus) != -1) {
-                        throw new ExistingIdException();
+                        throw new ExistingIdcorpusException();
                     }
                 }
             }

@@ -13,6 +13,7 @@ import net.ixsavex.basedefiches.SubsetItemList;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.Corpus;
+import net.ixsavex.util.langinteger.LangInteger;
 import net.ixsavex.util.primitives.DateInteger;
 
 /**
@@ -253,6 +254,35 @@ public class AbregeFicheSortedList implements FicheEligibility {
         } else {
             return 0;
         }
+    }
+
+    public static AbregeFicheSortedList noSort(Collection<AbregeFiche> collection) {
+        return new AbregeFicheSortedList(collection, NONE_SORTTYPE, null);
+    }
+
+    /**
+     * The titles are compared by a collator of the language, at primary strength.
+     */
+    public static AbregeFicheSortedList sortByTitre(Collection<AbregeFiche> collection, int langInteger) {
+        Collator collator = Collator.getInstance(LangInteger.getLocale(langInteger));
+        collator.setStrength(Collator.PRIMARY);
+        return new AbregeFicheSortedList(collection, TITRE_SORTTYPE, collator);
+    }
+
+    public static AbregeFicheSortedList sortByTitre(Collection<AbregeFiche> collection, Collator collator) {
+        return new AbregeFicheSortedList(collection, TITRE_SORTTYPE, collator);
+    }
+
+    public static AbregeFicheSortedList sortByIdcorpus(Collection<AbregeFiche> collection) {
+        return new AbregeFicheSortedList(collection, IDCORPUS_SORTTYPE, null);
+    }
+
+    public static AbregeFicheSortedList sortByCreationDate(Collection<AbregeFiche> collection) {
+        return new AbregeFicheSortedList(collection, CREATIONDATE_SORTTYPE, null);
+    }
+
+    public static AbregeFicheSortedList sortByModificationDate(Collection<AbregeFiche> collection) {
+        return new AbregeFicheSortedList(collection, MODIFICATIONDATE_SORTTYPE, null);
     }
 
     public static boolean isValideShortType(short shortType) {

@@ -12,7 +12,8 @@ import net.ixsavex.basedefiches.corpus.metadata.FieldKey;
 import net.ixsavex.basedefiches.corpus.metadata.SubfieldKey;
 import net.ixsavex.basedefiches.format.BasedefichesFormatDef;
 import net.ixsavex.basedefiches.format.FormatSourceKey;
-import net.ixsavex.basedefiches.format.compute.ComputedBasedefichesFormatDef;
+import net.ixsavex.basedefiches.format.compute.BasedefichesFormatDefEngine;
+import net.ixsavex.basedefiches.format.compute.BasedefichesFormatter;
 import net.ixsavex.basedefiches.include.IncludeSummaryMap;
 import net.ixsavex.basedefiches.include.IncludeSummaryMapBuilder;
 import net.ixsavex.basedefiches.pointeurs.FichePointeur;
@@ -88,7 +89,7 @@ public class SubsetTableExportBuilder implements TableExportConstants {
         switch (type) {
             case 1:
                 ComputeErrorHandler errorHandler = new ComputeErrorHandler();
-                ComputedBasedefichesFormatDef computedFicheFormatDef = ComputedBasedefichesFormatDef.compute(subset, colDef.getBasedefichesFormatDef(), errorHandler);
+                BasedefichesFormatter computedFicheFormatDef = BasedefichesFormatDefEngine.compute(subset, colDef.getBasedefichesFormatDef(), errorHandler);
                 // A null result means the computation failed. The column is then not added, and
                 // the last error reported to the handler is returned.
                 if (computedFicheFormatDef != null) {
@@ -276,20 +277,19 @@ public class SubsetTableExportBuilder implements TableExportConstants {
                 short type = colDef.getType();
                 switch (type) {
                     case 1:
-                        ComputedBasedefichesFormatDef computedFicheFormatDef = computedColDef.getComputedFicheFormatDef();
-                        BasedefichesFormatDef basedefichesFormatDef = computedFicheFormatDef.getBasedefichesFormatDef();
+                        BasedefichesFormatter computedFicheFormatDef = computedColDef.getComputedFicheFormatDef();
                         String val = null;
                         // With a line separator, a single value becomes a plain cell, and several
                         // values go to addLineCell only when the cast type is 0. In every other
                         // case, including a null list, val is written through writeCell, and it
                         // may be null.
-                        if (basedefichesFormatDef.isLineSeparator()) {
+                        if (computedFicheFormatDef.isLineSeparator()) {
                             List<String> valList = computedFicheFormatDef.formatToList(subsetItemPointeur, internalSubsetTableExport.includeSummaryMap, internalSubsetTableExport.localisationInfo);
                             if (valList != null) {
                                 if (valList.size() == 1) {
                                     val = valList.get(0);
                                 } else {
-                                    if (computedFicheFormatDef.getBasedefichesFormatDef().getCastType() == 0) {
+                                    if (computedFicheFormatDef.getCastType() == 0) {
                                         tableWriter.addLineCell(colDef, valList);
                                         // This break leaves the switch, so writeCell below is
                                         // skipped for this column.
@@ -325,9 +325,9 @@ public class SubsetTableExportBuilder implements TableExportConstants {
     private static class ComputedColDef {
 
         ColDef colDef;
-        ComputedBasedefichesFormatDef computedFicheFormatDef;
+        BasedefichesFormatter computedFicheFormatDef;
 
-        ComputedColDef(ColDef colDef, ComputedBasedefichesFormatDef computedFicheFormatDef) {
+        ComputedColDef(ColDef colDef, BasedefichesFormatter computedFicheFormatDef) {
             this.colDef = colDef;
             this.computedFicheFormatDef = computedFicheFormatDef;
         }
@@ -344,7 +344,7 @@ public class SubsetTableExportBuilder implements TableExportConstants {
             return colDef.getType();
         }
 
-        ComputedBasedefichesFormatDef getComputedFicheFormatDef() {
+        BasedefichesFormatter getComputedFicheFormatDef() {
             return computedFicheFormatDef;
         }
     }
@@ -399,7 +399,7 @@ public class SubsetTableExportBuilder implements TableExportConstants {
      * Each callback overwrites addResult, so only the last error reported during computation is
      * kept.
      */
-    private static class ComputeErrorHandler implements ComputedBasedefichesFormatDef.ErrorHandler {
+    private static class ComputeErrorHandler implements BasedefichesFormatDefEngine.ErrorHandler {
 
         ColDefTestResult addResult;
 
@@ -437,6 +437,11 @@ public class SubsetTableExportBuilder implements TableExportConstants {
         @Override
         public void illegalFormatSourceKey(String formatSourceKeyString) {
             addResult = ColDefTestResult.newErrorResult("illegalFormatSourceKey", formatSourceKeyString);
+        }
+
+        @Override
+        public void noTypePrefixFieldKey(FieldKey fieldKey) {
+            addResult = ColDefTestResult.newErrorResult("noTypePrefixFieldKey", fieldKey);
         }
     }
 

@@ -265,4 +265,13 @@ public class ArrayUtils {
         return result;
     }
 
+    /**
+     * Gathers the values into a new array, in argument order.
+     */
+    public static Object[] toObjectArray(Object... values) {
+        Object[] result = new Object[values.length];
+        System.arraycopy(values, 0, result, 0, values.length);
+        return result;
+    }
+
 }

@@ -1,5 +1,6 @@
 package net.ixsavex.util.images;
 
+import java.io.OutputStream;
 import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.io.File;
@@ -91,6 +92,26 @@ public class ImagesUtils {
 
         }
         return false;
+    }
+
+    /**
+     * Writes in imageType the part of the image that starts at (x, y) and has the given size; the
+     * part is cut down to what lies inside the image. Throws IOException when the stream holds no
+     * readable image or the part is empty.
+     */
+    public static void cropImage(InputStream inputStream, String imageType, OutputStream outputStream, int x, int y, int width, int height) throws IOException {
+        BufferedImage image = ImageIO.read(inputStream);
+        if (image == null) {
+            throw new IOException("unreadable image");
+        }
+        int x1 = Math.max(0, x);
+        int y1 = Math.max(0, y);
+        int x2 = Math.min(image.getWidth(), x + width);
+        int y2 = Math.min(image.getHeight(), y + height);
+        if ((x2 <= x1) || (y2 <= y1)) {
+            throw new IOException("empty crop area");
+        }
+        ImageIO.write(image.getSubimage(x1, y1, x2 - x1, y2 - y1), imageType, outputStream);
     }
 
 }

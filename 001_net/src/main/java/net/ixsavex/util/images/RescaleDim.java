@@ -27,6 +27,16 @@ public class RescaleDim {
         this.type = type;
     }
 
+    /**
+     * For subclasses, which check the sizes themselves.
+     */
+    protected RescaleDim(short type, int width, int height, boolean max) {
+        this.type = type;
+        this.width = width;
+        this.height = height;
+        this.max = max;
+    }
+
     public short getType() {
         return type;
     }

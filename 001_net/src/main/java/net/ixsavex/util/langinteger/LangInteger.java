@@ -1,6 +1,7 @@
 package net.ixsavex.util.langinteger;
 
 import java.io.IOException;
+import java.io.PrintWriter;
 import java.io.Serializable;
 import java.util.Locale;
 
@@ -190,6 +191,10 @@ public final class LangInteger implements Serializable {
         } catch (IOException ioe) {
             throw new NestedIOException(ioe);
         }
+    }
+
+    public static void printString(PrintWriter pw, int intvalue) {
+        appendString(pw, intvalue);
     }
 
     public static void writeString(Appendable appendable, int intvalue) throws IOException {

@@ -75,6 +75,20 @@ public class CommandMessage {
     }
 
     /**
+     * The key of a single message, or the title of a multi-error or log message.
+     */
+    public ResourceItem getTitleResourceItem() {
+        return keyResourceItem;
+    }
+
+    /**
+     * True whenever a list was supplied, even an empty one.
+     */
+    public boolean hasMultiError() {
+        return (multiErrorList != null);
+    }
+
+    /**
      * Null unless the type is MULTIERROR_MESSAGE.
      */
     public List<ResourceItem> getMultiErrorList() {

@@ -15,6 +15,8 @@ import net.ixsavex.basedefiches.corpus.metadata.CorpusField;
 import net.ixsavex.basedefiches.format.FormatSourceKey;
 import net.ixsavex.basedefiches.format.FormatSourceLibelleProvider;
 import net.ixsavex.basedefiches.include.DefaultIncludeLibelleMap;
+import net.ixsavex.basedefiches.include.IncludeLibelleManager;
+import net.ixsavex.basedefiches.include.IncludeLibelleMap;
 import net.ixsavex.basedefiches.include.IncludeKey;
 import net.ixsavex.basedefiches.thesaurus.Thesaurus;
 import net.ixsavex.util.text.LibelleHolder;
@@ -24,7 +26,7 @@ import net.ixsavex.util.text.LibelleUtils;
  * Resolves display labels for includes and format sources, falling back to the default include
  * labels whenever no custom label applies.
  */
-public class LibelleManager {
+public class LibelleManager implements IncludeLibelleManager {
 
     private BdfServer bdfServer;
     private DefaultIncludeLibelleMap defaultInclude;
@@ -45,6 +47,11 @@ public class LibelleManager {
     }
 
     public IncludeUILibelleMap getIncludeUILibelleMap(SubsetKey corpusKey) {
+        return get(corpusKey);
+    }
+
+    @Override
+    public IncludeLibelleMap getIncludeLibelleMap(SubsetKey corpusKey) {
         return get(corpusKey);
     }
 

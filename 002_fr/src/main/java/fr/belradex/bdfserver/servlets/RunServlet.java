@@ -4,7 +4,7 @@ import fr.belradex.bdfserver.BdfServer;
 import fr.belradex.bdfserver.balayages.Balayage;
 import fr.belradex.bdfserver.managers.BalayageManager;
 import fr.belradex.bdfserver.managers.ScrutariExportManager;
-import fr.belradex.bdfserver.managers.SqlExportManager;
+import fr.belradex.bdfserver.sqlexport.SqlExportManager;
 import fr.belradex.bdfserver.runners.BalayageRunner;
 import fr.belradex.bdfserver.runners.ScrutariExportRunner;
 import fr.belradex.bdfserver.runners.SqlExportRunner;
@@ -18,8 +18,8 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import net.ixsavex.basedefiches.scrutariexport.ScrutariExportDef;
-import net.ixsavex.basedefiches.sqlexport.SqlExportDef;
+import net.ixsavex.basedefiches.scrutariexport.ScrutariExport;
+import net.ixsavex.basedefiches.sqlexport.beans.SqlExportBean;
 
 public class RunServlet extends HttpServlet {
 
@@ -73,10 +73,10 @@ public class RunServlet extends HttpServlet {
         int errorCount = 0;
         SqlExportManager sqlExportManager = bdfServer.getSqlExportManager();
         for (int i = 0; i < values.length; i++) {
-            SqlExportDef sqlExportDef = sqlExportManager.getSqlExportDef(values[i]);
-            if (sqlExportDef != null) {
+            SqlExportBean sqlExportBean = sqlExportManager.getSqlExportBean(values[i]);
+            if (sqlExportBean != null) {
                 try {
-                    if (SqlExportRunner.run(bdfServer, sqlExportDef).isErrorMessage()) {
+                    if (SqlExportRunner.run(bdfServer, sqlExportBean).isErrorMessage()) {
                         errorCount++;
                     }
                 } catch (IOException ioe) {
@@ -93,10 +93,10 @@ public class RunServlet extends HttpServlet {
         int errorCount = 0;
         ScrutariExportManager scrutariExportManager = bdfServer.getScrutariExportManager();
         for (int i = 0; i < values.length; i++) {
-            ScrutariExportDef scrutariExportDef = scrutariExportManager.getScrutariExportDef(values[i]);
-            if (scrutariExportDef != null) {
+            ScrutariExport scrutariExport = scrutariExportManager.getScrutariExport(values[i]);
+            if (scrutariExport != null) {
                 try {
-                    ScrutariExportRunner.run(scrutariExportDef, bdfServer);
+                    ScrutariExportRunner.run(scrutariExport, bdfServer);
                 } catch (IOException ioe) {
                     errorCount++;
                 }

@@ -117,6 +117,10 @@ public class ServletCommons implements SessionConstants {
         return BundleLocalisation.getBundleLocalisation("fr.belradex.bdfserver.servlets.resources.l10n.servlets", locale);
     }
 
+    public static ResourceLocalisation getCommandKeyLocalisation(Locale locale) {
+        return BundleLocalisation.getBundleLocalisation("fr.belradex.bdfserver.servlets.resources.l10n.bdfcommand", locale);
+    }
+
     public static String getTemplatePath(XslTransformerKey transformerKey) {
         StringBuffer buf = new StringBuffer();
         buf.append("xslt/");

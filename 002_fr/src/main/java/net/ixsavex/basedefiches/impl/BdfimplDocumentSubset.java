@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.ixsavex.basedefiches.Basedefiches;
+import net.ixsavex.basedefiches.ExistingIdException;
 import net.ixsavex.basedefiches.Subset;
 import net.ixsavex.basedefiches.SubsetItem;
 import net.ixsavex.basedefiches.SubsetKey;
@@ -41,6 +42,10 @@ public class BdfimplDocumentSubset extends AbstractIndexAndIntKeyMap implements 
     BdfimplDocumentSubset.BdfimplDocumentSubsetEditor bdfimplDocumentSubsetEditor = new BdfimplDocumentSubset.BdfimplDocumentSubsetEditor();
     DocumentDataSource documentDataSource;
 
+    public BdfimplDocumentSubset(BdfimplBasedefiches basedefiches) {
+        this(new DocumentCensus(), basedefiches);
+    }
+
     public BdfimplDocumentSubset(DocumentCensus census, BdfimplBasedefiches basedefiches) {
         this.basedefiches = basedefiches;
         int documentInfoCount = census.getDocumentInfoCount();
@@ -63,6 +68,10 @@ public class BdfimplDocumentSubset extends AbstractIndexAndIntKeyMap implements 
         // Increment after the loop so the value is the first id no census document uses.
         availableIdsubset++;
         documentDataSource = census.getDocumentDataSource();
+    }
+
+    void setDocumentDataSource(DocumentDataSource documentDataSource) {
+        this.documentDataSource = documentDataSource;
     }
 
     @Override
@@ -365,6 +374,25 @@ public class BdfimplDocumentSubset extends AbstractIndexAndIntKeyMap implements 
         public boolean removeVersion(Version version) {
             BdfimplDocumentSubset.BdfimplDocument.BdfimplVersion targetVersion = testVersion(version);
             return targetVersion.delete();
+        }
+
+        /**
+         * Loads a stored document with its versions, as the census constructor does.
+         */
+        @Override
+        public Document createDocument(int id, String[] extensionArray, long[] lengthArray) throws ExistingIdException {
+            if (getIndexByKey(id) != -1) {
+                throw new ExistingIdException();
+            }
+            BdfimplDocument document = new BdfimplDocument(id);
+            document.ticket = putFromKey(id, document);
+            documentByBasenameMap.put(document.getBasename(), document);
+            for (int i = 0; i < extensionArray.length; i++) {
+                document.addVersion(extensionArray[i], lengthArray[i]);
+            }
+            availableIdsubset = Math.max(availableIdsubset, id + 1);
+            fireDocumentSubsetChange();
+            return document;
         }
 
         @Override

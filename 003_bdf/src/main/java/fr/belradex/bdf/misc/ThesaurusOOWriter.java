@@ -101,7 +101,7 @@ public class ThesaurusOOWriter {
             // The sheet name is the thesaurus key's subId, escaped because it lands inside an
             // attribute value.
             bufwriter.write("<table:table table:name=\"");
-            XMLUtils.escapeXML(thesaurusKey.getSubId(), bufwriter);
+            XMLUtils.escapeXML(thesaurusKey.getSubsetName(), bufwriter);
             bufwriter.write("\">");
             bufwriter.newLine();
             bufwriter.write("<table:table-row>");

@@ -15,9 +15,11 @@ import net.ixsavex.basedefiches.Basedefiches;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.format.BasedefichesFormatDef;
 import net.ixsavex.basedefiches.sqlexport.SqlExport;
-import net.ixsavex.basedefiches.tableexport.corpus.ColDef;
-import net.ixsavex.basedefiches.tableexport.corpus.CorpusTableExport;
+import net.ixsavex.basedefiches.tableexport.ColDef;
+import net.ixsavex.basedefiches.tableexport.ColDefList;
+import net.ixsavex.basedefiches.tableexport.SubsetTableExport;
 import net.ixsavex.basedefiches.tableexport.croisement.CroisementTableExport;
+import net.ixsavex.util.format.FormatUtils;
 import net.ixsavex.util.logging.MutableProcessLog;
 import net.ixsavex.util.logging.ProcessLog;
 import net.ixsavex.util.sql.CreateTableWriter;
@@ -42,14 +44,15 @@ public class DefaultSqlExport implements SqlExport {
     public static final int CREATE_TABLE = 1;
     public static final int DELETE_TABLE = 1;
     private Map paramMap = new HashMap();
-    private CorpusTableExport[] corpusTableExportArray;
+    private SubsetTableExport[] corpusTableExportArray;
+    private Basedefiches basedefiches;
     private CroisementTableExport[] croisementTableExportArray;
 
     public DefaultSqlExport() {
     }
 
     @Override
-    public ProcessLog exportDump(Basedefiches basedefiches, OutputStream outputStream) throws IOException {
+    public ProcessLog exportDump(OutputStream outputStream) throws IOException {
         // Without a charset parameter the dump is UTF-8; an unknown charset name makes
         // OutputStreamWriter throw UnsupportedEncodingException.
         String charset = (String) paramMap.get(CHARSET_PARAMNAME);
@@ -64,10 +67,17 @@ public class DefaultSqlExport implements SqlExport {
         return new MutableProcessLog();
     }
 
-    public void setCorpusTableExportArray(CorpusTableExport[] cta) {
+    @Override
+    public void setBasedefiches(Basedefiches basedefiches) {
+        this.basedefiches = basedefiches;
+    }
+
+    @Override
+    public void setSubsetTableExportArray(SubsetTableExport[] cta) {
         corpusTableExportArray = cta;
     }
 
+    @Override
     public void setCroisementTableExportArray(CroisementTableExport[] cta) {
         croisementTableExportArray = cta;
     }
@@ -153,18 +163,17 @@ public class DefaultSqlExport implements SqlExport {
             int length = corpusTableExportArray.length;
             for (int i = 0; i < length; i++) {
                 blank();
-                CorpusTableExport corpusTableExport = corpusTableExportArray[i];
-                SubsetKey corpusKey = corpusTableExport.getCorpus().getSubsetKey();
+                SubsetTableExport corpusTableExport = corpusTableExportArray[i];
+                SubsetKey corpusKey = corpusTableExport.getSubset().getSubsetKey();
                 // Falls back to the corpus key's string form when the export has no table_name
                 // parameter.
-                String tableName = corpusTableExport.getParameterValue("table_name");
+                String tableName = corpusTableExport.getColDefList().getParameterValue("table_name");
                 if (tableName == null) {
                     tableName = corpusKey.toString();
                 }
                 testDrop(tableName);
                 if (createTable > NO) {
-                    ColDef[] colDefArray = corpusTableExport.getColDefArray();
-                    writeCreateTable(tableName, colDefArray);
+                    writeCreateTable(tableName, corpusTableExport.getColDefList());
                     endLine();
                     blank();
                 }
@@ -223,19 +232,19 @@ public class DefaultSqlExport implements SqlExport {
             writer.write("\n");
         }
 
-        private void writeCreateTable(String tableName, ColDef[] colDefArray) throws IOException {
+        private void writeCreateTable(String tableName, ColDefList colDefList) throws IOException {
             createTableWriter.startTable(tableName);
-            int length = colDefArray.length;
+            int length = colDefList.getColDefCount();
             for (int i = 0; i < length; i++) {
-                ColDef colDef = colDefArray[i];
+                ColDef colDef = colDefList.getColDef(i);
                 // A column named exactly "id" gets mask 1; every other column gets 0.
                 int mask = 0;
                 String colName = colDef.getColName();
                 if (colName.equals("id")) {
                     mask = 1;
                 }
-                BasedefichesFormatDef ficheFormatDef = colDef.getFicheFormatDef();
-                short castType = ficheFormatDef.getCastType();
+                BasedefichesFormatDef ficheFormatDef = colDef.getBasedefichesFormatDef();
+                short castType = (ficheFormatDef != null) ? FormatUtils.getCast(ficheFormatDef) : 0;
                 // Cast types 1, 2 and 3 become integer, double and date columns; any other value
                 // becomes a text column.
                 switch (castType) {

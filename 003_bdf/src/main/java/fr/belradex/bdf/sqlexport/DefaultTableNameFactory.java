@@ -28,10 +28,10 @@ public class DefaultTableNameFactory implements TableNameFactory {
         } else {
             throw new IllegalArgumentException();
         }
-        nameBuffer.append(corpusKey.getSubId());
+        nameBuffer.append(corpusKey.getSubsetName());
         if (!subsetCouple.isUnique()) {
             nameBuffer.append("_");
-            nameBuffer.append(subsetKey2.getSubId());
+            nameBuffer.append(subsetKey2.getSubsetName());
         }
         return nameBuffer.toString();
     }
@@ -43,7 +43,7 @@ public class DefaultTableNameFactory implements TableNameFactory {
         // subId.
         nameBuffer.append("c_");
         SubsetKey corpusKey = corpus.getSubsetKey();
-        nameBuffer.append(corpusKey.getSubId());
+        nameBuffer.append(corpusKey.getSubsetName());
         return nameBuffer.toString();
     }
 
@@ -52,7 +52,7 @@ public class DefaultTableNameFactory implements TableNameFactory {
         StringBuffer nameBuffer = new StringBuffer();
         nameBuffer.append("t_");
         SubsetKey thesaurusKey = thesaurus.getSubsetKey();
-        nameBuffer.append(thesaurusKey.getSubId());
+        nameBuffer.append(thesaurusKey.getSubsetName());
         return nameBuffer.toString();
     }
 

@@ -22,6 +22,7 @@ public class BdfResponseParameters extends ResponseParameters implements BdfCons
     private LocalisationInfo localisationInfo;
     private String simpleText;
     private GenericParameters genericParameters;
+    private int profondeur = 0;
 
     public BdfResponseParameters(BdfServer bdfServer, LocalisationInfo localisationInfo) {
         this.bdfServer = bdfServer;
@@ -92,6 +93,17 @@ public class BdfResponseParameters extends ResponseParameters implements BdfCons
 
     public void setGenericParameters(GenericParameters genericParameters) {
         this.genericParameters = genericParameters;
+    }
+
+    /**
+     * Number of directories between the page and the root of the application.
+     */
+    public int getProfondeur() {
+        return profondeur;
+    }
+
+    public void setProfondeur(int profondeur) {
+        this.profondeur = profondeur;
     }
 
     /**

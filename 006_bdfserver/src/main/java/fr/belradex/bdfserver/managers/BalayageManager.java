@@ -1,7 +1,7 @@
 package fr.belradex.bdfserver.managers;
 
 import fr.belradex.bdfserver.BdfServer;
-import fr.belradex.bdfserver.managers.balayages.Balayage;
+import fr.belradex.bdfserver.balayages.Balayage;
 import fr.belradex.bdfserver.storage.BalayagesStorage;
 
 import java.io.File;

@@ -4,6 +4,8 @@ import fr.belradex.bdfserver.BdfServer;
 import fr.belradex.bdfserver.managers.configuration.ConfigurationPath;
 import fr.belradex.bdfserver.managers.configuration.ConfigurationPathException;
 import fr.belradex.bdfserver.managers.configuration.ConfigurationUtils;
+import fr.belradex.bdfserver.managers.configuration.LinkPathGroup;
+import fr.belradex.bdfserver.managers.configuration.PageSubstitution;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -25,6 +27,8 @@ public class ConfigurationManager implements BeanableManager {
     private BdfServer bdfServer;
     private LangConfig langConfig = new LangConfig();
     private HashMap configurationPathMap = new HashMap();
+    private List<PageSubstitution> pageSubstitutionList = new ArrayList<PageSubstitution>();
+    private List<LinkPathGroup> linkPathGroupList = new ArrayList<LinkPathGroup>();
 
     public ConfigurationManager(BdfServer bdfServer) {
         this.bdfServer = bdfServer;
@@ -156,6 +160,68 @@ public class ConfigurationManager implements BeanableManager {
             throw new IllegalArgumentException("langConfigBean is null");
         }
         this.langConfig = langConfig;
+    }
+
+    /**
+     * "output.<id>" names the output directory <id> of the output storage ("_pub" public,
+     * "_prv" private); it is created when missing. Any other name is a configured system
+     * directory, null when unset.
+     */
+    public File getOutputDirectory(String name) {
+        if (name.startsWith("output.")) {
+            File directory = bdfServer.getOutputStorage().getOutputFile(name.substring(7));
+            directory.mkdirs();
+            return directory;
+        }
+        return getSystemDirectory(name);
+    }
+
+    /**
+     * Link to a file of the output directories, relative to root: type 1 public (pub/), type 2
+     * private (prv/).
+     */
+    public String checkPath(short type, String relativePath, String root) {
+        switch (type) {
+            case 1:
+                return root + "pub/" + relativePath;
+            case 2:
+                return root + "prv/" + relativePath;
+            default:
+                throw new IllegalArgumentException("wrong type: " + type);
+        }
+    }
+
+    public List<PageSubstitution> getPageSubstitutionList() {
+        return pageSubstitutionList;
+    }
+
+    /**
+     * Replaces the substitution of the same original page.
+     */
+    public void setPageSubstitution(String originalName, String substitutionName) {
+        for (int i = 0; i < pageSubstitutionList.size(); i++) {
+            if (pageSubstitutionList.get(i).getOriginalName().equals(originalName)) {
+                pageSubstitutionList.set(i, new PageSubstitution(originalName, substitutionName));
+                return;
+            }
+        }
+        pageSubstitutionList.add(new PageSubstitution(originalName, substitutionName));
+    }
+
+    public List<LinkPathGroup> getLinkPathGroupList() {
+        return linkPathGroupList;
+    }
+
+    /**
+     * Null for an unknown name.
+     */
+    public LinkPathGroup getLinkPathGroup(String name) {
+        for (LinkPathGroup linkPathGroup : linkPathGroupList) {
+            if (linkPathGroup.getName().equals(name)) {
+                return linkPathGroup;
+            }
+        }
+        return null;
     }
 
     private boolean removeConfigurationPath(String name) {

@@ -19,6 +19,7 @@ public final class LangConfig {
     private int[] workingLangIntegerArray = new int[1];
     private int[] supplementaryLangIntegerArray = new int[0];
     private boolean withOriginalName;
+    private boolean withoutNomAvant;
 
     public LangConfig() {
         // default working language integer
@@ -28,6 +29,8 @@ public final class LangConfig {
 
     public LangConfig(LangConfig oldInstance) {
         allLanguages = oldInstance.allLanguages;
+        withOriginalName = oldInstance.withOriginalName;
+        withoutNomAvant = oldInstance.withoutNomAvant;
         setWorkingLangIntegerArray(oldInstance.workingLangIntegerArray);
         setSupplementaryLangIntegerArray(oldInstance.supplementaryLangIntegerArray);
     }
@@ -135,6 +138,14 @@ public final class LangConfig {
     
     public void setWithOriginalName(boolean withOriginalName) {
         this.withOriginalName = withOriginalName;
+    }
+
+    public boolean isWithoutNomAvant() {
+        return withoutNomAvant;
+    }
+
+    public void setWithoutNomAvant(boolean withoutNomAvant) {
+        this.withoutNomAvant = withoutNomAvant;
     }
 
 

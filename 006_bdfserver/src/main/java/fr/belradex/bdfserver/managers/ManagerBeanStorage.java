@@ -184,7 +184,7 @@ public class ManagerBeanStorage {
             for (int i = 0; i < array.length; i++) {
                 ThesaurusPolicyBean bean = array[i];
                 // Beans for a thesaurus with no policy in the manager are ignored.
-                ThesaurusPolicy thesaurusPolicy = policyManager.getThesaurusPolicy(SubsetKey.getThesaurusSubsetKey(bean.getThesaurusSubId()));
+                ThesaurusPolicy thesaurusPolicy = policyManager.getThesaurusPolicy(toThesaurusKey(bean.getThesaurusSubId()));
                 if (thesaurusPolicy != null) {
                     fillThesaurusPolicy(policyManager.getBdfServer().getBasedefiches(), thesaurusPolicy, bean);
                 }
@@ -244,7 +244,7 @@ public class ManagerBeanStorage {
                 if (trsSubId == null) {
                     ajoutPolicy = 0;
                 } else {
-                    Thesaurus thesaurus = (Thesaurus) basedefiches.getSubset(SubsetKey.getThesaurusSubsetKey(trsSubId));
+                    Thesaurus thesaurus = (Thesaurus) basedefiches.getSubset(toThesaurusKey(trsSubId));
                     if ((thesaurus == null) || (!(thesaurus != null && ThesaurusUtils.isBabelienType(thesaurus)))) {
                         ajoutPolicy = 0;
                     } else {
@@ -266,7 +266,7 @@ public class ManagerBeanStorage {
                 for (int i = 0; array != null && i < array.length; i++) {
                     String subId = array[i];
                     if (subId != null) {
-                        Thesaurus thesaurus = (Thesaurus) basedefiches.getSubset(SubsetKey.getThesaurusSubsetKey(subId));
+                        Thesaurus thesaurus = (Thesaurus) basedefiches.getSubset(toThesaurusKey(subId));
                         if (thesaurus == null) {
                             continue;
                         }
@@ -377,11 +377,11 @@ public class ManagerBeanStorage {
         PolicyManagerBean policyManagerBean = new PolicyManagerBean();
         // One policy bean is written per thesaurus of the basedefiches, in that list's order,
         // whatever its policy value.
-        List thesaurusList = policyManager.getBdfServer().getBasedefiches().getThesaurusList();
-        int size = thesaurusList.size();
+        Basedefiches basedefiches = policyManager.getBdfServer().getBasedefiches();
+        int size = basedefiches.getThesaurusCount();
         ThesaurusPolicyBean[] array = new ThesaurusPolicyBean[size];
         for (int i = 0; i < size; i++) {
-            Thesaurus thesaurus = (Thesaurus) thesaurusList.get(i);
+            Thesaurus thesaurus = basedefiches.getThesaurus(i);
             ThesaurusPolicy thesaurusPolicy = policyManager.getThesaurusPolicy(thesaurus.getSubsetKey());
             array[i] = toBean(thesaurusPolicy);
         }
@@ -430,16 +430,16 @@ public class ManagerBeanStorage {
     private static ThesaurusPolicyBean toBean(ThesaurusPolicy thesaurusPolicy) {
         ThesaurusPolicyBean thesaurusPolicyBean = new ThesaurusPolicyBean();
         short ajoutPolicy = thesaurusPolicy.getAjoutPolicy();
-        thesaurusPolicyBean.setThesaurusSubId(thesaurusPolicy.getThesaurusKey().getSubId());
+        thesaurusPolicyBean.setThesaurusSubId(thesaurusPolicy.getThesaurusKey().getSubsetName());
         thesaurusPolicyBean.setAjoutPolicy(ajoutPolicy);
         if (ajoutPolicy == 2) {
-            thesaurusPolicyBean.setTransferThesaurusSubId(thesaurusPolicy.getTransferThesaurusKey().getSubId());
+            thesaurusPolicyBean.setTransferThesaurusSubId(thesaurusPolicy.getTransferThesaurusKey().getSubsetName());
         } else if (ajoutPolicy == 3) {
             List list = thesaurusPolicy.getVerifThesaurusKeyList();
             int size = list.size();
             String[] array = new String[size];
             for (int i = 0; i < size; i++) {
-                array[i] = ((SubsetKey) list.get(i)).getSubId();
+                array[i] = ((SubsetKey) list.get(i)).getSubsetName();
             }
             thesaurusPolicyBean.setVerifThesaurusSubIdArray(array);
         }
@@ -582,6 +582,17 @@ public class ManagerBeanStorage {
             return Class.forName(className);
         } catch (ClassNotFoundException cnfe) {
             throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
+        }
+    }
+
+    /**
+     * Null when the name is no thesaurus name.
+     */
+    private static SubsetKey toThesaurusKey(String name) {
+        try {
+            return SubsetKey.parse(SubsetKey.CATEGORY_THESAURUS, name);
+        } catch (ParseException pe) {
+            return null;
         }
     }
 

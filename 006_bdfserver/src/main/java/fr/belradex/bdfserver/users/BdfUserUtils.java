@@ -49,7 +49,7 @@ public class BdfUserUtils {
         if (sphere == null) {
             return null;
         }
-        return (Redacteur) sphere.getSubsetItemById(redacteurKey.getIdsphere());
+        return sphere.getRedacteurByIdsphere(redacteurKey.getIdsphereString());
     }
 
 

@@ -10,7 +10,7 @@ import net.ixsavex.util.exceptions.SwitchException;
  *
  */
 public class ConditionGroup
-        implements ConditionsConstants {
+        implements ConditionsConstants, Condition {
 
     private short mode;
     private short state = 0;

@@ -1,5 +1,6 @@
 package net.ixsavex.util.primitives;
 
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -32,7 +33,7 @@ public class IntDate {
     public final static int NULL = 0x80000000;
     private final static SimpleDateFormat ISO_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
 
-    private IntDate() {
+    protected IntDate() {
     }
 
     /**
@@ -164,6 +165,12 @@ public class IntDate {
      * Writes the form parse reads back: "2023", "2023-S1", "2023-T2", "2023-05" or "2023-05-17".
      * Values below 1, NULL included, append nothing.
      */
+    public static void appendString(Appendable appendable, int dateInteger) throws IOException {
+        StringBuffer buf = new StringBuffer();
+        appendString(buf, dateInteger);
+        appendable.append(buf);
+    }
+
     public static void appendString(StringBuffer buf, int dateInteger) {
         if (dateInteger < 1) {
             return;
@@ -533,6 +540,12 @@ public class IntDate {
      * 2024-T1 without lastDate gives "2024-01-01". Only Integer.MIN_VALUE writes nothing; other
      * values are not checked.
      */
+    public static void appendCompleteString(Appendable appendable, int dateInteger, boolean withDay, boolean lastDate) throws IOException {
+        StringBuffer buf = new StringBuffer();
+        appendCompleteString(buf, dateInteger, withDay, lastDate);
+        appendable.append(buf);
+    }
+
     public static void appendCompleteString(StringBuffer buf, int dateInteger, boolean withDay, boolean lastDate) {
         if (dateInteger == Integer.MIN_VALUE) {
             return;

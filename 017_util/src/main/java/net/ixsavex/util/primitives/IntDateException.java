@@ -3,7 +3,7 @@ package net.ixsavex.util.primitives;
 /**
  * Checked exception for text or fields that IntDate rejects.
  */
-public class IntDateException extends Exception {
+public class IntDateException extends DateIntegerException {
 
     public IntDateException() {
         super();

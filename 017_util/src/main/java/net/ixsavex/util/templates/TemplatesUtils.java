@@ -5,6 +5,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.text.ParseException;
+import net.ixsavex.util.text.AccoladePattern;
+import net.ixsavex.util.text.ValueResolver;
 
 public class TemplatesUtils {
 
@@ -20,6 +23,27 @@ public class TemplatesUtils {
     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
     templateTransformer.transform(reader, pw);
     reader.close();
+    pw.close();
+  }
+
+  /**
+   * Same for a template of {NAME} arguments (AccoladePattern), each replaced by the value of
+   * valueResolver. A template that AccoladePattern cannot parse throws an IOException.
+   */
+  public static void printTemplate(PrintWriter pw, InputStream inputStream, ValueResolver valueResolver) throws IOException {
+    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+    StringBuilder buf = new StringBuilder();
+    char[] chars = new char[4096];
+    int length;
+    while ((length = reader.read(chars)) != -1) {
+      buf.append(chars, 0, length);
+    }
+    reader.close();
+    try {
+      pw.print(new AccoladePattern(buf.toString()).format(valueResolver));
+    } catch (ParseException pe) {
+      throw new IOException("template error at " + pe.getErrorOffset(), pe);
+    }
     pw.close();
   }
 

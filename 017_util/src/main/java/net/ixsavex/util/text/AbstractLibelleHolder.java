@@ -41,6 +41,10 @@ public abstract class AbstractLibelleHolder implements LibelleHolder {
      * Returns true when something changed. Null removes the language. Text that is empty after
      * cleaning creates nothing for a new language and removes an existing one.
      */
+    protected boolean setLibelle(String nvlibelle, int langInteger) {
+        return setLibelle(nvlibelle, langInteger, false);
+    }
+
     protected boolean setLibelle(String nvlibelle, int langInteger, boolean isvo) {
         if (nvlibelle == null) {
             Libelle oldlib = libelleMap.removeLibelle(langInteger);

@@ -13,4 +13,19 @@ public interface LibelleHolder {
 
     public Libelle getLibelle(int langInteger);
 
+    public default Libelle getLibelleByLang(int langInteger) {
+        return getLibelle(langInteger);
+    }
+
+    public default int getLibelleCount() {
+        return getLibelleList().size();
+    }
+
+    /**
+     * Même ordre que getLibelleList.
+     */
+    public default Libelle getLibelleByIndex(int index) {
+        return (Libelle) getLibelleList().get(index);
+    }
+
 }

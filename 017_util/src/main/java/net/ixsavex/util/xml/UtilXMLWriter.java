@@ -8,6 +8,7 @@ import java.util.List;
 import net.ixsavex.util.langinteger.LangInteger;
 import net.ixsavex.util.text.LangFilter;
 import net.ixsavex.util.text.Libelle;
+import net.ixsavex.util.text.LibelleHolder;
 
 public class UtilXMLWriter extends XMLWriter {
 
@@ -60,6 +61,13 @@ public class UtilXMLWriter extends XMLWriter {
             addAttribute("xml:lang", LangInteger.toString(langInteger));
         }
     } 
+
+    /**
+     * Each Libelle of the holder, vo written only when false.
+     */
+    public void addLibelleList(LibelleHolder libelleHolder) throws IOException {
+        addLibelleList(libelleHolder.getLibelleList(), false);
+    }
 
     public void addLibelleList(List libelleList, boolean withVoDefault) throws IOException {
         addLibelleList(libelleList, null, withVoDefault);

@@ -1,6 +1,6 @@
 package fr.belradex.bdfserver.htmlproducers.configuration;
 
-import fr.belradex.bdfserver.BdfServer;
+import fr.belradex.bdfserver.BdfContext;
 import fr.belradex.bdfserver.html.BdfHtmlProducer;
 import fr.belradex.bdfserver.html.BdfHtmlUtils;
 import fr.belradex.bdfserver.users.BdfUser;
@@ -14,8 +14,8 @@ import net.ixsavex.util.html.CommandBox;
  */
 public class IntitulesFormHtmlProducer extends BdfHtmlProducer implements ConfigurationHtmlConstants {
 
-    public IntitulesFormHtmlProducer(BdfServer bdfServer, BdfUser bdfUser) {
-        super(bdfServer, bdfUser);
+    public IntitulesFormHtmlProducer(BdfContext bdfContext, BdfUser bdfUser) {
+        init(bdfContext, bdfUser);
         BdfHtmlUtils.addTestJavascript(this);
     }
 

@@ -1,6 +1,6 @@
 package fr.belradex.bdfserver.htmlproducers.configuration;
 
-import fr.belradex.bdfserver.BdfServer;
+import fr.belradex.bdfserver.BdfContext;
 import fr.belradex.bdfserver.html.BdfHtmlProducer;
 import fr.belradex.bdfserver.html.BdfHtmlUtils;
 import fr.belradex.bdfserver.storage.BdfResourceStorage;
@@ -14,8 +14,8 @@ import net.ixsavex.util.html.HTMLAttributes;
 
 public class LogosFormHtmlProducer extends BdfHtmlProducer implements ConfigurationHtmlConstants {
 
-    public LogosFormHtmlProducer(BdfServer bdfServer, BdfUser bdfUser) {
-        super(bdfServer, bdfUser);
+    public LogosFormHtmlProducer(BdfContext bdfContext, BdfUser bdfUser) {
+        init(bdfContext, bdfUser);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package fr.belradex.bdfserver.htmlproducers.configuration;
 
-import fr.belradex.bdfserver.BdfServer;
+import fr.belradex.bdfserver.BdfContext;
 import fr.belradex.bdfserver.html.BdfHtmlProducer;
 import fr.belradex.bdfserver.html.BdfHtmlUtils;
 import fr.belradex.bdfserver.managers.configuration.ConfigurationPath;
@@ -13,8 +13,8 @@ import net.ixsavex.util.html.CommandBox;
  */
 public class PathsFormHtmlProducer extends BdfHtmlProducer implements ConfigurationHtmlConstants {
 
-    public PathsFormHtmlProducer(BdfServer bdfServer, BdfUser bdfUser) {
-        super(bdfServer, bdfUser);
+    public PathsFormHtmlProducer(BdfContext bdfContext, BdfUser bdfUser) {
+        init(bdfContext, bdfUser);
         BdfHtmlUtils.addTestJavascript(this);
     }
 

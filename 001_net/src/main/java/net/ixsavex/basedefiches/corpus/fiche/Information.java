@@ -1,28 +1,13 @@
 package net.ixsavex.basedefiches.corpus.fiche;
 
+import net.ixsavex.basedefiches.corpus.metadata.FieldKey;
+
+
 /**
- * Une information est un groupe de FicheItems d'un type donné.
- *
- *
+ * Champ information d'une fiche : une liste de valeurs.
  */
-public class Information extends FicheItemList {
+public interface Information extends FicheItemList {
 
-    private final static long serialVersionUID = 1;
-
-    private String type;
-
-    /**
-     * type must be non-empty; Fiche builds its field key from it, so Informations of one type
-     * merge.
-     */
-    public Information(String type) {
-        if ((type == null) || (type.length() == 0))
-            throw new IllegalArgumentException("type argument is empty or null");
-        this.type = type;
-    }
-
-    public String getType() {
-        return type;
-    }
+    public FieldKey getFieldKey();
 
 }

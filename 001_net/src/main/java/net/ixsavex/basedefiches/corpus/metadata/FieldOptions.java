@@ -1,9 +1,13 @@
 package net.ixsavex.basedefiches.corpus.metadata;
 
+import net.ixsavex.basedefiches.SubsetKey;
+import net.ixsavex.basedefiches.format.BasedefichesFormatDef;
+import net.ixsavex.util.primitives.IntegerList;
+
 /**
- * Classe statique qui gère les options possibles sur les champs (CorpusField).
+ * Options d'un champ (CorpusField), et méthodes statiques qui contrôlent les options possibles.
  */
-public class FieldOptions {
+public abstract class FieldOptions {
 
     /**
      * Option (Propriété) indiquant le type d'affichage d'un champ (entrées de
@@ -74,11 +78,27 @@ public class FieldOptions {
     public final static short BLOCK_DISPLAY = 2;
 
     /**
-     * Private constructor: the class only holds static constants and helpers, so it is never
-     * instantiated.
+     * Les valeurs des options d'un champ sont données par l'implémentation du CorpusField ;
+     * les méthodes statiques restent celles de la classe.
      */
-    private FieldOptions() {
+    protected FieldOptions() {
     }
+
+    /**
+     * Null quand l'option n'est pas définie.
+     */
+    public abstract Short getInformationDisplay();
+
+    public abstract SubsetKey getDefaultSphereKey();
+
+    public abstract boolean getSubfieldDisplay();
+
+    public abstract IntegerList getCurrencyList();
+
+    public abstract BasedefichesFormatDef getGenerationFormatDef();
+
+    public abstract CorpusFieldList getAddressFieldList();
+
 
     /**
      * Renvoie l'option par défaut du type d'affichage pour les propriétés

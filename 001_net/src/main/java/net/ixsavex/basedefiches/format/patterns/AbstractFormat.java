@@ -53,7 +53,7 @@ public abstract class AbstractFormat {
         try {
             parser.parse(new StringReader(patternText));
         } catch (IOException ioe) {
-            throw new ShouldNotOccurException();
+            throw new ShouldNotOccurException(ioe);
         } catch (CharacterErrorException cee) {
             throw new ParseException(patternText, cee.getCol());
         }

@@ -275,7 +275,7 @@ public class ScrutariExportXMLWriter extends UtilXMLWriter {
             CorpusMetadata corpusMetadata = corpus.getCorpusMetadata();
             addCorpusMetadata(corpusMetadataExport, corpusMetadata);
             int ficheLength = abregeFicheList.getSubsetItemCount();
-            FichePointeur fichePointeur = new FichePointeur(corpus);
+            FichePointeur fichePointeur = new FichePointeur(corpus, true);
             for (int i = 0; i < ficheLength; i++) {
                 fichePointeur.setCurrent((AbregeFiche) abregeFicheList.getSubsetItem(i));
                 addFiche(fichePointeur);
@@ -317,7 +317,7 @@ public class ScrutariExportXMLWriter extends UtilXMLWriter {
             Para para = (Para) fichePointeur.getValue(FieldKey.SOUSTITRE);
             String soustitre = null;
             if (para != null) {
-                soustitre = para.toRawString();
+                soustitre = para.contentToString();
             }
             // The shared resolver must point at this fiche before fichePattern.format runs below.
             // Otherwise the href would be built from the previous fiche.
@@ -442,7 +442,7 @@ public class ScrutariExportXMLWriter extends UtilXMLWriter {
                 // For an include complement, the value is the titles of the linked fiches in the
                 // other corpus, in croisement order and joined by ", ". The poids are read but
                 // play no part in the text.
-                CroisementItem croisementItem = croisement.getCroisementItem(corpusKey, fichePointeur.getCurrentAbregeFiche().getTicket());
+                CroisementItem croisementItem = croisement.getCroisementItem(corpusKey, fichePointeur.getAbregeFiche().getTicket());
                 int poidsLength = croisementItem.getCount();
                 for (int i = 0; i < poidsLength; i++) {
                     int poids = croisementItem.getPoids(i);

@@ -8,6 +8,7 @@ import java.util.List;
 import net.ixsavex.opendocument.css.OdCssLibException;
 import net.ixsavex.opendocument.css.elements.ElementMaps;
 
+import org.w3c.css.sac.ErrorHandler;
 import org.w3c.css.sac.InputSource;
 import org.w3c.css.sac.Parser;
 import org.w3c.css.sac.helpers.ParserFactory;
@@ -18,11 +19,19 @@ import org.w3c.css.sac.helpers.ParserFactory;
 
 public class CssParser {
 
+    /**
+     * Prints the parse problems to standard output.
+     */
+    public final static ErrorHandler OUT_ERRORHANDLER = new OdCssErrorHandler();
+
     public static ElementMaps parse(CssSource cssSource) throws IOException {
+        return parse(cssSource, OUT_ERRORHANDLER);
+    }
+
+    public static ElementMaps parse(CssSource cssSource, ErrorHandler errorHandler) throws IOException {
         Reader reader = cssSource.getReader();
         InputSource inputSource = new InputSource(reader);
         OdCssDocumentHandler documentHandler = new OdCssDocumentHandler();
-        OdCssErrorHandler errorHandler = new OdCssErrorHandler();
         ParserFactory factory = new ParserFactory();
         Parser parser;
         try {
@@ -48,7 +57,7 @@ public class CssParser {
             for (int i = importSize - 1; i >= 0; i--) {
                 CssSource importCssSource = cssSource.getImportCssSource(importList.get(i));
                 if (importCssSource != null) {
-                    elementMaps.append(parse(importCssSource));
+                    elementMaps.append(parse(importCssSource, errorHandler));
                 }
             }
         }

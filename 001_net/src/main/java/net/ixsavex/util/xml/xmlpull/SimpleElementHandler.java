@@ -15,7 +15,7 @@ public class SimpleElementHandler implements XmlPullElementHandler {
     }
 
     @Override
-    public void processStartElement(String localTagName, Map<String, String> extensionMap) {
+    public void processStartElement(String localTagName, Map extensionMap) {
         // Nested tags become bare tags in the text and their attributes are dropped.
         subCount++;
         buf.append("<");

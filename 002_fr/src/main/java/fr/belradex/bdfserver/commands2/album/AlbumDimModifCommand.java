@@ -46,7 +46,7 @@ public class AlbumDimModifCommand extends AbstractBdfCommand2 {
     @Override
     protected boolean checkParameters() throws BdfCommand2Exception {
         albumDim = BdfCommand2Utils.getMandatoryAlbumDim(basedefiches, requestMap);
-        short dimType = albumDim.getDimType();
+        short dimType = albumDim.getType();
         if (AlbumUtils.needWidth(dimType)) {
             String widthString = getMandatoryParameter(ALBUMDIM_WIDTH_PARAMNAME).trim();
             if (widthString.length() == 0) {

@@ -64,7 +64,7 @@ public class BdfCustomResolver implements PatternXSLTResolver.CustomResolver {
         this.titreTranslator = new TitreTranslator(patternXSLTResolver);
         this.commentTranslator = new CommentTranslator(patternXSLTResolver);
         this.modeTranslator = new ModeTranslator(patternXSLTResolver);
-        this.currentClauseTranslator = new ClauseTranslator(patternXSLTResolver);
+        this.currentClauseTranslator = new ClauseTranslator(patternXSLTResolver, null);
         this.idcorpusTranslator = new IdcorpusTranslator(patternXSLTResolver);
         this.corpsdeficheTranslator = new CorpsdeficheTranslator(patternXSLTResolver);
         this.patternXSLTResolver.setCustomResolver(this);
@@ -132,7 +132,7 @@ public class BdfCustomResolver implements PatternXSLTResolver.CustomResolver {
             // "fiche" units tested after it.
             ficheFieldAndIncludeTranslator.setInsertLibsVar(insertLibsVar);
             this.currentFicheFieldAndIncludeTranslator = ficheFieldAndIncludeTranslator;
-            this.currentClauseTranslator = new ClauseTranslator(patternXSLTResolver);
+            this.currentClauseTranslator = new ClauseTranslator(patternXSLTResolver, ficheFieldAndIncludeTranslator);
             return ficheFieldAndIncludeTranslator;
         } else if (functionName.equals("idcorpus")) {
             return idcorpusTranslator;

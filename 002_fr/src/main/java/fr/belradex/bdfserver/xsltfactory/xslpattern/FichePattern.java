@@ -67,7 +67,7 @@ public abstract class FichePattern extends PatternBuffer {
     }
 
     public void appendCorpusPattern(Corpus corpus) {
-        appendComponentUIListPattern(corpus.getSubsetKey(), bdfServer.getUIManager().getComponentUIList(corpus, null));
+        appendComponentUIListPattern(corpus.getSubsetKey(), bdfServer.getUIManager().getComponentUIList(bdfServer.getUIManager().getCorpusUI(corpus), (String) null));
     }
 
     private void appendComponentUIListPattern(SubsetKey corpusKey, ComponentUIList componentUIList) {

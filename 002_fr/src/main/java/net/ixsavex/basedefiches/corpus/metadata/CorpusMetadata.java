@@ -28,6 +28,10 @@ public interface CorpusMetadata extends Metadata {
 
     public CorpusField getInformationField(int idx);
 
+    public int getAnnexeFieldCount();
+
+    public CorpusField getAnnexeField(int idx);
+
     public int getSectionFieldCount();
 
     public CorpusField getSectionField(int idx);

@@ -2,6 +2,7 @@ package net.ixsavex.basedefiches.corpus.metadata;
 
 import net.ixsavex.basedefiches.MetadataEditor;
 import net.ixsavex.util.text.Libelle;
+import net.ixsavex.util.text.MutableLibelle;
 
 public interface CorpusMetadataEditor extends MetadataEditor {
 
@@ -24,5 +25,19 @@ public interface CorpusMetadataEditor extends MetadataEditor {
     public void removeCorpusField(CorpusField corpusField) throws MandatoryFieldException;
 
     public boolean setGeolocalisationField(CorpusField corpusField);
+
+
+    /**
+     * Un libellé null retire le libellé de la langue.
+     */
+    public default boolean setFieldLibelle(CorpusField corpusField, String libelle, int langInteger) {
+        if (libelle == null) {
+            return removeLibelle(corpusField, langInteger);
+        }
+        MutableLibelle mutableLibelle = new MutableLibelle();
+        mutableLibelle.setLangInteger(langInteger);
+        mutableLibelle.setLibelleString(libelle);
+        return putLibelle(corpusField, mutableLibelle);
+    }
 
 }

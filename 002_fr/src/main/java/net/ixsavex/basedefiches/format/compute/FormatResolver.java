@@ -10,12 +10,12 @@ public interface FormatResolver {
      * Doit mettre à jour le PositionBuilder.
      *
      */
-    public void getInPosition(PositionFormatBuilder positionBuilder, FormatSource formatSource);
+    public void getInPosition(PositionFormatBuilder positionBuilder);
 
     /**
      * Doit ajouter des valeurs dans la liste.
      *
      */
-    public void addInList(LimitFormatBuilder limitBuilder, FormatSource formatSource);
+    public void addInList(LimitFormatBuilder limitBuilder);
 
 }

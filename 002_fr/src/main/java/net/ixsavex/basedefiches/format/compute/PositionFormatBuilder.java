@@ -4,7 +4,7 @@ package net.ixsavex.basedefiches.format.compute;
  * Builder permettant par getInPosition de définir une valeur à une position de la liste.
  *
  */
-public interface PositionFormatBuilder {
+public interface PositionFormatBuilder extends FormatBuilder {
 
     public int getPosition();
 

@@ -6,10 +6,10 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import net.ixsavex.basedefiches.corpus.AbregeFiche;
-import net.ixsavex.basedefiches.tableexport.corpus.ColDef;
-import net.ixsavex.basedefiches.tableexport.corpus.CorpusTableWriter;
+import net.ixsavex.basedefiches.tableexport.ColDef;
+import net.ixsavex.basedefiches.tableexport.ColDefTableWriter;
 import net.ixsavex.util.exceptions.NestedIOException;
+import net.ixsavex.util.format.FormatUtils;
 import net.ixsavex.util.primitives.Decimal;
 import net.ixsavex.util.primitives.IntDate;
 import net.ixsavex.util.sql.InsertWriter;
@@ -18,7 +18,7 @@ import net.ixsavex.util.sql.InsertWriter;
  * Writes each row as one SQL INSERT through InsertWriter. Every IOException is rethrown as
  * NestedIOException, because these methods declare no checked exceptions.
  */
-public class CorpusTableExportSqlWriter implements CorpusTableWriter {
+public class CorpusTableExportSqlWriter implements ColDefTableWriter {
 
     protected InsertWriter insertWriter;
     protected Writer writer;
@@ -42,7 +42,7 @@ public class CorpusTableExportSqlWriter implements CorpusTableWriter {
     /**
      * Opens the INSERT that endRow closes. Cells must be added between the two, in column order.
      */
-    public void startRow(AbregeFiche abregeFiche) {
+    public void startRow() {
         try {
             insertWriter.startInsert(tableName);
         } catch (IOException ioe) {
@@ -54,7 +54,7 @@ public class CorpusTableExportSqlWriter implements CorpusTableWriter {
         try {
             if (notNull) {
                 // cast type: 1 = integer, 2 = decimal, anything else is written as text
-                switch (colDef.getFicheFormatDef().getCastType()) {
+                switch ((colDef.getBasedefichesFormatDef() != null) ? FormatUtils.getCast(colDef.getBasedefichesFormatDef()) : 0) {
                     case 1:
                         insertWriter.addInteger(0L);
                         break;
@@ -139,7 +139,7 @@ public class CorpusTableExportSqlWriter implements CorpusTableWriter {
         }
     }
 
-    public void addLineCell(ColDef colDef, List list) {
+    public void addLineCell(ColDef colDef, List<String> list) {
         try {
             // An empty list is handled like null.
             if ((list == null) || (list.size() == 0)) {

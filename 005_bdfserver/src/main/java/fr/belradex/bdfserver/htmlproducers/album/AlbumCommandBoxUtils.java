@@ -85,7 +85,11 @@ public class AlbumCommandBoxUtils implements AlbumConstants {
     }
 
     public static void printAlbumDimRemoveBox(UtilHtmlPrinter printer, CommandBox commandBox, AlbumDim albumDim) {
-
+        commandBox.setCommandString("AlbumDimRemove");
+        commandBox.setCommandKey("ALB-05");
+        CommandBoxUtils.insertAlbumDim(commandBox, albumDim);
+        printer.startCommandBox(commandBox);
+        printer.endCommandBox("album_submit_albumdimremove");
     }
 
     public static void printAlbumDimCreationBox(UtilHtmlPrinter printer, CommandBox commandBox, Album album) {

@@ -28,8 +28,10 @@ import net.ixsavex.basedefiches.sphere.Redacteur;
 import net.ixsavex.basedefiches.xml.extraction.ExtractionXMLWriter;
 import net.ixsavex.util.email.EmailException;
 import net.ixsavex.util.email.MultiPartEmail;
+import net.ixsavex.util.email.tools.EmailUtils;
 import net.ixsavex.util.exceptions.NestedTransformerException;
 import net.ixsavex.util.localisation.LocalisationLists;
+import net.ixsavex.util.smtp.SmtpParameters;
 
 public class EmailSender {
 
@@ -38,8 +40,10 @@ public class EmailSender {
     EnvoiResponseParameters envoiResponseParameters;
     MultiPartEmail email;
     CourrielBean fromCourrielBean;
+    SmtpParameters smtpParameters;
 
-    public EmailSender(CourrielBean fromCourrielBean, EnvoiResponseParameters envoiResponseParameters) {
+    public EmailSender(SmtpParameters smtpParameters, CourrielBean fromCourrielBean, EnvoiResponseParameters envoiResponseParameters) {
+        this.smtpParameters = smtpParameters;
         this.envoiResponseParameters = envoiResponseParameters;
         this.fromCourrielBean = fromCourrielBean;
         this.bdfServer = envoiResponseParameters.getBdfServer();
@@ -47,9 +51,7 @@ public class EmailSender {
     }
 
     public void sendMail() throws EmailException {
-        email = new MultiPartEmail();
-        email.setHostName("smtp.fr.oleane.com");
-        email.setAuthentication("sender@mailer.example", "SMTP_PASSWORD_PLACEHOLDER");
+        email = EmailUtils.newMultipartEmail(smtpParameters);
         List toList = envoiResponseParameters.getToList();
         for (Object obj : toList) {
             CourrielBean courrielBean = null;

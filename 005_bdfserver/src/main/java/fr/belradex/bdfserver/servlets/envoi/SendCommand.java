@@ -1,5 +1,6 @@
 package fr.belradex.bdfserver.servlets.envoi;
 
+import fr.belradex.bdfserver.email.SmtpManager;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.response.EnvoiResponseParameters;
 import fr.belradex.bdfserver.users.BdfUserUtils;
@@ -42,7 +43,12 @@ public class SendCommand extends AbstractEnvoiCommand {
         fillResponseParameters(envoiResponseParameters);
         if (testResponseParameters(envoiResponseParameters)) {
             try {
-                EmailSender emailSender = new EmailSender(fromCourrielBean, envoiResponseParameters);
+                // The SMTP server is the one that the settings name (see BaseDeFichesInit).
+                SmtpManager smtpManager = (SmtpManager) bdfBundle.getObject("smtpManager");
+                if ((smtpManager == null) || (!smtpManager.isSmtpAvailable())) {
+                    throw new EmailException("no SMTP server in the settings");
+                }
+                EmailSender emailSender = new EmailSender(smtpManager.getSmtpParameters(), fromCourrielBean, envoiResponseParameters);
                 emailSender.sendMail();
                 envoiResponseParameters.setHtmlPageCode((short) 2);
             } catch (EmailException mailexception) {

@@ -15,13 +15,13 @@ public class XslFichePattern extends FichePattern {
     }
 
     @Override
-    public void appendEntete() {
+    public void appendEntete(boolean soustitreExist) {
         openDiv("entete");
         String headTag = (isMultiple()) ? "h2" : "h1";
         openTag(headTag, null, false);
         appendModeInstruction("titre", "_intitule", null, null);
         closeTag(headTag, true);
-        if (withSoustitre()) {
+        if (soustitreExist) {
             // The subtitle paragraph sits inside an IF/FI pair on soustitre.
             startIf("soustitre");
             openP("soustitre");

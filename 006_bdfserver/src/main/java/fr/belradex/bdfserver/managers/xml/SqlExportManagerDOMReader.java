@@ -27,7 +27,7 @@ public class SqlExportManagerDOMReader extends ManagerDOMReader {
     }
 
 
-    public void readManager(Manager manager, Element element_xml) {
+    public void readManager(Object manager, Element element_xml) {
         readSqlExportManager((SqlExportManager) manager, element_xml);
     }
 

@@ -21,7 +21,7 @@ public class SqlExportManagerXMLWriter extends ManagerXMLWriter {
     }
 
 
-    public void appendManager(Manager manager) throws IOException {
+    public void appendManager(Object manager) throws IOException {
         appendSqlExportManager((SqlExportManager) manager);
     }
 

@@ -61,7 +61,7 @@ public class UserXMLWriter extends UtilXMLWriter {
     private void appendTransformation(BdfUser bdfUser) throws IOException {
         // Always written, even when both collections are empty.
         openTag("transformation");
-        Set set = bdfUser.getXSLTemplateNameEntrySet();
+        Set set = bdfUser.getTemplateNameMap().entrySet();
         Iterator it = set.iterator();
         while (it.hasNext()) {
             Map.Entry entry = (Map.Entry) it.next();
@@ -73,8 +73,7 @@ public class UserXMLWriter extends UtilXMLWriter {
             addAttribute("name", templateName);
             closeEmptyTag();
         }
-        List transformerList = bdfUser.getStreamTransformerKeyList();
-        Iterator transformerIt = transformerList.iterator();
+        Iterator transformerIt = bdfUser.getStreamTransformerKeyMap().values().iterator();
         while (transformerIt.hasNext()) {
             StreamTransformerKey key = (StreamTransformerKey) transformerIt.next();
             startOpenTag("stream");

@@ -9,6 +9,7 @@ import fr.belradex.bdfserver.users.BdfUser;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -17,6 +18,7 @@ import java.util.TreeSet;
 import javax.servlet.http.HttpServletRequest;
 
 import net.ixsavex.basedefiches.Basedefiches;
+import net.ixsavex.basedefiches.BasedefichesUtils;
 import net.ixsavex.basedefiches.SubsetItem;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.association.Document;
@@ -146,7 +148,7 @@ public class DocumentCommand  {
     private void initCroisementArray() {
         ArrayList al = new ArrayList();
         Basedefiches basedefiches = bdfServer.getBasedefiches();
-        List corpusList=basedefiches.getCorpusList();
+        List corpusList=Arrays.asList(BasedefichesUtils.getCorpusArray(basedefiches));
         int size=corpusList.size();
         // Both arrays share one index per corpus. DocumentBundle pairs croisementArray[i] with
         // corpusArray[i].
@@ -195,7 +197,7 @@ public class DocumentCommand  {
             if (i>0) pw.print(" ");
             AbregeFiche abregeFiche = (AbregeFiche)liste.get(i);
             pw.print("<a href=\"DocFiche?corpus=");
-            pw.print(abregeFiche.getCorpus().getSubsetKey().getSubId());
+            pw.print(abregeFiche.getCorpus().getSubsetKey().getSubsetName());
             pw.print("&idcorpus=");
             pw.print(String.valueOf(abregeFiche.getIdcorpus()));
             pw.print("\">");

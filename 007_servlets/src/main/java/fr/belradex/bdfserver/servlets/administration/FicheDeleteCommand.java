@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.administration;
 
-import fr.belradex.bdfserver.request.BdfResponseParameters;
+import fr.belradex.bdfserver.response.AdministrationResponseParameters;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
 
@@ -33,14 +34,14 @@ public class FicheDeleteCommand extends AbstractAdministrationCommand {
         String[] idcorpusArray = requestMap.getParameterValues("idcorpusarray");
         // A missing or empty "idcorpusarray" ends on page type 2 with the no-deletion error.
         if ((idcorpusArray == null) || (idcorpusArray.length == 0)) {
-            responseParameters.setHtmlPageType((short) 2);
+            responseParameters.setHtmlPageCode((short) 2);
             responseParameters.setErrorMessage("admin_msg_aucunesuppression", null);
             return responseParameters;
         }
         List abregeFicheList = getAbregeFicheList(corpus, idcorpusArray);
         // The same error is given when no id parsed to an existing fiche.
         if (abregeFicheList.size() == 0) {
-            responseParameters.setHtmlPageType((short) 2);
+            responseParameters.setHtmlPageCode((short) 2);
             responseParameters.setErrorMessage("admin_msg_aucunesuppression", null);
             return responseParameters;
         }
@@ -48,20 +49,20 @@ public class FicheDeleteCommand extends AbstractAdministrationCommand {
         if (step == 1) {
             responseParameters.putParameter(CORPUS_PARAMNAME, corpus);
             responseParameters.putParameter(ABREGEFICHELIST_PARAMNAME, abregeFicheList);
-            responseParameters.setHtmlPageType((short) 5);
+            responseParameters.setHtmlPageCode((short) 5);
         } else {
             // On a wrong password the confirmation page is shown again with the same list.
             if (!checkConfirmPassword()) {
                 responseParameters.putParameter(CORPUS_PARAMNAME, corpus);
                 responseParameters.putParameter(ABREGEFICHELIST_PARAMNAME, abregeFicheList);
-                responseParameters.setHtmlPageType((short) 5);
+                responseParameters.setHtmlPageCode((short) 5);
                 responseParameters.setErrorMessage("global_err_password", null);
             } else {
                 // Writes the redacteur key and the current date to standard output before the
                 // deletion.
                 System.out.println(getLog());
                 int result = delete(corpus, abregeFicheList);
-                responseParameters.setHtmlPageType((short) 2);
+                responseParameters.setHtmlPageCode((short) 2);
                 // The count is the number of removals reported as done, which can be lower than
                 // the list size.
                 responseParameters.setDoneMessage("admin_msg_fichessuppr", new Integer(result));

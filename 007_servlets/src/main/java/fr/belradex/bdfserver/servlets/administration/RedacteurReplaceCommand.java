@@ -1,6 +1,6 @@
 package fr.belradex.bdfserver.servlets.administration;
 
-import fr.belradex.bdfserver.request.BdfResponseParameters;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 import fr.belradex.bdfserver.request.ParameterException;
 
 import net.ixsavex.basedefiches.corpus.fiche.RedacteurItem;

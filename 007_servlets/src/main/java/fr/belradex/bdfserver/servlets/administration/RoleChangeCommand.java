@@ -1,7 +1,8 @@
 package fr.belradex.bdfserver.servlets.administration;
 
 import fr.belradex.bdfserver.managers.LangConfig;
-import fr.belradex.bdfserver.request.BdfResponseParameters;
+import fr.belradex.bdfserver.response.AdministrationResponseParameters;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
 import fr.belradex.bdfserver.roles.CorpusPermission;
@@ -9,11 +10,13 @@ import fr.belradex.bdfserver.roles.FicheActionPermission;
 import fr.belradex.bdfserver.roles.Role;
 
 import java.text.ParseException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import net.ixsavex.basedefiches.BasedefichesUtils;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.corpus.Corpus;
 import net.ixsavex.util.servlets.CommandTest;
@@ -49,12 +52,12 @@ public class RoleChangeCommand extends AbstractAdministrationCommand {
             Libelle libelle = libelleArray[i];
             // A null entry leaves the label for that language unchanged.
             if (libelle != null) {
-                role.setLibelle(libelle.getLibelleString(), libelle.getLangInteger());
+                role.putLibelle(libelle);
             }
         }
         // Every corpus is visited. A corpus not listed in "permission" loses its permission, so
         // the request defines the whole set.
-        List corpusList = bdfServer.getBasedefiches().getCorpusList();
+        List corpusList = Arrays.asList(BasedefichesUtils.getCorpusArray(bdfServer.getBasedefiches()));
         Iterator it = corpusList.iterator();
         while (it.hasNext()) {
             Corpus corpus = (Corpus) it.next();
@@ -69,7 +72,7 @@ public class RoleChangeCommand extends AbstractAdministrationCommand {
         }
         // The role is saved once, after all corpora have been handled.
         bdfServer.getPermissionManager().saveRole(role);
-        responseParameters.setHtmlPageType((short) 11);
+        responseParameters.setHtmlPageCode((short) 11);
         responseParameters.setDoneMessage("admin_done_rolechange", null);
         return responseParameters;
     }

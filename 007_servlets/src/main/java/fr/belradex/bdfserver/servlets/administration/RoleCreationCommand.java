@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.administration;
 
-import fr.belradex.bdfserver.request.BdfResponseParameters;
+import fr.belradex.bdfserver.response.AdministrationResponseParameters;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.roles.Role;
 
@@ -31,7 +32,7 @@ public class RoleCreationCommand extends AbstractAdministrationCommand {
         // The name used here is the trimmed one.
         bdfServer.getPermissionManager().createRole(newRoleName);
         responseParameters.setDoneMessage("admin_done_rolecreation", newRoleName);
-        responseParameters.setHtmlPageType((short) 9);
+        responseParameters.setHtmlPageCode((short) 9);
         return responseParameters;
     }
 
@@ -42,19 +43,19 @@ public class RoleCreationCommand extends AbstractAdministrationCommand {
         newRoleName = newRoleName.trim();
         // Each failed check returns page type 10 with its own error message.
         if (newRoleName.length() == 0) {
-            responseParameters.setHtmlPageType((short) 10);
+            responseParameters.setHtmlPageCode((short) 10);
             responseParameters.setErrorMessage("admin_err_emptyrolename", newRoleName);
             return responseParameters;
         } else {
             // The name must pass isTechnicalName with true and must not already name a role.
             if (!StringUtils.isTechnicalName(newRoleName, true)) {
-                responseParameters.setHtmlPageType((short) 10);
+                responseParameters.setHtmlPageCode((short) 10);
                 responseParameters.setErrorMessage("admin_err_wrongrolename", newRoleName);
                 return responseParameters;
             }
             Role role = bdfServer.getPermissionManager().getRole(newRoleName);
             if (role != null) {
-                responseParameters.setHtmlPageType((short) 10);
+                responseParameters.setHtmlPageCode((short) 10);
                 responseParameters.setErrorMessage("admin_err_existingrolename", newRoleName);
                 return responseParameters;
             }

@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.administration;
 
-import fr.belradex.bdfserver.request.BdfResponseParameters;
+import fr.belradex.bdfserver.response.AdministrationResponseParameters;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
 import fr.belradex.bdfserver.roles.Role;
@@ -30,7 +31,7 @@ public class RoleRemoveCommand extends AbstractAdministrationCommand {
         // The name is read before removal for use in the done message.
         String roleName = role.getName();
         bdfServer.getPermissionManager().removeRole(role);
-        responseParameters.setHtmlPageType((short) 9);
+        responseParameters.setHtmlPageCode((short) 9);
         responseParameters.setDoneMessage("admin_done_roleremove", roleName);
         return responseParameters;
     }
@@ -44,7 +45,7 @@ public class RoleRemoveCommand extends AbstractAdministrationCommand {
         AdministrationResponseParameters responseParameters = initResponseParameters();
         // On a wrong password, page type 12 is shown with the role kept for redisplay.
         if (!RequestUtils.checkConfirmPassword(requestMap, bdfServer)) {
-            responseParameters.setHtmlPageType((short) 12);
+            responseParameters.setHtmlPageCode((short) 12);
             responseParameters.setErrorMessage("global_err_password", null);
             responseParameters.setRole(role);
             return responseParameters;

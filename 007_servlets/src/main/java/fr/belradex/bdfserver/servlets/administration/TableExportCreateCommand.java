@@ -3,16 +3,19 @@ package fr.belradex.bdfserver.servlets.administration;
 import fr.belradex.bdfserver.beans.TableExportParametersBean;
 import fr.belradex.bdfserver.managers.tableexport.TableExportManager;
 import fr.belradex.bdfserver.managers.tableexport.TableExportUtils;
-import fr.belradex.bdfserver.request.BdfResponseParameters;
+import fr.belradex.bdfserver.response.AdministrationResponseParameters;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.servlets.util.TableExportParameters;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import net.ixsavex.basedefiches.BasedefichesUtils;
 import net.ixsavex.basedefiches.corpus.Corpus;
-import net.ixsavex.basedefiches.tableexport.corpus.ColDef;
+import net.ixsavex.basedefiches.tableexport.ColDefList;
 import net.ixsavex.util.exceptions.NestedIOException;
 import net.ixsavex.util.servlets.CommandTest;
 import net.ixsavex.util.text.StringUtils;
@@ -35,25 +38,25 @@ public class TableExportCreateCommand extends AbstractAdministrationCommand {
             return responseParameters;
         }
         TableExportManager manager = bdfServer.getTableExportManager();
-        List corpusList = bdfServer.getBasedefiches().getCorpusList();
+        List corpusList = Arrays.asList(BasedefichesUtils.getCorpusArray(bdfServer.getBasedefiches()));
         Iterator it = corpusList.iterator();
         while (it.hasNext()) {
             Corpus corpus = (Corpus) it.next();
             // Column definitions are rebuilt for each corpus from the same bean, localised with
             // the current user's settings.
-            ColDef[] colDefArray = TableExportUtils.getColDefArrayFromCorpusUI(bdfServer, corpus, tableExportParametersBean, bdfUser.getLocalisationInfo());
+            ColDefList colDefList = TableExportUtils.getColDefListFromCorpusUI(bdfServer, corpus, tableExportParametersBean, bdfUser.getLocalisationInfo());
             try {
                 // All corpora share the export name and are keyed by their subset key. An
                 // IOException aborts the loop: corpora saved earlier stay saved and update() is
                 // not reached.
-                manager.saveColDefArray(tableExportName, corpus.getSubsetKey(), colDefArray);
+                manager.saveColDefList(tableExportName, corpus.getSubsetKey(), colDefList);
             } catch (IOException ioe) {
                 throw new NestedIOException(ioe);
             }
         }
         manager.update();
         // Page type 8 selects TableExportIndexPage in AdministrationHtmlPage.getInstance.
-        responseParameters.setHtmlPageType((short) 8);
+        responseParameters.setHtmlPageCode((short) 8);
         responseParameters.setDoneMessage("admin_done_tableexportcreate", tableExportName);
         return responseParameters;
     }
@@ -64,12 +67,12 @@ public class TableExportCreateCommand extends AbstractAdministrationCommand {
         // Trimmed before the checks, so a name made only of whitespace is reported as empty.
         tableExportName = tableExportParametersBean.getTableExportName().trim();
         if (tableExportName.length() == 0) {
-            responseParameters.setHtmlPageType((short) 8);
+            responseParameters.setHtmlPageCode((short) 8);
             responseParameters.setErrorMessage("admin_err_emptytableexportname", tableExportName);
             return responseParameters;
         }
         if (!StringUtils.isTechnicalName(tableExportName, true)) {
-            responseParameters.setHtmlPageType((short) 8);
+            responseParameters.setHtmlPageCode((short) 8);
             responseParameters.setErrorMessage("admin_err_wrongtableexportname", tableExportName);
             return responseParameters;
         }

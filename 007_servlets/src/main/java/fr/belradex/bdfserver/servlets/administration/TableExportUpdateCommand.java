@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.administration;
 
-import fr.belradex.bdfserver.request.BdfResponseParameters;
+import fr.belradex.bdfserver.response.AdministrationResponseParameters;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 import fr.belradex.bdfserver.request.ParameterException;
 
 /**
@@ -16,7 +17,7 @@ public class TableExportUpdateCommand extends AbstractAdministrationCommand {
     public BdfResponseParameters doCommand() throws ParameterException {
         AdministrationResponseParameters responseParameters = initResponseParameters();
         bdfServer.getTableExportManager().update();
-        responseParameters.setHtmlPageType((short) 8);
+        responseParameters.setHtmlPageCode((short) 8);
         responseParameters.setDoneMessage("admin_done_tableexportupdate", null);
         System.gc();
         return responseParameters;

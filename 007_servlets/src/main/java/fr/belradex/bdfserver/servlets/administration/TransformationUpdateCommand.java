@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.administration;
 
-import fr.belradex.bdfserver.request.BdfResponseParameters;
+import fr.belradex.bdfserver.response.AdministrationResponseParameters;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 import fr.belradex.bdfserver.request.ParameterException;
 
 /**
@@ -17,7 +18,7 @@ public class TransformationUpdateCommand extends AbstractAdministrationCommand {
     public BdfResponseParameters doCommand() throws ParameterException {
         bdfServer.getTransformationManager().update();
         AdministrationResponseParameters resultParameters = initResponseParameters();
-        resultParameters.setHtmlPageType((short) 7);
+        resultParameters.setHtmlPageCode((short) 7);
         resultParameters.setDoneMessage("admin_done_transformationupdate", null);
         System.gc();
         return resultParameters;

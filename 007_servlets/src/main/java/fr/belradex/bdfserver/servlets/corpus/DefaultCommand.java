@@ -1,10 +1,11 @@
 package fr.belradex.bdfserver.servlets.corpus;
 
 import fr.belradex.bdfserver.BdfServer;
-import fr.belradex.bdfserver.request.AbstractBdfCommand;
-import fr.belradex.bdfserver.request.BdfResponseParameters;
+import fr.belradex.bdfserver.commands.AbstractBdfCommand;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
+import fr.belradex.bdfserver.response.CorpusResponseParameters;
 import fr.belradex.bdfserver.users.BdfUser;
 import fr.belradex.bdfserver.users.BdfUserUtils;
 
@@ -45,7 +46,7 @@ public class DefaultCommand extends AbstractBdfCommand {
        if (corpus != null) {
            responseParameters.setCorpus(corpus);
        }
-       responseParameters.setHtmlPageType(pageType);
+       responseParameters.setHtmlPageCode(pageType);
        return responseParameters;
     }
     
@@ -164,6 +165,11 @@ public class DefaultCommand extends AbstractBdfCommand {
     /**
      * Only admins may open these pages; a null user is refused before isAdmin is called.
      */
+    @Override
+    public short getCommandType() {
+        return 3;
+    }
+
     public boolean canExecute(BdfServer bdfServer, BdfUser bdfUser) {
         if (bdfUser == null) {
             return false;

@@ -28,7 +28,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
      * the metadata.
      */
     protected void doCorpusCommand() {
-        responseParameters.setHtmlPageType((short) 3);
+        responseParameters.setHtmlPageCode((short) 3);
         if (newFieldKey.isSpecialFieldKey()) {
             try {
             // Special fields take no fiche item type, so 0 is passed; the done message key embeds
@@ -74,7 +74,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
         // exception.
         typeParameter = typeParameter.trim();
         if (typeParameter.length() == 0) {
-            responseParameters.setHtmlPageType((short) 3);
+            responseParameters.setHtmlPageCode((short) 3);
             responseParameters.setErrorMessage("corpus_err_missingfieldtype", null);
             return;
         }
@@ -89,7 +89,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
                 throw new ParameterException((short) 45, "type = "+typeParameter);
             } 
             if (corpusMetadata.getCorpusFieldByFieldKey(newFieldKey) != null) {
-                responseParameters.setHtmlPageType((short) 3);
+                responseParameters.setHtmlPageCode((short) 3);
                 responseParameters.setErrorMessage("corpus_err_stillactivated_"+ newFieldKey.toString(), null);
                 return;
             }
@@ -97,7 +97,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
         else {
             // Other categories need a technical name to build their field key.
             if (!StringUtils.isTechnicalName(typeParameter, false)) {
-                responseParameters.setHtmlPageType((short) 3);
+                responseParameters.setHtmlPageCode((short) 3);
                 responseParameters.setErrorMessage("corpus_err_badtype", typeParameter);
                 return;
             }
@@ -115,7 +115,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
                     throw new SwitchException("category = "+category);
             }
             if (corpusMetadata.getCorpusFieldByFieldKey(newFieldKey) != null) {
-                responseParameters.setHtmlPageType((short) 3);
+                responseParameters.setHtmlPageCode((short) 3);
                 responseParameters.setErrorMessage("corpus_err_existingtype", newFieldKey.toString());
                 return;
             }
@@ -129,7 +129,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
                 else {
                     if (ficheItemTypeParameter.length() == 0) {
                         responseParameters.setErrorMessage("corpus_err_noficheitemtype", typeParameter);
-                        responseParameters.setHtmlPageType((short) 3);
+                        responseParameters.setHtmlPageCode((short) 3);
                         return;
                     }
                     else {

@@ -22,7 +22,7 @@ public class FieldRemoveCommand extends AbstractCorpusCommand {
         try {
             // The key is read before removal so the done message can still name the removed field.
             String key = corpusField.getFieldKey().toString();
-            responseParameters.setHtmlPageType((short) 9);
+            responseParameters.setHtmlPageCode((short) 9);
             corpusMetadataEditor.removeCorpusField(corpusField);
             responseParameters.setDoneMessage("corpus_done_fieldremove", key);
         } catch (MandatoryFieldException mfe) {
@@ -39,7 +39,7 @@ public class FieldRemoveCommand extends AbstractCorpusCommand {
         }
         fieldKeyValue = fieldKeyValue.trim();
         if (fieldKeyValue.length() == 0) {
-            responseParameters.setHtmlPageType((short) 9);
+            responseParameters.setHtmlPageCode((short) 9);
             responseParameters.setErrorMessage("corpus_err_missingfieldtype", null);
             return;
         }
@@ -58,7 +58,7 @@ public class FieldRemoveCommand extends AbstractCorpusCommand {
         // The password is checked last, so a wrong password is reported only for an otherwise
         // valid key.
         if (!RequestUtils.checkConfirmPassword(requestMap, bdfServer)) {
-            responseParameters.setHtmlPageType((short) 9);
+            responseParameters.setHtmlPageCode((short) 9);
             responseParameters.setErrorMessage("global_err_password", null);
             return;
         }

@@ -33,7 +33,7 @@ public class IncludeUIAddCommand extends AbstractCorpusCommand {
     
     protected void doCorpusCommand() {
         corpusUI.requireFilteredInclude(filteredIncludeKey);
-        responseParameters.setHtmlPageType(pageType);
+        responseParameters.setHtmlPageCode(pageType);
         responseParameters.setDoneMessage("corpus_done_includeuiadd",filteredIncludeKey);
         bdfServer.saveUIManager();
     }
@@ -88,7 +88,7 @@ public class IncludeUIAddCommand extends AbstractCorpusCommand {
                 error = true;
             }
             if (error) {
-                responseParameters.setHtmlPageType(pageType);
+                responseParameters.setHtmlPageCode(pageType);
                 responseParameters.setErrorMessage("corpus_err_poidsfiltervalue", poidsFilterValue);
                 return;
             }
@@ -105,7 +105,7 @@ public class IncludeUIAddCommand extends AbstractCorpusCommand {
         // poids filters. Only an exact duplicate gets an error message.
         filteredIncludeKey = new FilteredIncludeKey(includeKey, poidsFilter);
         if (corpusUI.getFilteredInclude(filteredIncludeKey) != null) {
-            responseParameters.setHtmlPageType(pageType);
+            responseParameters.setHtmlPageCode(pageType);
             responseParameters.setErrorMessage("corpus_err_existingincludekey", filteredIncludeKey.toString());
             return;
         }

@@ -37,7 +37,7 @@ public class IncludeUIChangeCommand extends AbstractCorpusCommand {
 
     protected void doCorpusCommand() {
         
-        responseParameters.setHtmlPageType(pageType);
+        responseParameters.setHtmlPageCode(pageType);
         boolean done = updateIncludeUI(includeUI);
         if (done) {
             // The done message appears only when something changed, but the UI manager is saved

@@ -20,7 +20,7 @@ public class IncludeUIRemoveCommand extends AbstractCorpusCommand {
     
    
     protected void doCorpusCommand() {
-        responseParameters.setHtmlPageType(pageType);
+        responseParameters.setHtmlPageCode(pageType);
         corpusUI.removeFilteredInclude(filteredIncludeKey);
         responseParameters.setDoneMessage("corpus_done_includeuiremove", filteredIncludeKey.toString());
     }

@@ -4,6 +4,7 @@ import fr.belradex.bdf.scrutariexport.ScrutariExportXMLWriter;
 import fr.belradex.bdfserver.BdfServer;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
+import fr.belradex.bdfserver.response.ExportationResponseParameters;
 import fr.belradex.bdfserver.servlets.ServletCommons;
 import fr.belradex.bdfserver.storage.BdfStorageException;
 
@@ -39,7 +40,7 @@ public class ScrutariExportRunCommand extends AbstractExportationCommand {
             throw new BdfStorageException(ioe);
         }
         responseParameters.setScrutariExport(scrutariExport);
-        responseParameters.setHtmlPageType((short) 9);
+        responseParameters.setHtmlPageCode((short) 9);
         responseParameters.setDoneMessage("exportation_done_scrutariexportrun", null);
         return responseParameters;
     }

@@ -5,6 +5,7 @@ import fr.belradex.bdfserver.managers.tableexport.TableExport;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
 
+import fr.belradex.bdfserver.response.ExportationResponseParameters;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -35,9 +36,9 @@ public class SqlRunCommand extends AbstractExportationCommand {
         }
         ExportationResponseParameters responseParameters = initResponseParameters();
         if (message.isErrorMessage()) {
-            responseParameters.setHtmlPageType((short) 13);
+            responseParameters.setHtmlPageCode((short) 13);
         } else {
-            responseParameters.setHtmlPageType((short) 14);
+            responseParameters.setHtmlPageCode((short) 14);
         }
         responseParameters.setCommandMessage(message);
         responseParameters.setSqlExportBean(sqlExportBean);

@@ -4,36 +4,42 @@ import fr.belradex.bdfserver.beans.TableExportParametersBean;
 import fr.belradex.bdfserver.managers.tableexport.TableExport;
 import fr.belradex.bdfserver.managers.tableexport.TableExportManager;
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.ExportationResponseParameters;
 import fr.belradex.bdfserver.servlets.util.TableExportParameters;
 import fr.belradex.bdfserver.users.BdfUserUtils;
 
-import net.ixsavex.basedefiches.tableexport.corpus.CorpusTableExport;
+import net.ixsavex.basedefiches.tableexport.SubsetTableExport;
 
 public class TableStreamCommand extends AbstractExportationCommand {
 
     public final static String DEFAULTEXPORT_PARAMNAME = "defaultexport";
 
+    private TableExportParametersBean tableExportParametersBean;
+
     @Override
-    protected ExportationResponseParameters doExportationCommand() throws ParameterException {
+    protected void checkExportationParameters() throws ParameterException {
+        tableExportParametersBean = getTableExportParametersBean();
+    }
+
+    @Override
+    protected void doExportationCommand() {
         TableExportManager tableExportManager = bdfServer.getTableExportManager();
-        TableExportParametersBean tableExportParametersBean = getTableExportParametersBean();
         bdfUser.setTableExportParametersBean(tableExportParametersBean);
         BdfUserUtils.saveBdfUser(bdfUser);
         String name = tableExportParametersBean.getTableExportName();
         TableExport tableExport = null;
-        CorpusTableExport[] corpusTableExportArray = null;
+        SubsetTableExport[] corpusTableExportArray = null;
         if (name != null) {
             tableExport = tableExportManager.getTableExport(name);
         }
         if (tableExport == null) {
             tableExport = tableExportManager.getDefaultTableExport(tableExportParametersBean);
         }
-        corpusTableExportArray = tableExport.getCorpusTableExportArray(bdfUser.getLocalisationInfo());
-        ExportationResponseParameters exportationResponseParameters = initResponseParameters();
+        corpusTableExportArray = tableExport.getSubsetTableExportArray(bdfUser.getLocalisationInfo());
+        ExportationResponseParameters exportationResponseParameters = responseParameters;
         exportationResponseParameters.setAbregeFicheSortedList(bdfUser.getAbregeFicheSortedList());
-        exportationResponseParameters.setContentStreamType((short) 21);
+        exportationResponseParameters.setContentStreamCode((short) 21);
         exportationResponseParameters.setCorpusTableExportArray(corpusTableExportArray);
-        return exportationResponseParameters;
     }
 
     private TableExportParametersBean getTableExportParametersBean() throws ParameterException {

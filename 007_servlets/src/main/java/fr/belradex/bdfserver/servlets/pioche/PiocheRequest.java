@@ -23,7 +23,7 @@ import net.ixsavex.util.langinteger.LangInteger;
 import net.ixsavex.util.langinteger.LangIntegerException;
 import net.ixsavex.util.localisation.ResourceItem;
 import net.ixsavex.util.primitives.DegreDecimal;
-import net.ixsavex.util.servlets.RequestMap;
+import net.ixsavex.util.request.RequestMap;
 import net.ixsavex.util.text.StringUtils;
 
 /**
@@ -145,7 +145,7 @@ public class PiocheRequest {
     private void initGeocodage(RequestMap requestMap) throws ParameterException {
         // The corpus name must be given and must resolve to an existing corpus.
         String corpusSubdId = getMandatoryParameter(requestMap, CORPUS_PARAMNAME);
-        Corpus corpus = (Corpus) basedefiches.getSubset(SubsetKey.getCorpusSubsetKey(corpusSubdId));
+        Corpus corpus = (Corpus) basedefiches.getSubset(SubsetKey.build(SubsetKey.CATEGORY_CORPUS, corpusSubdId));
         if (corpus == null) {
             throw new ParameterException((short) 45, CORPUS_PARAMNAME + " = " + corpusSubdId);
         }
@@ -193,7 +193,7 @@ public class PiocheRequest {
             if (errorList.size() > 0) {
                 // On error the page type is -1 and the method returns before the corpus and field
                 // are stored.
-                piocheResponseParameters.setHtmlPageType((short) -1);
+                piocheResponseParameters.setHtmlPageCode((short) 101);
                 piocheResponseParameters.setMultiErrorMessage("saisie_err_geopoint", errorList);
                 return;
             }
@@ -203,7 +203,7 @@ public class PiocheRequest {
         }
         piocheResponseParameters.setCorpus(corpus);
         piocheResponseParameters.putParameter(FIELD_PARAMNAME, corpusField);
-        piocheResponseParameters.setHtmlPageType(PiocheResponseParameters.GEOCODAGE_PAGE);
+        piocheResponseParameters.setHtmlPageCode(PiocheResponseParameters.GEOCODAGE_PAGE);
     }
 
 
@@ -214,7 +214,7 @@ public class PiocheRequest {
         String param = requestMap.getParameter("param");
         if (category == 1) {
             piocheResponseParameters.setSubsetList(getCorpusList(subsets));
-            piocheResponseParameters.setHtmlPageType(PiocheResponseParameters.FICHE_PAGE);
+            piocheResponseParameters.setHtmlPageCode(PiocheResponseParameters.FICHE_PAGE);
         } else if (category == 2) {
             // For thesaurus pickers only the exact value "Idths" is kept; any other param is
             // dropped.
@@ -222,7 +222,7 @@ public class PiocheRequest {
                 piocheResponseParameters.setParam("Idths");
             }
             piocheResponseParameters.setSubsetList(getThesaurusList(subsets));
-            piocheResponseParameters.setHtmlPageType(PiocheResponseParameters.MOTCLE_PAGE);
+            piocheResponseParameters.setHtmlPageCode(PiocheResponseParameters.MOTCLE_PAGE);
         } else if (category == 3) {
             // For user pickers, param is kept only if it parses as a sphere subset key. Anything
             // else is silently ignored.
@@ -236,11 +236,11 @@ public class PiocheRequest {
                 }
             }
             piocheResponseParameters.setSubsetList(getSphereList(subsets));
-            piocheResponseParameters.setHtmlPageType(PiocheResponseParameters.REDACTEUR_PAGE);
+            piocheResponseParameters.setHtmlPageCode(PiocheResponseParameters.REDACTEUR_PAGE);
         } else if (category == 6) {
-            piocheResponseParameters.setHtmlPageType(PiocheResponseParameters.LANGUE_PAGE);
+            piocheResponseParameters.setHtmlPageCode(PiocheResponseParameters.LANGUE_PAGE);
         } else if (category == 7) {
-            piocheResponseParameters.setHtmlPageType(PiocheResponseParameters.PAYS_PAGE);
+            piocheResponseParameters.setHtmlPageCode(PiocheResponseParameters.PAYS_PAGE);
         }
         // "appelant" is checked after the page type is set, but a missing value still aborts the
         // whole request.
@@ -277,7 +277,7 @@ public class PiocheRequest {
         String[] thesaurusArray = StringUtils.getTechnicalTokens(thesaurusParam);
         ArrayList thsList = new ArrayList();
         for (int i = 0; i < thesaurusArray.length; i++) {
-            Thesaurus ths = (Thesaurus) basedefiches.getSubset(SubsetKey.getThesaurusSubsetKey(thesaurusArray[i]));
+            Thesaurus ths = (Thesaurus) basedefiches.getSubset(SubsetKey.build(SubsetKey.CATEGORY_THESAURUS, thesaurusArray[i]));
             if (ths != null) {
                 thsList.add(ths);
             }
@@ -298,7 +298,7 @@ public class PiocheRequest {
         String[] corpusArray = StringUtils.getTechnicalTokens(subsetsParam);
         ArrayList crpList = new ArrayList();
         for (int i = 0; i < corpusArray.length; i++) {
-            Corpus crp = (Corpus) basedefiches.getSubset(SubsetKey.getCorpusSubsetKey(corpusArray[i]));
+            Corpus crp = (Corpus) basedefiches.getSubset(SubsetKey.build(SubsetKey.CATEGORY_CORPUS, corpusArray[i]));
             if (crp != null) {
                 crpList.add(crp);
             }

@@ -1,7 +1,7 @@
 package fr.belradex.bdfserver.servlets.pioche;
 
 import fr.belradex.bdfserver.request.BdfBundle;
-import fr.belradex.bdfserver.request.BdfResponseParameters;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 
 import java.util.List;
 

@@ -1,13 +1,14 @@
 package fr.belradex.bdfserver.servlets.pioche;
 
-import fr.belradex.bdfserver.request.BdfResponseParameters;
 import fr.belradex.bdfserver.servlets.pioche.htmlpages.PiocheHtmlPage;
 import fr.belradex.bdfserver.servlets.pioche.xmldata.PiocheXmlData;
 
 import net.ixsavex.util.exceptions.SwitchException;
-import net.ixsavex.util.servlets.ResponsePrinter;
+import net.ixsavex.util.servlets.ResponseHandler;
+import net.ixsavex.util.servlets.ResponseParameters;
+import net.ixsavex.util.servlets.ResponsePrinterFactory;
 
-public class PiocheResponsePrinterFactory {
+public class PiocheResponsePrinterFactory implements ResponsePrinterFactory {
 
     public PiocheResponsePrinterFactory() {
     }
@@ -16,15 +17,16 @@ public class PiocheResponsePrinterFactory {
      * Dispatches on the category held by the superclass. Anything other than 1 or 2 throws. Both
      * branches require a PiocheResponseParameters; any other subclass fails the cast.
      */
-    public ResponsePrinter getResponsePrinterInstance(BdfResponseParameters responseParameters) {
-        short category = responseParameters.getCategory();
+    @Override
+    public ResponseHandler getResponsePrinterInstance(ResponseParameters responseParameters) {
+        short category = responseParameters.getResponseCategory();
         // 1: HTML page, 2: XML data
         if (category == 1) {
             return PiocheHtmlPage.getInstance((PiocheResponseParameters) responseParameters);
         } else if (category == 2) {
             return PiocheXmlData.getInstance((PiocheResponseParameters) responseParameters);
         } else {
-            throw new SwitchException("category = " + responseParameters.getCategory());
+            throw new SwitchException("category = " + responseParameters.getResponseCategory());
         }
     }
 

@@ -42,9 +42,9 @@ public class CreateCommand extends AbstractSaisieCommand {
         // next=form gives page type 1 on the new fiche. Any other value, including an absent one,
         // gives page type 3 with a done message.
         if (next.equals(FORM_NEXT_PARAMVALUE)) {
-            responseParameters.setHtmlPageType((short) 1);
+            responseParameters.setHtmlPageCode((short) 1);
         } else {
-            responseParameters.setHtmlPageType((short) 3);
+            responseParameters.setHtmlPageCode((short) 3);
             responseParameters.setDoneMessage("saisie_done_create", BdfUserUtils.getAbregeFicheString(bdfUser, abregeFiche));
         }
     }
@@ -97,7 +97,7 @@ public class CreateCommand extends AbstractSaisieCommand {
                     }
                     responseParameters.setErrorMessage("saisie_err_slave_existing_form", null);
                     responseParameters.setAbregeFiche(current);
-                    responseParameters.setHtmlPageType((short) 1);
+                    responseParameters.setHtmlPageCode((short) 1);
                     return;
                 }
             } catch (NumberFormatException nfe) {

@@ -24,7 +24,7 @@ public class DefaultCommand extends AbstractSaisieCommand {
     public final static String APPELANT_PARAMNAME = "appelant";
 
     protected void doSaisieCommand() throws ParameterException {
-        responseParameters.setHtmlPageType(pageType);
+        responseParameters.setHtmlPageCode(pageType);
     }
 
     protected void checkSaisieParameters() throws ParameterException {
@@ -63,7 +63,7 @@ public class DefaultCommand extends AbstractSaisieCommand {
                 if ((type == 35) || (type == 36)) {
                     SaisieResponseParameters responseParameters = this.responseParameters;
                     SaisieResponseParameters responseParametersCopy = this.responseParameters;
-                    responseParameters.setHtmlPageType((short) 6);
+                    responseParameters.setHtmlPageCode((short) 6);
                     this.responseParameters.setErrorMessage("saisie_err_masspioche_idmotcle", requestMap.getParameter("idmtcl"));
                     return;
                 } else {

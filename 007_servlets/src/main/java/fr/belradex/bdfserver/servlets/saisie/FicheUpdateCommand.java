@@ -19,7 +19,7 @@ public class FicheUpdateCommand extends AbstractSaisieCommand {
         // Uses SaisieManager mode 7, the same mode CreateCommand uses.
         SaisieManager saisieManager = new SaisieManager(bdfServer, bdfUser, requestMap, 7);
         saisieManager.update(abregeFiche, null);
-        responseParameters.setHtmlPageType((short) 3);
+        responseParameters.setHtmlPageCode((short) 3);
         responseParameters.setDoneMessage("saisie_done_ficheupdate", BdfUserUtils.getAbregeFicheString(bdfUser, abregeFiche));
     }
 

@@ -20,7 +20,7 @@ public class IndexationUpdateCommand extends AbstractSaisieCommand {
     protected void doSaisieCommand() throws ParameterException {
         SaisieManager saisieManager = new SaisieManager(bdfServer, bdfUser, requestMap, 2);
         saisieManager.update(abregeFiche, null);
-        responseParameters.setHtmlPageType((short) 2);
+        responseParameters.setHtmlPageCode((short) 2);
         responseParameters.setDoneMessage("saisie_done_indexationupdate", null);
     }
 

@@ -34,7 +34,7 @@ public class LangArrayCommand extends AbstractThesaurusCommand {
             ThesaurusMetadataEditor thesaurusMetadataEditor = thesaurusEditor.getThesaurusMetadataEditor();
             done = thesaurusMetadataEditor.setAuthorizedLangIntegerArray(array);
         }
-        responseParameters.setHtmlPageType((short) 14);
+        responseParameters.setHtmlPageCode((short) 14);
         if (done) {
             responseParameters.setDoneMessage("thesaurus_done_langlist", null);
         }

@@ -31,9 +31,9 @@ public class MergeCommand extends AbstractThesaurusCommand {
 
 	protected void doThesaurusCommand() {
 		// The chosen destination is stored for the user at both steps.
-		bdfUser.setParameterValue("thesaurus.merge.last", destinationThesaurus.getSubsetKey().getSubId());
+		bdfUser.setParameterValue("thesaurus.merge.last", destinationThesaurus.getSubsetKey());
 		if (step == 1) {
-			responseParameters.setHtmlPageType((short) 7);
+			responseParameters.setHtmlPageCode((short) 7);
 		}
 		else if (step == 2) {
 			try {
@@ -50,7 +50,7 @@ public class MergeCommand extends AbstractThesaurusCommand {
 				else {
 					messageKey = "thesaurus_done_merge_externe";
 				}
-				responseParameters.setHtmlPageType((short) -1);
+				responseParameters.setHtmlPageCode((short) 101);
 				responseParameters.setDoneMessage(messageKey, objs);
 			}
 			catch (ParentRecursivityException pre) {
@@ -67,7 +67,7 @@ public class MergeCommand extends AbstractThesaurusCommand {
 		if (param_destination == null) {
 			throw new ParameterException((short) 24, DESTINATIONTHESAURUS_PARAMNAME);
 		}
-		destinationThesaurus = (Thesaurus)bdfServer.getBasedefiches().getSubset(SubsetKey.getThesaurusSubsetKey(param_destination));
+		destinationThesaurus = (Thesaurus)bdfServer.getBasedefiches().getSubset(SubsetKey.build(SubsetKey.CATEGORY_THESAURUS, param_destination));
 		if (destinationThesaurus == null) {
 			throw new ParameterException((short) 45, DESTINATIONTHESAURUS_PARAMNAME + " = " + param_destination);
 		}
@@ -83,7 +83,7 @@ public class MergeCommand extends AbstractThesaurusCommand {
 			// These two types become a page error on the destination id; any other type
 			// propagates.
 			if ((type == 45) || (type == 38) ) {
-				responseParameters.setHtmlPageType((short) 2);
+				responseParameters.setHtmlPageCode((short) 2);
 				responseParameters.setErrorMessage("thesaurus_err_idmtclfusion", requestMap.getParameter(DESTINATIONIDMTCL_PARAMNAME));
 				return;
 			}
@@ -93,14 +93,14 @@ public class MergeCommand extends AbstractThesaurusCommand {
 		}
 		// Refused with the recursive-merge error key when isDescendant holds.
 		if (ThesaurusUtils.isDescendant(destinationMotcle, motcle)) {
-			responseParameters.setHtmlPageType((short) 2);
+			responseParameters.setHtmlPageCode((short) 2);
 			responseParameters.setErrorMessage("thesaurus_err_fusionrecursive", requestMap.getParameter(DESTINATIONIDMTCL_PARAMNAME));
 			return;
 		}
 		// The password is required only at the confirming step.
 		if (step == 2) {
 			if (!checkConfirmPassword()) {
-				responseParameters.setHtmlPageType((short) 7);
+				responseParameters.setHtmlPageCode((short) 7);
 				responseParameters.setErrorMessage("global_err_password", null);
 				return;
 			}

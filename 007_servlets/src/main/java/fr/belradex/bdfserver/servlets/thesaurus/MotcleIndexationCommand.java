@@ -3,8 +3,10 @@ package fr.belradex.bdfserver.servlets.thesaurus;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.parsers.PoidsIntegerToken;
 
+import java.util.Arrays;
 import java.util.List;
 
+import net.ixsavex.basedefiches.BasedefichesUtils;
 import net.ixsavex.basedefiches.SubsetItem;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
@@ -26,7 +28,7 @@ public class MotcleIndexationCommand extends AbstractThesaurusCommand {
 
 	protected void doThesaurusCommand() {
 		updateIndexation();
-		responseParameters.setHtmlPageType((short) 12);
+		responseParameters.setHtmlPageCode((short) 12);
 		responseParameters.setDoneMessage("thesaurus_done_motcleindexation", null);
 		responseParameters.setMajLinkNeeded(false);
 	}
@@ -46,7 +48,7 @@ public class MotcleIndexationCommand extends AbstractThesaurusCommand {
 
 	public void updateIndexation() {
 		CroisementEditor croisementEditor = bdfServer.getBasedefichesEditor().getCroisementEditor();
-		List corpusList = bdfServer.getBasedefiches().getCorpusList();
+		List corpusList = Arrays.asList(BasedefichesUtils.getCorpusArray(bdfServer.getBasedefiches()));
 		for (int i = 0; i < corpusList.size(); i++) {
 			Corpus corpus = (Corpus)corpusList.get(i);
 			if (!isSlaveCorpus(corpus)) {

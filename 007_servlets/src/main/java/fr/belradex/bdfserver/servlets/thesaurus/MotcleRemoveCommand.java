@@ -20,13 +20,13 @@ public class MotcleRemoveCommand extends AbstractThesaurusCommand {
             ThesaurusUtils.prepareToRemove(bdfServer.getBasedefichesEditor(), motcle);
         }
         thesaurusEditor.removeMotcle(motcle);
-        responseParameters.setHtmlPageType((short) -1);
+        responseParameters.setHtmlPageCode((short) 101);
         responseParameters.setDoneMessage("thesaurus_msg_suppressionoui", null);
     }
 
     protected void checkThesaurusParameters() throws ParameterException {
         if (!checkConfirmPassword()) {
-            responseParameters.setHtmlPageType((short) 2);
+            responseParameters.setHtmlPageCode((short) 2);
             responseParameters.setErrorMessage("global_err_password", null);
             return;
         }

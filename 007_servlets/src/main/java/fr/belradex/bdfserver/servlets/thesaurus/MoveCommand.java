@@ -22,10 +22,10 @@ public class MoveCommand extends AbstractThesaurusCommand {
     @Override
     protected void doThesaurusCommand() {
         // Destination is stored for the user and put on the response at both steps.
-        bdfUser.setParameterValue("thesaurus.move.last", destination.getSubsetKey().getSubId());
+        bdfUser.setParameterValue("thesaurus.move.last", destination.getSubsetKey());
         responseParameters.putParameter(DESTINATIONTHESAURUS_PARAMNAME, destination);
         if (step == 1) {
-            responseParameters.setHtmlPageType((short) 6);
+            responseParameters.setHtmlPageCode((short) 6);
         } else if (step == 2) {
             int langInteger = bdfUser.getWorkingLangInteger();
             Object[] objs = new Object[3];
@@ -35,7 +35,7 @@ public class MoveCommand extends AbstractThesaurusCommand {
             // destination.
             Motcle nouveau = ThesaurusUtils.move(bdfServer.getBasedefichesEditor(), motcle, destination);
             objs[2] = new Integer(nouveau.getIdths());
-            responseParameters.setHtmlPageType((short) -1);
+            responseParameters.setHtmlPageCode((short) 101);
             responseParameters.setDoneMessage("thesaurus_done_move", objs);
         }
     }
@@ -51,7 +51,7 @@ public class MoveCommand extends AbstractThesaurusCommand {
         if (param_destination == null) {
             throw new ParameterException((short) 24, DESTINATIONTHESAURUS_PARAMNAME);
         }
-        destination = (Thesaurus) bdfServer.getBasedefiches().getSubset(SubsetKey.getThesaurusSubsetKey(param_destination));
+        destination = (Thesaurus) bdfServer.getBasedefiches().getSubset(SubsetKey.build(SubsetKey.CATEGORY_THESAURUS, param_destination));
         if (destination == null) {
             throw new ParameterException((short) 45, DESTINATIONTHESAURUS_PARAMNAME + " = " + param_destination);
         }
@@ -62,7 +62,7 @@ public class MoveCommand extends AbstractThesaurusCommand {
         // The password is required only at the confirming step.
         if (step == 2) {
             if (!checkConfirmPassword()) {
-                responseParameters.setHtmlPageType((short) 6);
+                responseParameters.setHtmlPageCode((short) 6);
                 responseParameters.setErrorMessage("global_err_password", null);
                 return;
             }

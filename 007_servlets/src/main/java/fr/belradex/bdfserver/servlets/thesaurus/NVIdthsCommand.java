@@ -4,7 +4,7 @@ import fr.belradex.bdfserver.request.ParameterException;
 
 import java.text.ParseException;
 
-import net.ixsavex.basedefiches.thesaurus.ExistingIdException;
+import net.ixsavex.basedefiches.ExistingIdException;
 import net.ixsavex.basedefiches.thesaurus.ThesaurusUtils;
 import net.ixsavex.util.exceptions.ShouldNotOccurException;
 
@@ -36,7 +36,7 @@ public class NVIdthsCommand extends LibelleCommand {
         } else {
             setAllLibelles();
         }
-        responseParameters.setHtmlPageType((short) 1);
+        responseParameters.setHtmlPageCode((short) 1);
         responseParameters.setDoneMessage("thesaurus_msg_nvidths", null);
     }
 

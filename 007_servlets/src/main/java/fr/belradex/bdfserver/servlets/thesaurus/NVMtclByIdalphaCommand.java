@@ -4,7 +4,7 @@ import fr.belradex.bdfserver.request.ParameterException;
 
 import java.text.ParseException;
 
-import net.ixsavex.basedefiches.thesaurus.ExistingIdException;
+import net.ixsavex.basedefiches.ExistingIdException;
 import net.ixsavex.basedefiches.thesaurus.Motcle;
 import net.ixsavex.basedefiches.thesaurus.ThesaurusUtils;
 import net.ixsavex.util.exceptions.ShouldNotOccurException;
@@ -38,13 +38,13 @@ public class NVMtclByIdalphaCommand extends AbstractThesaurusCommand {
             throw new ShouldNotOccurException("test done before");
         }
         responseParameters.setMotcle(motcle);
-        responseParameters.setHtmlPageType((short) 1);
+        responseParameters.setHtmlPageCode((short) 1);
         responseParameters.setDoneMessage("thesaurus_done_nvmtclbyidalpha", null);
     }
 
     protected void checkThesaurusParameters() throws ParameterException {
         if (!ThesaurusUtils.isIdalphaType(thesaurus)) {
-            throw new ParameterException((short) 33, thesaurus.getSubsetKey().getSubId());
+            throw new ParameterException((short) 33, thesaurus.getSubsetKey().getSubsetName());
         }
         param_nvidalpha = requestMap.getParameter(NEWIDALPHA_PARAMNAME);
         if (param_nvidalpha == null) {
@@ -54,19 +54,19 @@ public class NVMtclByIdalphaCommand extends AbstractThesaurusCommand {
         param_nvidalpha = StringUtils.cleanString(param_nvidalpha);
         // Empty after cleaning is a page error, not an exception.
         if (param_nvidalpha.length() == 0) {
-            responseParameters.setHtmlPageType((short) 4);
-            responseParameters.setErrorMessage("tthesaurus_err_idalphavide", null);
+            responseParameters.setHtmlPageCode((short) 4);
+            responseParameters.setErrorMessage("thesaurus_err_idalphavide", null);
             return;
         }
         if (!ThesaurusUtils.isValidIdalpha(param_nvidalpha)) {
-            responseParameters.setHtmlPageType((short) 4);
+            responseParameters.setHtmlPageCode((short) 4);
             responseParameters.setErrorMessage("thesaurus_err_wrongidalpha", param_nvidalpha);
             return;
         }
         // Duplicates are looked up in this thesaurus only.
         Motcle other = thesaurus.getMotcleByIdalpha(param_nvidalpha);
         if (other != null) {
-            responseParameters.setHtmlPageType((short) 4);
+            responseParameters.setHtmlPageCode((short) 4);
             responseParameters.setErrorMessage("thesaurus_err_idalphadoublon", param_nvidalpha);
             return;
         }

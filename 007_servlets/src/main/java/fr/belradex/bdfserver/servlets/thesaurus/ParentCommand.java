@@ -31,7 +31,7 @@ public class ParentCommand extends AbstractThesaurusCommand {
      */
     protected void doThesaurusCommand() {
         // Set before setParent, so the page type applies whether or not anything changed.
-        responseParameters.setHtmlPageType((short) 1);
+        responseParameters.setHtmlPageCode((short) 1);
         try {
             boolean done = thesaurusEditor.setParent(motcle, parentMotcle);
             if (done) {
@@ -58,7 +58,7 @@ public class ParentCommand extends AbstractThesaurusCommand {
             short type = pe.getType();
             // Same two types as in MergeCommand: shown as a page error, any other type propagates.
             if ((type == 45) || (type == 38)) {
-                responseParameters.setHtmlPageType((short) 1);
+                responseParameters.setHtmlPageCode((short) 1);
                 responseParameters.setErrorMessage("thesaurus_err_idmtclparent", requestMap.getParameter(PARENT_PARAMNAME));
                 return;
             } else {
@@ -67,7 +67,7 @@ public class ParentCommand extends AbstractThesaurusCommand {
         }
         // A motcle cannot be its own parent.
         if ((parentMotcle != null) && (parentMotcle.equals(motcle))) {
-            responseParameters.setHtmlPageType((short) 1);
+            responseParameters.setHtmlPageCode((short) 1);
             responseParameters.setErrorMessage("thesaurus_err_parentluimeme", null);
             return;
         }
@@ -84,7 +84,7 @@ public class ParentCommand extends AbstractThesaurusCommand {
                 objserr[0] = new Integer(motcle.getIdths());
                 objserr[1] = new Integer(parentMotcle.getIdths());
             }
-            responseParameters.setHtmlPageType((short) 1);
+            responseParameters.setHtmlPageCode((short) 1);
             responseParameters.setErrorMessage("thesaurus_err_parentrecursif", objserr);
             return;
         }

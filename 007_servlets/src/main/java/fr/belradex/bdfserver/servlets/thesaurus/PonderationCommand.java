@@ -1,5 +1,6 @@
 package fr.belradex.bdfserver.servlets.thesaurus;
 
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 import fr.belradex.bdfserver.request.ParameterException;
 
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class PonderationCommand extends AbstractThesaurusCommand {
 
     protected void doThesaurusCommand() {
         updatePonderation();
-        responseParameters.setHtmlPageType(ThesaurusResponseParameters.PONDERATION_PAGE);
+        responseParameters.setHtmlPageCode(ThesaurusResponseParameters.PONDERATION_PAGE);
         responseParameters.setDoneMessage("thesaurus_done_ponderation", null);
         responseParameters.setMajLinkNeeded(false);
     }
@@ -60,7 +61,7 @@ public class PonderationCommand extends AbstractThesaurusCommand {
             }
             try {
                 int idcorpus = Integer.parseInt(paramName.substring(idx + 1));
-                SubsetKey corpusKey = SubsetKey.getCorpusSubsetKey(paramName.substring(0, idx));
+                SubsetKey corpusKey = SubsetKey.build(SubsetKey.CATEGORY_CORPUS, paramName.substring(0, idx));
                 String poidsString = requestMap.getParameter(paramName);
                 // An empty value gives weight 1; otherwise the weight is the submitted number plus
                 // 1, so "0" gives 1 and "4" gives 5. "-1" or lower gives less than 1 and the entry

@@ -1,8 +1,9 @@
 package fr.belradex.bdfserver.servlets.thesaurus;
 
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 import fr.belradex.bdfserver.BdfServer;
-import fr.belradex.bdfserver.request.AbstractBdfCommand;
-import fr.belradex.bdfserver.request.BdfResponseParameters;
+import fr.belradex.bdfserver.commands.AbstractBdfCommand;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.users.BdfUser;
 import fr.belradex.bdfserver.users.BdfUserUtils;
@@ -48,25 +49,25 @@ public class ThesaurusCreationCommand extends AbstractBdfCommand {
         // The name is validated before any key is built, so getThesaurusSubsetKey only gets
         // technical names.
         if (!StringUtils.isTechnicalName(nameParam, false)) {
-            responseParameters.setHtmlPageType(ThesaurusResponseParameters.THESAURUSCREATIONFORM_PAGE);
+            responseParameters.setHtmlPageCode(ThesaurusResponseParameters.THESAURUSCREATIONFORM_PAGE);
             responseParameters.setErrorMessage("thesaurus_err_wrongthesaurusname", nameParam);
             return responseParameters;
         }
         try {
             // The key is assigned before createThesaurus, so it is non-null when the catch below
             // builds its message.
-            thesaurusKey = SubsetKey.getThesaurusSubsetKey(nameParam);
+            thesaurusKey = SubsetKey.build(SubsetKey.CATEGORY_THESAURUS, nameParam);
             ThesaurusEditor thesaurusEditor = bdfServer.getBasedefichesEditor().createThesaurus(thesaurusKey, thesaurusType);
             // For every type except 3, the working languages configured at creation time become
             // the thesaurus's authorized languages.
             if (thesaurusType != 3) {
                 thesaurusEditor.getThesaurusMetadataEditor().setAuthorizedLangIntegerArray(bdfServer.getConfigurationManager().getLangConfig().getWorkingLangIntegerArray());
             }
-            responseParameters.setHtmlPageType(ThesaurusResponseParameters.THESAURUSFORM_PAGE);
+            responseParameters.setHtmlPageCode(ThesaurusResponseParameters.THESAURUSFORM_PAGE);
             responseParameters.setDoneMessage("thesaurus_done_thesauruscreation", thesaurusKey.toString());
             responseParameters.setThesaurus(thesaurusEditor.getThesaurus());
         } catch (ExistingSubsetException ese) {
-            responseParameters.setHtmlPageType(ThesaurusResponseParameters.THESAURUSCREATIONFORM_PAGE);
+            responseParameters.setHtmlPageCode(ThesaurusResponseParameters.THESAURUSCREATIONFORM_PAGE);
             responseParameters.setErrorMessage("thesaurus_err_existingthesaurusname", thesaurusKey.toString());
         } //fin catch
         return responseParameters;
@@ -99,6 +100,11 @@ public class ThesaurusCreationCommand extends AbstractBdfCommand {
     /**
      * A null user is refused before isAdmin is called; only admins may create a thesaurus.
      */
+    @Override
+    public short getCommandType() {
+        return 3;
+    }
+
     public boolean canExecute(BdfServer bdfServer, BdfUser bdfUser) {
         if (bdfUser == null) {
             return false;

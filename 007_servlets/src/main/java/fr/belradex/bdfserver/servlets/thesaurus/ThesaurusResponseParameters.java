@@ -1,7 +1,7 @@
 package fr.belradex.bdfserver.servlets.thesaurus;
 
 import fr.belradex.bdfserver.BdfServer;
-import fr.belradex.bdfserver.request.BdfResponseParameters;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 import fr.belradex.bdfserver.users.BdfUser;
 
 import net.ixsavex.basedefiches.thesaurus.Motcle;

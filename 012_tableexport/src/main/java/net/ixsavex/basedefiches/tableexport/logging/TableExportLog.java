@@ -3,7 +3,7 @@ package net.ixsavex.basedefiches.tableexport.logging;
 import java.util.HashMap;
 
 import net.ixsavex.basedefiches.SubsetKey;
-import net.ixsavex.basedefiches.tableexport.corpus.ColDefListParser;
+import net.ixsavex.basedefiches.tableexport.ColDefErrorHandler;
 import net.ixsavex.util.logging.AbstractProcessLog;
 import net.ixsavex.util.logging.ProcessLogItem;
 import net.ixsavex.util.logging.ProcessURI;
@@ -35,12 +35,12 @@ public class TableExportLog extends AbstractProcessLog {
      * The lookup goes only through the subset index, so this corpus must already have been
      * registered through a SubsetProcessURI call.
      */
-    public void addCorpusMetadataErrorLogItem(SubsetKey corpusSubsetKey, String key, Object errorValue) {
+    public void addMetadataErrorLogItem(SubsetKey corpusSubsetKey, String key, Object errorValue) {
         TESourceLog sourceLog = (TESourceLog) sourceByCorpusKey.get(corpusSubsetKey);
         sourceLog.addCorpusMetadataErrorLogItem(key, errorValue);
     }
     
-    public ColDefListParser.ErrorHandler getColDefListParserErrorHandler(SubsetProcessURI corpusProcessSource) {
+    public ColDefErrorHandler getColDefListParserErrorHandler(SubsetProcessURI corpusProcessSource) {
         TESourceLog sourceLog = getSourceLog(corpusProcessSource);
         return sourceLog.getColDefListParserErrorHandler();
     }
@@ -111,7 +111,7 @@ public class TableExportLog extends AbstractProcessLog {
         }
         
 
-        ColDefListParser.ErrorHandler getColDefListParserErrorHandler() {
+        ColDefErrorHandler getColDefListParserErrorHandler() {
             return new ColDefListErrorHandler();
         }
 
@@ -120,7 +120,7 @@ public class TableExportLog extends AbstractProcessLog {
          * A new handler is made per request, but every handler writes into the enclosing source
          * log.
          */
-        class ColDefListErrorHandler implements ColDefListParser.ErrorHandler {
+        class ColDefListErrorHandler implements ColDefErrorHandler {
 
             public ColDefListErrorHandler() {
             }

@@ -337,7 +337,7 @@ public abstract class ImportationHtmlPage extends BdfHtmlPage {
 
 
     @Override
-    protected void printMessage() {
+    public void printMessage() {
         super.printMessage();
         if (parseResult != null) {
             printParseError(parseResult);

@@ -1,11 +1,14 @@
 package fr.belradex.bdfserver.storage.directory.bdf;
 
+import fr.belradex.bdfserver.storage.directory.StorageFile;
 import fr.belradex.bdfserver.managers.UIManager;
 import fr.belradex.bdfserver.managers.xml.ManagerXMLWriter;
 import fr.belradex.bdfserver.storage.BdfStorageException;
 import fr.belradex.bdfserver.ui.corpus.CorpusUI;
 import fr.belradex.bdfserver.ui.xml.CorpusUiXMLWriter;
 import fr.belradex.bdfserver.ui.xml.TreesXMLWriter;
+import fr.belradex.bdfserver.users.BdfUser;
+import fr.belradex.bdfserver.users.xml.UserXMLWriter;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -22,7 +25,7 @@ import net.ixsavex.basedefiches.Subset;
 import net.ixsavex.basedefiches.SubsetCouple;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.album.Album;
-import net.ixsavex.basedefiches.association.Addenda;
+import net.ixsavex.basedefiches.association.DocumentSubset;
 import net.ixsavex.basedefiches.corpus.Corpus;
 import net.ixsavex.basedefiches.croisement.Croisement;
 import net.ixsavex.basedefiches.metadata.BasedefichesMetadata;
@@ -44,8 +47,25 @@ public class BdfStorageUtils implements BdfDirectoryConstants {
      * The file is named from the key string produced with argument 1, under a "users" directory.
      */
     public static StorageFile getUserStorageFile(BdfDirectories bdfDirectories, RedacteurKey redacteurKey) {
-        String fileName = "users" + File.separator + redacteurKey.toString((short) 1) + ".xml";
+        String fileName = "users" + File.separator + redacteurKey.toString() + ".xml";
         return new StorageFile(bdfDirectories, fileName);
+    }
+
+    /**
+     * Writes the user's preferences where getUserStorageFile finds them.
+     */
+    public static void saveUser(BdfDirectories bdfDirectories, BdfUser bdfUser) {
+        StorageFile storageFile = getUserStorageFile(bdfDirectories, bdfUser.getRedacteurKey());
+        try {
+            BufferedWriter writer = storageFile.getXMLWriter();
+            UserXMLWriter userXMLWriter = new UserXMLWriter();
+            userXMLWriter.setAppendable(writer);
+            userXMLWriter.setIndentLength(0);
+            userXMLWriter.appendUser(bdfUser);
+            writer.close();
+        } catch (IOException ioe) {
+            throw new BdfStorageException(ioe);
+        }
     }
 
     /**
@@ -153,7 +173,7 @@ public class BdfStorageUtils implements BdfDirectoryConstants {
         String categoryName = SubsetKey.categoryToString(subsetKey.getCategory());
         // Addenda always maps to the fixed name "x", whatever its subset name, and the slave
         // prefix is ignored.
-        if (subsetKey.equals(SubsetKey.ADDENDA)) {
+        if (subsetKey.equals(SubsetKey.DOCUMENT_SUBSET)) {
             return "basedefiches" + File.separator + categoryName + File.separator + "x";
         } else {
             String subsetName = subsetKey.getSubsetName();
@@ -382,7 +402,7 @@ public class BdfStorageUtils implements BdfDirectoryConstants {
     }
 
 
-    public static void saveAddenda(BdfDirectories bdfDirectories, Addenda addenda) {
+    public static void saveAddenda(BdfDirectories bdfDirectories, DocumentSubset addenda) {
         try {
             BufferedWriter writer = getXMLWriter(bdfDirectories, addenda);
             AddendaXMLWriter xmlWriter = new AddendaXMLWriter();

@@ -1,5 +1,6 @@
 package fr.belradex.bdfserver.storage.directory.bdf;
 
+import fr.belradex.bdfserver.storage.directory.StorageFile;
 import fr.belradex.bdfserver.storage.BdfStorage;
 import fr.belradex.bdfserver.storage.BdfStorageException;
 import fr.belradex.bdfserver.storage.directory.bdf.utils.LogSqlExportXmlErrorHandler;

@@ -11,7 +11,7 @@ import net.ixsavex.basedefiches.Basedefiches;
 import net.ixsavex.basedefiches.SubsetCouple;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.album.Album;
-import net.ixsavex.basedefiches.association.Addenda;
+import net.ixsavex.basedefiches.association.DocumentSubset;
 import net.ixsavex.basedefiches.corpus.Corpus;
 import net.ixsavex.basedefiches.croisement.Croisement;
 import net.ixsavex.basedefiches.croisement.CroisementUtils;
@@ -142,8 +142,8 @@ public class DirectorySubsetDataListener implements SubsetDataListener {
                                 } else {
                                     BdfStorageUtils.deleteSubset(currentBdfDirectories, key);
                                 }
-                            } else if (key.equals(SubsetKey.ADDENDA)) {
-                                Addenda addenda = (Addenda) currentBasedefiches.getSubset(key);
+                            } else if (key.equals(SubsetKey.DOCUMENT_SUBSET)) {
+                                DocumentSubset addenda = (DocumentSubset) currentBasedefiches.getSubset(key);
                                 BdfStorageUtils.saveAddenda(currentBdfDirectories, addenda);
                             }
                         } else if (olditem instanceof SubsetCouple) {

@@ -1,5 +1,6 @@
 package fr.belradex.bdfserver.storage.directory.bdf;
 
+import fr.belradex.bdfserver.storage.directory.StorageFile;
 import fr.belradex.bdfserver.storage.BdfStorageException;
 
 import java.io.BufferedWriter;
@@ -17,7 +18,7 @@ import net.ixsavex.basedefiches.xml.extraction.FicheStorageXMLWriter;
 import org.w3c.dom.Document;
 
 /**
- * StorageFile for one fiche, at basedefiches/corpus/<subsetName>/f.<group>/<id>.xml.
+ * StorageFile for one fiche, at basedefiches/corpus/<subsetName>/f.<group>/fiche-<id>.xml.
  */
 public class FicheStorageFile extends StorageFile {
 
@@ -80,8 +81,8 @@ public class FicheStorageFile extends StorageFile {
 
 
     /**
-     * Same thousand grouping as DocumentDirectory.getPath(): id 42 gives "f.000/42.xml" and id
-     * 23456 gives "f.023/23456.xml".
+     * Same thousand grouping as DocumentDirectory.getPath(): id 42 gives "f.000/fiche-000042.xml"
+     * and id 23456 gives "f.023/fiche-023456.xml", the names DirectoryBasedefiches reads back.
      */
     private static String getPath(SubsetKey corpusKey, int id) {
         StringBuilder buf = new StringBuilder();
@@ -103,7 +104,8 @@ public class FicheStorageFile extends StorageFile {
             buf.append(id / 1000);
         }
         buf.append(File.separatorChar);
-        buf.append(id);
+        buf.append("fiche-");
+        buf.append(String.format("%06d", id));
         buf.append(".xml");
         return buf.toString();
     }

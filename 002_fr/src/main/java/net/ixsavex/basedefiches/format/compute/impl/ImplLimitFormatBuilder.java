@@ -32,6 +32,11 @@ class ImplLimitFormatBuilder implements LimitFormatBuilder {
     }
 
     @Override
+    public FormatSource getFormatSource() {
+        return formatSource;
+    }
+
+    @Override
     public boolean add(String currentString) {
         if (resolved) {
             return false;
@@ -55,7 +60,7 @@ class ImplLimitFormatBuilder implements LimitFormatBuilder {
             // Each string records the index of the resolver that produced it, so getResultString
             // can tell whether two neighbours share a source.
             currentPosition = new Integer(i);
-            formatResolver.addInList(this, formatSource);
+            formatResolver.addInList(this);
             if (resolved) {
                 break;
             }

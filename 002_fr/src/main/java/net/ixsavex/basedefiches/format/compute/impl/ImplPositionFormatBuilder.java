@@ -33,7 +33,7 @@ class ImplPositionFormatBuilder implements PositionFormatBuilder {
             int size = formatResolverList.getFormatResolverCount();
             for (int i = 0; i < size; i++) {
                 FormatResolver formatResolver = formatResolverList.getFormatResolver(i);
-                formatResolver.getInPosition(this, formatSource);
+                formatResolver.getInPosition(this);
                 if (resolved) {
                     break;
                 }
@@ -58,11 +58,16 @@ class ImplPositionFormatBuilder implements PositionFormatBuilder {
     private void resolveLastPosition(FormatResolverList formatResolverList) {
         for (int i = formatResolverList.getFormatResolverCount() - 1; i >= 0; i--) {
             FormatResolver formatResolver = formatResolverList.getFormatResolver(i);
-            formatResolver.getInPosition(this, formatSource);
+            formatResolver.getInPosition(this);
             if (resolved) {
                 break;
             }
         }
+    }
+
+    @Override
+    public FormatSource getFormatSource() {
+        return formatSource;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package fr.belradex.bdfserver.servlets.administration.htmlpages;
 
+import fr.belradex.bdfserver.html.BdfHtmlUtils;
 import fr.belradex.bdfserver.response.AdministrationResponseParameters;
 import fr.belradex.bdfserver.roles.Role;
 import fr.belradex.bdfserver.servlets.BdfHtmlPage;
@@ -112,6 +113,10 @@ public abstract class AdministrationHtmlPage extends BdfHtmlPage {
                 appendA(baseUrl.toString() + "&amp;page=" + "roleremove", "global_link_remove");
             }
         }
+    }
+
+    protected void printRoleIntitule(Role role) {
+        BdfHtmlUtils.printRoleIntitule(this, role, bdfServer, workingLangInteger);
     }
 
     protected void printNoLink(String labelId) {

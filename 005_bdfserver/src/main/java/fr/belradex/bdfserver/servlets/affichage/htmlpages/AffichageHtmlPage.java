@@ -34,6 +34,8 @@ public abstract class AffichageHtmlPage extends BdfHtmlPage implements BdfConsta
                 return new CorpusThesaurusPage(bdfParameters);
             case 1057:
                 return new GeolocalisationPage(bdfParameters);
+            case 1060:
+                return new ThesaurusPage(bdfParameters);
             case 101:
                 return new MessagePage(bdfParameters);
             default:

@@ -2,7 +2,6 @@ package fr.belradex.bdfserver.servlets.affichage.htmlpages;
 
 import fr.belradex.bdfserver.response.BdfResponseParameters;
 import fr.belradex.bdfserver.servlets.ServletCommons;
-import fr.belradex.bdfserver.servlets.util.HTMLPrinterUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,6 +18,7 @@ import net.ixsavex.basedefiches.corpus.metadata.CorpusMetadata;
 import net.ixsavex.basedefiches.corpus.metadata.CorpusMetadataUtils;
 import net.ixsavex.basedefiches.pointeurs.FichePointeurUtils;
 import net.ixsavex.basedefiches.selection.AbregeFicheSortedList;
+import net.ixsavex.util.templates.TemplatesUtils;
 import net.ixsavex.util.text.AccoladeArgument;
 import net.ixsavex.util.text.StringUtils;
 import net.ixsavex.util.text.ValueResolver;
@@ -88,6 +88,6 @@ public class GeolocalisationPage extends AffichageHtmlPage implements ValueResol
     public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         InputStream inputStream = ServletCommons.getTemplateInputStream("affichage_geolocalisation");
-        HTMLPrinterUtils.printTemplate(getPrintWriter(), inputStream, this);
+        TemplatesUtils.printTemplate(getPrintWriter(), inputStream, this);
     }
 }

@@ -221,8 +221,8 @@ public class EnvoiFormPage extends EnvoiHtmlPage {
      * row per rejected entry.
      */
     @Override
-    protected void printMessage() {
-        if (message != null) {
+    public void printMessage() {
+        if (responseParameters.getCommandMessage() != null) {
             super.printMessage();
         }
         List<?> errList = (List<?>) responseParameters.getParameter("wrongadresses");

@@ -149,9 +149,9 @@ public abstract class ThesaurusHtmlPage extends BdfHtmlPage {
     }
 
     @Override
-    protected void printMessage() {
+    public void printMessage() {
         // Without a message, nothing is printed, including the update link.
-        if (message == null) {
+        if (responseParameters.getCommandMessage() == null) {
             return;
         }
         super.printMessage();

@@ -1,5 +1,6 @@
 package fr.belradex.bdfserver.storage.directory.bdf;
 
+import fr.belradex.bdfserver.storage.directory.StorageFile;
 import fr.belradex.bdfserver.storage.BdfStorageException;
 import fr.belradex.bdfserver.storage.directory.bdf.utils.LogBasedefichesXmlErrorHandler;
 import fr.belradex.bdfserver.storage.directory.bdf.utils.LogChronoXmlErrorHandler;
@@ -340,14 +341,14 @@ public class DirectoryBasedefiches extends BdfimplBasedefiches {
         void initDocumentSubset() {
             DocumentSubsetEditor documentSubsetEditor = basedefichesEditor.getDocumentSubsetEditor();
             DocumentSubset documentSubset = documentSubsetEditor.getDocumentSubset();
-            List<DocumentFile> documentFileList = DocumentFile.getDocumentFileList(bdfDirectories);
+            List<DocumentDirectory> documentFileList = DocumentDirectory.getDocumentFileList(bdfDirectories);
             int size = documentFileList.size();
             for (int i = 0; i < size; i++) {
-                DocumentFile docFile = documentFileList.get(i);
-                DocumentFile.DocumentInfo info = docFile.getDocumentInfo();
+                DocumentDirectory docFile = documentFileList.get(i);
+                DocumentDirectory.DocumentInfo info = docFile.getDocumentInfo();
                 // Document files without info are skipped. A duplicate id is an internal error.
                 if (info != null) {
-                    int documentId = info.getId();
+                    int documentId = info.getIdaddenda();
                     String[] extensionArray = info.getExtensionArray();
                     long[] lengthArray = info.getLengthArray();
                     try {

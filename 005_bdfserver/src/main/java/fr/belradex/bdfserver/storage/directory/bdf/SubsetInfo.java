@@ -1,5 +1,6 @@
 package fr.belradex.bdfserver.storage.directory.bdf;
 
+import fr.belradex.bdfserver.storage.directory.StorageFile;
 import net.ixsavex.basedefiches.SubsetKey;
 
 /**

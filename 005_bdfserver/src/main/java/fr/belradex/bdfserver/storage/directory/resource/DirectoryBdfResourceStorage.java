@@ -1,9 +1,11 @@
 package fr.belradex.bdfserver.storage.directory.resource;
 
+import fr.belradex.bdfserver.resources.InnerResource;
 import fr.belradex.bdfserver.storage.BdfResourceList;
 import fr.belradex.bdfserver.storage.BdfResourceStorage;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,6 +87,37 @@ public class DirectoryBdfResourceStorage implements BdfResourceStorage {
 
     public void setDefaultBdfResourceReferenceClass(short resourceType, Class referenceClass) {
         referenceClassMap.put(resourceType, referenceClass);
+    }
+
+    @Override
+    public boolean containsInnerResource(InnerResource innerResource) {
+        return containsBdfResource((short) 11, innerResource.getName());
+    }
+
+    @Override
+    public DocStream getInnerResourceDocStream(InnerResource innerResource) {
+        return getBdfResourceDocStream((short) 11, innerResource.getName());
+    }
+
+    @Override
+    public void saveResource(InnerResource innerResource, InputStream inputStream) throws IOException {
+        saveBdfResource((short) 11, innerResource.getName(), inputStream);
+    }
+
+    /**
+     * Files of an extension stand in the directory of its name; null when absent.
+     */
+    @Override
+    public InputStream getExtensionResource(String extensionName, String filename) {
+        File file = getFile((short) 11, extensionName + "/" + filename, false);
+        if (file == null) {
+            return null;
+        }
+        try {
+            return new FileInputStream(file);
+        } catch (IOException ioe) {
+            return null;
+        }
     }
 
     public BdfResourceList getVarBdfResourceList() {

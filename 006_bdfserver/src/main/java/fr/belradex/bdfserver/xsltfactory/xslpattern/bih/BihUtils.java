@@ -132,7 +132,7 @@ public class BihUtils {
 
     public static void appendIndexationPath(StringBuffer path, IncludeKey includeKey, boolean withChildren) {
         path.append("indexation/extraitthesaurus[@thesaurus='");
-        path.append(includeKey.getSubsetKey().getSubId());
+        path.append(includeKey.getSubsetKey().getSubsetName());
         path.append("']");
         if (withChildren) {
             path.append("/motcle");
@@ -141,7 +141,7 @@ public class BihUtils {
 
     public static void appendLiagePath(StringBuffer path, IncludeKey includeKey, boolean withChildren) {
         path.append("liage/extraitcorpus[@corpus='");
-        path.append(includeKey.getSubsetKey().getSubId());
+        path.append(includeKey.getSubsetKey().getSubsetName());
         path.append("']");
         if (withChildren) {
             path.append("/fiche");

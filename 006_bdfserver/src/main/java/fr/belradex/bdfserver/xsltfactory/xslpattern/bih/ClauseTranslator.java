@@ -125,7 +125,7 @@ public class ClauseTranslator implements InsertionUnitTranslator {
         }
     }
 
-    public boolean isTemplateInsertion(InsertionUnit insertionUnit) {
+    public boolean isTemplateInstruction(InsertionUnit insertionUnit) {
         return false;
     }
 
@@ -221,7 +221,7 @@ public class ClauseTranslator implements InsertionUnitTranslator {
             }
             if (obj != null) {
                 if (obj instanceof FieldKey) {
-                    BihUtils.appendPath(buffer, (FieldKey) obj, false, false, false);
+                    BihUtils.appendPath(buffer, (FieldKey) obj, true, false, false);
                 } else {
                     FilteredIncludeKey key = (FilteredIncludeKey) obj;
                     if (key.hasPoidsFilter()) {

@@ -32,7 +32,7 @@ public class CommentTranslator implements InsertionUnitTranslator {
         xw.addXslValueOf(xpath.append("$libs_corpusui/lib[@comment-name='").append(firstKey.substring(8)).append("']").toString(), true);
     }
 
-    public boolean isTemplateInsertion(InsertionUnit insertionUnit) {
+    public boolean isTemplateInstruction(InsertionUnit insertionUnit) {
         return false;
     }
 

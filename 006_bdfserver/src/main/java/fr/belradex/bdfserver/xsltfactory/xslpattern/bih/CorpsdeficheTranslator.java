@@ -35,12 +35,12 @@ public class CorpsdeficheTranslator implements InsertionUnitTranslator {
             return;
         }
         StringBuffer xpath = new StringBuffer();
-        BihUtils.appendPath(xpath, fieldKey, false, false, false);
+        BihUtils.appendPath(xpath, fieldKey, true, false, false);
         String mode = BihUtils.getMode(instructionArray);
         xsltResolver.getCurrentXSLTWriter().addXslApplyTemplates(xpath.toString(), mode);
     }
 
-    public boolean isTemplateInsertion(InsertionUnit insertionUnit) {
+    public boolean isTemplateInstruction(InsertionUnit insertionUnit) {
         return false;
     }
 

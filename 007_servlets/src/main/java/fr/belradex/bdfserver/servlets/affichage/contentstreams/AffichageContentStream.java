@@ -4,7 +4,7 @@ import fr.belradex.bdfserver.managers.transformation.StreamTransformerKey;
 import fr.belradex.bdfserver.managers.transformation.TransformationKey;
 import fr.belradex.bdfserver.managers.transformation.XslTransformerKey;
 import fr.belradex.bdfserver.servlets.AbstractContentStream;
-import fr.belradex.bdfserver.servlets.affichage.AffichageResponseParameters;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -22,16 +22,16 @@ import net.ixsavex.basedefiches.extraction.Extraction;
 import net.ixsavex.basedefiches.xml.extraction.ExtractionXMLWriter;
 import net.ixsavex.util.exceptions.NestedTransformerException;
 import net.ixsavex.util.io.StreamTransformer;
-import net.ixsavex.util.servlets.ResponsePrinter;
+import net.ixsavex.util.servlets.ResponseHandler;
 import net.ixsavex.util.servlets.specialresponses.NotFoundResponse;
 import net.ixsavex.util.xml.XMLDestinationFactory;
 import net.ixsavex.util.xml.XMLUtils;
 
 public abstract class AffichageContentStream extends AbstractContentStream {
 
-    AffichageResponseParameters affichageResponseParameters;
+    BdfResponseParameters affichageResponseParameters;
 
-    public AffichageContentStream(AffichageResponseParameters responseParameters) {
+    public AffichageContentStream(BdfResponseParameters responseParameters) {
         super(responseParameters);
         affichageResponseParameters = responseParameters;
     }
@@ -41,43 +41,41 @@ public abstract class AffichageContentStream extends AbstractContentStream {
      * handled in that class's printResponse switch or nothing is written. Unlisted types return
      * null, so callers must handle a null printer.
      */
-    public static ResponsePrinter getInstance(AffichageResponseParameters responseParameters) {
-        switch (responseParameters.getContentStreamType()) {
-            case 11:
-            case 12:
-            case 13:
-            case 14:
+    public static ResponseHandler getInstance(BdfResponseParameters responseParameters) {
+        switch (responseParameters.getResponseCode()) {
+            case 2051:
+            case 2052:
+            case 2053:
+            case 2054:
                 return new FicheStream(responseParameters);
-            case 20:
-                return new SXCThesaurusStream(responseParameters);
-            case 21:
-            case 22:
-            case 23:
-            case 24:
+            case 2056:
+            case 2057:
+            case 2058:
+            case 2059:
                 return new StatsThesaurusStream(responseParameters);
-            case 33:
-            case 34:
+            case 2066:
+            case 2067:
                 return new StatsThesaurusOdsStream(responseParameters);
-            case 31:
-            case 32:
+            case 2064:
+            case 2065:
                 return new MotcleStream(responseParameters);
-            case 25:
-            case 26:
-            case 35:
+            case 2060:
+            case 2061:
+            case 2068:
                 return new InverseThesaurusStream(responseParameters);
-            case 27:
+            case 2062:
                 return new LibsStream(responseParameters);
-            case 28:
+            case 2063:
                 return new ThesaurusOdsStream(responseParameters);
-            case 41:
-            case 42:
-            case 43:
+            case 2069:
+            case 2070:
+            case 2071:
                 return new CompilationStream(responseParameters);
-            case 61:
+            case 2073:
                 return new UIOdsStream(responseParameters);
-            case 72:
+            case 2074:
                 return new SphereOdsStream(responseParameters);
-            case 81:
+            case 2075:
                 return new StorageProcessLogTxtStream(responseParameters);
             default:
                 return null;
@@ -161,7 +159,7 @@ public abstract class AffichageContentStream extends AbstractContentStream {
     public void writeStream(HttpServletResponse reponse, TransformationKey transformationKey, Extraction extraction, Object extractionSource) throws IOException {
         StreamTransformer streamTransformer = getStreamTransformer(transformationKey);
         if (streamTransformer == null) {
-            NotFoundResponse.sendError(reponse, affichageResponseParameters.getPath());
+            NotFoundResponse.sendError(reponse, (String) affichageResponseParameters.getParameter("extension"));
             return;
         }
         try {

@@ -1,7 +1,7 @@
 package fr.belradex.bdfserver.servlets.affichage.contentstreams;
 
 import fr.belradex.bdfserver.managers.transformation.TransformationKey;
-import fr.belradex.bdfserver.servlets.affichage.AffichageResponseParameters;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 
 import java.io.IOException;
 
@@ -20,24 +20,23 @@ public class CompilationStream extends AffichageContentStream {
     Extraction extraction;
     short contentStreamType;
 
-    public CompilationStream(AffichageResponseParameters affichageResponseParameters) {
+    public CompilationStream(BdfResponseParameters affichageResponseParameters) {
         super(affichageResponseParameters);
-        // The parameters' object must be an AbregeFicheSortedList or the cast fails at
-        // construction.
-        abregeFicheSortedList = (AbregeFicheSortedList) affichageResponseParameters.getObject();
-        contentStreamType = affichageResponseParameters.getContentStreamType();
+        // The compilation is made of the fiches of the user's current list.
+        abregeFicheSortedList = bdfUser.getAbregeFicheSortedList();
+        contentStreamType = affichageResponseParameters.getResponseCode();
         extraction = Extraction.newDefaultFicheInstance(basedefiches, localisationLists, null);
     }
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         switch (contentStreamType) {
-            case 41:
+            case 2069:
                 printHtml(response, extraction, abregeFicheSortedList, TransformationKey.COMPILATION_TRANSFORMATIONKEY);
                 break;
-            case 42:
+            case 2070:
                 printXml(response, extraction, abregeFicheSortedList, null);
                 break;
-            case 43:
+            case 2071:
                 writeStream(response, TransformationKey.COMPILATION_TRANSFORMATIONKEY, extraction, abregeFicheSortedList);
                 break;
         }

@@ -3,7 +3,7 @@ package fr.belradex.bdfserver.servlets.affichage.contentstreams;
 import fr.belradex.bdfserver.managers.transformation.TransformationKey;
 import fr.belradex.bdfserver.managers.transformation.XslTransformerKey;
 import fr.belradex.bdfserver.servlets.ServletCommons;
-import fr.belradex.bdfserver.servlets.affichage.AffichageResponseParameters;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 
 import java.io.IOException;
 
@@ -22,32 +22,32 @@ public class FicheStream extends AffichageContentStream {
     short contentStreamType;
     TransformationKey corpusTransformationKey;
 
-    public FicheStream(AffichageResponseParameters affichageResponseParameters) {
+    public FicheStream(BdfResponseParameters affichageResponseParameters) {
         super(affichageResponseParameters);
-        contentStreamType = affichageResponseParameters.getContentStreamType();
-        abregeFiche = (AbregeFiche) affichageResponseParameters.getObject();
+        contentStreamType = affichageResponseParameters.getResponseCode();
+        abregeFiche = (AbregeFiche) affichageResponseParameters.getParameter(BdfResponseParameters.ABREGEFICHE_OBJ);
         extraction = Extraction.newDefaultFicheInstance(basedefiches, localisationLists, null);
         // The transformation key comes from the fiche's corpus subset key, so each corpus resolves
         // its own templates.
         corpusTransformationKey = new TransformationKey(abregeFiche.getCorpus().getSubsetKey());
     }
 
-    public void printResponse(HttpServletResponse reponse) throws IOException {
+    public void handleResponse(HttpServletResponse reponse) throws IOException {
         switch (contentStreamType) {
-            case 11:
+            case 2051:
                 printHtml(reponse, extraction, abregeFiche, corpusTransformationKey);
                 break;
-            case 12:
+            case 2052:
                 printXml(reponse, extraction, abregeFiche, null);
                 break;
-            case 13:
-                // Type 13 sends XML with a stylesheet instruction. The instruction points at the
-                // same XSL key that type 11 applies on the server.
+            case 2053:
+                // Type 2053 sends XML with a stylesheet instruction. The instruction points at the
+                // same XSL key that type 2051 applies on the server.
                 XslTransformerKey xslTransformerKey = bdfUser.getXslTransformerKey(corpusTransformationKey);
                 String stylesheetPath = ServletCommons.getTemplatePath(xslTransformerKey);
                 printXml(reponse, extraction, abregeFiche, stylesheetPath);
                 break;
-            case 14:
+            case 2054:
                 writeStream(reponse, corpusTransformationKey, extraction, abregeFiche);
                 break;
         }

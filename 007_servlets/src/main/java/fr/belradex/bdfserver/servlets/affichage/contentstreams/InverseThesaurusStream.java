@@ -4,7 +4,7 @@ import fr.belradex.bdf.odsexport.SpreadSheetXMLWriter;
 import fr.belradex.bdf.odsexport.SpreadSheetZipEntrySource;
 import fr.belradex.bdfserver.BdfServer;
 import fr.belradex.bdfserver.managers.transformation.TransformationKey;
-import fr.belradex.bdfserver.servlets.affichage.AffichageResponseParameters;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -30,7 +30,7 @@ import net.ixsavex.util.xml.XMLDestinationFactory;
 
 /**
  * Inverse view of a thesaurus: lexies built from its labels, each listing the keywords it comes
- * from. Output is XML (25), HTML (26) or an ODS spreadsheet (35).
+ * from. Output is XML (2060), HTML (2061) or an ODS spreadsheet (2068).
  */
 public class InverseThesaurusStream extends AffichageContentStream {
 
@@ -38,10 +38,10 @@ public class InverseThesaurusStream extends AffichageContentStream {
     short contentStreamType;
     LexieMap lexieMap;
 
-    public InverseThesaurusStream(AffichageResponseParameters affichageResponseParameters) {
+    public InverseThesaurusStream(BdfResponseParameters affichageResponseParameters) {
         super(affichageResponseParameters);
-        thesaurus = (Thesaurus) affichageResponseParameters.getObject();
-        contentStreamType = affichageResponseParameters.getContentStreamType();
+        thesaurus = (Thesaurus) affichageResponseParameters.getParameter(BdfResponseParameters.THESAURUS_OBJ);
+        contentStreamType = affichageResponseParameters.getResponseCode();
         // The working language goes through checkLangIntegerDisponibility before the map is built.
         // The single map built here is shared by all three outputs.
         int langInteger = affichageResponseParameters.getLocalisationInfo().getWorkingLangInteger();
@@ -49,15 +49,15 @@ public class InverseThesaurusStream extends AffichageContentStream {
         lexieMap = ThesaurusInverseFactory.getLibelleLexieMap(thesaurus, langInteger);
     }
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         switch (contentStreamType) {
-            case 25:
+            case 2060:
                 printXml(response);
                 break;
-            case 26:
+            case 2061:
                 printHtml(response, LexieMapXMLWriter.getLexieMapXML(lexieMap, false), TransformationKey.INVERSETHESAURUS_TRANSFORMATIONKEY);
                 break;
-            case 35:
+            case 2068:
                 printOds(response);
                 break;
         }
@@ -109,7 +109,7 @@ public class InverseThesaurusStream extends AffichageContentStream {
 
         @Override
         public void printTable() throws IOException {
-            String name = thesaurus.getSubsetKey().getSubId();
+            String name = thesaurus.getSubsetKey().getSubsetName();
             openTable(name);
             printFirstRow();
             // Rows follow the iteration order of the collated key map.

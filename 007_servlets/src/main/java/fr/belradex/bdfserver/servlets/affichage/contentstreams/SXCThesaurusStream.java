@@ -1,7 +1,7 @@
 package fr.belradex.bdfserver.servlets.affichage.contentstreams;
 
 import fr.belradex.bdf.misc.ThesaurusOOWriter;
-import fr.belradex.bdfserver.servlets.affichage.AffichageResponseParameters;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -19,12 +19,12 @@ public class SXCThesaurusStream extends AffichageContentStream {
 
     ThesaurusTableExport thesaurusTableExport;
 
-    public SXCThesaurusStream(AffichageResponseParameters affichageResponseParameters) {
+    public SXCThesaurusStream(BdfResponseParameters affichageResponseParameters) {
         super(affichageResponseParameters);
-        thesaurusTableExport = ThesaurusTableExport.getDefault((Thesaurus) affichageResponseParameters.getObject());
+        thesaurusTableExport = ThesaurusTableExport.getDefault((Thesaurus) affichageResponseParameters.getParameter(BdfResponseParameters.THESAURUS_OBJ));
     }
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         // The content type is set before the output stream is taken.
         response.setContentType(SXIO.getMimeType("sxc"));
         OutputStream outputStream = response.getOutputStream();

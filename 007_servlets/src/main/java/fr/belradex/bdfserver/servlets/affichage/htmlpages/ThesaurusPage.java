@@ -1,7 +1,7 @@
 package fr.belradex.bdfserver.servlets.affichage.htmlpages;
 
 import fr.belradex.bdfserver.request.RequestUtils;
-import fr.belradex.bdfserver.servlets.affichage.AffichageResponseParameters;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 import fr.belradex.bdfserver.servlets.util.AppelantWriter;
 import fr.belradex.bdfserver.servlets.util.PiocheParameters;
 
@@ -41,9 +41,9 @@ public class ThesaurusPage extends AffichageHtmlPage {
      * A "langInteger" parameter is used as given. Without it, the working language is passed to
      * ThesaurusUtils.checkLangIntegerDisponibility, which picks the language used for labels.
      */
-    public ThesaurusPage(AffichageResponseParameters affichageResponseParameters) {
+    public ThesaurusPage(BdfResponseParameters affichageResponseParameters) {
         super(affichageResponseParameters);
-        thesaurus = (Thesaurus)affichageResponseParameters.getObject();
+        thesaurus = (Thesaurus)affichageResponseParameters.getParameter(THESAURUS_OBJ);
         Integer itg = (Integer)affichageResponseParameters.getParameter("langInteger");
         if (itg == null) {
             thesaurusLangInteger = ThesaurusUtils.checkLangIntegerDisponibility(thesaurus, workingLangInteger);
@@ -55,12 +55,12 @@ public class ThesaurusPage extends AffichageHtmlPage {
         initEligibility((String)affichageResponseParameters.getParameter("eligibility"));
     }
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         String intitule = ThesaurusUtils.getThesaurusIntitule(thesaurus, workingLangInteger);
         String thesaurusParameter = RequestUtils.toParameterString(thesaurus);
         SubsetKey thesaurusKey = thesaurus.getSubsetKey();
-        String thesaurusSubId = thesaurus.getSubsetKey().getSubId();
+        String thesaurusSubId = thesaurus.getSubsetKey().getSubsetName();
         start();
         startDiv("SubsetTreeSelect");
         HTMLAttributes selectAtt = new HTMLAttributes();
@@ -77,7 +77,7 @@ public class ThesaurusPage extends AffichageHtmlPage {
         buf.append("&amp;");
         buf.append("thesaurus");
         buf.append("=");
-        buf.append(thesaurusKey.getSubId());
+        buf.append(thesaurusKey.getSubsetName());
         startA(buf.toString(), "Saisie");
         append("export");
         endA();
@@ -93,7 +93,7 @@ public class ThesaurusPage extends AffichageHtmlPage {
             printTiret();
             appendA(new StringBuffer().append("../Thesaurus?").append(thesaurusParameter).toString(), "thesaurus_title_thesaurusmanagement", "Saisie");
             printTiret();
-            appendA(new StringBuffer().append(thesaurusKey.getSubId()).append(".html").toString(), "recensement_maj");
+            appendA(new StringBuffer().append(thesaurusKey.getSubsetName()).append(".html").toString(), "recensement_maj");
             appendBr();
             startGetForm(thesaurus, null, "Saisie");
             String appelantId = "piocheur";
@@ -193,7 +193,7 @@ public class ThesaurusPage extends AffichageHtmlPage {
      * "geo-lib_fr.html".
      */
     private void printFilterLinks() {
-        String subId = thesaurus.getSubsetKey().getSubId();
+        String subId = thesaurus.getSubsetKey().getSubsetName();
         String langEnd = new StringBuffer().append("_").append(LangInteger.toString(thesaurusLangInteger)).append(".html").toString();
         int[] langArray = thesaurus.getThesaurusMetadata().getAuthorizedLangIntegerArray();
         int length = langArray.length;
@@ -304,8 +304,8 @@ public class ThesaurusPage extends AffichageHtmlPage {
         return "Thesaurus";
     }
 
-    public String getCssUrl() {
-        return "../theme/css/affichage.css";
+    public String getCssThemeFile() {
+        return "affichage.css";
     }
 
     public String[] getJsUrls() {

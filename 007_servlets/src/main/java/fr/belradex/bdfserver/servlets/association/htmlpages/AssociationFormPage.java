@@ -3,7 +3,7 @@ package fr.belradex.bdfserver.servlets.association.htmlpages;
 import fr.belradex.bdfserver.request.RequestUtils;
 import fr.belradex.bdfserver.servlets.association.AssociationAddCommand;
 import fr.belradex.bdfserver.servlets.association.AssociationCreationCommand;
-import fr.belradex.bdfserver.servlets.association.AssociationResponseParameters;
+import fr.belradex.bdfserver.response.AssociationResponseParameters;
 import fr.belradex.bdfserver.users.BdfUserUtils;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class AssociationFormPage extends AssociationHtmlPage {
     /**
      * abregeFiche must be non-null here. It is dereferenced throughout.
      */
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         appendH1("association_title_associationform");

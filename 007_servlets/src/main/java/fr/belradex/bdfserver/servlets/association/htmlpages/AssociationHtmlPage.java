@@ -1,11 +1,11 @@
 package fr.belradex.bdfserver.servlets.association.htmlpages;
 
 import fr.belradex.bdfserver.servlets.BdfHtmlPage;
-import fr.belradex.bdfserver.servlets.association.AssociationResponseParameters;
+import fr.belradex.bdfserver.response.AssociationResponseParameters;
 
 import net.ixsavex.basedefiches.association.Document;
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
-import net.ixsavex.util.servlets.ResponsePrinter;
+import net.ixsavex.util.servlets.ResponseHandler;
 
 /**
  * Base of the association pages. It copies the fiche and the document from the response parameters
@@ -30,8 +30,8 @@ public abstract class AssociationHtmlPage extends BdfHtmlPage {
      * The numbers are the page types set by DefaultCommand and the association commands. Any other
      * type yields null.
      */
-    public static ResponsePrinter getInstance(AssociationResponseParameters responseParameters) {
-        switch (responseParameters.getHtmlPageType()) {
+    public static ResponseHandler getInstance(AssociationResponseParameters responseParameters) {
+        switch (responseParameters.getResponseCode()) {
             case 1:
                 return new AssociationIndexPage(responseParameters);
             case 2:
@@ -55,8 +55,8 @@ public abstract class AssociationHtmlPage extends BdfHtmlPage {
     }
 
 
-    public String getCssUrl() {
-        return "theme/css/association.css";
+    public String getCssThemeFile() {
+        return "association.css";
     }
 
 

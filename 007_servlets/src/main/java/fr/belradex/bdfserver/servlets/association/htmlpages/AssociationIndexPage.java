@@ -1,7 +1,7 @@
 package fr.belradex.bdfserver.servlets.association.htmlpages;
 
 import fr.belradex.bdfserver.request.RequestUtils;
-import fr.belradex.bdfserver.servlets.association.AssociationResponseParameters;
+import fr.belradex.bdfserver.response.AssociationResponseParameters;
 
 import java.io.IOException;
 
@@ -19,7 +19,7 @@ public class AssociationIndexPage extends AssociationHtmlPage {
     }
 
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         appendH1("association_title_index");

@@ -2,7 +2,7 @@ package fr.belradex.bdfserver.servlets.association.htmlpages;
 
 import fr.belradex.bdfserver.request.RequestUtils;
 import fr.belradex.bdfserver.servlets.association.AssociationRemoveCommand;
-import fr.belradex.bdfserver.servlets.association.AssociationResponseParameters;
+import fr.belradex.bdfserver.response.AssociationResponseParameters;
 import fr.belradex.bdfserver.users.BdfUserUtils;
 
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class AssociationRemovePage extends AssociationHtmlPage {
     }
 
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         startP("ToolBarLinks");

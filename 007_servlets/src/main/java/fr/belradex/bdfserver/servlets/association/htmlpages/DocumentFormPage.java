@@ -1,7 +1,7 @@
 package fr.belradex.bdfserver.servlets.association.htmlpages;
 
 import fr.belradex.bdfserver.request.RequestUtils;
-import fr.belradex.bdfserver.servlets.association.AssociationResponseParameters;
+import fr.belradex.bdfserver.response.AssociationResponseParameters;
 import fr.belradex.bdfserver.servlets.association.BasenameCommand;
 import fr.belradex.bdfserver.servlets.association.DocumentRemoveCommand;
 import fr.belradex.bdfserver.servlets.association.VersionRemoveCommand;
@@ -26,7 +26,7 @@ public class DocumentFormPage extends AssociationHtmlPage {
     }
 
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         printTitre();

@@ -1,6 +1,6 @@
 package fr.belradex.bdfserver.servlets.corpus.htmlpages;
 
-import fr.belradex.bdfserver.servlets.corpus.CorpusResponseParameters;
+import fr.belradex.bdfserver.response.CorpusResponseParameters;
 import fr.belradex.bdfserver.servlets.corpus.FieldRemoveCommand;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class FieldRemovePage extends CorpusHtmlPage {
         allowsTest();
     }
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         printTitre();

@@ -1,17 +1,19 @@
 package fr.belradex.bdfserver.servlets.corpus.htmlpages;
 
-import fr.belradex.bdfserver.servlets.corpus.CorpusCreationCommand;
-import fr.belradex.bdfserver.servlets.corpus.CorpusResponseParameters;
+import fr.belradex.bdfserver.commands2.corpus.CorpusCreationCommand;
+import fr.belradex.bdfserver.response.CorpusResponseParameters;
 import fr.belradex.bdfserver.ui.SubsetKeyGroup;
 import fr.belradex.bdfserver.ui.SubsetKeyTree;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
 
 import net.ixsavex.basedefiches.Basedefiches;
+import net.ixsavex.basedefiches.BasedefichesUtils;
 import net.ixsavex.basedefiches.Subset;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.corpus.Corpus;
@@ -32,12 +34,12 @@ public class IndexPage extends CorpusHtmlPage {
         corpusKeyTree = bdfServer.getUIManager().getCorpusSubsetKeyTree();
     }
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         printMessage();
         appendH1("corpus_title_index");
-        List corpusList = bdfServer.getBasedefiches().getCorpusList();
+        List corpusList = Arrays.asList(BasedefichesUtils.getCorpusArray(bdfServer.getBasedefiches()));
         // With no corpus, both lists are skipped and only the creation link is printed.
         if (corpusList.size() > 0) {
             printCorpusList();
@@ -45,7 +47,7 @@ public class IndexPage extends CorpusHtmlPage {
         }
         String href = "Corpus?page=corpuscreationform";
         startH2();
-        appendCommandLink(href, CorpusCreationCommand.getCommandKey(), null);
+        appendCommandLink(href, CorpusCreationCommand.COMMANDKEY, null);
         endH2();
         end();
     }

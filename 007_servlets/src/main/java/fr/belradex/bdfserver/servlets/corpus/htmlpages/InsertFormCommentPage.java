@@ -4,7 +4,7 @@ import fr.belradex.bdfserver.managers.LangConfig;
 import fr.belradex.bdfserver.servlets.corpus.CommentUIChangeCommand;
 import fr.belradex.bdfserver.servlets.corpus.CommentUICreationCommand;
 import fr.belradex.bdfserver.servlets.corpus.CommentUIRemoveCommand;
-import fr.belradex.bdfserver.servlets.corpus.CorpusResponseParameters;
+import fr.belradex.bdfserver.response.CorpusResponseParameters;
 import fr.belradex.bdfserver.ui.corpus.CommentUI;
 import fr.belradex.bdfserver.ui.corpus.CorpusUI;
 
@@ -32,7 +32,7 @@ public class InsertFormCommentPage extends CorpusHtmlPage {
         workingArray = langConfig.getWorkingLangIntegerArray();
     }
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         printInsertionTitre();

@@ -1,6 +1,6 @@
 package fr.belradex.bdfserver.servlets.corpus.htmlpages;
 
-import fr.belradex.bdfserver.servlets.corpus.CorpusResponseParameters;
+import fr.belradex.bdfserver.response.CorpusResponseParameters;
 import fr.belradex.bdfserver.ui.corpus.IncludeUI;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class InsertFormIndexationPage extends CorpusHtmlPage {
     }
     
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         printInsertionTitre();

@@ -1,7 +1,7 @@
 package fr.belradex.bdfserver.servlets.corpus.htmlpages;
 
 import fr.belradex.bdfserver.managers.LangConfig;
-import fr.belradex.bdfserver.servlets.corpus.CorpusResponseParameters;
+import fr.belradex.bdfserver.response.CorpusResponseParameters;
 import fr.belradex.bdfserver.ui.corpus.IncludeUI;
 
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class InsertFormLiagePage extends CorpusHtmlPage {
     }
     
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         printInsertionTitre();

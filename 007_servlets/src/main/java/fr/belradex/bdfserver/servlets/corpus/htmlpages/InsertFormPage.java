@@ -1,7 +1,7 @@
 package fr.belradex.bdfserver.servlets.corpus.htmlpages;
 
 import fr.belradex.bdfserver.servlets.corpus.AssociationActivationCommand;
-import fr.belradex.bdfserver.servlets.corpus.CorpusResponseParameters;
+import fr.belradex.bdfserver.response.CorpusResponseParameters;
 import fr.belradex.bdfserver.ui.corpus.IncludeUI;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class InsertFormPage extends CorpusHtmlPage {
     
     
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         printInsertionTitre();

@@ -1,7 +1,7 @@
 package fr.belradex.bdfserver.servlets.corpus.htmlpages;
 
-import fr.belradex.bdfserver.servlets.corpus.CorpusResponseParameters;
-import fr.belradex.bdfserver.servlets.corpus.IntitulesCommand;
+import fr.belradex.bdfserver.response.CorpusResponseParameters;
+import fr.belradex.bdfserver.commands2.corpus.IntitulesCommand;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -37,11 +37,11 @@ public class IntitulesFormPage extends CorpusHtmlPage {
 
 
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         printTitre();
-        beginFormBlock(corpus, IntitulesCommand.getCommandString(), "corpus_title_intitules");
+        beginFormBlock(corpus, IntitulesCommand.COMMANDNAME, "corpus_title_intitules");
         // A submit button is printed at the top, and endForm prints a second one at the bottom.
         // Both use the same label key.
         printFixedSubmit("corpus_submit_intitules");

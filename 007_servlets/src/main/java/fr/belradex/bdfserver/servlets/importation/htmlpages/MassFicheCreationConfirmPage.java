@@ -1,6 +1,6 @@
 package fr.belradex.bdfserver.servlets.importation.htmlpages;
 
-import fr.belradex.bdfserver.servlets.importation.ImportationResponseParameters;
+import fr.belradex.bdfserver.response.ImportationResponseParameters;
 import fr.belradex.bdfserver.servlets.importation.MassFicheCreationCommand;
 import fr.belradex.bdfserver.servlets.importation.ParseResult;
 
@@ -71,7 +71,7 @@ public class MassFicheCreationConfirmPage extends ImportationHtmlPage {
     }
 
     @Override
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         printTitre("saisie_title_massfichecreationconfirm");

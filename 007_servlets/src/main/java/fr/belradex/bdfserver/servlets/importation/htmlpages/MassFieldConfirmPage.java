@@ -1,7 +1,7 @@
 package fr.belradex.bdfserver.servlets.importation.htmlpages;
 
 import fr.belradex.bdfserver.request.writers.HtmlFormWriter;
-import fr.belradex.bdfserver.servlets.importation.ImportationResponseParameters;
+import fr.belradex.bdfserver.response.ImportationResponseParameters;
 import fr.belradex.bdfserver.servlets.importation.MassFieldCommand;
 import fr.belradex.bdfserver.servlets.importation.ParseResult;
 import fr.belradex.bdfserver.users.BdfUserUtils;
@@ -36,7 +36,7 @@ public class MassFieldConfirmPage extends ImportationHtmlPage {
     }
 
     @Override
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         printTitre("saisie_title_massfieldconfirm");

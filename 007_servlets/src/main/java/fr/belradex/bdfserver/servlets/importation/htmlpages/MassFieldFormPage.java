@@ -1,6 +1,6 @@
 package fr.belradex.bdfserver.servlets.importation.htmlpages;
 
-import fr.belradex.bdfserver.servlets.importation.ImportationResponseParameters;
+import fr.belradex.bdfserver.response.ImportationResponseParameters;
 import fr.belradex.bdfserver.servlets.importation.MassFieldCommand;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ public class MassFieldFormPage extends ImportationHtmlPage {
     }
 
     @Override
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         printTitre("saisie_title_massfield");

@@ -1,6 +1,6 @@
 package fr.belradex.bdfserver.servlets.importation.htmlpages;
 
-import fr.belradex.bdfserver.servlets.importation.ImportationResponseParameters;
+import fr.belradex.bdfserver.response.ImportationResponseParameters;
 import fr.belradex.bdfserver.ui.SubsetKeyTree;
 
 import java.io.IOException;
@@ -20,7 +20,7 @@ public class MassIndexPage extends ImportationHtmlPage {
     }
 
     @Override
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         appendH1("saisie_title_massindex");
@@ -75,7 +75,7 @@ public class MassIndexPage extends ImportationHtmlPage {
         if (s == null) {
             return null;
         }
-        return SubsetKey.getThesaurusSubsetKey(s);
+        return SubsetKey.build(SubsetKey.CATEGORY_THESAURUS, s);
     }
 
     private SubsetKey getSelectedCorpus() {
@@ -83,7 +83,7 @@ public class MassIndexPage extends ImportationHtmlPage {
         if (s == null) {
             return null;
         }
-        return SubsetKey.getCorpusSubsetKey(s);
+        return SubsetKey.build(SubsetKey.CATEGORY_CORPUS, s);
     }
 
     private void printRadio(String pageName, boolean checked, String key) {

@@ -32,12 +32,12 @@ public class FichePiochePage extends PiocheHtmlPage implements TemplateSource {
         // value; otherwise it stays null.
         String currentString = piocheResponseParameters.getBdfUser().getParameterValue("fichepioche.currentcorpus");
         if (currentString != null) {
-            currentCorpusKey = SubsetKey.getCorpusSubsetKey(currentString);
+            currentCorpusKey = SubsetKey.build(SubsetKey.CATEGORY_CORPUS, currentString);
         }
     }
 
     @Override
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         TemplatesUtils.printTemplate(getPrintWriter(), ServletCommons.getTemplateInputStream("pioche"), this);
     }

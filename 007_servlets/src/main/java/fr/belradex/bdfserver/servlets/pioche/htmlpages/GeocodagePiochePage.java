@@ -35,7 +35,7 @@ public class GeocodagePiochePage extends PiocheHtmlPage implements TemplateSourc
     }
 
     @Override
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         TemplatesUtils.printTemplate(getPrintWriter(), ServletCommons.getTemplateInputStream("pioche_geocodage"), this);
     }

@@ -4,7 +4,7 @@ import fr.belradex.bdfserver.servlets.BdfHtmlPage;
 import fr.belradex.bdfserver.servlets.MessagePage;
 import fr.belradex.bdfserver.servlets.pioche.PiocheResponseParameters;
 
-import net.ixsavex.util.servlets.ResponsePrinter;
+import net.ixsavex.util.servlets.ResponseHandler;
 
 /**
  * Base for the pioche pages. It keeps the parameters under their pioche type so subclasses reach
@@ -21,11 +21,11 @@ public abstract class PiocheHtmlPage extends BdfHtmlPage {
 
     /**
      * Maps the page type to its printer. The -1 case gives a MessagePage, which is not a
-     * PiocheHtmlPage, hence the ResponsePrinter return type. Any unlisted type returns null, which
+     * PiocheHtmlPage, hence the ResponseHandler return type. Any unlisted type returns null, which
      * callers must handle.
      */
-    public static ResponsePrinter getInstance(PiocheResponseParameters responseParameters) {
-        switch (responseParameters.getHtmlPageType()) {
+    public static ResponseHandler getInstance(PiocheResponseParameters responseParameters) {
+        switch (responseParameters.getResponseCode()) {
             case -1:
                 return new MessagePage(responseParameters);
             case 1:
@@ -46,8 +46,8 @@ public abstract class PiocheHtmlPage extends BdfHtmlPage {
     }
 
     /**
-     * None of these pages supplies a title, form action, stylesheet or script list through these
-     * hooks; each returns null.
+     * None of these pages supplies a title, form action or script list through these hooks; each
+     * returns null. The stylesheet is the theme's pioche.css.
      */
     @Override
     public String getTitle() {
@@ -60,11 +60,10 @@ public abstract class PiocheHtmlPage extends BdfHtmlPage {
     }
 
     @Override
-    public String getCssUrl() {
-        return null;
+    public String getCssThemeFile() {
+        return "pioche.css";
     }
 
-    @Override
     public String[] getJsUrls() {
         return null;
     }

@@ -26,7 +26,7 @@ public class RedacteurPiochePage extends PiocheHtmlPage implements TemplateSourc
     }
 
     @Override
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         TemplatesUtils.printTemplate(getPrintWriter(), ServletCommons.getTemplateInputStream("pioche"), this);
     }
@@ -50,7 +50,7 @@ public class RedacteurPiochePage extends PiocheHtmlPage implements TemplateSourc
             StringBuffer buf = new StringBuffer();
             buf.append("var defaultSphere = \"");
             if (defaultSphereKey != null) {
-                buf.append(defaultSphereKey.getSubId());
+                buf.append(defaultSphereKey.getSubsetName());
             }
             buf.append("\";\n");
             return buf.toString();

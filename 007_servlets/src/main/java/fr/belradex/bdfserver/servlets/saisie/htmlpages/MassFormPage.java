@@ -31,7 +31,7 @@ public class MassFormPage extends SaisieHtmlPage {
         super(responseParameters);
     }
 
-    public void printResponse(HttpServletResponse response)
+    public void handleResponse(HttpServletResponse response)
             throws IOException {
         initResponse(response);
         start();
@@ -99,7 +99,7 @@ public class MassFormPage extends SaisieHtmlPage {
                     arrayBuffer.append(",");
                 }
                 arrayBuffer.append("\"");
-                arrayBuffer.append(corpus.getSubsetKey().getSubId());
+                arrayBuffer.append(corpus.getSubsetKey().getSubsetName());
                 arrayBuffer.append("\"");
                 set.clear();
                 CroisementItem croisementItem = croisement.getCroisementItem(thesaurusKey, motcle.getTicket());
@@ -143,7 +143,7 @@ public class MassFormPage extends SaisieHtmlPage {
      * as their value.
      */
     private void printLigneAbrege(AbregeFiche abrege, boolean indexe) {
-        String nomCorpus = abrege.getCorpus().getSubsetKey().getSubId();
+        String nomCorpus = abrege.getCorpus().getSubsetKey().getSubsetName();
         String idcorpus_string = String.valueOf(abrege.getIdcorpus());
         startRow();
         startCell();
@@ -208,8 +208,8 @@ public class MassFormPage extends SaisieHtmlPage {
         return "Masse";
     }
 
-    public String getCssUrl() {
-        return "theme/css/saisie_massform.css";
+    public String getCssThemeFile() {
+        return "saisie_massform.css";
     }
 
     public String[] getJsUrls() {

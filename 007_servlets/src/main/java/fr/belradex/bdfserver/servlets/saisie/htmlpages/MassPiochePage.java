@@ -5,10 +5,12 @@ import fr.belradex.bdfserver.servlets.util.AppelantWriter;
 import fr.belradex.bdfserver.servlets.util.PiocheParameters;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
 
+import net.ixsavex.basedefiches.BasedefichesUtils;
 import net.ixsavex.basedefiches.thesaurus.Thesaurus;
 import net.ixsavex.basedefiches.thesaurus.ThesaurusUtils;
 import net.ixsavex.util.html.HTMLAttributes;
@@ -23,7 +25,7 @@ public class MassPiochePage extends SaisieHtmlPage {
         super(responseParameters);
     }
 
-    public void printResponse(HttpServletResponse response)
+    public void handleResponse(HttpServletResponse response)
             throws IOException {
         initResponse(response);
         start();
@@ -51,7 +53,7 @@ public class MassPiochePage extends SaisieHtmlPage {
         endP();
         startP();
         printLib("saisie_lib_thesaurus");
-        List thesaurusList = basedefiches.getThesaurusList();
+        List thesaurusList = Arrays.asList(BasedefichesUtils.getThesaurusArray(basedefiches));
         append("<select id=\"thesaurus\" name=\"");
         append("thesaurus");
         append("\">");
@@ -59,7 +61,7 @@ public class MassPiochePage extends SaisieHtmlPage {
         // subset name.
         for (int i = 0; i < thesaurusList.size(); i++) {
             Thesaurus thesaurus = (Thesaurus) thesaurusList.get(i);
-            startOption(thesaurus.getSubsetKey().getSubId(), false);
+            startOption(thesaurus.getSubsetKey().getSubsetName(), false);
             escape(ThesaurusUtils.getThesaurusIntitule(thesaurus, workingLangInteger));
             endOption();
         }

@@ -12,7 +12,7 @@ public class MassResultPage extends SaisieHtmlPage {
         super(responseParameters);
     }
 
-    public void printResponse(HttpServletResponse response)
+    public void handleResponse(HttpServletResponse response)
             throws IOException {
         initResponse(response);
         start();

@@ -21,7 +21,7 @@ import net.ixsavex.util.html.HTMLAttributes;
 import net.ixsavex.util.html.InputListPrinter;
 import net.ixsavex.util.html.RadioPrinter;
 import net.ixsavex.util.html.SelectPrinter;
-import net.ixsavex.util.servlets.ResponsePrinter;
+import net.ixsavex.util.servlets.ResponseHandler;
 
 /**
  * Base of the saisie pages. It copies the request context into package fields that subclasses read
@@ -62,8 +62,8 @@ public abstract class SaisieHtmlPage extends BdfHtmlPage implements BdfCss {
     /**
      * Maps the page type code to its page. Any other code returns null.
      */
-    public static ResponsePrinter getInstance(SaisieResponseParameters responseParameters) {
-        switch (responseParameters.getHtmlPageType()) {
+    public static ResponseHandler getInstance(SaisieResponseParameters responseParameters) {
+        switch (responseParameters.getResponseCode()) {
             case 1:
                 return new FicheFormPage(responseParameters);
             case 2:
@@ -89,8 +89,8 @@ public abstract class SaisieHtmlPage extends BdfHtmlPage implements BdfCss {
         return "Saisie";
     }
 
-    public String getCssUrl() {
-        return "theme/css/saisie.css";
+    public String getCssThemeFile() {
+        return "saisie.css";
     }
 
     public String[] getJsUrls() {

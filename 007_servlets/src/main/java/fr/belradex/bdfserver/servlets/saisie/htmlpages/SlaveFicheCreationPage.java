@@ -71,7 +71,7 @@ public class SlaveFicheCreationPage extends SaisieHtmlPage {
         corpusIntitule = CorpusMetadataUtils.getCorpusIntituleString(corpus, workingLangInteger);
     }
 
-    public void printResponse(HttpServletResponse response)
+    public void handleResponse(HttpServletResponse response)
             throws IOException {
         initResponse(response);
         start();

@@ -1,7 +1,7 @@
 package fr.belradex.bdfserver.servlets.thesaurus.htmlpages;
 
 import fr.belradex.bdfserver.servlets.thesaurus.MergeCommand;
-import fr.belradex.bdfserver.servlets.thesaurus.ThesaurusResponseParameters;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import java.io.IOException;
 
@@ -27,7 +27,7 @@ public class MergeConfirmationPage extends ThesaurusHtmlPage {
     }
 
     @Override
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         printMessage();
@@ -35,7 +35,7 @@ public class MergeConfirmationPage extends ThesaurusHtmlPage {
         // Step 2 marks the confirmed submit. The destination thesaurus and idths go back as hidden
         // inputs so the command can find the same destination motcle.
         appendHiddenInput("step", "2");
-        appendHiddenInput("destinationthesaurus", destinationMotcle.getThesaurus().getSubsetKey().getSubId());
+        appendHiddenInput("destinationthesaurus", destinationMotcle.getThesaurus().getSubsetKey().getSubsetName());
         appendHiddenInput("destinationidmtcl", String.valueOf(destinationMotcle.getIdths()));
         pw.print("<p>");
         localize("thesaurus_frm_fusionde");

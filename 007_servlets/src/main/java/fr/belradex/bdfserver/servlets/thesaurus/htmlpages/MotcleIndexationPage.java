@@ -1,13 +1,15 @@
 package fr.belradex.bdfserver.servlets.thesaurus.htmlpages;
 
 import fr.belradex.bdfserver.servlets.thesaurus.MotcleIndexationCommand;
-import fr.belradex.bdfserver.servlets.thesaurus.ThesaurusResponseParameters;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
 
+import net.ixsavex.basedefiches.BasedefichesUtils;
 import net.ixsavex.basedefiches.corpus.Corpus;
 import net.ixsavex.basedefiches.corpus.metadata.CorpusMetadataUtils;
 
@@ -21,7 +23,7 @@ public class MotcleIndexationPage extends ThesaurusHtmlPage {
     }
 
     @Override
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
 
         initResponse(response);
 
@@ -31,7 +33,7 @@ public class MotcleIndexationPage extends ThesaurusHtmlPage {
         // A fixed submit button with the same label as the one at the bottom of the form.
         printFixedSubmit("thesaurus_submit_indexation");
         appendH2("thesaurus_title_indexation");
-        List corpusList = bdfServer.getBasedefiches().getCorpusList();
+        List corpusList = Arrays.asList(BasedefichesUtils.getCorpusArray(bdfServer.getBasedefiches()));
         for (int k = 0; k < corpusList.size(); k++) {
             Corpus corpus = (Corpus) corpusList.get(k);
             // Slave corpora get no text area.

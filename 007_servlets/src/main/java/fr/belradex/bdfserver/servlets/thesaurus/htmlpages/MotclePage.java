@@ -7,15 +7,17 @@ import fr.belradex.bdfserver.servlets.thesaurus.CommentaireCommand;
 import fr.belradex.bdfserver.servlets.thesaurus.IdalphaCommand;
 import fr.belradex.bdfserver.servlets.thesaurus.LibelleCommand;
 import fr.belradex.bdfserver.servlets.thesaurus.ParentCommand;
-import fr.belradex.bdfserver.servlets.thesaurus.ThesaurusResponseParameters;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
 
+import net.ixsavex.basedefiches.BasedefichesUtils;
 import net.ixsavex.basedefiches.SubsetItem;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.corpus.Corpus;
@@ -40,7 +42,7 @@ public class MotclePage extends ThesaurusHtmlPage {
         super(responseParameters);
     }
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         ThesaurusMetadata thsmeta = thesaurus.getThesaurusMetadata();
         short thesaurusType = thsmeta.getThesaurusType();
@@ -199,8 +201,8 @@ public class MotclePage extends ThesaurusHtmlPage {
         int count = 0;
         StringBuffer buf = new StringBuffer(128);
         SubsetKey thesaurusKey = thesaurus.getSubsetKey();
-        String thesaurusName = thesaurusKey.getSubId();
-        List corpusList = thesaurus.getBasedefiches().getCorpusList();
+        String thesaurusName = thesaurusKey.getSubsetName();
+        List corpusList = Arrays.asList(BasedefichesUtils.getCorpusArray(thesaurus.getBasedefiches()));
         Iterator it = corpusList.iterator();
         while (it.hasNext()) {
             Corpus corpus = (Corpus) it.next();
@@ -215,13 +217,13 @@ public class MotclePage extends ThesaurusHtmlPage {
             SubsetKey corpusKey = corpus.getSubsetKey();
             count += ciCount;
             buf.append("<li><p>");
-            buf.append(corpusKey.getSubId());
+            buf.append(corpusKey.getSubsetName());
             buf.append("</p><ul>");
             for (int i = 0; i < ciCount; i++) {
                 SubsetItem subsetItem = corpus.getSubsetItemByTicket(croisementItem.getTicket(i));
                 int idcorpus = subsetItem.getIdsubset();
                 buf.append("<li><p>");
-                buf.append(corpusKey.getSubId());
+                buf.append(corpusKey.getSubsetName());
                 buf.append("/");
                 buf.append(idcorpus);
                 buf.append(" <span class=\"");

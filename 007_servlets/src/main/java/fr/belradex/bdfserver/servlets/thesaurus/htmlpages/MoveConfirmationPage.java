@@ -1,7 +1,7 @@
 package fr.belradex.bdfserver.servlets.thesaurus.htmlpages;
 
 import fr.belradex.bdfserver.servlets.thesaurus.MoveCommand;
-import fr.belradex.bdfserver.servlets.thesaurus.ThesaurusResponseParameters;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import java.io.IOException;
 
@@ -27,14 +27,14 @@ public class MoveConfirmationPage extends ThesaurusHtmlPage {
         }
     }
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         printMessage();
         startThesaurusForm(MoveCommand.getCommandString());
         // The submitted form carries step 2 and the destination's sub-id back to the move command.
         appendHiddenInput("step", "2");
-        appendHiddenInput("destinationthesaurus", destination.getSubsetKey().getSubId());
+        appendHiddenInput("destinationthesaurus", destination.getSubsetKey().getSubsetName());
         startP();
         localize("thesaurus_frm_deplacementde");
         endP();

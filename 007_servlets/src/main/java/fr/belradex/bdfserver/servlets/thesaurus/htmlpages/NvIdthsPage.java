@@ -1,7 +1,7 @@
 package fr.belradex.bdfserver.servlets.thesaurus.htmlpages;
 
 import fr.belradex.bdfserver.servlets.thesaurus.NVIdthsCommand;
-import fr.belradex.bdfserver.servlets.thesaurus.ThesaurusResponseParameters;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public class NvIdthsPage extends ThesaurusHtmlPage {
         super(responseParameters);
     }
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         startThesaurusForm(NVIdthsCommand.getCommandString(), false);

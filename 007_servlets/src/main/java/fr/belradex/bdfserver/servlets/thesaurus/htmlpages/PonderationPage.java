@@ -1,17 +1,19 @@
 package fr.belradex.bdfserver.servlets.thesaurus.htmlpages;
 
 import fr.belradex.bdfserver.servlets.thesaurus.PonderationCommand;
-import fr.belradex.bdfserver.servlets.thesaurus.ThesaurusResponseParameters;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 import fr.belradex.bdfserver.users.BdfUserUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
 
 import net.ixsavex.basedefiches.Basedefiches;
+import net.ixsavex.basedefiches.BasedefichesUtils;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.Corpus;
@@ -57,7 +59,7 @@ public class PonderationPage extends ThesaurusHtmlPage {
         moinsAttributes.setHref("#");
     }
 
-    public void printResponse(HttpServletResponse response) throws IOException {
+    public void handleResponse(HttpServletResponse response) throws IOException {
         initResponse(response);
         start();
         HTMLAttributes scriptAttributes = new HTMLAttributes();
@@ -121,7 +123,7 @@ public class PonderationPage extends ThesaurusHtmlPage {
      * heading and no table.
      */
     private void printCorpusTri() {
-        List corpusList = basedefiches.getCorpusList();
+        List corpusList = Arrays.asList(BasedefichesUtils.getCorpusArray(basedefiches));
         for (int k = 0; k < corpusList.size(); k++) {
             Corpus corpus = (Corpus) corpusList.get(k);
             if (!isSlaveCorpus(corpus)) {
@@ -156,7 +158,7 @@ public class PonderationPage extends ThesaurusHtmlPage {
      */
     private void printAllTri() {
         ArrayList ponderationKeyList = new ArrayList();
-        List corpusList = basedefiches.getCorpusList();
+        List corpusList = Arrays.asList(BasedefichesUtils.getCorpusArray(basedefiches));
         for (int k = 0; k < corpusList.size(); k++) {
             Corpus corpus = (Corpus) corpusList.get(k);
             if (!isSlaveCorpus(corpus)) {
@@ -206,7 +208,7 @@ public class PonderationPage extends ThesaurusHtmlPage {
         startCell();
         // The input name is the corpus sub-id, an underscore and the fiche idcorpus. For example,
         // fiche 7 in corpus "notes" gives "notes_7".
-        appendSmallestInput(abregeFiche.getCorpus().getSubsetKey().getSubId() + "_" + String.valueOf(abregeFiche.getIdcorpus()), value);
+        appendSmallestInput(abregeFiche.getCorpus().getSubsetKey().getSubsetName() + "_" + String.valueOf(abregeFiche.getIdcorpus()), value);
         endCell();
         startCell();
         startA(plusAttributes);

@@ -123,6 +123,31 @@ public class SortedCollatedKeyMap implements CollatedKeyMap {
         }
     }
 
+    /**
+     * Same search as search(String, int), keeping only the values that valueFilter accepts; a
+     * null filter accepts every value.
+     */
+    public SearchResultUnitList search(String searchText, int type, ValueFilter valueFilter) {
+        final List<SearchResultUnit> unitList = new ArrayList<SearchResultUnit>();
+        for (Object obj : search(searchText, type)) {
+            SearchResultUnit unit = (SearchResultUnit) obj;
+            if ((valueFilter == null) || (valueFilter.acceptValue(unit.getValue()))) {
+                unitList.add(unit);
+            }
+        }
+        return new SearchResultUnitList() {
+
+            public int getSearchResultUnitCount() {
+                return unitList.size();
+            }
+
+            public SearchResultUnit getSearchResultUnit(int index) {
+                return unitList.get(index);
+            }
+
+        };
+    }
+
     public void clear() {
         valuesMap.clear();
     }
@@ -203,7 +228,7 @@ public class SortedCollatedKeyMap implements CollatedKeyMap {
     /**
      * Immutable result pairing a stored value with its collated key and the match position.
      */
-    static class InternalSearchResultItem implements SearchResultItem {
+    static class InternalSearchResultItem implements SearchResultUnit {
 
         private Object value;
         private SubstringPosition collatedSearchTextPosition;

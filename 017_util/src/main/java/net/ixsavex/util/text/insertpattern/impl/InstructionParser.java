@@ -39,7 +39,11 @@ public class InstructionParser {
      * first error the handler is called and parsing stops. The arguments collected so far,
      * including the current one, are still returned.
      */
-    public Instruction parse(String s, ErrorHandler errorHandler) {
+    public static Instruction parse(String s, ErrorHandler errorHandler) {
+        return new InstructionParser().parseInstruction(s, errorHandler);
+    }
+
+    private Instruction parseInstruction(String s, ErrorHandler errorHandler) {
         argumentList.clear();
         currentErrorHandler = errorHandler;
         currentLineNumber = 0;
@@ -279,5 +283,6 @@ public class InstructionParser {
         public void invalidSeparatorCharacterError(String value, int lineNumber, int col);
 
     }
+
 
 }

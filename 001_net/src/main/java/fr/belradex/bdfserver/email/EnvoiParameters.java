@@ -1,0 +1,57 @@
+package fr.belradex.bdfserver.email;
+
+import java.util.List;
+
+/**
+ * Paramètres d'un envoi par courriel, transmis de la commande au formulaire et à la page de
+ * confirmation. Un sujet, un message ou une liste de destinataires vides valent null.
+ */
+public class EnvoiParameters {
+
+    private short envoiType;
+    private boolean bcc = true;
+    private String subject = null;
+    private String message = null;
+    private List toList;
+
+    public EnvoiParameters(short envoiType) {
+        this.envoiType = envoiType;
+    }
+
+    public short getEnvoiType() {
+        return envoiType;
+    }
+
+    public boolean isBcc() {
+        return bcc;
+    }
+
+    public void setBcc(boolean bcc) {
+        this.bcc = bcc;
+    }
+
+    public String getSubject() {
+        return subject;
+    }
+
+    public void setSubject(String subject) {
+        this.subject = ((subject != null) && (subject.length() == 0)) ? null : subject;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = ((message != null) && (message.length() == 0)) ? null : message;
+    }
+
+    public List getToList() {
+        return toList;
+    }
+
+    public void setToList(List toList) {
+        this.toList = ((toList != null) && (toList.size() == 0)) ? null : toList;
+    }
+
+}

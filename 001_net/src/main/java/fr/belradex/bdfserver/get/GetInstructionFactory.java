@@ -1,0 +1,392 @@
+package fr.belradex.bdfserver.get;
+
+import fr.belradex.bdfserver.BdfContext;
+import fr.belradex.bdfserver.BdfServer;
+import fr.belradex.bdfserver.instruction.BdfInstruction;
+import fr.belradex.bdfserver.instruction.BdfInstructionConstants;
+import fr.belradex.bdfserver.instruction.BdfRequestMap;
+import fr.belradex.bdfserver.response.AffichageConstants;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
+import fr.belradex.bdfserver.servlets.affichage.contentstreams.AffichageContentStream;
+import fr.belradex.bdfserver.servlets.affichage.htmlpages.AffichageHtmlPage;
+import fr.belradex.bdfserver.storage.BdfResourceStorage;
+import fr.belradex.bdfserver.users.BdfUser;
+import fr.belradex.bdfserver.users.BdfUserUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.ParseException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletResponse;
+
+import net.ixsavex.basedefiches.SubsetKey;
+import net.ixsavex.basedefiches.corpus.AbregeFiche;
+import net.ixsavex.basedefiches.corpus.Corpus;
+import net.ixsavex.basedefiches.thesaurus.Thesaurus;
+import net.ixsavex.util.io.DocStream;
+import net.ixsavex.util.io.IOUtils;
+import net.ixsavex.util.langinteger.LangInteger;
+import net.ixsavex.util.langinteger.LangIntegerException;
+import net.ixsavex.util.servlets.ResponseHandler;
+
+/**
+ * Instructions of the lower-case paths, named by their first directory:
+ * <ul>
+ * <li>fiches/&lt;corpus&gt;-&lt;idcorpus&gt;.&lt;extension&gt; : the fiche in HTML, XML or through
+ * the stream transformation of the extension,</li>
+ * <li>motscles/&lt;thesaurus&gt;[_&lt;lang&gt;].html, motscles/&lt;thesaurus&gt;-(lib|nolib|vo|novo)_&lt;lang&gt;.html :
+ * the thesaurus list, motscles/&lt;thesaurus&gt;-(table|stats|statssel|inverse).&lt;extension&gt; :
+ * its tables,</li>
+ * <li>admin/ui.ods : the labels of the interface,</li>
+ * <li>rsc/, theme/, js/, jquery/ : the resources of the base,</li>
+ * <li>pub/, prv/ (administrators), output/logs/ : the files of the output directories.</li>
+ * </ul>
+ * Null (404) for any other path.
+ */
+public class GetInstructionFactory implements AffichageConstants {
+
+    private GetInstructionFactory() {
+    }
+
+    /**
+     * The servlet "Get" with parameters: "path" names one of the paths above.
+     */
+    public static BdfInstruction getBdfInstruction(BdfContext bdfContext, BdfRequestMap requestMap) {
+        String path = requestMap.getParameter("path");
+        if (path == null) {
+            return null;
+        }
+        int idx = path.indexOf('/');
+        if (idx < 1) {
+            return null;
+        }
+        return getBdfInstruction(bdfContext, requestMap, path.substring(0, idx), path.substring(idx + 1));
+    }
+
+    public static BdfInstruction getBdfInstruction(BdfContext bdfContext, BdfRequestMap requestMap, String dirName, String filePath) {
+        if ((filePath.length() == 0) || (filePath.startsWith("/")) || (filePath.contains("..")) || (filePath.contains("\\"))) {
+            return null;
+        }
+        BdfServer bdfServer = bdfContext.getBdfServer();
+        if (dirName.equals("fiches")) {
+            return getFicheInstruction(bdfServer, filePath);
+        } else if (dirName.equals("motscles")) {
+            return getThesaurusInstruction(bdfServer, filePath);
+        } else if ((dirName.equals("admin")) && (filePath.equals("ui.ods"))) {
+            return new AffichageInstruction(bdfServer, UI_ODS_STREAM, BdfInstructionConstants.ADMIN_BDFUSER);
+        } else if (dirName.equals("rsc")) {
+            return new ResourceInstruction(bdfServer, (short) 11, filePath);
+        } else if (dirName.equals("js")) {
+            return new ResourceInstruction(bdfServer, (short) 102, filePath);
+        } else if (dirName.equals("jquery")) {
+            return new ResourceInstruction(bdfServer, (short) 101, filePath);
+        } else if (dirName.equals("theme")) {
+            return new ResourceInstruction(bdfServer, (short) 103, filePath);
+        } else if (dirName.equals("pub")) {
+            return new OutputFileInstruction(bdfServer, "output._pub", filePath, BdfInstructionConstants.NONE_BDFUSER);
+        } else if (dirName.equals("prv")) {
+            return new OutputFileInstruction(bdfServer, "output._prv", filePath, BdfInstructionConstants.ADMIN_BDFUSER);
+        } else if ((dirName.equals("output")) && (filePath.startsWith("logs/"))) {
+            return new OutputFileInstruction(bdfServer, "output._logs", filePath.substring(5), BdfInstructionConstants.ADMIN_BDFUSER);
+        }
+        return null;
+    }
+
+    private static BdfInstruction getFicheInstruction(BdfServer bdfServer, String filePath) {
+        int dotIdx = filePath.lastIndexOf('.');
+        int dashIdx = filePath.lastIndexOf('-', dotIdx);
+        if ((dotIdx == -1) || (dashIdx < 1)) {
+            return null;
+        }
+        Corpus corpus = (Corpus) getSubset(bdfServer, SubsetKey.CATEGORY_CORPUS, filePath.substring(0, dashIdx));
+        if (corpus == null) {
+            return null;
+        }
+        AbregeFiche abregeFiche;
+        try {
+            abregeFiche = corpus.getAbregeFicheByIdcorpus(Integer.parseInt(filePath.substring(dashIdx + 1, dotIdx)));
+        } catch (NumberFormatException nfe) {
+            return null;
+        }
+        if (abregeFiche == null) {
+            return null;
+        }
+        String extension = filePath.substring(dotIdx + 1);
+        short type;
+        if (extension.equals("html")) {
+            type = FICHE_HTML_STREAM;
+        } else if (extension.equals("xml")) {
+            type = FICHE_XML_STREAM;
+        } else {
+            type = FICHE_OCTET_STREAM;
+        }
+        AffichageInstruction instruction = new AffichageInstruction(bdfServer, type, BdfInstructionConstants.MANDATORY_BDFUSER);
+        instruction.putParameter(ABREGEFICHE_OBJ, abregeFiche);
+        instruction.putParameter(CORPUS_OBJ, corpus);
+        instruction.putParameter(EXTENSION_PARAMNAME, extension);
+        return instruction;
+    }
+
+    /**
+     * The name is the thesaurus, then after "-" the table or the filter, after "_" the language.
+     */
+    private static BdfInstruction getThesaurusInstruction(BdfServer bdfServer, String filePath) {
+        int dotIdx = filePath.lastIndexOf('.');
+        if (dotIdx == -1) {
+            return null;
+        }
+        String extension = filePath.substring(dotIdx + 1);
+        String name = filePath.substring(0, dotIdx);
+        String lang = null;
+        int underscoreIdx = name.lastIndexOf('_');
+        if (underscoreIdx > 0) {
+            lang = name.substring(underscoreIdx + 1);
+            name = name.substring(0, underscoreIdx);
+        }
+        String suffix = null;
+        int dashIdx = name.lastIndexOf('-');
+        if (dashIdx > 0) {
+            suffix = name.substring(dashIdx + 1);
+            name = name.substring(0, dashIdx);
+        }
+        Thesaurus thesaurus = (Thesaurus) getSubset(bdfServer, SubsetKey.CATEGORY_THESAURUS, name);
+        if (thesaurus == null) {
+            return null;
+        }
+        short type = getThesaurusType(suffix, extension);
+        if (type == 0) {
+            return null;
+        }
+        AffichageInstruction instruction = new AffichageInstruction(bdfServer, type, BdfInstructionConstants.MANDATORY_BDFUSER);
+        instruction.putParameter(THESAURUS_OBJ, thesaurus);
+        if (type == FILTEREDTHESAURUS_PAGE) {
+            if (lang != null) {
+                try {
+                    instruction.putParameter("langInteger", LangInteger.parse(lang));
+                } catch (LangIntegerException lie) {
+                    return null;
+                }
+            }
+            if (suffix != null) {
+                instruction.putParameter("eligibility", suffix);
+            }
+        } else if (lang != null) {
+            return null;
+        }
+        return instruction;
+    }
+
+    static short getThesaurusType(String suffix, String extension) {
+        if (suffix == null) {
+            return (extension.equals("html")) ? FILTEREDTHESAURUS_PAGE : 0;
+        }
+        switch (suffix) {
+            case "lib":
+            case "nolib":
+            case "vo":
+            case "novo":
+                return (extension.equals("html")) ? FILTEREDTHESAURUS_PAGE : 0;
+            case "table":
+                return (extension.equals("ods")) ? THESAURUS_ODS_STREAM : 0;
+            case "stats":
+                return getByExtension(extension, THS_STATS_HTML_STREAM, THS_STATS_XML_STREAM, THS_STATS_ODS_STREAM);
+            case "statssel":
+                return getByExtension(extension, THS_STATSSEL_HTML_STREAM, THS_STATSSEL_XML_STREAM, THS_STATSSEL_ODS_STREAM);
+            case "inverse":
+                return getByExtension(extension, THS_INVERSE_HTML_STREAM, THS_INVERSE_XML_STREAM, THS_INVERSE_ODS_STREAM);
+            default:
+                return 0;
+        }
+    }
+
+    private static short getByExtension(String extension, short htmlType, short xmlType, short odsType) {
+        switch (extension) {
+            case "html":
+                return htmlType;
+            case "xml":
+                return xmlType;
+            case "ods":
+                return odsType;
+            default:
+                return 0;
+        }
+    }
+
+    private static Object getSubset(BdfServer bdfServer, short category, String name) {
+        try {
+            return bdfServer.getBasedefiches().getSubset(SubsetKey.parse(category, name));
+        } catch (ParseException pe) {
+            return null;
+        }
+    }
+
+
+    /**
+     * A page (1001-2000) or a stream (above 2000) of the Affichage pages and streams.
+     */
+    private static class AffichageInstruction implements BdfInstruction {
+
+        private final BdfServer bdfServer;
+        private final short type;
+        private final short bdfUserNeed;
+        private final Map<String, Object> parameterMap = new LinkedHashMap<String, Object>();
+
+        private AffichageInstruction(BdfServer bdfServer, short type, short bdfUserNeed) {
+            this.bdfServer = bdfServer;
+            this.type = type;
+            this.bdfUserNeed = bdfUserNeed;
+        }
+
+        private void putParameter(String name, Object value) {
+            parameterMap.put(name, value);
+        }
+
+        @Override
+        public short getBdfUserNeed() {
+            return bdfUserNeed;
+        }
+
+        @Override
+        public ResponseHandler runInstruction(BdfUser bdfUser) {
+            if ((bdfUserNeed == BdfInstructionConstants.ADMIN_BDFUSER) && (!BdfUserUtils.isAdmin(bdfUser))) {
+                return null;
+            }
+            BdfResponseParameters responseParameters = new BdfResponseParameters(bdfServer, bdfUser);
+            responseParameters.setType(type);
+            for (Map.Entry<String, Object> entry : parameterMap.entrySet()) {
+                responseParameters.putParameter(entry.getKey(), entry.getValue());
+            }
+            if (!parameterMap.containsKey("langInteger")) {
+                responseParameters.putParameter("langInteger", bdfUser.getWorkingLangInteger());
+            }
+            if (type > 2000) {
+                return AffichageContentStream.getInstance(responseParameters);
+            } else {
+                responseParameters.setProfondeur(1);
+                return AffichageHtmlPage.getInstance(responseParameters);
+            }
+        }
+
+    }
+
+
+    private static class ResourceInstruction implements BdfInstruction {
+
+        private final BdfServer bdfServer;
+        private final short resourceType;
+        private final String resourcePath;
+
+        private ResourceInstruction(BdfServer bdfServer, short resourceType, String resourcePath) {
+            this.bdfServer = bdfServer;
+            this.resourceType = resourceType;
+            this.resourcePath = resourcePath;
+        }
+
+        @Override
+        public short getBdfUserNeed() {
+            return BdfInstructionConstants.NONE_BDFUSER;
+        }
+
+        @Override
+        public ResponseHandler runInstruction(BdfUser bdfUser) {
+            BdfResourceStorage bdfResourceStorage = bdfServer.getBdfResourceStorage();
+            DocStream docStream = bdfResourceStorage.getBdfResourceDocStream(resourceType, resourcePath);
+            if (docStream == null) {
+                return null;
+            }
+            String mimeType = docStream.getMimeType();
+            String charset = docStream.getCharset();
+            if (charset != null) {
+                mimeType = mimeType + ";charset=" + charset;
+            }
+            return new StreamResponseHandler(docStream, null, mimeType, 0);
+        }
+
+    }
+
+
+    private static class OutputFileInstruction implements BdfInstruction {
+
+        private final BdfServer bdfServer;
+        private final String directoryName;
+        private final String filePath;
+        private final short bdfUserNeed;
+
+        private OutputFileInstruction(BdfServer bdfServer, String directoryName, String filePath, short bdfUserNeed) {
+            this.bdfServer = bdfServer;
+            this.directoryName = directoryName;
+            this.filePath = filePath;
+            this.bdfUserNeed = bdfUserNeed;
+        }
+
+        @Override
+        public short getBdfUserNeed() {
+            return bdfUserNeed;
+        }
+
+        @Override
+        public ResponseHandler runInstruction(BdfUser bdfUser) {
+            if ((bdfUserNeed == BdfInstructionConstants.ADMIN_BDFUSER) && (!BdfUserUtils.isAdmin(bdfUser))) {
+                return null;
+            }
+            File file = new File(bdfServer.getConfigurationManager().getOutputDirectory(directoryName), filePath);
+            if (!file.isFile()) {
+                return null;
+            }
+            String mimeType = bdfServer.getBdfResourceStorage().getMimeTypeResolver().getMimeTypeFromFileName(file.getName());
+            if (mimeType.startsWith("text/")) {
+                mimeType = mimeType + ";charset=UTF-8";
+            }
+            return new StreamResponseHandler(null, file, mimeType, file.lastModified());
+        }
+
+    }
+
+
+    private static class StreamResponseHandler implements ResponseHandler {
+
+        private final DocStream docStream;
+        private final File file;
+        private final String mimeType;
+        private final long lastModified;
+
+        private StreamResponseHandler(DocStream docStream, File file, String mimeType, long lastModified) {
+            this.docStream = docStream;
+            this.file = file;
+            this.mimeType = mimeType;
+            this.lastModified = lastModified;
+        }
+
+        @Override
+        public long getLastModified() {
+            return lastModified;
+        }
+
+        @Override
+        public void handleResponse(HttpServletResponse response) throws IOException {
+            response.setContentType(mimeType);
+            InputStream inputStream;
+            if (file != null) {
+                response.setContentLength((int) file.length());
+                inputStream = new FileInputStream(file);
+            } else {
+                if (docStream.getLength() > -1) {
+                    response.setContentLength(docStream.getLength());
+                }
+                inputStream = docStream.getInputStream();
+            }
+            try (InputStream is = inputStream) {
+                OutputStream outputStream = response.getOutputStream();
+                IOUtils.copy(is, outputStream);
+                outputStream.flush();
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,71 @@
+package fr.belradex.bdfserver.libscol;
+
+import fr.belradex.bdfserver.BdfServer;
+import fr.belradex.bdfserver.ui.corpus.CorpusUI;
+import fr.belradex.bdfserver.ui.corpus.IncludeUI;
+import fr.belradex.bdfserver.ui.corpus.IncludeUILibelleMap;
+
+import java.io.IOException;
+import java.util.List;
+
+import net.ixsavex.basedefiches.corpus.Corpus;
+import net.ixsavex.util.xml.XMLWriter;
+
+/**
+ * Writes a collection of labels as a libs element, for the transformations. For "corpusui": one
+ * lib element per include of the corpus interface, with its key and its label in the working
+ * language.
+ */
+public class LibsColXMLWriter extends XMLWriter {
+
+    private int langInteger;
+    private BdfServer bdfServer;
+
+    private LibsColXMLWriter(int langInteger, BdfServer bdfServer) {
+        this.langInteger = langInteger;
+        this.bdfServer = bdfServer;
+    }
+
+    public void appendLibsCol(LibsColKey libsColKey) throws IOException {
+        Corpus corpus = (Corpus) bdfServer.getBasedefiches().getSubset(libsColKey.getSubsetKey());
+        if (corpus == null) {
+            startOpenTag("unknown");
+            addAttribute("key", libsColKey.toString());
+            closeEmptyTag();
+            return;
+        }
+        startOpenTag("libs");
+        addAttribute("category", libsColKey.getType());
+        addAttribute("corpus", corpus.getSubsetKey().getSubsetName());
+        endOpenTag();
+        CorpusUI corpusUI = bdfServer.getUIManager().getCorpusUI(corpus);
+        IncludeUILibelleMap libelleMap = bdfServer.getIncludeLibelleManager().getIncludeUILibelleMap(corpus.getSubsetKey());
+        List includeList = corpusUI.getOrderedComponentUIList(CorpusUI.INCLUDEUI_LIST);
+        for (Object obj : includeList) {
+            IncludeUI includeUI = (IncludeUI) obj;
+            startOpenTag("lib");
+            addAttribute("include", includeUI.getFiteredIncludeKey().toString());
+            endOpenTag();
+            escape(libelleMap.getLibelleString(includeUI.getFiteredIncludeKey(), langInteger));
+            closeTag("lib", false, true);
+        }
+        closeTag("libs");
+    }
+
+    /**
+     * An IOException leaves the text written before it, as LibsXMLWriter does.
+     */
+    public static String getLibsColXML(int langInteger, BdfServer bdfServer, LibsColKey libsColKey, boolean withTabs) {
+        StringBuilder buf = new StringBuilder(256);
+        LibsColXMLWriter writer = new LibsColXMLWriter(langInteger, bdfServer);
+        writer.setAppendable(buf);
+        writer.setIndentLength((withTabs) ? 0 : -999);
+        try {
+            writer.appendXMLDeclaration();
+            writer.appendLibsCol(libsColKey);
+        } catch (IOException ioe) {
+        }
+        return buf.toString();
+    }
+
+}

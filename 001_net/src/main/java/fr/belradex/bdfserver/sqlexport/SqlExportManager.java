@@ -1,0 +1,36 @@
+package fr.belradex.bdfserver.sqlexport;
+
+import java.text.ParseException;
+import java.util.List;
+import java.util.Set;
+
+import net.ixsavex.basedefiches.sqlexport.beans.SqlExportBean;
+
+/**
+ * Gestionnaire des exportations SQL du serveur : les exportations sont classées par nom et
+ * atteintes par indice ou par nom ; s'y ajoute la liste des classes d'exportation proposées.
+ */
+public interface SqlExportManager {
+
+    public int getSqlExportCount();
+
+    public String getSqlExportName(int idx);
+
+    public Set getSqlExportNameSet();
+
+    /**
+     * Une copie de l'exportation enregistrée, null pour un nom inconnu.
+     */
+    public SqlExportBean getSqlExportBean(String name);
+
+    public void putSqlExportBean(SqlExportBean sqlExportBean);
+
+    public void removeSqlExport(String name);
+
+    public SqlExportBean newDefaultSqlExportBean(String name) throws ParseException;
+
+    public List getClassNameList();
+
+    public void addClassName(String className);
+
+}

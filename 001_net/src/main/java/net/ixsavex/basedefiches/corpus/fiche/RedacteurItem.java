@@ -1,0 +1,17 @@
+package net.ixsavex.basedefiches.corpus.fiche;
+
+
+/**
+ * Élément pouvant figurer parmi les rédacteurs d'une fiche : rédacteur d'une sphère (par sa
+ * clé) ou personne décrite par son nom.
+ */
+public interface RedacteurItem extends FicheItem {
+
+    public boolean isRedacteurSphere();
+
+    /**
+     * Null si l'élément n'est pas un rédacteur de sphère.
+     */
+    public String getRedacteurKeyString();
+
+}

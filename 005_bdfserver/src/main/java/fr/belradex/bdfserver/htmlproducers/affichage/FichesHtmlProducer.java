@@ -1,0 +1,63 @@
+package fr.belradex.bdfserver.htmlproducers.affichage;
+
+import fr.belradex.bdfserver.BdfContext;
+import fr.belradex.bdfserver.html.BdfHtmlProducer;
+import fr.belradex.bdfserver.users.BdfUser;
+
+import net.ixsavex.basedefiches.corpus.AbregeFiche;
+import net.ixsavex.basedefiches.corpus.Corpus;
+import net.ixsavex.basedefiches.corpus.metadata.CorpusMetadataUtils;
+import net.ixsavex.basedefiches.selection.AbregeFicheSortedList;
+
+/**
+ * The fiches of the user's selection, in its sort order, grouped by corpus: each one links to its
+ * display (fiches/&lt;corpus&gt;-&lt;id&gt;.html) and to its form (Saisie, "Saisie" frame).
+ */
+public class FichesHtmlProducer extends BdfHtmlProducer implements AffichageHtmlConstants {
+
+    public FichesHtmlProducer(BdfContext bdfContext, BdfUser bdfUser) {
+        init(bdfContext, bdfUser);
+        setCssThemeFile("affichage.css");
+    }
+
+    @Override
+    public void printHtml() {
+        AbregeFicheSortedList sortedList = bdfUser.getAbregeFicheSortedList();
+        start();
+        printMessage();
+        appendH1("global_link_fiches");
+        if (sortedList.size() == 0) {
+            appendP(null, "global_lib_nofiche");
+        }
+        Corpus currentCorpus = null;
+        int size = sortedList.size();
+        for (int i = 0; i < size; i++) {
+            AbregeFiche abregeFiche = (AbregeFiche) sortedList.get(i);
+            Corpus corpus = abregeFiche.getCorpus();
+            if (corpus != currentCorpus) {
+                if (currentCorpus != null) {
+                    endUl();
+                }
+                startH2();
+                escape(CorpusMetadataUtils.getCorpusIntituleString(corpus, workingLangInteger));
+                endH2();
+                startUl();
+                currentCorpus = corpus;
+            }
+            String corpusName = corpus.getSubsetKey().getSubsetName();
+            int idcorpus = abregeFiche.getIdcorpus();
+            startLi();
+            startA("fiches/" + corpusName + "-" + idcorpus + ".html", "Saisie");
+            escape(idcorpus + " – " + abregeFiche.getTitre());
+            endA();
+            append(" – ");
+            appendA("Saisie?page=fiche-modif&corpus=" + corpusName + "&idcorpus=" + idcorpus, "global_link_modif", "Saisie");
+            endLi();
+        }
+        if (currentCorpus != null) {
+            endUl();
+        }
+        end();
+    }
+
+}

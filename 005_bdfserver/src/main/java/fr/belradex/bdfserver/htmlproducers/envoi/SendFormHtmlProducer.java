@@ -1,0 +1,77 @@
+package fr.belradex.bdfserver.htmlproducers.envoi;
+
+import fr.belradex.bdfserver.BdfContext;
+import fr.belradex.bdfserver.email.EnvoiParameters;
+import fr.belradex.bdfserver.html.BdfHtmlProducer;
+import fr.belradex.bdfserver.response.EnvoiResponseParameters;
+import fr.belradex.bdfserver.users.BdfUser;
+
+import java.util.List;
+
+import net.ixsavex.util.html.HTMLAttributes;
+
+/**
+ * The mail form: recipients (to), hidden copy (bcc), subject and message; it is checked on the
+ * confirmation page before the command Send.
+ */
+public class SendFormHtmlProducer extends BdfHtmlProducer implements EnvoiHtmlConstants {
+
+    private EnvoiParameters envoiParameters;
+
+    public SendFormHtmlProducer(BdfContext bdfContext, BdfUser bdfUser, EnvoiParameters envoiParameters) {
+        init(bdfContext, bdfUser);
+        setCssThemeFile("envoi.css");
+        this.envoiParameters = envoiParameters;
+    }
+
+    @Override
+    public void printHtml() {
+        start();
+        printMessage();
+        appendH1("envoi_title_" + EnvoiResponseParameters.typeToString(envoiParameters.getEnvoiType()));
+        HTMLAttributes formAttributes = new HTMLAttributes();
+        formAttributes.setAction("Envoi");
+        formAttributes.setMethod("post");
+        startForm(formAttributes);
+        appendHiddenInput("page", SENDCONFIRMATION_PAGE);
+        appendHiddenInput("type", EnvoiResponseParameters.typeToString(envoiParameters.getEnvoiType()));
+        startP();
+        printLibColon("envoi_lib_to");
+        breakLine();
+        startTextArea("to", 60, 3);
+        List toList = envoiParameters.getToList();
+        if (toList != null) {
+            for (Object to : toList) {
+                escape(to.toString());
+                append("\n");
+            }
+        }
+        endTextArea();
+        endP();
+        startP();
+        appendCheckInput("bcc", "1", envoiParameters.isBcc(), "envoi_lib_bcc");
+        endP();
+        startP();
+        printLibColon("envoi_lib_subject");
+        appendLargeInput("subject", (envoiParameters.getSubject() != null) ? envoiParameters.getSubject() : "");
+        endP();
+        startP();
+        printLibColon("envoi_lib_msg");
+        breakLine();
+        startTextArea("msg", 60, 10);
+        if (envoiParameters.getMessage() != null) {
+            escape(envoiParameters.getMessage());
+        }
+        endTextArea();
+        endP();
+        startP();
+        HTMLAttributes submitAttributes = new HTMLAttributes();
+        submitAttributes.setType("submit");
+        submitAttributes.setValue(getLocalization("envoi_submit_confirmation"));
+        appendInput(submitAttributes);
+        endP();
+        endForm();
+        end();
+    }
+
+}

@@ -1,0 +1,31 @@
+package fr.belradex.bdfserver.xsltfactory.xslpattern.bih;
+
+import fr.belradex.bdfserver.xsltfactory.xslpattern.InsertionUnitTranslator;
+
+import java.io.IOException;
+
+import net.ixsavex.util.text.insertpattern.api.InsertionUnit;
+import net.ixsavex.util.xml.PatternXSLTResolver;
+
+/**
+ * {lib=cle} : l'intitulé du champ dans la variable $libs que déclare le gabarit de fiche quand le
+ * motif contient {var_libs}.
+ */
+public class LibTranslator implements InsertionUnitTranslator {
+
+    private PatternXSLTResolver xsltResolver;
+
+    public LibTranslator(PatternXSLTResolver xsltResolver) {
+        this.xsltResolver = xsltResolver;
+    }
+
+    public void translate(InsertionUnit insertionUnit) throws IOException {
+        String key = insertionUnit.getInstructionArray()[0].getArgument(0).getValue();
+        xsltResolver.getCurrentXSLTWriter().addXslValueOf("$libs/lib[@field-key='" + key + "']");
+    }
+
+    public boolean isTemplateInstruction(InsertionUnit insertionUnit) {
+        return false;
+    }
+
+}

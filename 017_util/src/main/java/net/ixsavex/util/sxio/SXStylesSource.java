@@ -1,0 +1,14 @@
+package net.ixsavex.util.sxio;
+
+import java.io.OutputStream;
+
+/**
+ * The styles.xml of a StarOffice XML document, written as is.
+ */
+public interface SXStylesSource {
+
+    public String getEncoding();
+
+    public void writeStyles(OutputStream outputStream) throws SXIOException;
+
+}

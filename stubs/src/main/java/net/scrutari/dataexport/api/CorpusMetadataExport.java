@@ -1,0 +1,17 @@
+/* Stand-in replacement of an outside library (net.scrutari.dataexport), which no registry serves:
+ * written from the calls of this program, it writes the export as plain XML elements. */
+package net.scrutari.dataexport.api;
+
+
+public interface CorpusMetadataExport {
+
+    public void setIntitule(int intituleIndex, String lang, String text);
+
+    /**
+     * Returns the number (from 1) of the new complement.
+     */
+    public int addComplement();
+
+    public void setComplementIntitule(int complementNumber, String lang, String text);
+
+}

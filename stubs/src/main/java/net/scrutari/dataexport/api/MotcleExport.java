@@ -1,0 +1,10 @@
+/* Stand-in replacement of an outside library (net.scrutari.dataexport), which no registry serves:
+ * written from the calls of this program, it writes the export as plain XML elements. */
+package net.scrutari.dataexport.api;
+
+
+public interface MotcleExport {
+
+    public void setLibelle(String lang, String text);
+
+}
