@@ -1,21 +1,30 @@
 package net.ixsavex.basedefiches.format;
 
+import java.text.ParseException;
+
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.corpus.metadata.FieldKey;
 import net.ixsavex.basedefiches.corpus.metadata.SubfieldKey;
 import net.ixsavex.basedefiches.include.FilteredIncludeKey;
+import net.ixsavex.basedefiches.include.IncludeKey;
+import net.ixsavex.basedefiches.thesaurus.metadata.ThesaurusFieldKey;
+import net.ixsavex.util.exceptions.ShouldNotOccurException;
 import net.ixsavex.util.exceptions.SwitchException;
 
 /**
- * Names the source a format reads from. Exactly one of the field key, subfield key or filtered
- * include key is set, chosen by the constructor used. The slave corpus key is optional in every
- * case.
+ * Names the source a format reads from. Exactly one of the field key, subfield key, filtered
+ * include key, thesaurus field key or type prefix field key (all the fields of a category whose
+ * type begins with its type) is set, chosen by the constructor used. The slave corpus key is
+ * optional in every case. The include key is the filtered include key under its newer form.
  */
 public class FormatSourceKey {
 
     private FieldKey fieldKey;
     private SubfieldKey subfieldKey;
     private FilteredIncludeKey filteredIncludeKey;
+    private IncludeKey includeKey;
+    private ThesaurusFieldKey thesaurusFieldKey;
+    private FieldKey typePrefixFieldKey;
     private SubsetKey slaveCorpusKey;
 
     public FormatSourceKey(FieldKey fieldKey) {
@@ -60,6 +69,31 @@ public class FormatSourceKey {
         }
         this.filteredIncludeKey = filteredIncludeKey;
         this.slaveCorpusKey = slaveCorpusKey;
+        try {
+            this.includeKey = IncludeKey.parse(filteredIncludeKey.toString());
+        } catch (ParseException pe) {
+            throw new ShouldNotOccurException(pe);
+        }
+    }
+
+    public FormatSourceKey(ThesaurusFieldKey thesaurusFieldKey) {
+        if (thesaurusFieldKey == null) {
+            throw new IllegalArgumentException("thesaurusFieldKey is null");
+        }
+        this.thesaurusFieldKey = thesaurusFieldKey;
+    }
+
+    private FormatSourceKey() {
+    }
+
+    public static FormatSourceKey newTypePrefixInstance(FieldKey typePrefixFieldKey, SubsetKey slaveCorpusKey) {
+        if (typePrefixFieldKey == null) {
+            throw new IllegalArgumentException("typePrefixFieldKey is null");
+        }
+        FormatSourceKey formatSourceKey = new FormatSourceKey();
+        formatSourceKey.typePrefixFieldKey = typePrefixFieldKey;
+        formatSourceKey.slaveCorpusKey = slaveCorpusKey;
+        return formatSourceKey;
     }
 
     public boolean isFieldKey() {
@@ -72,6 +106,30 @@ public class FormatSourceKey {
 
     public boolean isFilteredIncludeKey() {
         return filteredIncludeKey != null;
+    }
+
+    public boolean isIncludeKey() {
+        return includeKey != null;
+    }
+
+    public boolean isThesaurusFieldKey() {
+        return thesaurusFieldKey != null;
+    }
+
+    public boolean isTypePrefixFieldKey() {
+        return typePrefixFieldKey != null;
+    }
+
+    public IncludeKey getIncludeKey() {
+        return includeKey;
+    }
+
+    public ThesaurusFieldKey getThesaurusFieldKey() {
+        return thesaurusFieldKey;
+    }
+
+    public FieldKey getTypePrefixFieldKey() {
+        return typePrefixFieldKey;
     }
 
     public FieldKey getFieldKey() {
@@ -102,6 +160,10 @@ public class FormatSourceKey {
             return subfieldKey.toString();
         } else if (filteredIncludeKey != null) {
             return filteredIncludeKey.toString();
+        } else if (thesaurusFieldKey != null) {
+            return thesaurusFieldKey.toString();
+        } else if (typePrefixFieldKey != null) {
+            return typePrefixFieldKey.toString() + '*';
         } else {
             // Not reachable through the constructors, because each one refuses a null key.
             throw new SwitchException("All key are null !");

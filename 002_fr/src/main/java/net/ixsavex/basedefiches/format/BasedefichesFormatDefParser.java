@@ -7,12 +7,14 @@ import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.corpus.metadata.FieldKey;
 import net.ixsavex.basedefiches.corpus.metadata.SubfieldKey;
 import net.ixsavex.basedefiches.include.FilteredIncludeKey;
+import net.ixsavex.basedefiches.thesaurus.metadata.ThesaurusFieldKey;
 import net.ixsavex.util.format.FormatUtils;
 
 /**
  * Reads a BasedefichesFormatDef from the lines written by BasedefichesFormatUtils.toStringArray:
- * line 0 the sources separated by commas (each one a field key, a subfield key "field:subtype"
- * or an include key, prefixed by "corpus/" when it comes from a slave corpus), line 1 the
+ * line 0 the sources separated by commas (each one a field key, a subfield key "field:subtype",
+ * an include key, a thesaurus field key or a field key followed by '*' for all the fields whose
+ * type begins with its type, prefixed by "corpus/" when it comes from a slave corpus), line 1 the
  * instruction (arguments key or key="value" separated by commas: cast, limit, position,
  * fillbylast, emptytonull, default, sep, sep<i>n</i>, sep<i>n</i>_<i>m</i>, noitem, defprop), the
  * next lines the patterns of the sources, in order. Every problem goes to the error handler; the
@@ -83,6 +85,13 @@ public class BasedefichesFormatDefParser {
             }
             part = part.substring(idx + 1);
         }
+        if (part.endsWith("*")) {
+            try {
+                return FormatSourceKey.newTypePrefixInstance(FieldKey.parse(part.substring(0, part.length() - 1)), slaveCorpusKey);
+            } catch (ParseException pe) {
+                return null;
+            }
+        }
         try {
             return new FormatSourceKey(FieldKey.parse(part), slaveCorpusKey);
         } catch (ParseException pe) {
@@ -96,8 +105,14 @@ public class BasedefichesFormatDefParser {
         try {
             return new FormatSourceKey(FilteredIncludeKey.parse(part), slaveCorpusKey);
         } catch (ParseException pe) {
-            return null;
         }
+        if (slaveCorpusKey == null) {
+            try {
+                return new FormatSourceKey(ThesaurusFieldKey.parse(part));
+            } catch (ParseException pe) {
+            }
+        }
+        return null;
     }
 
     private void parseInstruction(String line) {

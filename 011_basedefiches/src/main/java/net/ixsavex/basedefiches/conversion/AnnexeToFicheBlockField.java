@@ -1,5 +1,8 @@
 package net.ixsavex.basedefiches.conversion;
 
+import net.ixsavex.basedefiches.corpus.AbregeFiche;
+import net.ixsavex.basedefiches.corpus.fiche.MutableFicheItemList;
+
 import net.ixsavex.basedefiches.corpus.fiche.Annexe;
 import net.ixsavex.basedefiches.corpus.fiche.Fiche;
 import net.ixsavex.basedefiches.corpus.fiche.FicheBlockList;
@@ -15,27 +18,23 @@ public class AnnexeToFicheBlockField extends FicheConverter {
         this.destinationKey = destinationKey;
     }
 
-    void convert(Fiche fiche) {
+    void convertContent(AbregeFiche abregeFiche, Fiche fiche) {
         FicheBlockList source;
         if (sourceKey.equals(FieldKey.TEXTE)) {
-            source = fiche.getTexteBlockList();
+            source = fiche.getTexte();
         } else {
             source = fiche.getAnnexe(sourceKey);
         }
         // A missing or empty source leaves the fiche unchanged, so the destination keeps whatever
         // it already held.
-        if ((source == null) || (source.size() == 0)) {
+        if ((source == null) || (source.getFicheBlockCount() == 0)) {
             return;
         }
         if (destinationKey.equals(FieldKey.TEXTE)) {
-            FicheBlockList texte = fiche.getTexteBlockList();
-            // The texte is replaced, not appended: once cleared, it holds only the source blocks.
-            texte.clear();
-            texte.addFicheBlockList(source);
+            // The texte is replaced, not appended: it holds only the source blocks.
+            fiche.setTexte(source);
         } else {
-            Annexe annexe = new Annexe(destinationKey.getTypeString());
-            annexe.addFicheBlockList(source);
-            fiche.addAnnexe(annexe, false);
+            fiche.setAnnexe(destinationKey, source);
         }
     }
 

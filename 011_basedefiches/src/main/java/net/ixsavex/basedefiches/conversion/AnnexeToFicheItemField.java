@@ -1,5 +1,8 @@
 package net.ixsavex.basedefiches.conversion;
 
+import net.ixsavex.basedefiches.corpus.AbregeFiche;
+import net.ixsavex.basedefiches.corpus.fiche.MutableFicheItemList;
+
 import java.util.Iterator;
 import java.util.List;
 
@@ -30,18 +33,18 @@ public class AnnexeToFicheItemField extends FicheConverter {
         this.destinationKey = destinationKey;
     }
 
-    void convert(Fiche fiche) {
+    void convertContent(AbregeFiche abregeFiche, Fiche fiche) {
         FicheBlockList source;
         if (sourceKey.equals(FieldKey.TEXTE)) {
-            source = fiche.getTexteBlockList();
+            source = fiche.getTexte();
         } else {
             source = fiche.getAnnexe(sourceKey);
         }
-        if ((source == null) || (source.size() == 0)) {
+        if ((source == null) || (source.getFicheBlockCount() == 0)) {
             return;
         }
         FicheItemList list = getFicheItemList(source);
-        int size = list.size();
+        int size = list.getFicheItemCount();
         // Formatting can yield only empty lines, so the list can be empty even when the source has
         // blocks; nothing is written then.
         if (size == 0) {
@@ -51,16 +54,12 @@ public class AnnexeToFicheItemField extends FicheConverter {
             // A propriete takes a single item: only the first is kept, and a warning naming the
             // source field is logged when others are dropped.
             FicheItem ficheItem = list.getFicheItem(0);
-            Propriete propriete = new Propriete(destinationKey.getTypeString());
-            propriete.setFicheItem(ficheItem);
-            fiche.addPropriete(propriete);
-            if (list.size() > 1) {
+            fiche.setPropriete(destinationKey, ficheItem);
+            if (list.getFicheItemCount() > 1) {
                 addLog("WRN", "warning_ficheblock_size", sourceKey.toString());
             }
         } else {
-            Information information = new Information(destinationKey.getTypeString());
-            information.addFicheItemList(list);
-            fiche.addInformation(information, false);
+            fiche.setInformation(destinationKey, list);
         }
     }
 
@@ -69,10 +68,10 @@ public class AnnexeToFicheItemField extends FicheConverter {
      * once per call: one if any block is not a P, one if any P holds an S.
      */
     FicheItemList getFicheItemList(FicheBlockList ficheBlockList) {
-        FicheItemList result = new FicheItemList();
+        MutableFicheItemList result = new MutableFicheItemList();
         boolean withNoP = false;
         boolean containsS = false;
-        int size = ficheBlockList.size();
+        int size = ficheBlockList.getFicheBlockCount();
         for (int i = 0; i < size; i++) {
             FicheBlock ficheBlock = ficheBlockList.getFicheBlock(i);
             if (!(ficheBlock instanceof P)) {

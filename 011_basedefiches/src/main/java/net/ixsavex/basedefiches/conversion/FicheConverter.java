@@ -1,6 +1,6 @@
 package net.ixsavex.basedefiches.conversion;
 
-import net.ixsavex.basedefiches.corpus.Corpus;
+import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.fiche.Fiche;
 import net.ixsavex.basedefiches.corpus.metadata.CorpusField;
 import net.ixsavex.basedefiches.corpus.metadata.FieldKey;
@@ -64,19 +64,19 @@ public abstract class FicheConverter {
         throw new SwitchException("wrong category : " + sourceKey.toString());
     }
 
-    public void convert(Corpus corpus, Fiche fiche) {
-        // Items logged for this fiche carry the URI "subId/idcorpus". For example, sub id 3 and
+    public void convert(AbregeFiche abregeFiche, Fiche fiche) {
+        // Items logged for this fiche carry the URI "corpusName/idcorpus". For example, corpus livre and
         // fiche 125 give "3/125".
-        String uri = corpus.getSubsetKey().getSubId() + "/" + fiche.getIdcorpus();
+        String uri = abregeFiche.getCorpus().getSubsetKey().getSubsetName() + "/" + abregeFiche.getIdcorpus();
         mutableProcessLog.setCurrentURI(ProcessURI.fromString(uri));
-        convert(fiche);
+        convertContent(abregeFiche, fiche);
     }
 
     public ProcessLog getProcessLog() {
         return mutableProcessLog;
     }
 
-    abstract void convert(Fiche fiche);
+    abstract void convertContent(AbregeFiche abregeFiche, Fiche fiche);
 
     /**
      * Each call adds one new item to the log. obj is stored as given and may be null.

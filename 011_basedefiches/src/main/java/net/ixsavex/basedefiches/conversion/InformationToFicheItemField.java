@@ -1,5 +1,7 @@
 package net.ixsavex.basedefiches.conversion;
 
+import net.ixsavex.basedefiches.corpus.AbregeFiche;
+
 import net.ixsavex.basedefiches.corpus.fiche.Fiche;
 import net.ixsavex.basedefiches.corpus.fiche.FicheItem;
 import net.ixsavex.basedefiches.corpus.fiche.Information;
@@ -16,27 +18,23 @@ public class InformationToFicheItemField extends FicheConverter {
         this.destinationKey = destinationKey;
     }
 
-    void convert(Fiche fiche) {
+    void convertContent(AbregeFiche abregeFiche, Fiche fiche) {
         Information source = fiche.getInformation(sourceKey);
         // A missing or empty information leaves the fiche unchanged.
-        if ((source == null) || (source.size() == 0)) {
+        if ((source == null) || (source.getFicheItemCount() == 0)) {
             return;
         }
         if (destinationKey.isProprieteFieldKey()) {
             // A propriete takes a single item: the first is copied, and a warning is logged when
             // further items are dropped.
             FicheItem ficheItem = source.getFicheItem(0);
-            Propriete propriete = new Propriete(destinationKey.getTypeString());
-            propriete.setFicheItem(ficheItem);
-            fiche.addPropriete(propriete);
-            if (source.size() > 1) {
+            fiche.setPropriete(destinationKey, ficheItem);
+            if (source.getFicheItemCount() > 1) {
                 addLog("WRN", "warning_information_size", sourceKey.toString());
             }
         } else {
-            Information information = new Information(destinationKey.getTypeString());
             // For an information destination, all source items are carried over.
-            information.addFicheItemList(source);
-            fiche.addInformation(information, false);
+            fiche.setInformation(destinationKey, source);
         }
     }
 

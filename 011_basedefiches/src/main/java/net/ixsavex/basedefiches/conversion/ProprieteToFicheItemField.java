@@ -1,5 +1,8 @@
 package net.ixsavex.basedefiches.conversion;
 
+import net.ixsavex.basedefiches.corpus.AbregeFiche;
+import net.ixsavex.basedefiches.corpus.fiche.MutableFicheItemList;
+
 import net.ixsavex.basedefiches.corpus.fiche.Fiche;
 import net.ixsavex.basedefiches.corpus.fiche.FicheItem;
 import net.ixsavex.basedefiches.corpus.fiche.Information;
@@ -19,7 +22,7 @@ public class ProprieteToFicheItemField extends FicheConverter {
         this.destinationKey = destinationKey;
     }
 
-    public void convert(Fiche fiche) {
+    void convertContent(AbregeFiche abregeFiche, Fiche fiche) {
         Propriete source = fiche.getPropriete(sourceKey);
         // With no source propriete, or one without an item, nothing is written to the destination.
         if (source == null) {
@@ -30,13 +33,9 @@ public class ProprieteToFicheItemField extends FicheConverter {
             return;
         }
         if (destinationKey.isProprieteFieldKey()) {
-            Propriete propriete = new Propriete(destinationKey.getTypeString());
-            propriete.setFicheItem(ficheItem);
-            fiche.addPropriete(propriete);
+            fiche.setPropriete(destinationKey, ficheItem);
         } else {
-            Information information = new Information(destinationKey.getTypeString());
-            information.addFicheItem(ficheItem);
-            fiche.addInformation(information, false);
+            fiche.setInformation(destinationKey, new MutableFicheItemList(ficheItem));
         }
 
     }

@@ -197,15 +197,28 @@ public class FichePointeur implements SubsetItemPointeur {
             return null;
         }
         if (fiche != null) {
+            return getValue(fiche, fieldKey);
+        } else {
+            // Keys for which ownsToCorpsdefiche() is true can only be answered from a loaded
+            // fiche. Asking for one without a fiche throws.
+            if (fieldKey.ownsToCorpsdefiche()) {
+                throw new IllegalArgumentException("");
+            }
+            return getValue(corpus.getEnteteFiche(abregeFiche), fieldKey);
+        }
+    }
+
+    private Object getValue(Fiche fiche, FieldKey fieldKey) {
+        {
             if (fieldKey.equals(FieldKey.TITRE)) {
                 return fiche.getTitre();
             } else if (fieldKey.equals(FieldKey.SOUSTITRE)) {
                 return fiche.getSoustitre();
             } else if (fieldKey.equals(FieldKey.IDCORPUS)) {
-                return new Integer(fiche.getIdcorpus());
+                return new Integer(abregeFiche.getIdcorpus());
             } else if (fieldKey.equals(FieldKey.TEXTE)) {
-                FicheBlockList ficheBlockList = fiche.getTexteBlockList();
-                if (ficheBlockList.size() == 0) {
+                FicheBlockList ficheBlockList = fiche.getTexte();
+                if ((ficheBlockList == null) || (ficheBlockList.getFicheBlockCount() == 0)) {
                     return null;
                 } else {
                     return ficheBlockList;
@@ -219,8 +232,8 @@ public class FichePointeur implements SubsetItemPointeur {
                     return new Langue(langInteger);
                 }
             } else if (fieldKey.equals(FieldKey.REDACTEURS)) {
-                FicheItemList ficheItemList = fiche.getRedacteursItemList();
-                if (ficheItemList.size() == 0) {
+                FicheItemList ficheItemList = fiche.getRedacteurs();
+                if ((ficheItemList == null) || (ficheItemList.getFicheItemCount() == 0)) {
                     return null;
                 } else {
                     return ficheItemList;
@@ -237,7 +250,7 @@ public class FichePointeur implements SubsetItemPointeur {
                 if (information == null) {
                     return null;
                 } else {
-                    if (information.size() == 0) {
+                    if (information.getFicheItemCount() == 0) {
                         return null;
                     } else {
                         return information;
@@ -248,7 +261,7 @@ public class FichePointeur implements SubsetItemPointeur {
                 if (annexe == null) {
                     return null;
                 } else {
-                    if (annexe.size() == 0) {
+                    if (annexe.getFicheBlockCount() == 0) {
                         return null;
                     } else {
                         return annexe;
@@ -259,13 +272,6 @@ public class FichePointeur implements SubsetItemPointeur {
                 // programming error.
                 throw new SwitchException("unknown fieldKey = " + fieldKey.toString());
             }
-        } else {
-            // Keys for which ownsToCorpsdefiche() is true can only be answered from a loaded
-            // fiche. Asking for one without a fiche throws.
-            if (fieldKey.ownsToCorpsdefiche()) {
-                throw new IllegalArgumentException("");
-            }
-            return abregeFiche.getFieldValue(fieldKey);
         }
     }
 

@@ -1,10 +1,12 @@
 package net.ixsavex.basedefiches.pointeurs;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import net.ixsavex.basedefiches.BasedefichesUtils;
 import net.ixsavex.basedefiches.corpus.Corpus;
 import net.ixsavex.basedefiches.corpus.metadata.IncludeKey;
 import net.ixsavex.basedefiches.croisement.AbregeFicheList;
@@ -28,7 +30,7 @@ public class FichePointeurUtils {
      */
     public static AbregeFicheList[] getNoList(FichePointeur fichePointeur, IncludeSummary includeSummary) {
         List listOfLists = new ArrayList();
-        List corpusList = fichePointeur.getCorpus().getBasedefiches().getCorpusList();
+        List corpusList = Arrays.asList(BasedefichesUtils.getCorpusArray(fichePointeur.getCorpus().getBasedefiches()));
         Iterator it = corpusList.iterator();
         while (it.hasNext()) {
             Corpus otherCorpus = (Corpus) it.next();

@@ -1,18 +1,18 @@
 package net.ixsavex.util.primitives;
 
 /**
- * Entier positif ou nul.
+ * Entier strictement positif.
  */
 public class PositiveInteger {
 
     private final int value;
 
     /**
-     * Lance une IllegalArgumentException si i est négatif.
+     * Lance une IllegalArgumentException si i est inférieur à 1.
      */
     public PositiveInteger(int i) {
-        if (i < 0) {
-            throw new IllegalArgumentException("negative value : " + i);
+        if (i < 1) {
+            throw new IllegalArgumentException("not positive : " + i);
         }
         this.value = i;
     }

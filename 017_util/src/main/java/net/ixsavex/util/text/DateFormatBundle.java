@@ -19,7 +19,7 @@ public class DateFormatBundle {
 
     private DateFormatBundle(Locale locale) {
         this.locale = locale;
-        this.resourceBundle = ResourceBundle.getBundle("net.ixsavex.util.text.dateformat", locale);
+        this.resourceBundle = ResourceBundle.getBundle("net.ixsavex.util.text.dateformat", locale, ResourceBundle.Control.getNoFallbackControl(ResourceBundle.Control.FORMAT_DEFAULT));
     }
 
     public static DateFormatBundle getDateFormatBundle(Locale locale) {

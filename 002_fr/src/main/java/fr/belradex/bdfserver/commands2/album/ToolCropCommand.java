@@ -100,7 +100,7 @@ public class ToolCropCommand extends AbstractBdfCommand2 {
             this.extension = AlbumCommandUtils.getExtension(tmpFile);
         } else {
             illustration = BdfCommand2Utils.getMandatoryIllustration(basedefiches, requestMap, album);
-            this.extension = AlbumUtils.formatTypeToString(illustration.getFormatType());
+            this.extension = AlbumUtils.imageTypeToString(illustration.getFormatType());
         }
         return true;
     }

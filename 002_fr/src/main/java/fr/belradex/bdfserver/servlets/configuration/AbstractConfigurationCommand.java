@@ -48,6 +48,9 @@ public abstract class AbstractConfigurationCommand extends AbstractBdfCommand im
     @Override
     protected CommandTest checkParameters() throws ParameterException {
         responseParameters = new BdfResponseParameters(bdfServer, bdfUser);
+        // The configuration pages are the forms of the configuration producers, built with the
+        // context of the server.
+        responseParameters.putParameter("bdfContext", bdfBundle.getObject("bdfContext"));
         checkConfigurationParameters();
         return responseParameters;
     }

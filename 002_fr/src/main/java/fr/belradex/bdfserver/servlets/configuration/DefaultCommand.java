@@ -30,6 +30,7 @@ public class DefaultCommand extends AbstractBdfCommand implements ConfigurationC
     @Override
     public BdfResponseParameters doCommand() throws ParameterException {
         BdfResponseParameters responseParameters = new BdfResponseParameters(bdfServer, bdfUser);
+        responseParameters.putParameter("bdfContext", bdfBundle.getObject("bdfContext"));
         responseParameters.setHtmlPageCode(getPageType());
         return responseParameters;
     }

@@ -36,7 +36,7 @@ public class SendCommand extends AbstractEnvoiCommand {
 
     @Override
     protected EnvoiResponseParameters doEnvoiCommand() throws ParameterException {
-        sphere = BdfUserUtils.getSphere(bdfUser);
+        sphere = BdfUserUtils.getSphere(bdfServer.getBasedefiches(), bdfUser);
         listeTo = new ArrayList();
         errorList = new ArrayList();
         EnvoiResponseParameters envoiResponseParameters = initResponseParameters();

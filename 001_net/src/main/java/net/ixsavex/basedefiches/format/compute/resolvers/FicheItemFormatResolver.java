@@ -21,6 +21,7 @@ public abstract class FicheItemFormatResolver extends AbstractFormatResolver {
     CorpusField corpusField;
     FicheItemFormat ficheItemFormat;
     BasedefichesFormatDef basedefichesFormatDef;
+    boolean noItem;
 
     private FicheItemFormatResolver(CorpusField corpusField, FicheItemFormat ficheItemFormat, SubsetKey slaveCorpusKey) {
         super(slaveCorpusKey);
@@ -41,7 +42,7 @@ public abstract class FicheItemFormatResolver extends AbstractFormatResolver {
      * That null is passed on to the builder.
      */
     String formatFicheItem(FicheItem ficheItem, LocalisationInfo localisationInfo) {
-        if ((basedefichesFormatDef.isNoItem()) && (ficheItem instanceof Item)) {
+        if ((noItem) && (ficheItem instanceof Item)) {
             if (corpusField.getFicheItemType() != 1) {
                 return null;
             }
@@ -62,13 +63,16 @@ public abstract class FicheItemFormatResolver extends AbstractFormatResolver {
      * Propriete keys, LANG and SOUSTITRE hold one FicheItem, and every other field key is read as
      * a FicheItemList. Picking the wrong branch makes the value cast fail.
      */
-    public static FicheItemFormatResolver newInstance(CorpusField corpusField, FicheItemFormat ficheItemFormat, SubsetKey slaveCorpusKey) {
+    public static FicheItemFormatResolver newInstance(CorpusField corpusField, FicheItemFormat ficheItemFormat, SubsetKey slaveCorpusKey, boolean noItem) {
         FieldKey fieldKey = corpusField.getFieldKey();
+        FicheItemFormatResolver resolver;
         if ((fieldKey.isProprieteFieldKey()) || (fieldKey.equals(FieldKey.LANG)) || (fieldKey.equals(FieldKey.SOUSTITRE))) {
-            return new ProprieteFormatResolver(corpusField, ficheItemFormat, slaveCorpusKey);
+            resolver = new ProprieteFormatResolver(corpusField, ficheItemFormat, slaveCorpusKey);
         } else {
-            return new InformationFormatResolver(corpusField, ficheItemFormat, slaveCorpusKey);
+            resolver = new InformationFormatResolver(corpusField, ficheItemFormat, slaveCorpusKey);
         }
+        resolver.noItem = noItem;
+        return resolver;
     }
 
 

@@ -20,6 +20,7 @@ public abstract class SubfieldFormatResolver extends AbstractFormatResolver {
     BasedefichesFormatDef basedefichesFormatDef;
     Basedefiches basedefiches;
     SubfieldKey subfieldKey;
+    boolean noItem;
 
     private SubfieldFormatResolver(SubfieldKey subfieldKey, SubsetKey slaveCorpusKey) {
         super(slaveCorpusKey);
@@ -43,7 +44,7 @@ public abstract class SubfieldFormatResolver extends AbstractFormatResolver {
      * FicheItemFormatResolver.
      */
     protected String format(FicheItem ficheItem) {
-        if ((basedefichesFormatDef.isNoItem()) && (ficheItem instanceof Item)) {
+        if ((noItem) && (ficheItem instanceof Item)) {
             return null;
         } else {
             return FormatUtils.formatSubfield(subfieldKey.getSubtype(), ficheItem, basedefiches);
@@ -54,12 +55,15 @@ public abstract class SubfieldFormatResolver extends AbstractFormatResolver {
      * Only propriete field keys are read as a single FicheItem here. LANG and SOUSTITRE go to the
      * list-valued branch, unlike in FicheItemFormatResolver.
      */
-    public static SubfieldFormatResolver newInstance(SubfieldKey subfieldKey, SubsetKey slaveCorpusKey) {
+    public static SubfieldFormatResolver newInstance(SubfieldKey subfieldKey, SubsetKey slaveCorpusKey, boolean noItem) {
+        SubfieldFormatResolver resolver;
         if (subfieldKey.getFieldKey().isProprieteFieldKey()) {
-            return new ProprieteSubfieldFormatResolver(subfieldKey, slaveCorpusKey);
+            resolver = new ProprieteSubfieldFormatResolver(subfieldKey, slaveCorpusKey);
         } else {
-            return new InformationSubfieldFormatResolver(subfieldKey, slaveCorpusKey);
+            resolver = new InformationSubfieldFormatResolver(subfieldKey, slaveCorpusKey);
         }
+        resolver.noItem = noItem;
+        return resolver;
     }
 
 

@@ -2,6 +2,7 @@ package fr.belradex.bdfserver.servlets.affichage.contentstreams;
 
 import fr.belradex.bdfserver.managers.transformation.StreamTransformerKey;
 import fr.belradex.bdfserver.managers.transformation.TransformationKey;
+import fr.belradex.bdfserver.managers.transformation.TransformationManager;
 import fr.belradex.bdfserver.managers.transformation.XslTransformerKey;
 import fr.belradex.bdfserver.servlets.AbstractContentStream;
 import fr.belradex.bdfserver.response.BdfResponseParameters;
@@ -18,10 +19,12 @@ import javax.xml.transform.TransformerException;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
+import net.ixsavex.basedefiches.Basedefiches;
 import net.ixsavex.basedefiches.extraction.Extraction;
 import net.ixsavex.basedefiches.xml.extraction.ExtractionXMLWriter;
 import net.ixsavex.util.exceptions.NestedTransformerException;
 import net.ixsavex.util.io.StreamTransformer;
+import net.ixsavex.util.localisation.LocalisationLists;
 import net.ixsavex.util.servlets.ResponseHandler;
 import net.ixsavex.util.servlets.specialresponses.NotFoundResponse;
 import net.ixsavex.util.xml.XMLDestinationFactory;
@@ -30,10 +33,14 @@ import net.ixsavex.util.xml.XMLUtils;
 public abstract class AffichageContentStream extends AbstractContentStream {
 
     BdfResponseParameters affichageResponseParameters;
+    protected Basedefiches basedefiches;
+    protected LocalisationLists localisationLists;
 
     public AffichageContentStream(BdfResponseParameters responseParameters) {
         super(responseParameters);
         affichageResponseParameters = responseParameters;
+        basedefiches = bdfServer.getBasedefiches();
+        localisationLists = LocalisationLists.newInstance(responseParameters.getLocalisationInfo());
     }
 
     /**
@@ -104,7 +111,8 @@ public abstract class AffichageContentStream extends AbstractContentStream {
      */
     protected void printHtml(HttpServletResponse reponse, StreamSource streamSource, TransformationKey transformationKey) throws IOException {
         XslTransformerKey xslTransformerKey = bdfUser.getXslTransformerKey(transformationKey);
-        Transformer transformer = bdfServer.getTransformationManager().getXslTransformer(xslTransformerKey, bdfUser.getLocalisationInfo());
+        Transformer transformer = bdfServer.getTransformationManager().getXslTransformer(xslTransformerKey);
+        TransformationManager.checkLocalisationParameters(transformer, bdfUser.getLocalisationInfo());
         // A missing method is treated as "xml" and a missing encoding as "UTF-8". For example,
         // method "html" with encoding "ISO-8859-1" gives "text/html;charset=ISO-8859-1". Any other
         // method, such as "text", gives text/plain.

@@ -1,5 +1,6 @@
 package fr.belradex.bdfserver.servlets.corpus.htmlpages;
 
+import fr.belradex.bdfserver.html.BdfHtmlUtils;
 import fr.belradex.bdfserver.managers.LangConfig;
 import fr.belradex.bdfserver.response.CorpusResponseParameters;
 import fr.belradex.bdfserver.servlets.BdfHtmlPage;
@@ -157,6 +158,16 @@ public abstract class CorpusHtmlPage extends BdfHtmlPage {
     }
 
     /**
+     * The state of the corpus, after its key and title: its number of fiches.
+     */
+    protected void printCorpusState(Corpus corpus) {
+        printTiret();
+        printLibColon("corpus_lib_fichecount");
+        append(String.valueOf(corpus.size()));
+        endP();
+    }
+
+    /**
      * Form of IncludeUIChangeCommand: the default label of the include, or a custom label in each
      * working language.
      */
@@ -174,7 +185,7 @@ public abstract class CorpusHtmlPage extends BdfHtmlPage {
             if (includeUI.getCustomLibelle() != null) {
                 libelle = includeUI.getCustomLibelle().getLibelleString(langArray[i], false);
             }
-            printLangFieldRow("lib/", langArray[i], (libelle != null) ? libelle : "");
+            BdfHtmlUtils.printLangFieldRow(this, "lib/", langArray[i], (libelle != null) ? libelle : "");
         }
         endTable();
         endForm("corpus_submit_includeuichange");
