@@ -4,15 +4,15 @@ import net.ixsavex.basedefiches.Subset;
 import net.ixsavex.basedefiches.album.metadata.AlbumMetadata;
 
 /**
- * An album is a Subset whose items are AlbumImage objects.
+ * An album is a Subset whose items are Illustration objects.
  */
 public interface Album extends Subset {
 
     public AlbumMetadata getAlbumMetadata();
 
     /**
-     * Looks up an image of this album by the name given at creation.
+     * Null when the album has no illustration with this idalbum.
      */
-    public AlbumImage getAlbumImageByName(String name);
+    public Illustration getIllustrationByIdalbum(int idalbum);
 
 }

@@ -3,6 +3,7 @@ package net.ixsavex.basedefiches.album;
 import java.io.IOException;
 import java.io.InputStream;
 
+import net.ixsavex.basedefiches.ExistingIdException;
 import net.ixsavex.basedefiches.album.metadata.AlbumMetadataEditor;
 
 public interface AlbumEditor {
@@ -12,10 +13,15 @@ public interface AlbumEditor {
     public AlbumMetadataEditor getAlbumMetadataEditor();
 
     /**
-     * Throws ExistingNameException when the album already has an image with this name.
+     * A negative idalbum asks for the next free one; an existing one throws ExistingIdException.
      */
-    public AlbumImage createAlbumImage(short type, String name) throws ExistingNameException;
+    public Illustration createIllustration(int idalbum, short formatType) throws ExistingIdException;
 
-    public void updateAlbumImage(AlbumImage albumImage, InputStream inputStream) throws IOException;
+    public void updateIllustration(Illustration illustration, InputStream inputStream, short formatType) throws IOException;
+
+    /**
+     * False when the illustration is still linked.
+     */
+    public boolean removeIllustration(Illustration illustration);
 
 }

@@ -51,6 +51,13 @@ public class AlbumUtils implements AlbumConstants {
         return albumImage.getName() + "." + AlbumUtils.imageTypeToString(albumImage.getType());
     }
 
+    /**
+     * The stored file of an illustration: idalbum and format, for example "12.png".
+     */
+    public static String toFileName(Illustration illustration) {
+        return illustration.getIdalbum() + "." + AlbumUtils.imageTypeToString(illustration.getFormatType());
+    }
+
     public static short imageTypeToShort(String s) {
         // The match ignores case. Both "jpeg" and "jpg" give JPG, so "jpeg" comes back as "jpg"
         // from imageTypeToString. A null argument throws NullPointerException.

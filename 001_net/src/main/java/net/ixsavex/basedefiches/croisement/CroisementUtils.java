@@ -4,6 +4,9 @@ import java.util.SortedSet;
 import java.util.TreeSet;
 
 import net.ixsavex.basedefiches.Basedefiches;
+import net.ixsavex.basedefiches.Subset;
+import net.ixsavex.basedefiches.SubsetCouple;
+import net.ixsavex.basedefiches.SubsetItem;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.association.Document;
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
@@ -110,6 +113,49 @@ public class CroisementUtils {
             j++;
         }
         return new ArrayCroisementItem(ticketArray, poidsArray);
+    }
+
+    /**
+     * Reports whether no item of one subset is crossed with anything. A missing subset on either
+     * side counts as empty. Only the side with the smaller ticket length is scanned, which keeps
+     * the number of lookups down. When both lengths are equal, the second subset is scanned.
+     */
+    public static boolean isEmpty(Croisement croisement) {
+        SubsetCouple couple = croisement.getSubsetCouple();
+        SubsetKey subsetKey1 = couple.getSubsetKey1();
+        SubsetKey subsetKey2 = couple.getSubsetKey2();
+        Subset subset1 = croisement.getBasedefiches().getSubset(subsetKey1);
+        Subset subset2 = croisement.getBasedefiches().getSubset(subsetKey2);
+        if ((subset1 == null) || (subset2 == null)) {
+            return true;
+        }
+        int t1 = subset1.getTicketLength();
+        int t2 = subset2.getTicketLength();
+        SubsetKey smallKey = null;
+        int smallLength = 0;
+        Subset smallSubset = null;
+        if (t1 < t2) {
+            smallKey = subsetKey1;
+            smallSubset = subset1;
+            smallLength = t1;
+        } else {
+            smallKey = subsetKey2;
+            smallSubset = subset2;
+            smallLength = t2;
+        }
+        // Tickets are probed from 0 up to the ticket length minus one. Tickets with no item behind
+        // them are skipped, and the first non-zero count ends the scan.
+        for (int i = 0; i < smallLength; i++) {
+            SubsetItem subsetItem = smallSubset.getSubsetItemByTicket(i);
+            if (subsetItem != null) {
+                int ticket = subsetItem.getTicket();
+                CroisementItem croisementItem = croisement.getCroisementItem(smallKey, ticket);
+                if (croisementItem.getCount() > 0) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     public static CroisementList toCroisementList(SubsetKey subsetKey, CroisementItem croisementItem) {

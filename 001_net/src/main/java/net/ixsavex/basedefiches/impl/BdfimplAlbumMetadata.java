@@ -10,11 +10,13 @@ import java.util.Map;
 import net.ixsavex.basedefiches.Intitule;
 import net.ixsavex.basedefiches.Metadata;
 import net.ixsavex.basedefiches.album.Album;
+import net.ixsavex.basedefiches.album.AlbumConstants;
 import net.ixsavex.basedefiches.album.AlbumUtils;
 import net.ixsavex.basedefiches.album.ExistingNameException;
 import net.ixsavex.basedefiches.album.metadata.AlbumDim;
 import net.ixsavex.basedefiches.album.metadata.AlbumMetadata;
 import net.ixsavex.basedefiches.album.metadata.AlbumMetadataEditor;
+import net.ixsavex.util.awt.ResizeInfo;
 
 /**
  * Holds the dims and intitules of one album. Each kind is kept both in a list, for index access in
@@ -83,6 +85,16 @@ public class BdfimplAlbumMetadata implements AlbumMetadata {
             names = (String[]) albumDimUsageMap.keySet().toArray(names);
         }
         return names;
+    }
+
+    /**
+     * Only 201 (the reduced preview, 96 by 64 at most) is handled; any other value yields null.
+     */
+    ResizeInfo getResizeInfo(short specialDim) {
+        if (specialDim == 201) {
+            return ResizeInfo.newMaxDimInstance(96, 64);
+        }
+        return null;
     }
 
     protected void fireChange() {
@@ -168,6 +180,21 @@ public class BdfimplAlbumMetadata implements AlbumMetadata {
             return height;
         }
 
+        public ResizeInfo getResizeInfo() {
+            switch (type) {
+                case AlbumConstants.FIXED_WIDTH:
+                    return ResizeInfo.newFixedWidthInstance(width);
+                case AlbumConstants.FIXED_HEIGHT:
+                    return ResizeInfo.newFixedHeightInstance(height);
+                case AlbumConstants.MAX_WIDTH:
+                    return ResizeInfo.newMaxWidthInstance(width);
+                case AlbumConstants.MAX_HEIGHT:
+                    return ResizeInfo.newMaxHeightInstance(height);
+                default:
+                    return ResizeInfo.newMaxDimInstance(width, height);
+            }
+        }
+
         /**
          * Returns true only on an actual change. Values below 1, or a type without width, leave
          * the field untouched.
@@ -246,6 +273,11 @@ public class BdfimplAlbumMetadata implements AlbumMetadata {
                 changed = true;
             }
             if (changed) {
+                // Images cached for this dim were built with the old size.
+                AlbumDataSource albumDataSource = ((BdfimplBasedefiches) album.getBasedefiches()).getAlbumDataSource();
+                if (albumDataSource != null) {
+                    albumDataSource.clearDimCache(album.getSubsetKey(), bdfimplAlbumDim.getName());
+                }
                 fireChange();
             }
             return changed;

@@ -234,6 +234,30 @@ public class BdfimplCorpusMetadata implements CorpusMetadata {
             return stringOptionMap.get(optionName);
         }
 
+        @Override
+        public Object getOption(String optionName) {
+            switch (optionName) {
+                case FieldOptions.INFORMATIONDISPLAY_OPTION:
+                    return informationDisplay;
+                case FieldOptions.DEFAULTSPHEREKEY_OPTION:
+                    return defaultSphereKey;
+                case FieldOptions.SUBFIELDDISPLAY_OPTION:
+                    return (subfieldDisplay) ? Boolean.TRUE : null;
+                case FieldOptions.TITREGENERATIONFORMAT_OPTION:
+                    return fieldOptions.getGenerationFormatDef();
+                case FieldOptions.CURRENCYARRAY_OPTION:
+                    return currencyArray;
+                case FieldOptions.ADDRESSFIELDARRAY_OPTION:
+                    return addressFieldArray;
+                case FieldOptions.ALBUMKEY_OPTION: {
+                    String value = stringOptionMap.get(optionName);
+                    return (value == null) ? null : SubsetKey.build(value);
+                }
+                default:
+                    return stringOptionMap.get(optionName);
+            }
+        }
+
         private boolean setLib(String libelle, int langInteger) {
             return setLibelle(libelle, langInteger, true);
         }

@@ -2,6 +2,7 @@ package net.ixsavex.basedefiches.selection;
 
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.util.conditions.Condition;
+import net.ixsavex.util.conditions.ConditionGroup;
 import net.ixsavex.util.primitives.RangeList;
 import net.ixsavex.util.primitives.RangeUtils;
 
@@ -104,6 +105,17 @@ public class MotcleSelectOptions {
 
     public Condition getFieldCondition() {
         return fieldCondition;
+    }
+
+    /**
+     * The condition group read from the definitions and the beans is the field condition.
+     */
+    public void initConditionGroup(ConditionGroup conditionGroup) {
+        this.fieldCondition = conditionGroup;
+    }
+
+    public ConditionGroup getSourceConditionGroup() {
+        return (fieldCondition instanceof ConditionGroup) ? (ConditionGroup) fieldCondition : null;
     }
 
     public boolean isIdalphaOnly() {

@@ -1,5 +1,7 @@
 package net.ixsavex.basedefiches.album.metadata;
 
+import net.ixsavex.util.awt.ResizeInfo;
+
 /**
  * AlbumDim est une dimension de photographies, contrôlée par l'album.
  *
@@ -36,5 +38,10 @@ public interface AlbumDim {
      * sinon renvoie 0.
      */
     public int getHeight();
+
+    /**
+     * Resizing rule of the dim, from its type, width and height.
+     */
+    public ResizeInfo getResizeInfo();
 
 }

@@ -26,6 +26,7 @@ public class Fiche implements Serializable {
     private ArrayList<InternalInformation> informationList;
     private ArrayList<InternalPropriete> proprieteList;
     private ArrayList<InternalAnnexe> annexeList;
+    private ArrayList<InternalSection> sectionList;
     private DefaultFicheBlockList texte = null;
     private DefaultFicheItemList redacteurs = null;
     private String titre = "";
@@ -213,6 +214,68 @@ public class Fiche implements Serializable {
         return annexeList.get(i);
     }
 
+    public Section getSection(FieldKey fieldKey) {
+        if (!fieldKey.isSectionFieldKey()) {
+            throw new IllegalArgumentException("fieldKey is not an SectionFieldKey");
+        }
+        return (Section) getField(fieldKey);
+    }
+
+    public int getSectionCount() {
+        if (sectionList == null) {
+            return 0;
+        } else {
+            return sectionList.size();
+        }
+    }
+
+    public Section getSection(int i) {
+        return sectionList.get(i);
+    }
+
+    public void appendSection(FieldKey fieldKey, FicheBlockList ficheBlockListParam) {
+        setSection(fieldKey, ficheBlockListParam, true);
+    }
+
+    public void setSection(FieldKey fieldKey, FicheBlockList ficheBlockListParam) {
+        setSection(fieldKey, ficheBlockListParam, false);
+    }
+
+    /**
+     * Follows the same rules as setAnnexe.
+     */
+    private void setSection(FieldKey fieldKey, FicheBlockList ficheBlockListParam, boolean append) {
+        if (!fieldKey.isSectionFieldKey()) {
+            throw new IllegalArgumentException("Not a Section FieldKey");
+        }
+        if ((ficheBlockListParam != null) && (ficheBlockListParam.getFicheBlockCount() == 0)) {
+            ficheBlockListParam = null;
+        }
+        InternalSection section = (InternalSection) getField(fieldKey);
+        if (section == null) {
+            if (ficheBlockListParam == null) {
+                return;
+            }
+            if (sectionList == null) {
+                sectionList = new ArrayList<InternalSection>();
+            }
+            section = new InternalSection(fieldKey);
+            section.innerAddFicheBlockList(ficheBlockListParam);
+            putField(fieldKey, section);
+            sectionList.add(section);
+        } else if (ficheBlockListParam == null) {
+            if (!append) {
+                removeField(fieldKey);
+                sectionList.remove(section);
+            }
+        } else {
+            if (!append) {
+                section.innerClear();
+            }
+            section.innerAddFicheBlockList(ficheBlockListParam);
+        }
+    }
+
     public void appendInformation(FieldKey fieldKey, FicheItemList ficheItemListParam) {
         setInformation(fieldKey, ficheItemListParam, true);
     }
@@ -357,6 +420,10 @@ public class Fiche implements Serializable {
             annexeList.clear();
             annexeList = null;
         }
+        if (sectionList != null) {
+            sectionList.clear();
+            sectionList = null;
+        }
         clearFieldMap();
     }
 
@@ -431,6 +498,24 @@ public class Fiche implements Serializable {
         private FieldKey fieldKey;
 
         private InternalAnnexe(FieldKey fieldKey) {
+            this.fieldKey = fieldKey;
+        }
+
+        @Override
+        public FieldKey getFieldKey() {
+            return fieldKey;
+        }
+
+    }
+
+    /**
+     * A section's block list is bound to its key, as an annexe's.
+     */
+    private static class InternalSection extends DefaultFicheBlockList implements Section, Serializable {
+
+        private FieldKey fieldKey;
+
+        private InternalSection(FieldKey fieldKey) {
             this.fieldKey = fieldKey;
         }
 

@@ -31,6 +31,13 @@ public interface CorpusField extends LibelleHolder {
 
     public String getStringOption(String optionName);
 
+    /**
+     * Valeur d'une option sous la forme que lui donne setFieldOption (Short, SubsetKey, int[],
+     * CorpusField[], BasedefichesFormatDef, Boolean.TRUE ou String) ; null si elle n'est pas
+     * définie.
+     */
+    public Object getOption(String optionName);
+
     public CorpusMetadata getCorpusMetadata();
 
     public short getFicheItemType();

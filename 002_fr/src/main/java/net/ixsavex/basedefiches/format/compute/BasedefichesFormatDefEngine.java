@@ -349,7 +349,7 @@ public class BasedefichesFormatDefEngine {
                 errorHandler.wrongFormatPattern(pattern);
                 return false;
             }
-            chronoInclude = new ChronoFormatResolver(includeKey, ficheItemFormat, slaveCorpusKey);
+            chronoInclude = new ChronoFormatResolver((includeKey.equals(IncludeKey.DATE_CREATION)) ? net.ixsavex.basedefiches.corpus.metadata.IncludeKey.DATE_CREATION : net.ixsavex.basedefiches.corpus.metadata.IncludeKey.DATE_MODIFICATION, ficheItemFormat, slaveCorpusKey);
             addFormatResolver(chronoInclude);
         } else if (includeKey.equals(IncludeKey.ASSOCIATION)) {
             if (!initCurrentCorpus(formatSourceKey)) {

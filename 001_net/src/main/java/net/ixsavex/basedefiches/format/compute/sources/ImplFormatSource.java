@@ -28,7 +28,6 @@ public abstract class ImplFormatSource implements FormatBuilder {
         return formatSource;
     }
 
-    @Override
     public abstract FormatResult resolve();
 
 }

@@ -460,7 +460,32 @@ public abstract class ImportationHtmlPage extends BdfHtmlPage {
         startCell();
         SubsetKeyTree thesaurusKeyTree = bdfServer.getUIManager().getThesaurusSubsetKeyTree();
         Thesaurus selectedThesaurus = (Thesaurus) responseParameters.getParameter("otherthesaurus");
-        BdfHtmlUtils.printSubsetSelect(this, thesaurusKeyTree, "otherthesaurus", (selectedThesaurus != null) ? selectedThesaurus.getSubsetKey() : thesaurus.getSubsetKey());
+        BdfHtmlUtils.printSubsetSelect(this, thesaurusKeyTree, "otherthesaurus", (selectedThesaurus != null) ? selectedThesaurus.getSubsetKey() : ((thesaurus != null) ? thesaurus.getSubsetKey() : null));
+        endCell();
+        endRow();
+    }
+
+    /**
+     * The corpus of the linked fiches, this corpus by default.
+     */
+    protected void printOtherCorpusSelectRow() {
+        startRow();
+        printLibCells("saisie_lib_corpusdestination", false);
+        startCell();
+        SubsetKeyTree corpusKeyTree = bdfServer.getUIManager().getCorpusSubsetKeyTree();
+        BdfHtmlUtils.printSubsetSelect(this, corpusKeyTree, "othercorpus", (otherCorpus != null) ? otherCorpus.getSubsetKey() : corpus.getSubsetKey());
+        endCell();
+        endRow();
+    }
+
+    /**
+     * The language among the working languages.
+     */
+    protected void printLangSelectRow() {
+        startRow();
+        printLibCells("saisie_lib_lang", false);
+        startCell();
+        printLangSelect(langConfig.getWorkingLangIntegerArray());
         endCell();
         endRow();
     }

@@ -5,8 +5,8 @@ import fr.belradex.bdfserver.response.BdfResponseParameters;
 import fr.belradex.bdfserver.servlets.util.AppelantWriter;
 import fr.belradex.bdfserver.servlets.util.PiocheParameters;
 
+import fr.belradex.bdfserver.users.BdfUserUtils;
 import java.io.IOException;
-import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -17,6 +17,7 @@ import net.ixsavex.basedefiches.selection.eligibility.NoLibEligibility;
 import net.ixsavex.basedefiches.selection.eligibility.NoVOEligibility;
 import net.ixsavex.basedefiches.selection.eligibility.VOEligibility;
 import net.ixsavex.basedefiches.thesaurus.Motcle;
+import net.ixsavex.basedefiches.thesaurus.MotcleList;
 import net.ixsavex.basedefiches.thesaurus.Thesaurus;
 import net.ixsavex.basedefiches.thesaurus.ThesaurusUtils;
 import net.ixsavex.util.html.HTMLAttributes;
@@ -85,7 +86,7 @@ public class ThesaurusPage extends AffichageHtmlPage {
         printLinksAction(thesaurusSubId, "recensement_statistiques");
         printThesaurusLinksList(thesaurusSubId, "");
         endP();
-        if (isAdmin) {
+        if (BdfUserUtils.isAdmin(bdfUser)) {
             AppelantWriter appelantWriter = new AppelantWriter(bdfServer.getBasedefiches(), this, workingLangInteger);
             startP("SmallLinks");
             String creationHref = new StringBuffer().append("../Thesaurus?").append(thesaurusParameter).append("&amp;page=").append("motclecreation").toString();
@@ -137,12 +138,12 @@ public class ThesaurusPage extends AffichageHtmlPage {
             append("]");
         }
         endH1();
-        List firstLevel = thesaurus.getFirstLevel();
-        int size = firstLevel.size();
+        MotcleList firstLevel = thesaurus.getFirstLevelList();
+        int size = firstLevel.getMotcleCount();
         if (size > 0) {
             startUl();
             for (int i = 0; i < size; i++) {
-                printMotcle((Motcle)firstLevel.get(i));
+                printMotcle(firstLevel.getMotcle(i));
             }
             endUl();
         }
@@ -270,7 +271,7 @@ public class ThesaurusPage extends AffichageHtmlPage {
         if (accepted) {
             startLi();
             startP();
-            if (isAdmin) {
+            if (BdfUserUtils.isAdmin(bdfUser)) {
                 String href = new StringBuffer().append("../Thesaurus?").append(RequestUtils.toParameterString(motcle)).toString();
                 startA(href, "Saisie");
                 printMotcleLibelle(motcle, thesaurusLangInteger);
@@ -280,14 +281,14 @@ public class ThesaurusPage extends AffichageHtmlPage {
             }
             endP();
         }
-        List children = motcle.getChildren();
-        int size = children.size();
+        MotcleList children = motcle.getChildList();
+        int size = children.getMotcleCount();
         if (size > 0) {
             if (withHierachy) {
                 startUl();
             }
             for (int i = 0; i < size; i++) {
-                printMotcle((Motcle)children.get(i));
+                printMotcle(children.getMotcle(i));
             }
             if (withHierachy) {
                 endUl();

@@ -158,10 +158,10 @@ public abstract class CorpusHtmlPage extends BdfHtmlPage {
     }
 
     /**
-     * The state of the corpus, after its key and title: its number of fiches.
+     * The state of the corpus, under its key and title: its number of fiches.
      */
     protected void printCorpusState(Corpus corpus) {
-        printTiret();
+        startP();
         printLibColon("corpus_lib_fichecount");
         append(String.valueOf(corpus.size()));
         endP();

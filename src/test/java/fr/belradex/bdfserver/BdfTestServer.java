@@ -1,0 +1,128 @@
+package fr.belradex.bdfserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.webapp.WebAppContext;
+
+/**
+ * Test harness: the webapp of src/main/webapp in embedded Jetty, on a free local port, on a temp
+ * copy of the shipped data directory (setting bdf.datadir). Requests go out from 127.0.0.2, so
+ * that the server does not take them for its own host (which logs in without password), and
+ * keep the session cookie.
+ */
+public class BdfTestServer implements AutoCloseable {
+
+    public final static String SPHERE = "redaction";
+    public final static String IDSPHERE = "admin";
+    public final static String PASSWORD = "admin";
+    private final static Pattern SESSION_COOKIE = Pattern.compile("(?im)^Set-Cookie: (JSESSIONID=[^;\\r\\n]+)");
+    private final Server server;
+    private final int port;
+    private String sessionCookie;
+    public final Path dataDirectory;
+    public int status;
+    public String headers;
+
+    public BdfTestServer() throws Exception {
+        dataDirectory = Files.createTempDirectory("bdf-data");
+        Path source = Paths.get("src/main/data");
+        try (Stream<Path> paths = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = dataDirectory.resolve(source.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(path, target);
+                }
+            }
+        }
+        System.setProperty("bdf.datadir", dataDirectory.toString());
+        server = new Server();
+        ServerConnector connector = new ServerConnector(server);
+        connector.setHost("127.0.0.1");
+        connector.setPort(0);
+        server.addConnector(connector);
+        WebAppContext webAppContext = new WebAppContext("src/main/webapp", "/");
+        webAppContext.setParentLoaderPriority(true);
+        server.setHandler(webAppContext);
+        server.start();
+        port = connector.getLocalPort();
+    }
+
+    public String login() throws IOException {
+        return post("/Affichage", "bdf-sphere", SPHERE, "bdf-idsphere", IDSPHERE, "bdf-password", PASSWORD);
+    }
+
+    public String get(String pathAndQuery) throws IOException {
+        return send("GET", pathAndQuery, null, null);
+    }
+
+    /**
+     * Posts the name/value pairs as a form.
+     */
+    public String post(String path, String... nameValues) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < nameValues.length; i += 2) {
+            if (i > 0) {
+                body.append('&');
+            }
+            body.append(URLEncoder.encode(nameValues[i], "UTF-8")).append('=').append(URLEncoder.encode(nameValues[i + 1], "UTF-8"));
+        }
+        return send("POST", path, "application/x-www-form-urlencoded; charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    public String send(String method, String pathAndQuery, String contentType, byte[] body) throws IOException {
+        try (Socket socket = new Socket()) {
+            socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 0));
+            socket.connect(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+            StringBuilder request = new StringBuilder();
+            request.append(method).append(' ').append(pathAndQuery).append(" HTTP/1.0\r\nHost: 127.0.0.1:").append(port).append("\r\n");
+            if (sessionCookie != null) {
+                request.append("Cookie: ").append(sessionCookie).append("\r\n");
+            }
+            if (body != null) {
+                request.append("Content-Type: ").append(contentType).append("\r\nContent-Length: ").append(body.length).append("\r\n");
+            }
+            request.append("\r\n");
+            OutputStream outputStream = socket.getOutputStream();
+            outputStream.write(request.toString().getBytes(StandardCharsets.ISO_8859_1));
+            if (body != null) {
+                outputStream.write(body);
+            }
+            outputStream.flush();
+            InputStream inputStream = socket.getInputStream();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            inputStream.transferTo(buffer);
+            String answer = buffer.toString(StandardCharsets.UTF_8);
+            int end = answer.indexOf("\r\n\r\n");
+            headers = answer.substring(0, end);
+            status = Integer.parseInt(headers.substring(9, 12));
+            Matcher matcher = SESSION_COOKIE.matcher(headers);
+            if (matcher.find()) {
+                sessionCookie = matcher.group(1);
+            }
+            return answer.substring(end + 4);
+        }
+    }
+
+    @Override
+    public void close() throws Exception {
+        server.stop();
+    }
+}
