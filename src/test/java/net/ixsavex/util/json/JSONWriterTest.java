@@ -20,10 +20,14 @@ public class JSONWriterTest {
 
     @Test
     public void refusesMisplacedCalls() throws Exception {
-        assertRefused(new JSONWriter(new StringBuilder()).object(), "value without key");
-        JSONWriter jw = new JSONWriter(new StringBuilder()).array();
         try {
-            jw.key("k");
+            new JSONWriter(new StringBuilder()).object().value("v");
+            Assert.fail();
+        } catch (JSONException e) {
+            Assert.assertEquals("value without key", e.getMessage());
+        }
+        try {
+            new JSONWriter(new StringBuilder()).array().key("k");
             Assert.fail();
         } catch (JSONException e) {
         }
@@ -54,15 +58,6 @@ public class JSONWriterTest {
             Assert.fail();
         } catch (JSONException e) {
             Assert.assertTrue(e.getCause() instanceof IOException);
-        }
-    }
-
-    private static void assertRefused(JSONWriter jw, String message) {
-        try {
-            jw.value("v");
-            Assert.fail();
-        } catch (JSONException e) {
-            Assert.assertEquals(message, e.getMessage());
         }
     }
 

@@ -4,6 +4,7 @@ import fr.belradex.bdfserver.BdfServer;
 import fr.belradex.bdfserver.email.SmtpManager;
 import fr.belradex.bdfserver.storage.StorageCollection;
 import fr.belradex.bdfserver.storage.StorageProcessLog;
+import fr.belradex.bdfserver.storage.directory.balayage.DirectoryBalayagesStorage;
 import fr.belradex.bdfserver.storage.directory.bdf.DirectoryBdfStorage;
 import fr.belradex.bdfserver.storage.directory.extension.DirectoryBdfExtensionStorage;
 import fr.belradex.bdfserver.storage.directory.output.DirectoryOutputStorage;
@@ -23,8 +24,10 @@ import net.ixsavex.util.smtp.SmtpParameters;
  * web.xml; a system property of the same name overrides it.
  *
  * The data directory (setting bdf.datadir, relative paths against the working directory) holds:
- * BDF-INF (the base, its configuration and users), _xslt, _tableexport, _balayages, _rsc (shipped
- * resources), _var/rsc (uploaded resources), BDF-EXT (extensions, scripts/ for external scripts)
+ * BDF-INF (the base, its configuration and users), _xslt (with _commons/, the common files of
+ * the transformations), _tableexport, _balayages (one directory a balayage, see
+ * DirectoryBalayagesStorage), _rsc (shipped resources), _var/rsc (uploaded resources), _var/xslt
+ * (uploaded common files, in _commons/), BDF-EXT (extensions, scripts/ for external scripts)
  * and BDF-OUT (outputs).
  */
 public class BaseDeFichesInit {
@@ -58,7 +61,8 @@ public class BaseDeFichesInit {
         storageCollection.setStorageProcessLog(storageProcessLog);
         storageCollection.setExternalScriptPath(scriptPath);
         storageCollection.setTableExportStorage(new DirectoryTableExportStorage(new File(dataDirectory, "_tableexport")));
-        storageCollection.setTransformationStorage(new DirectoryTransformationStorage(new File(dataDirectory, "_xslt")));
+        storageCollection.setTransformationStorage(new DirectoryTransformationStorage(new File(dataDirectory, "_xslt"), new File(dataDirectory, "_var" + File.separator + "xslt")));
+        storageCollection.setBalayagesStorage(new DirectoryBalayagesStorage(new File(dataDirectory, "_balayages")));
         storageCollection.setInnerResourceStorage(new DirectoryBdfResourceStorage(ServletContextUtils.getMimeTypeResolver(servletContext), new File(dataDirectory, "_rsc"), new File(dataDirectory, "_var" + File.separator + "rsc")));
         storageCollection.setOutputStorage(new DirectoryOutputStorage(new File(dataDirectory, "BDF-OUT")));
         storageCollection.setBdfExtensionStorage(new DirectoryBdfExtensionStorage(extensionDirectory));

@@ -5,6 +5,7 @@ import fr.belradex.bdfserver.managers.transformation.StreamTransformerInfo;
 import fr.belradex.bdfserver.managers.transformation.TransformationKey;
 import fr.belradex.bdfserver.managers.transformation.XslTransformerInfo;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
@@ -25,6 +26,16 @@ public interface TransformationStorage {
      * transformerKey is an XslTransformerKey or a StreamTransformerKey.
      */
     public void saveTransformer(Object transformerKey, InputStream inputStream, boolean isPattern) throws IOException;
+
+    /**
+     * File of the shipped common files (css, imported stylesheets) at path.
+     */
+    public File getEtcCommonsFile(String path);
+
+    /**
+     * File of the uploaded common files at path.
+     */
+    public File getVarCommonsFile(String path);
 
 
     public interface TransformationStorageInfo {

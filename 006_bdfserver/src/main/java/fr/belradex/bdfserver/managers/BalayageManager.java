@@ -7,6 +7,7 @@ import fr.belradex.bdfserver.storage.BalayagesStorage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
@@ -40,6 +41,17 @@ public class BalayageManager implements Manager {
 
     public boolean containsBalayage() {
         return (balayageStorage.getBalayageCount() != 0);
+    }
+
+    public int getBalayageCount() {
+        return balayageStorage.getBalayageCount();
+    }
+
+    /**
+     * Balayages by index, in the order of their names.
+     */
+    public Balayage getBalayage(int i) {
+        return getBalayage(new ArrayList<String>(balayageStorage.getBalayageNameSet()).get(i));
     }
 
     public void update() {

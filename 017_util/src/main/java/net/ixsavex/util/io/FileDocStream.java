@@ -36,6 +36,14 @@ public class FileDocStream implements DocStream {
         return (int) file.length();
     }
 
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public void setCharset(String charset) {
+        this.charset = charset;
+    }
+
     @Override
     public String getMimeType() {
         return mimeType;

@@ -1,19 +1,19 @@
 package fr.belradex.bdfserver.servlets.exportation;
 
-import fr.belradex.bdfserver.managers.SqlExportManager;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
+import fr.belradex.bdfserver.sqlexport.SqlExportManager;
 
-import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
 
-import net.ixsavex.basedefiches.sqlexport.SqlExportDef;
-import net.ixsavex.basedefiches.sqlexport.SqlExportDefBuilder;
-import net.ixsavex.util.exceptions.ImplementationException;
+import net.ixsavex.basedefiches.sqlexport.beans.SqlExportBean;
+import net.ixsavex.util.beans.ParamBean;
 import net.ixsavex.util.text.StringUtils;
 
 /**
- * Replaces the settings of an existing SQL export definition with the submitted values. The new
- * definition is built during parameter checking and only stored in doExportationCommand.
+ * Replaces the settings of an existing SQL export with the submitted values. The changed export
+ * is built during parameter checking and only stored in doExportationCommand.
  */
 public class SqlExportChangeCommand extends AbstractExportationCommand {
 
@@ -23,7 +23,7 @@ public class SqlExportChangeCommand extends AbstractExportationCommand {
     public final static String URL_PARAMNAME = "url";
     public final static String TABLEEXPORTNAME_PARAMNAME = "tableexportname";
     public final static String POSTCOMMAND_PARAMNAME = "postcommand";
-    private SqlExportDef sqlExportDef;
+    private SqlExportBean sqlExportBean;
 
     @Override
     protected void doExportationCommand() {
@@ -31,25 +31,19 @@ public class SqlExportChangeCommand extends AbstractExportationCommand {
         // Writes to the SQL export manager hold the bdfServer lock, as in the SQL creation and
         // removal commands.
         synchronized (bdfServer) {
-            sqlExportManager.putSqlExportDef(sqlExportDef);
+            sqlExportManager.putSqlExportBean(sqlExportBean);
+            bdfServer.saveSqlExportManager();
         }
-        responseParameters.setSqlExportDef(sqlExportDef);
+        responseParameters.setSqlExportBean(sqlExportBean);
         responseParameters.setHtmlPageCode((short) 13);
-        responseParameters.setDoneMessage("exportation_done_sqlexportchange", sqlExportDef.getName());
+        responseParameters.setDoneMessage("exportation_done_sqlexportchange", sqlExportBean.getName());
     }
 
     @Override
     protected void checkExportationParameters() throws ParameterException {
         SqlExportManager sqlExportManager = bdfServer.getSqlExportManager();
-        SqlExportDef currentSqlExportDef = RequestUtils.getSqlExportDef(requestMap, sqlExportManager);
-        SqlExportDefBuilder builder = null;
-        try {
-            // The name comes from an existing definition, so its rejection is reported as an
-            // ImplementationException.
-            builder = SqlExportDefBuilder.newInstance(currentSqlExportDef.getName());
-        } catch (ParseException pe) {
-            throw new ImplementationException("name from SqlExportDef instance : " + currentSqlExportDef.getName());
-        }
+        // The manager hands out a copy, changed here and stored in doExportationCommand.
+        SqlExportBean builder = RequestUtils.getSqlExport(requestMap, sqlExportManager);
         builder.setSqlExportClassName(getMandatoryParameter(CUSTOMCLASSNAME_PARAMNAME).trim());
         builder.setPath(getMandatoryParameter(PATH_PARAMNAME).trim());
         builder.setUrl(getMandatoryParameter(URL_PARAMNAME).trim());
@@ -64,6 +58,7 @@ public class SqlExportChangeCommand extends AbstractExportationCommand {
         // Each line is split at its first '=' and both sides are trimmed. For example, " host =
         // db=1 " gives key "host" and value "db=1". Lines without '=' or with an empty key are
         // skipped.
+        List<ParamBean> paramBeanList = new ArrayList<ParamBean>();
         String[] paramArray = StringUtils.getLineTokens(getMandatoryParameter(PARAMS_PARAMNAME), (short) 2);
         int length = paramArray.length;
         for (int i = 0; i < length; i++) {
@@ -73,11 +68,12 @@ public class SqlExportChangeCommand extends AbstractExportationCommand {
                 String key = param.substring(0, idx).trim();
                 if (key.length() > 0) {
                     String value = param.substring(idx + 1).trim();
-                    builder.addParam(key, value);
+                    paramBeanList.add(new ParamBean(key, value));
                 }
             }
         }
-        this.sqlExportDef = builder.toSqlExportDef();
+        builder.setParamBeanArray((paramBeanList.isEmpty()) ? null : paramBeanList.toArray(new ParamBean[paramBeanList.size()]));
+        this.sqlExportBean = builder;
     }
 
     public static String getCommandString() {

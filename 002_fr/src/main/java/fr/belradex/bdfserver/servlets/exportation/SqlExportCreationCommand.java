@@ -1,17 +1,16 @@
 package fr.belradex.bdfserver.servlets.exportation;
 
-import fr.belradex.bdfserver.managers.SqlExportManager;
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.sqlexport.SqlExportManager;
 
 import java.text.ParseException;
 
-import net.ixsavex.basedefiches.sqlexport.SqlExportDef;
-import net.ixsavex.basedefiches.sqlexport.SqlExportDefBuilder;
+import net.ixsavex.basedefiches.sqlexport.beans.SqlExportBean;
 import net.ixsavex.util.exceptions.ShouldNotOccurException;
 import net.ixsavex.util.text.StringUtils;
 
 /**
- * Creates an empty SQL export definition under a new name and stores it through the manager.
+ * Creates a default SQL export under a new name and stores it through the manager.
  */
 public class SqlExportCreationCommand extends AbstractExportationCommand {
 
@@ -21,20 +20,21 @@ public class SqlExportCreationCommand extends AbstractExportationCommand {
     @Override
     protected void doExportationCommand() {
         SqlExportManager sqlExportManager = bdfServer.getSqlExportManager();
-        SqlExportDef sqlExportDef = null;
+        SqlExportBean sqlExportBean = null;
         try {
             // The name was checked with isTechnicalName in checkExportationParameters, so a
             // ParseException here is treated as impossible.
-            sqlExportDef = SqlExportDefBuilder.newInstance(newName).toSqlExportDef();
+            sqlExportBean = sqlExportManager.newDefaultSqlExportBean(newName);
         } catch (ParseException pe) {
             throw new ShouldNotOccurException("test done before");
         }
         responseParameters.setHtmlPageCode((short) 13);
         responseParameters.setDoneMessage("exportation_done_sqlexportcreation", newName);
-        responseParameters.setSqlExportDef(sqlExportDef);
+        responseParameters.setSqlExportBean(sqlExportBean);
         // Stored under the bdfServer lock, like the other SQL export commands.
         synchronized (bdfServer) {
-            sqlExportManager.putSqlExportDef(sqlExportDef);
+            sqlExportManager.putSqlExportBean(sqlExportBean);
+            bdfServer.saveSqlExportManager();
         }
     }
 
@@ -43,7 +43,7 @@ public class SqlExportCreationCommand extends AbstractExportationCommand {
         newName = getMandatoryParameter(NEWSQLEXPORT_PARAMNAME);
         // Errors are reported through the response with page code 12, and the method returns
         // normally. The duplicate-name test runs before the name syntax test.
-        if (bdfServer.getSqlExportManager().getSqlExportDef(newName) != null) {
+        if (bdfServer.getSqlExportManager().getSqlExportBean(newName) != null) {
             responseParameters.setHtmlPageCode((short) 12);
             responseParameters.setErrorMessage("exportation_err_existingsqlexportname", newName);
             return;

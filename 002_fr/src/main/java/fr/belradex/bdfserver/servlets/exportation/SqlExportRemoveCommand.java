@@ -4,7 +4,7 @@ import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
 
 /**
- * Deletes the SQL export definition named in the request.
+ * Deletes the SQL export named in the request.
  */
 public class SqlExportRemoveCommand extends AbstractExportationCommand {
 
@@ -14,7 +14,8 @@ public class SqlExportRemoveCommand extends AbstractExportationCommand {
     protected void doExportationCommand() {
         // Removal holds the bdfServer lock, like the SQL creation and change commands.
         synchronized (bdfServer) {
-            bdfServer.getSqlExportManager().removeSqlExportDef(name);
+            bdfServer.getSqlExportManager().removeSqlExport(name);
+            bdfServer.saveSqlExportManager();
         }
         responseParameters.setHtmlPageCode((short) 11);
         responseParameters.setDoneMessage("exportation_done_sqlexportremove", name);
@@ -24,7 +25,7 @@ public class SqlExportRemoveCommand extends AbstractExportationCommand {
     protected void checkExportationParameters() throws ParameterException {
         // The name comes from a definition resolved through the manager, so only an existing
         // export can be removed.
-        name = RequestUtils.getSqlExportDef(requestMap, bdfServer.getSqlExportManager()).getName();
+        name = RequestUtils.getSqlExport(requestMap, bdfServer.getSqlExportManager()).getName();
     }
 
     public static String getCommandString() {

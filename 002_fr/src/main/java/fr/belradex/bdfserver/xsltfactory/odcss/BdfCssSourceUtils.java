@@ -113,7 +113,6 @@ public class BdfCssSourceUtils {
             return null;
         }
 
-        @Override
         public String getCssSourceURI() {
             return "bdf:" + resourcePath;
         }

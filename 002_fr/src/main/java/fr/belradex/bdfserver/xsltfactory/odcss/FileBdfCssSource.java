@@ -67,7 +67,6 @@ public class FileBdfCssSource implements CssSource {
         }
     }
 
-    @Override
     public String getCssSourceURI() {
         return baseURI + file.getName();
     }

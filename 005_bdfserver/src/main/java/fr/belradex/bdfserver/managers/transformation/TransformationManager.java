@@ -5,6 +5,7 @@ import fr.belradex.bdfserver.managers.Manager;
 import fr.belradex.bdfserver.storage.TransformationStorage;
 import fr.belradex.bdfserver.xsltfactory.DefaultXSLTFactory;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -53,6 +54,14 @@ public class TransformationManager implements Manager {
         this.bdfServer = bdfServer;
         this.transformationStorage = transformationStorage;
         update();
+    }
+
+    public File getEtcCommonsFile(String path) {
+        return transformationStorage.getEtcCommonsFile(path);
+    }
+
+    public File getVarCommonsFile(String path) {
+        return transformationStorage.getVarCommonsFile(path);
     }
 
     /**

@@ -6,6 +6,7 @@ import fr.belradex.bdfserver.request.RequestUtils;
 import fr.belradex.bdfserver.response.BdfResponseParameters;
 import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
+import net.ixsavex.basedefiches.corpus.Corpus;
 import net.ixsavex.basedefiches.thesaurus.Motcle;
 import net.ixsavex.basedefiches.thesaurus.Thesaurus;
 import net.ixsavex.basedefiches.thesaurus.ThesaurusEditor;
@@ -55,6 +56,26 @@ public abstract class AbstractThesaurusCommand extends AbstractBdfCommand {
     }
 
     public abstract boolean needMotcleInit();
+
+    /**
+     * The identifier of the motcle (its idalpha, else its idths) followed by its label, for the
+     * messages.
+     */
+    protected String getCompleteLibelle(Motcle motcle, int langInteger) {
+        String id = (motcle.getIdalpha() != null) ? motcle.getIdalpha() : String.valueOf(motcle.getIdths());
+        String libelle = motcle.getLibelleString(langInteger, true);
+        if (libelle == null) {
+            return id;
+        }
+        return id + " - " + libelle;
+    }
+
+    /**
+     * A slave corpus has a master subset; a null corpus is not a slave.
+     */
+    protected boolean isSlaveCorpus(Corpus corpus) {
+        return ((corpus != null) && (corpus.getMasterSubset() != null));
+    }
 
     protected abstract void checkThesaurusParameters() throws ParameterException;
 

@@ -1,11 +1,10 @@
 package fr.belradex.bdfserver.servlets.exportation;
 
-import fr.belradex.bdf.scrutariexport.ScrutariExportXMLWriter;
 import fr.belradex.bdfserver.BdfServer;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
-import fr.belradex.bdfserver.response.ExportationResponseParameters;
 import fr.belradex.bdfserver.servlets.ServletCommons;
+import fr.belradex.bdfserver.servlets.exportation.run.ScutariExportRun;
 import fr.belradex.bdfserver.storage.BdfStorageException;
 
 import java.io.BufferedWriter;
@@ -17,6 +16,7 @@ import java.io.OutputStreamWriter;
 import javax.servlet.ServletContext;
 
 import net.ixsavex.basedefiches.scrutariexport.ScrutariExport;
+import net.ixsavex.basedefiches.tools.scrutariexport.ScrutariExportXMLWriter;
 import net.ixsavex.util.primitives.IntDate;
 import net.ixsavex.util.xml.XMLDestination;
 import net.ixsavex.util.xml.XMLDestinationFactory;
@@ -30,19 +30,21 @@ public class ScrutariExportRunCommand extends AbstractExportationCommand {
     private ScrutariExport scrutariExport;
 
     @Override
-    protected ExportationResponseParameters doExportationCommand() throws ParameterException {
+    protected void checkExportationParameters() throws ParameterException {
         scrutariExport = RequestUtils.getScrutariExport(requestMap, bdfServer.getScrutariExportManager());
-        ExportationResponseParameters responseParameters = initResponseParameters();
+    }
+
+    @Override
+    protected void doExportationCommand() {
         try {
             ServletContext servletContext = (ServletContext) bdfBundle.getObject("servletContext");
-            runExport(scrutariExport, bdfServer, servletContext);
+            ScutariExportRun.runExport(scrutariExport, bdfServer, servletContext);
         } catch (IOException ioe) {
             throw new BdfStorageException(ioe);
         }
         responseParameters.setScrutariExport(scrutariExport);
         responseParameters.setHtmlPageCode((short) 9);
         responseParameters.setDoneMessage("exportation_done_scrutariexportrun", null);
-        return responseParameters;
     }
 
     public static String getCommandString() {
@@ -98,8 +100,7 @@ public class ScrutariExportRunCommand extends AbstractExportationCommand {
         private void writeBase() throws IOException {
             File file = getFile(DATA_SUFFIX);
             BufferedWriter bufwriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            XMLDestination destination = XMLDestinationFactory.newInstance(bufwriter);
-            ScrutariExportXMLWriter xmlWriter = new ScrutariExportXMLWriter(bdfServer.getBasedefiches(), destination, -999, bdfServer.getBdfServerLibelleSource());
+            ScrutariExportXMLWriter xmlWriter = new ScrutariExportXMLWriter(bdfServer.getBasedefiches(), bufwriter, -999, bdfServer.getIncludeLibelleManager());
             xmlWriter.appendXMLDeclaration();
             xmlWriter.addBase(scrutariExport, bdfServer.getConfigurationManager().getLangConfig().getWorkingLangIntegerArray());
             bufwriter.close();

@@ -4,8 +4,8 @@ import fr.belradex.bdfserver.BdfServer;
 import fr.belradex.bdfserver.managers.tableexport.TableExport;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
+import fr.belradex.bdfserver.servlets.exportation.run.SqlExportRun;
 
-import fr.belradex.bdfserver.response.ExportationResponseParameters;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,7 +13,6 @@ import java.io.OutputStream;
 
 import net.ixsavex.basedefiches.sqlexport.SqlExport;
 import net.ixsavex.basedefiches.sqlexport.beans.SqlExportBean;
-import net.ixsavex.basedefiches.tableexport.corpus.CorpusTableExport;
 import net.ixsavex.basedefiches.tableexport.croisement.CroisementTableExport;
 import net.ixsavex.util.beans.ParamBean;
 import net.ixsavex.util.exceptions.NestedIOException;
@@ -24,17 +23,21 @@ import net.ixsavex.util.logging.ProcessLog;
 
 public class SqlRunCommand extends AbstractExportationCommand {
 
+    private SqlExportBean sqlExportBean;
+
     @Override
-    protected ExportationResponseParameters doExportationCommand() throws ParameterException {
-        bdfServer.getSqlExportManager();
-        SqlExportBean sqlExportBean = RequestUtils.getSqlExport(requestMap, bdfServer.getSqlExportManager());
+    protected void checkExportationParameters() throws ParameterException {
+        sqlExportBean = RequestUtils.getSqlExport(requestMap, bdfServer.getSqlExportManager());
+    }
+
+    @Override
+    protected void doExportationCommand() {
         CommandMessage message = null;
         try {
-            message = runExport(bdfServer, sqlExportBean);
+            message = SqlExportRun.runExport(bdfServer, sqlExportBean);
         } catch (IOException ioe) {
             throw new NestedIOException(ioe);
         }
-        ExportationResponseParameters responseParameters = initResponseParameters();
         if (message.isErrorMessage()) {
             responseParameters.setHtmlPageCode((short) 13);
         } else {
@@ -42,7 +45,6 @@ public class SqlRunCommand extends AbstractExportationCommand {
         }
         responseParameters.setCommandMessage(message);
         responseParameters.setSqlExportBean(sqlExportBean);
-        return responseParameters;
     }
 
     public static String getCommandString() {
@@ -79,8 +81,7 @@ public class SqlRunCommand extends AbstractExportationCommand {
         if (tableExportName != null) {
             TableExport tableExport = bdfServer.getTableExportManager().getTableExport(tableExportName);
             if (tableExport != null) {
-                CorpusTableExport[] corpusTableExportArray = tableExport.getCorpusTableExportArray(localisationInfo);
-                sqlExport.setCorpusTableExportArray(corpusTableExportArray);
+                sqlExport.setSubsetTableExportArray(tableExport.getSubsetTableExportArray(localisationInfo));
                 CroisementTableExport[] croisementTableExport = tableExport.getCroisementTableExportArray();
                 sqlExport.setCroisementTableExportArray(croisementTableExport);
             }
@@ -99,7 +100,8 @@ public class SqlRunCommand extends AbstractExportationCommand {
         } catch (IOException ioe) {
             return CommandMessage.error(new ResourceItem("exportation_err_sqlexport_path", path));
         }
-        ProcessLog processLog = sqlExport.exportDump(bdfServer.getBasedefiches(), outputStream);
+        sqlExport.setBasedefiches(bdfServer.getBasedefiches());
+        ProcessLog processLog = sqlExport.exportDump(outputStream);
         outputStream.close();
         return CommandMessage.log(new ResourceItem("exportation_done_sqlrun"), processLog);
     }

@@ -3,15 +3,13 @@ package net.ixsavex.basedefiches.tableexport.thesaurus;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import net.ixsavex.basedefiches.thesaurus.Motcle;
-import net.ixsavex.basedefiches.thesaurus.MotcleLibelle;
+import net.ixsavex.basedefiches.thesaurus.MotcleList;
 import net.ixsavex.basedefiches.thesaurus.Thesaurus;
 import net.ixsavex.basedefiches.thesaurus.ThesaurusUtils;
 import net.ixsavex.basedefiches.thesaurus.metadata.ThesaurusFieldKey;
-import net.ixsavex.util.text.Libelle;
 
 /**
  * Writes one row per motcle. The columns and their order follow thesaurusFieldKeyList.
@@ -70,9 +68,9 @@ public class ThesaurusTableExport {
         currentThesaurusTableWriter = thesaurusTableWriter;
         currentArray=getThesaurusFieldKeyArray();
         if (rootMap.size()==0) {
-            List firstLevel = thesaurus.getFirstLevel();
-            for (int i=0; i< firstLevel.size(); i++) {
-                Motcle motcle = (Motcle)firstLevel.get(i);
+            MotcleList firstLevel = thesaurus.getFirstLevelList();
+            for (int i=0; i< firstLevel.getMotcleCount(); i++) {
+                Motcle motcle = firstLevel.getMotcle(i);
                 exportMotcle(motcle, true);
             }
         } else {
@@ -114,24 +112,17 @@ public class ThesaurusTableExport {
                     int intlang = ThesaurusUtils.getDefaultPreferredLangInteger(motcle);
                     currentThesaurusTableWriter.addBabelienLangCell(intlang);
                 } else if (key.equals(ThesaurusFieldKey.BABELIENLIB)) {
-                    MotcleLibelle motcleLibelle = ThesaurusUtils.getBabelienLibelle(motcle);
-                    currentThesaurusTableWriter.addLibCell(key, motcleLibelle.getLibelleString());
+                    currentThesaurusTableWriter.addLibCell(key, motcle.getLibelleString(ThesaurusUtils.getDefaultPreferredLangInteger(motcle), true));
                 } else if (key.isLibThesaurusFieldKey()) {
                     int langInteger = key.getLangInteger();
                     currentThesaurusTableWriter.addLibCell(key, motcle.getLibelleString(langInteger, false));
-                } else if (key.isVoThesaurusFieldKey()) {
-                    int langInteger = key.getLangInteger();
-                    Libelle libelle = motcle.getLibelle(langInteger);
-                    // null means no libelle in that language, as distinct from false.
-                    Boolean b = (libelle != null) ? new Boolean(libelle.isVo()) : null;
-                    currentThesaurusTableWriter.addVoCell(key, b);
                 }
             }
             currentThesaurusTableWriter.endRow();
         }
-        List children = motcle.getChildren();
-        for (int i=0; i < children.size(); i++) {
-            exportMotcle((Motcle)children.get(i), true);
+        MotcleList children = motcle.getChildList();
+        for (int i=0; i < children.getMotcleCount(); i++) {
+            exportMotcle(children.getMotcle(i), true);
         }
     }
     
@@ -140,7 +131,7 @@ public class ThesaurusTableExport {
      */
     public static ThesaurusTableExport getDefault(Thesaurus thesaurus) {
         ThesaurusTableExport thesaurusTableExport = new ThesaurusTableExport(thesaurus);
-        ThesaurusFieldKey[] tfk = ThesaurusFieldKey.getValidFieldsArray(thesaurus.getThesaurusMetadata());
+        ThesaurusFieldKey[] tfk = ThesaurusFieldKey.getDefaultFieldsArray(thesaurus.getThesaurusMetadata());
         for (int i = 0, length= tfk.length; i < length; i++) {
             thesaurusTableExport.addThesaurusFieldKey(tfk[i]);
         }

@@ -30,7 +30,6 @@ import net.ixsavex.basedefiches.SubsetCouple;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.album.AlbumEditor;
 import net.ixsavex.basedefiches.album.AlbumUtils;
-import net.ixsavex.basedefiches.album.ExistingNameException;
 import net.ixsavex.basedefiches.association.DocumentSubset;
 import net.ixsavex.basedefiches.association.DocumentSubsetEditor;
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
@@ -291,8 +290,8 @@ public class DirectoryBasedefiches extends BdfimplBasedefiches {
                             albumDirectory.mkdir();
                         } else {
                             // Each file whose extension is a known image type and whose base name
-                            // is valid is registered in the album. Files without an extension,
-                            // with an unknown type or with an invalid name are left in place and
+                            // is an idalbum is registered in the album. Files without an extension,
+                            // with an unknown type or with another name are left in place and
                             // not registered.
                             File[] fileArray = albumDirectory.listFiles();
                             for (int j = 0; j < fileArray.length; j++) {
@@ -309,15 +308,20 @@ public class DirectoryBasedefiches extends BdfimplBasedefiches {
                                     } catch (IllegalArgumentException iae) {
                                         continue;
                                     }
-                                    String imageName = name.substring(0, idx);
-                                    if (AlbumUtils.isValidImageName(imageName)) {
+                                    int idalbum;
+                                    try {
+                                        idalbum = Integer.parseInt(name.substring(0, idx));
+                                    } catch (NumberFormatException nfe) {
+                                        continue;
+                                    }
+                                    if (idalbum > 0) {
                                         try {
                                             // The file is renamed to the name the album gives the
                                             // registered image, replacing any file already there.
-                                            // A name already registered raises
-                                            // ExistingNameException, and that file is kept
+                                            // An idalbum already registered raises
+                                            // ExistingIdException, and that file is kept
                                             // unchanged.
-                                            String expectedName = AlbumUtils.toFileName(albumEditor.createAlbumImage(imageType, imageName));
+                                            String expectedName = AlbumUtils.toFileName(albumEditor.createIllustration(idalbum, imageType));
                                             if (!expectedName.equals(name)) {
                                                 File expectedFile = new File(albumDirectory, expectedName);
                                                 if (expectedFile.exists()) {
@@ -325,7 +329,7 @@ public class DirectoryBasedefiches extends BdfimplBasedefiches {
                                                 }
                                                 imageFile.renameTo(expectedFile);
                                             }
-                                        } catch (ExistingNameException ene) {
+                                        } catch (ExistingIdException eie) {
                                         }
                                     }
                                 }

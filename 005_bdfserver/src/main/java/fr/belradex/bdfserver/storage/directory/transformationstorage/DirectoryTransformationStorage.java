@@ -30,6 +30,16 @@ import net.ixsavex.util.io.IOUtils;
 public class DirectoryTransformationStorage implements TransformationStorage {
 
     private File transformationDirectory;
+    private File varTransformationDirectory;
+
+    /**
+     * The common files (css, imported stylesheets) stand in the _commons directory of the
+     * transformation directory, and of varTransformationDirectory for those uploaded.
+     */
+    public DirectoryTransformationStorage(File transformationDirectory, File varTransformationDirectory) {
+        this(transformationDirectory);
+        this.varTransformationDirectory = varTransformationDirectory;
+    }
 
     /**
      * A missing directory is accepted and is created when a transformer is first saved. Only an
@@ -42,6 +52,17 @@ public class DirectoryTransformationStorage implements TransformationStorage {
             }
         }
         this.transformationDirectory = transformationDirectory;
+        this.varTransformationDirectory = transformationDirectory;
+    }
+
+    @Override
+    public File getEtcCommonsFile(String path) {
+        return new File(new File(transformationDirectory, "_commons"), path);
+    }
+
+    @Override
+    public File getVarCommonsFile(String path) {
+        return new File(new File(varTransformationDirectory, "_commons"), path);
     }
 
     /**

@@ -1,7 +1,6 @@
-package fr.belradex.bdfserver.servlets.thesaurus;
+package fr.belradex.bdfserver.response;
 
 import fr.belradex.bdfserver.BdfServer;
-import fr.belradex.bdfserver.response.BdfResponseParameters;
 import fr.belradex.bdfserver.users.BdfUser;
 
 import net.ixsavex.basedefiches.thesaurus.Motcle;
