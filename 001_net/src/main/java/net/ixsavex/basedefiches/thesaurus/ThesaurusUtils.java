@@ -277,7 +277,11 @@ public class ThesaurusUtils {
      * retirées.
      */
     public static void prepareToRemove(BasedefichesEditor basedefichesEditor, Motcle motcle) {
-        transfereChildren(basedefichesEditor, motcle, motcle.getParent());
+        try {
+            transfereChildren(basedefichesEditor, motcle, motcle.getParent());
+        } catch (ParentRecursivityException pre) {
+            throw new ImplementationException(pre);
+        }
         Basedefiches basedefiches = motcle.getThesaurus().getBasedefiches();
         CroisementEditor croisementEditor = basedefichesEditor.getCroisementEditor();
         SubsetKey thesaurusKey = motcle.getThesaurus().getSubsetKey();
@@ -300,16 +304,11 @@ public class ThesaurusUtils {
      * Les enfants de motcle deviennent enfants de newParent (du premier niveau si newParent est
      * null).
      */
-    public static void transfereChildren(BasedefichesEditor basedefichesEditor, Motcle motcle, Motcle newParent) {
+    public static void transfereChildren(BasedefichesEditor basedefichesEditor, Motcle motcle, Motcle newParent) throws ParentRecursivityException {
         ThesaurusEditor thesaurusEditor = basedefichesEditor.getThesaurusEditor(motcle.getThesaurus().getSubsetKey());
         MotcleList childList = motcle.getChildList();
         while (childList.getMotcleCount() > 0) {
-            Motcle child = childList.getMotcle(0);
-            try {
-                thesaurusEditor.setParent(child, newParent);
-            } catch (ParentRecursivityException pre) {
-                throw new ImplementationException(pre);
-            }
+            thesaurusEditor.setParent(childList.getMotcle(0), newParent);
         }
     }
 

@@ -1,6 +1,8 @@
 package fr.belradex.bdfserver.ui;
 
 import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.ixsavex.basedefiches.SubsetKey;
 
@@ -41,7 +43,7 @@ public class SubsetKeyTreeUtils {
      * The inverse of parseTokens.
      */
     public static String[] toTokens(SubsetKeyTree subsetKeyTree) {
-        java.util.List<String> list = new java.util.ArrayList<String>();
+        List<String> list = new ArrayList<String>();
         for (SubsetKeyGroup group : subsetKeyTree.getSubsetKeyGroupList()) {
             list.add((group.isNoTemplateGroup()) ? "@" : "@" + group.getGroupName());
             for (SubsetKey subsetKey : group.getSubsetKeyList()) {

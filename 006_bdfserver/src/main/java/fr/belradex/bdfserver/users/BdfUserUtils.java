@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.users;
 
 import fr.belradex.bdfserver.BdfServer;
+import fr.belradex.bdfserver.request.tostring.FicheItemToString;
 import fr.belradex.bdfserver.request.writers.FicheItemWriter;
 
 import java.text.DecimalFormatSymbols;
@@ -16,6 +17,7 @@ import net.ixsavex.basedefiches.sphere.Redacteur;
 import net.ixsavex.basedefiches.sphere.RedacteurKey;
 import net.ixsavex.basedefiches.sphere.Sphere;
 import net.ixsavex.basedefiches.thesaurus.Motcle;
+import net.ixsavex.util.localisation.LocalisationInfo;
 import net.ixsavex.util.text.Libelle;
 
 /**
@@ -149,6 +151,23 @@ public class BdfUserUtils {
             buf.append(")");
         }
         return buf.toString();
+    }
+
+    /**
+     * The parameters of the localisation, with the sphere of the user as default sphere.
+     */
+    public static FicheItemToString.Parameters getFicheItemToStringParameters(BdfUser bdfUser) {
+        FicheItemToString.Parameters params = getFicheItemToStringParameters(bdfUser.getLocalisationInfo());
+        params.setDefautSphereKey(bdfUser.getRedacteurKey().getSphereKey());
+        return params;
+    }
+
+    public static FicheItemToString.Parameters getFicheItemToStringParameters(LocalisationInfo localisationInfo) {
+        FicheItemToString.Parameters params = new FicheItemToString.Parameters();
+        // The decimal separator follows the format locale, not the working language.
+        DecimalFormatSymbols dfs = new DecimalFormatSymbols(localisationInfo.getFormatLocale());
+        params.setDecimalChar(dfs.getDecimalSeparator());
+        return params;
     }
 
     public static FicheItemWriter.Parameters getFicheItemWriterParameters(BdfUser bdfUser) {

@@ -28,7 +28,7 @@ public abstract class AbstractEnvoiCommand extends AbstractBdfCommand {
 
     @Override
     public BdfResponseParameters doCommand() throws ParameterException {
-        Redacteur redacteur = BdfUserUtils.getRedacteur(bdfUser);
+        Redacteur redacteur = BdfUserUtils.getRedacteur(bdfServer, bdfUser);
         if (redacteur == null) {
             throw new ParameterException("no redacteur matches");
         }

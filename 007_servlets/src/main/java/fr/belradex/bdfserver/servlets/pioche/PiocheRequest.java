@@ -319,7 +319,7 @@ public class PiocheRequest {
         String[] array = StringUtils.getTechnicalTokens(subsetsParam);
         ArrayList sphList = new ArrayList();
         for (int i = 0; i < array.length; i++) {
-            Sphere sph = (Sphere) basedefiches.getSubset(SubsetKey.getSphereSubsetKey(array[i]));
+            Sphere sph = (Sphere) basedefiches.getSubset(SubsetKey.build(SubsetKey.CATEGORY_SPHERE, array[i]));
             if (sph != null) {
                 sphList.add(sph);
             }

@@ -105,7 +105,7 @@ public abstract class AbstractSaisieCommand extends AbstractBdfCommand {
         }
         responseParameters.setCorpus(corpus);
         try {
-            abregeFiche = RequestUtils.getAbregeFiche(requestMap, corpus);
+            abregeFiche = RequestUtils.getAbregeFiche(requestMap, bdfServer.getBasedefiches());
         } catch (ParameterException parameterException) {
             short type = parameterException.getType();
             if (type == 3) {

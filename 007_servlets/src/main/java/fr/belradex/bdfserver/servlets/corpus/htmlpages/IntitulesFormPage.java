@@ -9,9 +9,9 @@ import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
 
+import net.ixsavex.basedefiches.Intitule;
 import net.ixsavex.basedefiches.corpus.metadata.CorpusField;
 import net.ixsavex.basedefiches.corpus.metadata.CorpusMetadataUtils;
-import net.ixsavex.util.text.Intitule;
 
 /**
  * One form edits every label of the corpus: the three corpus intitules first, then the fields by

@@ -71,7 +71,7 @@ public class MassIndexPage extends ImportationHtmlPage {
 
     private SubsetKey getSelectedThesaurus() {
         // Returns null when the user has no stored thesaurus selection.
-        String s = bdfUser.getParameterValue("saisie.thesaurusselection");
+        String s = (String) bdfUser.getParameterValue("saisie.thesaurusselection");
         if (s == null) {
             return null;
         }
@@ -79,7 +79,7 @@ public class MassIndexPage extends ImportationHtmlPage {
     }
 
     private SubsetKey getSelectedCorpus() {
-        String s = bdfUser.getParameterValue("saisie.corpusselection");
+        String s = (String) bdfUser.getParameterValue("saisie.corpusselection");
         if (s == null) {
             return null;
         }

@@ -30,7 +30,7 @@ public class FichePiochePage extends PiocheHtmlPage implements TemplateSource {
         basedefiches = piocheResponseParameters.getBdfServer().getBasedefiches();
         // currentCorpusKey is built only when the user has a stored "fichepioche.currentcorpus"
         // value; otherwise it stays null.
-        String currentString = piocheResponseParameters.getBdfUser().getParameterValue("fichepioche.currentcorpus");
+        String currentString = (String) piocheResponseParameters.getBdfUser().getParameterValue("fichepioche.currentcorpus");
         if (currentString != null) {
             currentCorpusKey = SubsetKey.build(SubsetKey.CATEGORY_CORPUS, currentString);
         }
