@@ -12,7 +12,7 @@ import net.ixsavex.util.primitives.PrimUtils;
  * List of abridged fiches from one corpus, each paired with a weight of at least 1. A fiche
  * appears at most once, and adding it again keeps the larger weight.
  */
-public class AbregeFicheList extends AbstractList implements RandomAccess, CroisementList {
+public class AbregeFicheList extends AbstractList implements RandomAccess, FicheCroisementList {
 
     SubsetKey corpusKey;
     AbregeFiche[] abregeArray;

@@ -13,7 +13,7 @@ import net.ixsavex.basedefiches.thesaurus.Motcle;
  * Mots-clés d'un thésaurus croisés avec un élément, chacun avec son poids ; un mot-clé ajouté de
  * nouveau garde le poids le plus fort.
  */
-public class MotcleList extends AbstractList implements RandomAccess, CroisementList {
+public class MotcleList extends AbstractList implements RandomAccess, MotcleCroisementList {
 
     private SubsetKey thesaurusKey;
     private List<Motcle> motcleList;

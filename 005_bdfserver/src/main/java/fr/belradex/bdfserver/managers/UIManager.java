@@ -148,6 +148,10 @@ public class UIManager implements BeanableManager {
         return bdfStorage.getAlterUI(corpusUI, name);
     }
 
+    public ComponentUIList getComponentUIList(Corpus corpus, String uiname) {
+        return getComponentUIList(getCorpusUI(corpus), uiname);
+    }
+
     public ComponentUIList getComponentUIList(CorpusUI corpusUI, String uiname) {
         AlterUI alterUI = bdfServer.getBdfStorage().getAlterUI(corpusUI, uiname);
         return getComponentUIList(corpusUI, alterUI);

@@ -16,8 +16,8 @@ public interface CorpusCroisementAccess {
 
     public AbregeFicheList getAbregeFicheList();
 
-    public AbregeFicheList getAbregeFicheList(int thesaurusLangInteger);
+    public AbregeFicheList getFicheCroisement(int poidsFilter);
 
-    public  AbregeFicheList getAbregeFicheList(RangeList rangeList);
+    public AbregeFicheList getFicheCroisement(RangeList excludePoidsFilter);
 
 }

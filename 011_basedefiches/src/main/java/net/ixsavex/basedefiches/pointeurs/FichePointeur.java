@@ -8,6 +8,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.ixsavex.basedefiches.Subset;
+import net.ixsavex.basedefiches.SubsetItem;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.association.Document;
 import net.ixsavex.basedefiches.association.DocumentSubset;
@@ -136,6 +137,20 @@ public class FichePointeur implements SubsetItemPointeur {
                 fichePointeur.setCurrent(slaveAbregeFiche);
             }
         }
+    }
+
+    @Override
+    public void setCurrentSubsetItem(SubsetItem subsetItem) {
+        setCurrent((AbregeFiche) subsetItem);
+    }
+
+    @Override
+    public Subset getSubset() {
+        return corpus;
+    }
+
+    public boolean isFicheComplete() {
+        return loadFiche;
     }
 
     public FichePointeur getSlaveFichePointeur(SubsetKey slaveCorpusKey) {
@@ -436,7 +451,7 @@ public class FichePointeur implements SubsetItemPointeur {
         /**
          * -1 disables the filter. Otherwise only entries with exactly this poids are kept.
          */
-        public MotcleList getMotcleList(int poidsFilter) {
+        public MotcleList getMotcleCroisementList(int poidsFilter) {
             if (poidsFilter == -1) {
                 return getMotcleList();
             }
@@ -460,7 +475,7 @@ public class FichePointeur implements SubsetItemPointeur {
          * Null excludes nothing. Entries whose poids lies in the range list are left out. For
          * example, excluding 1–2 keeps poids 0 and 3.
          */
-        public MotcleList getMotcleList(RangeList excludePoidsFilter) {
+        public MotcleList getMotcleCroisementList(RangeList excludePoidsFilter) {
             if (excludePoidsFilter == null) {
                 return getMotcleList();
             }
@@ -551,7 +566,7 @@ public class FichePointeur implements SubsetItemPointeur {
             return result;
         }
 
-        public AbregeFicheList getAbregeFicheList(int poidsFilter) {
+        public AbregeFicheList getFicheCroisement(int poidsFilter) {
             if (poidsFilter == -1) {
                 return getAbregeFicheList();
             }
@@ -573,7 +588,7 @@ public class FichePointeur implements SubsetItemPointeur {
         /**
          * Null excludes nothing. Otherwise entries whose poids is in the range list are dropped.
          */
-        public AbregeFicheList getAbregeFicheList(RangeList excludePoidsFilter) {
+        public AbregeFicheList getFicheCroisement(RangeList excludePoidsFilter) {
             if (excludePoidsFilter == null) {
                 return getAbregeFicheList();
             }

@@ -7,7 +7,9 @@ import java.util.List;
 import java.util.Set;
 
 import net.ixsavex.basedefiches.BasedefichesUtils;
+import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.Corpus;
+import net.ixsavex.basedefiches.corpus.metadata.FieldKey;
 import net.ixsavex.basedefiches.corpus.metadata.IncludeKey;
 import net.ixsavex.basedefiches.croisement.AbregeFicheList;
 import net.ixsavex.basedefiches.include.IncludeSummary;
@@ -20,6 +22,16 @@ public class FichePointeurUtils {
 
 
     private FichePointeurUtils() {
+    }
+
+    /**
+     * Value of the field for this fiche, as FichePointeur.getValue gives it; the fiche is loaded
+     * only for a field of the corps de fiche.
+     */
+    public static Object getValue(AbregeFiche abregeFiche, FieldKey fieldKey) {
+        FichePointeur fichePointeur = new FichePointeur(abregeFiche.getCorpus(), fieldKey.ownsToCorpsdefiche());
+        fichePointeur.setCurrent(abregeFiche);
+        return fichePointeur.getValue(fieldKey);
     }
 
     /**
@@ -48,7 +60,7 @@ public class FichePointeurUtils {
                     list = acces.getAbregeFicheList();
                 } else if (!info.hasAnyPoidsInclude()) {
                     RangeList rangeList = info.getPoidsFilterRangeList();
-                    list = acces.getAbregeFicheList(rangeList);
+                    list = acces.getFicheCroisement(rangeList);
                 }
             }
             if ((list != null) && (list.size() > 0)) {

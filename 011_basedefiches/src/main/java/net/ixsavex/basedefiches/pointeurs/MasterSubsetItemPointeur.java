@@ -27,6 +27,7 @@ public class MasterSubsetItemPointeur implements SubsetItemPointeur {
         this.subset = subset;
     }
 
+    @Override
     public Subset getSubset() {
         return subset;
     }
@@ -38,6 +39,7 @@ public class MasterSubsetItemPointeur implements SubsetItemPointeur {
     /**
      * Null efface l'élément courant.
      */
+    @Override
     public void setCurrentSubsetItem(SubsetItem subsetItem) {
         this.currentSubsetItem = subsetItem;
         if (subsetItem != null) {

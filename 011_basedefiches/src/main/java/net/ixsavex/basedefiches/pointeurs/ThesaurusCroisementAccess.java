@@ -16,7 +16,7 @@ public interface ThesaurusCroisementAccess {
 
     public Motcle getFirstMotcle(int poidsFilter);
 
-    public MotcleList getMotcleList(int poidsFilter);
+    public MotcleList getMotcleCroisementList(int poidsFilter);
 
-    public MotcleList getMotcleList(RangeList excludePoidsFilter);
+    public MotcleList getMotcleCroisementList(RangeList excludePoidsFilter);
 }
