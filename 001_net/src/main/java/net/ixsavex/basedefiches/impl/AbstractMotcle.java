@@ -1,9 +1,12 @@
 package net.ixsavex.basedefiches.impl;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.ixsavex.basedefiches.Subset;
+import net.ixsavex.basedefiches.corpus.fiche.FicheBlockList;
 import net.ixsavex.basedefiches.thesaurus.Motcle;
 import net.ixsavex.basedefiches.thesaurus.MotcleList;
 import net.ixsavex.basedefiches.thesaurus.Thesaurus;
@@ -25,6 +28,7 @@ abstract class AbstractMotcle implements Motcle {
     private AbstractMotcle parent;
     private List<AbstractMotcle> children = new ArrayList<AbstractMotcle>();
     private ChildList childList = new ChildList();
+    private Map<Integer, FicheBlockList> commentaireMap = new HashMap<Integer, FicheBlockList>();
 
     AbstractMotcle(BdfimplThesaurus thesaurus, int idths) {
         this.thesaurus = thesaurus;
@@ -92,6 +96,22 @@ abstract class AbstractMotcle implements Motcle {
             current = current.parent;
         }
         return level;
+    }
+
+    @Override
+    public FicheBlockList getCommentaire(int langInteger) {
+        return commentaireMap.get(langInteger);
+    }
+
+    /**
+     * A null or empty list removes the commentaire of the language.
+     */
+    boolean setCommentaire(int langInteger, FicheBlockList ficheBlockList) {
+        if ((ficheBlockList == null) || (ficheBlockList.getFicheBlockCount() == 0)) {
+            return (commentaireMap.remove(langInteger) != null);
+        }
+        commentaireMap.put(langInteger, ficheBlockList);
+        return true;
     }
 
     @Override

@@ -90,7 +90,7 @@ public class BdfimplAlbumMetadata implements AlbumMetadata {
     /**
      * Only 201 (the reduced preview, 96 by 64 at most) is handled; any other value yields null.
      */
-    ResizeInfo getResizeInfo(short specialDim) {
+    public ResizeInfo getResizeInfo(short specialDim) {
         if (specialDim == 201) {
             return ResizeInfo.newMaxDimInstance(96, 64);
         }
@@ -335,6 +335,21 @@ public class BdfimplAlbumMetadata implements AlbumMetadata {
                 return false;
             }
             albumDimUsageMap.put(usage, newDim);
+            return true;
+        }
+
+        public boolean removeAlbumDim(AlbumDim albumDim) {
+            BdfimplAlbumDim bdfimplAlbumDim = testAlbumDim(albumDim);
+            if (!albumDimList.remove(bdfimplAlbumDim)) {
+                return false;
+            }
+            albumDimMap.remove(bdfimplAlbumDim.getName());
+            albumDimUsageMap.values().removeIf(dim -> (dim == bdfimplAlbumDim));
+            AlbumDataSource albumDataSource = ((BdfimplBasedefiches) album.getBasedefiches()).getAlbumDataSource();
+            if (albumDataSource != null) {
+                albumDataSource.clearDimCache(album.getSubsetKey(), bdfimplAlbumDim.getName());
+            }
+            fireChange();
             return true;
         }
     }

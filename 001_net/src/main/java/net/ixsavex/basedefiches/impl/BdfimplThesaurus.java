@@ -13,6 +13,7 @@ import net.ixsavex.basedefiches.ExistingIdException;
 import net.ixsavex.basedefiches.Subset;
 import net.ixsavex.basedefiches.SubsetItem;
 import net.ixsavex.basedefiches.SubsetKey;
+import net.ixsavex.basedefiches.corpus.fiche.FicheBlockList;
 import net.ixsavex.basedefiches.thesaurus.Motcle;
 import net.ixsavex.basedefiches.thesaurus.MotcleList;
 import net.ixsavex.basedefiches.thesaurus.ParentRecursivityException;
@@ -468,6 +469,15 @@ public class BdfimplThesaurus extends AbstractIndexAndIntKeyMap implements Thesa
             return done;
         }
 
+
+        @Override
+        public boolean setCommentaire(Motcle motcle, int langInteger, FicheBlockList ficheBlockList) {
+            boolean done = testMotcle(motcle).setCommentaire(langInteger, ficheBlockList);
+            if (done) {
+                fireThesaurusChange();
+            }
+            return done;
+        }
 
         @Override
         public boolean setParent(Motcle motcle, Motcle parentMotcle) throws ParentRecursivityException {

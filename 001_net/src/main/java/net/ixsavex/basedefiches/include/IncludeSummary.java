@@ -1,5 +1,6 @@
 package net.ixsavex.basedefiches.include;
 
+import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.corpus.metadata.IncludeKey;
 import net.ixsavex.util.primitives.RangeList;
 
@@ -19,12 +20,13 @@ public interface IncludeSummary {
 
     public IncludeKeyInfo getIncludeKeyInfo(IncludeKey includeKey);
 
+    /**
+     * Null when no include names this subset (corpus, thesaurus or album).
+     */
+    public SubsetInfo getSubsetInfo(SubsetKey subsetKey);
 
-    public interface IncludeKeyInfo {
 
-        public IncludeKey getIncludeKey();
-
-        public boolean hasPoidsFilter();
+    public interface SubsetInfo {
 
         public boolean hasAnyPoidsInclude();
 
@@ -32,6 +34,18 @@ public interface IncludeSummary {
          * Null when no entry for this key carried a weight filter.
          */
         public RangeList getPoidsFilterRangeList();
+
+    }
+
+
+    public interface IncludeKeyInfo extends SubsetInfo {
+
+        /**
+         * Null for an album, which has no include key of this kind.
+         */
+        public IncludeKey getIncludeKey();
+
+        public boolean hasPoidsFilter();
 
     }
 

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.corpus.metadata.IncludeKey;
 import net.ixsavex.util.primitives.Range;
 import net.ixsavex.util.primitives.RangeList;
@@ -21,7 +22,24 @@ public class IncludeSummaryBuilder {
     }
 
     public void append(FilteredIncludeKey filteredIncludeKey) {
-        internal.add(filteredIncludeKey);
+        IncludeKey includeKey = filteredIncludeKey.getIncludeKey();
+        internal.add(includeKey, includeKey.getSubsetKey(), filteredIncludeKey.getPoidsFilter());
+    }
+
+    /**
+     * Form of the component lists, whose key carries its own poids filter.
+     */
+    public void append(net.ixsavex.basedefiches.include.IncludeKey includeKey) {
+        SubsetKey subsetKey = includeKey.getSubsetKey();
+        if (subsetKey == null) {
+            internal.add(IncludeKey.build(includeKey.toString()), null, -1);
+        } else if (subsetKey.isCorpusSubset()) {
+            internal.add(IncludeKey.createLiageInstance(subsetKey), subsetKey, includeKey.getPoidsFilter());
+        } else if (subsetKey.isThesaurusSubset()) {
+            internal.add(IncludeKey.createIndexationInstance(subsetKey), subsetKey, includeKey.getPoidsFilter());
+        } else {
+            internal.add(null, subsetKey, includeKey.getPoidsFilter());
+        }
     }
 
 
@@ -30,6 +48,7 @@ public class IncludeSummaryBuilder {
         List<InternalIncludeKeyInfo> liageList = new ArrayList<InternalIncludeKeyInfo>();
         List<InternalIncludeKeyInfo> indexationList = new ArrayList<InternalIncludeKeyInfo>();
         Map<IncludeKey, InternalIncludeKeyInfo> keyInfoMap = new HashMap<IncludeKey, InternalIncludeKeyInfo>();
+        Map<SubsetKey, InternalIncludeKeyInfo> subsetInfoMap = new HashMap<SubsetKey, InternalIncludeKeyInfo>();
 
         InternalIncludeSummary() {
 
@@ -65,23 +84,31 @@ public class IncludeSummaryBuilder {
             return keyInfoMap.get(includeKey);
         }
 
+        public SubsetInfo getSubsetInfo(SubsetKey subsetKey) {
+            return subsetInfoMap.get(subsetKey);
+        }
+
         /**
          * Repeated keys share one info and merge their filters. A key that is neither indexation
          * nor liage is kept only in the map, so only getIncludeKeyInfo(IncludeKey) reaches it.
          */
-        private void add(FilteredIncludeKey filteredIncludeKey) {
-            IncludeKey key = filteredIncludeKey.getIncludeKey();
-            InternalIncludeKeyInfo includeKeyInfo = keyInfoMap.get(key);
+        private void add(IncludeKey key, SubsetKey subsetKey, int poidsFilter) {
+            InternalIncludeKeyInfo includeKeyInfo = (key != null) ? keyInfoMap.get(key) : subsetInfoMap.get(subsetKey);
             if (includeKeyInfo == null) {
                 includeKeyInfo = new InternalIncludeKeyInfo(key);
-                keyInfoMap.put(key, includeKeyInfo);
-                if (key.isIndexationIncludeKey()) {
-                    indexationList.add(includeKeyInfo);
-                } else if (key.isLiageIncludeKey()) {
-                    liageList.add(includeKeyInfo);
+                if (key != null) {
+                    keyInfoMap.put(key, includeKeyInfo);
+                    if (key.isIndexationIncludeKey()) {
+                        indexationList.add(includeKeyInfo);
+                    } else if (key.isLiageIncludeKey()) {
+                        liageList.add(includeKeyInfo);
+                    }
+                }
+                if (subsetKey != null) {
+                    subsetInfoMap.put(subsetKey, includeKeyInfo);
                 }
             }
-            includeKeyInfo.add(filteredIncludeKey.getPoidsFilter());
+            includeKeyInfo.add(poidsFilter);
         }
 
 

@@ -1,6 +1,7 @@
 package net.ixsavex.basedefiches.thesaurus;
 
 import net.ixsavex.basedefiches.SubsetItem;
+import net.ixsavex.basedefiches.corpus.fiche.FicheBlockList;
 import net.ixsavex.util.text.Libelle;
 import net.ixsavex.util.text.LibelleHolder;
 
@@ -47,5 +48,10 @@ public interface Motcle extends SubsetItem, LibelleHolder {
      * Avec fallback, le libellé d'une autre langue autorisée est donné à défaut.
      */
     public String getLibelleString(int langInteger, boolean fallback);
+
+    /**
+     * Null sans commentaire dans cette langue.
+     */
+    public FicheBlockList getCommentaire(int langInteger);
 
 }

@@ -3,6 +3,7 @@ package net.ixsavex.basedefiches.thesaurus;
 import java.text.ParseException;
 
 import net.ixsavex.basedefiches.ExistingIdException;
+import net.ixsavex.basedefiches.corpus.fiche.FicheBlockList;
 import net.ixsavex.basedefiches.thesaurus.metadata.ThesaurusMetadataEditor;
 import net.ixsavex.util.text.Libelle;
 
@@ -30,6 +31,11 @@ public interface ThesaurusEditor {
     public boolean setLibelle(Motcle motcle, String libelle, int langInteger);
 
     public boolean setParent(Motcle motcle, Motcle parentMotcle) throws ParentRecursivityException;
+
+    /**
+     * Une liste nulle ou vide retire le commentaire de la langue.
+     */
+    public boolean setCommentaire(Motcle motcle, int langInteger, FicheBlockList ficheBlockList);
 
     public default boolean putLibelle(Motcle motcle, Libelle libelle) {
         return setLibelle(motcle, libelle.getLibelleString(), libelle.getLangInteger());

@@ -10,6 +10,7 @@ import net.ixsavex.basedefiches.ExistingIdException;
 import net.ixsavex.basedefiches.Intitule;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.corpus.Corpus;
+import net.ixsavex.basedefiches.corpus.fiche.FicheBlockList;
 import net.ixsavex.basedefiches.croisement.Croisement;
 import net.ixsavex.basedefiches.croisement.CroisementEditor;
 import net.ixsavex.basedefiches.croisement.CroisementItem;
@@ -270,6 +271,41 @@ public class ThesaurusUtils {
             }
         }
         return true;
+    }
+
+    /**
+     * Le libellé unique d'un mot-clé de thésaurus babélien, avec son commentaire ; null sans
+     * libellé.
+     */
+    public static MotcleLibelle getBabelienLibelle(Motcle motcle) {
+        if (motcle.getLibelleCount() == 0) {
+            return null;
+        }
+        final Libelle libelle = motcle.getLibelleByIndex(0);
+        final FicheBlockList commentaire = motcle.getCommentaire(libelle.getLangInteger());
+        return new MotcleLibelle() {
+
+            public String getLibelleString() {
+                return libelle.getLibelleString();
+            }
+
+            public boolean isVo() {
+                return libelle.isVo();
+            }
+
+            public int getLangInteger() {
+                return libelle.getLangInteger();
+            }
+
+            public FicheBlockList getCommentaire() {
+                return commentaire;
+            }
+
+        };
+    }
+
+    public static FicheBlockList getCommentaire(Motcle motcle, int langInteger) {
+        return motcle.getCommentaire(langInteger);
     }
 
     /**

@@ -221,7 +221,7 @@ public class FicheDOMReader {
         return builder.toPara();
     }
 
-    private MutableFicheBlockList readFicheBlockList(Element element) {
+    public MutableFicheBlockList readFicheBlockList(Element element) {
         MutableFicheBlockList list = new MutableFicheBlockList();
         readFicheBlocks(element, list);
         return list;

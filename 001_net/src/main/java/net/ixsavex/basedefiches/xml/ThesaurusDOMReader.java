@@ -10,6 +10,7 @@ import net.ixsavex.basedefiches.thesaurus.ThesaurusUtils;
 import net.ixsavex.basedefiches.thesaurus.metadata.ThesaurusMetadata;
 import net.ixsavex.basedefiches.thesaurus.metadata.ThesaurusMetadataEditor;
 import net.ixsavex.util.exceptions.ImplementationException;
+import net.ixsavex.util.langinteger.LangInteger;
 import net.ixsavex.util.langinteger.LangIntegerException;
 import net.ixsavex.util.langinteger.LangIntegerUtils;
 import net.ixsavex.util.text.Libelle;
@@ -166,6 +167,13 @@ public class ThesaurusDOMReader extends BasedefichesDOMReader {
                         thesaurusEditor.setLibelle(motcle, libelle.getLibelleString(), libelle.getLangInteger());
                     } catch (LangIntegerException lie) {
                         errorHandler.wrongLangAttributeError("lib", element.getAttribute("xml:lang"));
+                    }
+                } else if (tagelement.equals("commentaire")) {
+                    try {
+                        int langInteger = LangInteger.parse(element.getAttribute("xml:lang"));
+                        thesaurusEditor.setCommentaire(motcle, langInteger, new FicheDOMReader().readFicheBlockList(element));
+                    } catch (LangIntegerException lie) {
+                        errorHandler.wrongLangAttributeError("commentaire", element.getAttribute("xml:lang"));
                     }
                 } else if (tagelement.equals("motcle")) {
                     // Recursion follows the XML nesting, so each motcle is attached to its parent

@@ -1,14 +1,20 @@
 package net.ixsavex.basedefiches.xml;
 
 import java.io.IOException;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
+import net.ixsavex.basedefiches.corpus.fiche.FicheBlockList;
 import net.ixsavex.basedefiches.filters.SubsetItemFilter;
 import net.ixsavex.basedefiches.thesaurus.Motcle;
 import net.ixsavex.basedefiches.thesaurus.MotcleList;
 import net.ixsavex.basedefiches.thesaurus.Thesaurus;
 import net.ixsavex.basedefiches.thesaurus.ThesaurusUtils;
 import net.ixsavex.basedefiches.thesaurus.metadata.ThesaurusMetadata;
+import net.ixsavex.basedefiches.xml.extraction.FicheBlockXMLPart;
+import net.ixsavex.util.langinteger.LangInteger;
 import net.ixsavex.util.langinteger.LangIntegerUtils;
+import net.ixsavex.util.text.Libelle;
 import net.ixsavex.util.xml.UtilXMLWriter;
 
 public class ThesaurusXMLWriter extends UtilXMLWriter {
@@ -69,12 +75,40 @@ public class ThesaurusXMLWriter extends UtilXMLWriter {
         }
         endOpenTag();
         addLibelleList(motcle);
+        addCommentaires(motcle);
         MotcleList motcleList = motcle.getChildList();
         int length = motcleList.getMotcleCount();
         for (int i = 0; i < length; i++) {
             appendMotcle(motcleList.getMotcle(i), subsetItemFilter);
         }
         closeTag("motcle");
+    }
+
+    /**
+     * One commentaire element for each language (of a libelle or authorized) that has one, with
+     * its blocks as FicheDOMReader reads them.
+     */
+    private void addCommentaires(Motcle motcle) throws IOException {
+        Set<Integer> langSet = new LinkedHashSet<Integer>();
+        for (Object libelle : motcle.getLibelleList()) {
+            langSet.add(((Libelle) libelle).getLangInteger());
+        }
+        int[] authorizedLangIntegerArray = motcle.getThesaurus().getThesaurusMetadata().getAuthorizedLangIntegerArray();
+        if (authorizedLangIntegerArray != null) {
+            for (int langInteger : authorizedLangIntegerArray) {
+                langSet.add(langInteger);
+            }
+        }
+        for (int langInteger : langSet) {
+            FicheBlockList commentaire = motcle.getCommentaire(langInteger);
+            if (commentaire != null) {
+                startOpenTag("commentaire");
+                addAttribute("xml:lang", LangInteger.toString(langInteger));
+                endOpenTag();
+                new FicheBlockXMLPart(this).addFicheBlockList(commentaire);
+                closeTag("commentaire");
+            }
+        }
     }
 
 }

@@ -2,6 +2,7 @@ package fr.belradex.bdfserver.servlets;
 
 import fr.belradex.bdfserver.BdfServer;
 import fr.belradex.bdfserver.email.SmtpManager;
+import fr.belradex.bdfserver.listeners.ListenerInitializer;
 import fr.belradex.bdfserver.storage.StorageCollection;
 import fr.belradex.bdfserver.storage.StorageProcessLog;
 import fr.belradex.bdfserver.storage.directory.balayage.DirectoryBalayagesStorage;
@@ -13,10 +14,14 @@ import fr.belradex.bdfserver.storage.directory.tableexportstorage.DirectoryTable
 import fr.belradex.bdfserver.storage.directory.transformationstorage.DirectoryTransformationStorage;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
+import net.ixsavex.util.exceptions.NestedIOException;
 import net.ixsavex.util.smtp.SmtpParameters;
 
 /**
@@ -67,7 +72,27 @@ public class BaseDeFichesInit {
         storageCollection.setOutputStorage(new DirectoryOutputStorage(new File(dataDirectory, "BDF-OUT")));
         storageCollection.setBdfExtensionStorage(new DirectoryBdfExtensionStorage(extensionDirectory));
         storageCollection.setBdfStorage(new DirectoryBdfStorage(new File(dataDirectory, "BDF-INF"), storageProcessLog));
-        return new BdfServer(storageCollection);
+        BdfServer bdfServer = new BdfServer(storageCollection);
+        initListeners(bdfServer, extensionDirectory, servletContext);
+        return bdfServer;
+    }
+
+    /**
+     * BDF-EXT/listenerfactory-list.conf names one ListenerFactory class a line (# starts a
+     * comment); each listener they give is added to the base.
+     */
+    private static void initListeners(BdfServer bdfServer, File extensionDirectory, ServletContext servletContext) {
+        File list = new File(extensionDirectory, "listenerfactory-list.conf");
+        if (!list.isFile()) {
+            return;
+        }
+        Map<String, Object> objectMap = new HashMap<String, Object>();
+        objectMap.put("servletContext", servletContext);
+        try {
+            new ListenerInitializer(bdfServer, objectMap).init(list);
+        } catch (IOException ioe) {
+            throw new NestedIOException(ioe);
+        }
     }
 
     /**

@@ -65,6 +65,7 @@ public class ServletContextUtils {
                     newContext.putContextObject("smtpManager", getSmtpManager(servletContext, request));
                     newContext.putContextObject("resourceLocalisationProvider", getResourceLocalisationProvider(servletContext));
                     bdfContext = newContext;
+                    servletContext.setAttribute(BDFCONTEXT_KEY + "/" + contextKey, bdfContext);
                 }
             }
         }

@@ -5,10 +5,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.ixsavex.basedefiches.Basedefiches;
 import net.ixsavex.basedefiches.Subset;
 import net.ixsavex.basedefiches.SubsetKey;
-import net.ixsavex.basedefiches.extraction.api.ExtraitThesaurusDef;
-import net.ixsavex.basedefiches.extraction.api.MotcleFilter;
 import net.ixsavex.basedefiches.thesaurus.Motcle;
 import net.ixsavex.basedefiches.thesaurus.Thesaurus;
 
@@ -25,28 +24,23 @@ public class ThesaurusExtractor {
     private Map<SubsetKey, ThesaurusExtractBundle> thesaurusKeyMap = new HashMap<SubsetKey, ThesaurusExtractBundle>();
     private List<ThesaurusExtractBundle> thesaurusList = new ArrayList<ThesaurusExtractBundle>();
     private Subset filterSubset;
-    private ExtraitThesaurusDef extraitThesaurusDef;
+    private Basedefiches basedefiches;
 
-    public ThesaurusExtractor(ExtraitThesaurusDef extraitThesaurusDef, Subset filterSubset) {
+    public ThesaurusExtractor(Basedefiches basedefiches, Subset filterSubset) {
         this.filterSubset = filterSubset;
-        this.extraitThesaurusDef = extraitThesaurusDef;
-    }
-
-    public ExtraitThesaurusDef getExtraitThesaurusDef() {
-        return extraitThesaurusDef;
+        this.basedefiches = basedefiches;
     }
 
     /**
      * A negative weight is stored as 0. There is no duplicate check, so adding the same motcle
      * twice records two entries.
      */
-    public void add(Motcle motcle, int poids) {
+    public void add(Motcle motcle, MotcleFilter motcleFilter, int poids) {
         if (poids < 0) {
             poids = 0;
         }
         Thesaurus thesaurus = motcle.getThesaurus();
         ThesaurusExtractBundle bundle = thesaurusKeyMap.get(thesaurus.getSubsetKey());
-        MotcleFilter motcleFilter = extraitThesaurusDef.getMotcleFilter();
         // The first motcle of a thesaurus opens its bundle at the end of the list. Indexes
         // therefore follow the order in which each thesaurus first appears.
         if (bundle == null) {
@@ -54,7 +48,6 @@ public class ThesaurusExtractor {
             thesaurusKeyMap.put(thesaurus.getSubsetKey(), bundle);
             thesaurusList.add(bundle);
         }
-        // Each entry keeps the filter read from the def at the time of the add.
         bundle.add(new InternalMotcleExtractInfo(motcle, motcleFilter, poids));
     }
 
@@ -91,13 +84,14 @@ public class ThesaurusExtractor {
 
 
 
-    private static class InternalMotcleExtractInfo implements MotcleExtractInfo {
+    private static class InternalMotcleExtractInfo extends MotcleExtractInfo {
 
         private Motcle motcle;
         private MotcleFilter motcleFilter;
         private int poids;
 
         private InternalMotcleExtractInfo(Motcle motcle, MotcleFilter motcleFilter, int poids) {
+            super(motcle, motcleFilter, poids);
             this.motcle = motcle;
             this.motcleFilter = motcleFilter;
             this.poids = poids;

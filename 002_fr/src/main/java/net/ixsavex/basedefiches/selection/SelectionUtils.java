@@ -177,7 +177,7 @@ public class SelectionUtils implements SelectionConstants {
         return corpusList;
     }
 
-    public static AlbumList getAlbumList(Basedefiches basedefiches, IllustrationSelectOptions illustrationSelectOptions) {
+    public static AlbumList getAlbumList(Basedefiches basedefiches, AlbumSelectOptions illustrationSelectOptions) {
         if (illustrationSelectOptions == null) {
             return basedefiches;
         }

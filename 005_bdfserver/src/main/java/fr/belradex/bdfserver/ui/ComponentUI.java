@@ -5,4 +5,10 @@ package fr.belradex.bdfserver.ui;
  */
 public interface ComponentUI {
 
+    /**
+     * The key of the component in the form: the field key, the include key, or "comment_"
+     * followed by the name of a comment.
+     */
+    public String getKeyString();
+
 }

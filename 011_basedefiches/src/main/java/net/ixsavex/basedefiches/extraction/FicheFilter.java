@@ -2,6 +2,9 @@ package net.ixsavex.basedefiches.extraction;
 
 import net.ixsavex.basedefiches.Basedefiches;
 import net.ixsavex.basedefiches.corpus.metadata.FieldKey;
+import net.ixsavex.basedefiches.extraction.filterinfo.FilterInfo;
+import net.ixsavex.basedefiches.extraction.filterinfo.FilterInfoList;
+import net.ixsavex.basedefiches.extraction.filterinfo.FilterInfoListBuilder;
 import net.ixsavex.basedefiches.selection.FicheEligibility;
 import net.ixsavex.basedefiches.selection.FicheSelector;
 import net.ixsavex.basedefiches.selection.MotcleSelector;
@@ -10,7 +13,7 @@ import net.ixsavex.basedefiches.selection.MotcleSelector;
  * Un objet FicheFilter stocke les filtres pour une fiche
  *
  */
-public class FicheFilter {
+public class FicheFilter implements FilterInfoList {
 
     /**
      * By default both field parts are NONE_FILTERING, so nothing is selected, and a fresh
@@ -23,6 +26,7 @@ public class FicheFilter {
     private boolean withCorpusIntitule = false;
     private boolean flat = false;
     private boolean typetag = false;
+    private FilterInfoList filterInfoList;
 
     public FicheFilter() {
     }
@@ -144,6 +148,56 @@ public class FicheFilter {
 
     public void setTypetag(boolean typetag) {
         this.typetag = typetag;
+    }
+
+    /**
+     * No field is selected and nothing is included: the fiche is written as an empty element.
+     */
+    public boolean isEmptyFicheFilter() {
+        return fieldFilter.isNoneFiltrering() && (!includeFilter.isIntituleFicheInclude()) && (!includeFilter.isAssociationInclude()) && (!includeFilter.isChronoInclude()) && (!includeFilter.isLangueInclude()) && (includeFilter.getLiageFicheSelector() == null) && (includeFilter.getIndexationMotcleSelector() == null);
+    }
+
+    public boolean isWithCorpsdefiche() {
+        return (fieldFilter.getCorpsdeficheFiltering() != FieldFilter.NONE_FILTERING);
+    }
+
+    /**
+     * The list is rebuilt from the field and include filters at each call, so later changes to
+     * them are seen: entête, corps de fiche, chrono and langue, in this order.
+     */
+    @Override
+    public int getFilterInfoCount() {
+        FilterInfoListBuilder builder = new FilterInfoListBuilder();
+        if (fieldFilter.getEnteteFiltering() == FieldFilter.ALL_FILTERING) {
+            builder.addEnteteFilter();
+        } else if (fieldFilter.getEnteteFiltering() == FieldFilter.PART_FILTERING) {
+            for (Object fieldKey : fieldFilter.getEnteteFieldKeyList()) {
+                builder.addFieldKey((FieldKey) fieldKey);
+            }
+        }
+        if (fieldFilter.getCorpsdeficheFiltering() == FieldFilter.ALL_FILTERING) {
+            builder.addCorpsdeficheFilter();
+        } else if (fieldFilter.getCorpsdeficheFiltering() == FieldFilter.PART_FILTERING) {
+            for (Object fieldKey : fieldFilter.getCorpsdeficheFieldKeyList()) {
+                builder.addFieldKey((FieldKey) fieldKey);
+            }
+        }
+        if (includeFilter.isChronoInclude()) {
+            builder.addChronoFilter();
+        }
+        if (includeFilter.isLangueInclude()) {
+            builder.addFieldKey(FieldKey.LANG);
+        }
+        filterInfoList = builder.toFilterInfoList();
+        return filterInfoList.getFilterInfoCount();
+    }
+
+    @Override
+    public FilterInfo getFilterInfo(int idx) {
+        if (filterInfoList == null) {
+            getFilterInfoCount();
+        }
+        return filterInfoList.getFilterInfo(idx);
     }
 
 }

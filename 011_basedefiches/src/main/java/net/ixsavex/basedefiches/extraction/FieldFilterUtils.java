@@ -1,16 +1,16 @@
 package net.ixsavex.basedefiches.extraction;
 
-import java.util.Iterator;
 import java.util.List;
 
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.fiche.Fiche;
 import net.ixsavex.basedefiches.corpus.fiche.FicheItem;
 import net.ixsavex.basedefiches.corpus.fiche.FicheItemList;
-import net.ixsavex.basedefiches.corpus.fiche.Information;
-import net.ixsavex.basedefiches.corpus.fiche.Propriete;
+import net.ixsavex.basedefiches.corpus.fiche.Para;
+import net.ixsavex.basedefiches.corpus.metadata.CorpusMetadata;
 import net.ixsavex.basedefiches.corpus.metadata.CorpusField;
 import net.ixsavex.basedefiches.corpus.metadata.FieldKey;
+import net.ixsavex.basedefiches.pointeurs.FichePointeur;
 
 public class FieldFilterUtils {
 
@@ -37,11 +37,14 @@ public class FieldFilterUtils {
 
         private Fiche fiche;
         private AbregeFiche abregeFiche;
+        private FichePointeur fichePointeur;
 
         FicheBuilder(AbregeFiche abregeFiche) {
             this.abregeFiche = abregeFiche;
-            // The built fiche keeps the corpus id and language of the abrégé.
-            fiche = new Fiche(abregeFiche.getIdcorpus());
+            this.fichePointeur = new FichePointeur(abregeFiche.getCorpus(), false);
+            fichePointeur.setCurrent(abregeFiche);
+            // The built fiche keeps the language of the abrégé.
+            fiche = new Fiche();
             fiche.setLangInteger(abregeFiche.getLangInteger());
         }
 
@@ -62,16 +65,13 @@ public class FieldFilterUtils {
             } else if (type == FieldFilter.ALL_FILTERING) {
                 addTitre();
                 addSoustitre();
-                List proprieteList = abregeFiche.getCorpus().getCorpusMetadata().getProprieteFieldList();
-                Iterator it = proprieteList.iterator();
-                while (it.hasNext()) {
-                    CorpusField corpusField = (CorpusField) it.next();
+                CorpusMetadata corpusMetadata = abregeFiche.getCorpus().getCorpusMetadata();
+                for (int i = 0; i < corpusMetadata.getProprieteFieldCount(); i++) {
+                    CorpusField corpusField = corpusMetadata.getProprieteField(i);
                     addPropriete(corpusField.getFieldKey());
                 }
-                List informationList = abregeFiche.getCorpus().getCorpusMetadata().getInformationFieldList();
-                Iterator it1 = informationList.iterator();
-                while (it1.hasNext()) {
-                    CorpusField corpusField = (CorpusField) it1.next();
+                for (int i = 0; i < corpusMetadata.getInformationFieldCount(); i++) {
+                    CorpusField corpusField = corpusMetadata.getInformationField(i);
                     addInformation(corpusField.getFieldKey());
                 }
                 addRedacteurs();
@@ -103,36 +103,32 @@ public class FieldFilterUtils {
         }
 
         private void addSoustitre() {
-            fiche.setSoustitre((String) abregeFiche.getFieldValue(FieldKey.SOUSTITRE));
+            fiche.setSoustitre((Para) fichePointeur.getValue(FieldKey.SOUSTITRE));
         }
 
         /**
          * When the abrégé has no value, nothing is added, so no empty propriete appears.
          */
         private void addPropriete(FieldKey fieldKey) {
-            FicheItem ficheItem = (FicheItem) abregeFiche.getFieldValue(fieldKey);
+            FicheItem ficheItem = (FicheItem) fichePointeur.getValue(fieldKey);
             if (ficheItem != null) {
-                Propriete propriete = new Propriete(fieldKey.getTypeString());
-                propriete.setFicheItem(ficheItem);
-                fiche.addPropriete(propriete);
+                fiche.setPropriete(fieldKey, ficheItem);
             }
         }
 
         private void addRedacteurs() {
-            FicheItemList ficheItemList = (FicheItemList) abregeFiche.getFieldValue(FieldKey.REDACTEURS);
+            FicheItemList ficheItemList = (FicheItemList) fichePointeur.getValue(FieldKey.REDACTEURS);
             if (ficheItemList != null) {
                 // The rédacteurs are appended to the list the fiche already holds.
-                fiche.getRedacteursItemList().addFicheItemList(ficheItemList);
+                fiche.appendRedacteurs(ficheItemList);
             }
         }
 
         private void addInformation(FieldKey fieldKey) {
-            FicheItemList ficheItemList = (FicheItemList) abregeFiche.getFieldValue(fieldKey);
+            FicheItemList ficheItemList = (FicheItemList) fichePointeur.getValue(fieldKey);
             // When the abrégé has no value, no empty information is added.
             if (ficheItemList != null) {
-                Information information = new Information(fieldKey.getTypeString());
-                information.addFicheItemList(ficheItemList);
-                fiche.addInformation(information, true);
+                fiche.appendInformation(fieldKey, ficheItemList);
             }
         }
 

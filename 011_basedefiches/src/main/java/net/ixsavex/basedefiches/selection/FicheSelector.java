@@ -11,6 +11,8 @@ import net.ixsavex.basedefiches.CorpusList;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.Corpus;
+import net.ixsavex.basedefiches.extraction.FicheFilter;
+import net.ixsavex.basedefiches.extraction.FicheFilterWrapper;
 import net.ixsavex.basedefiches.sphere.RedacteurKey;
 import net.ixsavex.util.conditions.ConditionGroup;
 import net.ixsavex.util.conditions.Conditions;
@@ -56,7 +58,26 @@ public class FicheSelector {
     }
 
     public void addFicheSelectOptions(FicheSelectOptions ficheSelectOptions) {
-        OptionsTest optionsTest = new OptionsTest(ficheSelectOptions);
+        add(ficheSelectOptions, null);
+    }
+
+    /**
+     * With no select options, one default FicheSelectOptions is registered so the filter still
+     * applies. Every option set shares the wrapper's filter.
+     */
+    public void addFicheFilterWrapper(FicheFilterWrapper wrapper) {
+        int count = wrapper.getFicheSelectOptionsCount();
+        if (count == 0) {
+            add(new FicheSelectOptions(), wrapper.getFicheFilter());
+        } else {
+            for (int i = 0; i < count; i++) {
+                add(wrapper.getFicheSelectOptions(i), wrapper.getFicheFilter());
+            }
+        }
+    }
+
+    private void add(FicheSelectOptions ficheSelectOptions, FicheFilter ficheFilter) {
+        OptionsTest optionsTest = new OptionsTest(ficheSelectOptions, ficheFilter);
         CorpusList list = SelectionUtils.getCorpusList(basedefiches, ficheSelectOptions);
         int count = list.getCorpusCount();
         for (int i = 0; i < count; i++) {
@@ -87,19 +108,38 @@ public class FicheSelector {
     }
 
     public boolean isSelected(AbregeFiche abregeFiche) {
+        return (getOptionsTest(abregeFiche) != null);
+    }
+
+    /**
+     * Returns the filter of the first options that select the fiche, the abridged fiche filter
+     * when those options came without a filter, or null when the fiche is not selected.
+     */
+    public FicheFilter getFicheFilter(AbregeFiche abregeFiche) {
+        OptionsTest optionsTest = getOptionsTest(abregeFiche);
+        if (optionsTest == null) {
+            return null;
+        }
+        if (optionsTest.ficheFilter == null) {
+            return FicheFilter.newAbregeFicheInstance();
+        }
+        return optionsTest.ficheFilter;
+    }
+
+    private OptionsTest getOptionsTest(AbregeFiche abregeFiche) {
         List<OptionsTest> testList = testMap.get(abregeFiche.getCorpus().getSubsetKey());
         if (testList == null) {
-            return false;
+            return null;
         }
         if ((ficheEligibility != null) && (!ficheEligibility.accept(abregeFiche))) {
-            return false;
+            return null;
         }
         for (OptionsTest optionsTest : testList) {
             if (optionsTest.isSelected(abregeFiche)) {
-                return true;
+                return optionsTest;
             }
         }
-        return false;
+        return null;
     }
 
 
@@ -110,8 +150,10 @@ public class FicheSelector {
         private final RedacteurKey[] redacteurKeyArray;
         private final SubsetKey[] sphereKeyArray;
         private final IndexationSelector indexationSelector;
+        private final FicheFilter ficheFilter;
 
-        private OptionsTest(FicheSelectOptions options) {
+        private OptionsTest(FicheSelectOptions options, FicheFilter ficheFilter) {
+            this.ficheFilter = ficheFilter;
             this.rangeList = options.getRangeList();
             this.titreConditionGroup = options.getTitreConditionGroup();
             this.redacteurKeyArray = options.getRedacteurKeyArray();

@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.thesaurus.Motcle;
 import net.ixsavex.basedefiches.thesaurus.Thesaurus;
 import net.ixsavex.basedefiches.thesaurus.ThesaurusUtils;
@@ -39,22 +40,34 @@ public class MotcleSelectUnit implements ConditionsConstants {
     }
 
     /**
-     * When the options are impossible, the ranges, the idalpha flag and the content selection are
-     * not read. isSelected then returns 0 before consulting any of them.
+     * The unit is impossible when the options name thesauri and none is this one: the ranges, the
+     * idalpha flag and the content selection are then not read, and isSelected returns 0.
      */
     public void setMotcleSelectOptions(MotcleSelectOptions motcleSelectOptions) {
-        this.impossible = motcleSelectOptions.isImpossible();
+        this.impossible = isImpossible(motcleSelectOptions.getThesaurusKeyArray());
         if (!impossible) {
             this.levelRangeList = motcleSelectOptions.getLevelRangeList();
             this.idthsRangeList = motcleSelectOptions.getIdthsRangeList();
             this.idalphaOnly = motcleSelectOptions.isIdalphaOnly();
-            ConditionGroup cg = motcleSelectOptions.getContentConditionGroup();
+            ConditionGroup cg = motcleSelectOptions.getSourceConditionGroup();
             if (cg != null) {
                 contentSelection = new ContentSelection(cg);
             } else {
                 this.contentSelection = null;
             }
         }
+    }
+
+    private boolean isImpossible(SubsetKey[] thesaurusKeyArray) {
+        if (thesaurusKeyArray == null) {
+            return false;
+        }
+        for (SubsetKey thesaurusKey : thesaurusKeyArray) {
+            if (thesaurusKey.equals(thesaurus.getSubsetKey())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**

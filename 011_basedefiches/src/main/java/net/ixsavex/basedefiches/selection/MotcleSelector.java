@@ -2,11 +2,10 @@ package net.ixsavex.basedefiches.selection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
 
 import net.ixsavex.basedefiches.Basedefiches;
 import net.ixsavex.basedefiches.SubsetKey;
+import net.ixsavex.basedefiches.ThesaurusList;
 import net.ixsavex.basedefiches.extraction.MotcleFilter;
 import net.ixsavex.basedefiches.extraction.MotcleFilterWrapper;
 import net.ixsavex.basedefiches.thesaurus.Motcle;
@@ -96,10 +95,9 @@ public class MotcleSelector {
      * and each thesaurus gets its own MotcleSelectUnit.
      */
     private void add(MotcleFilter motcleFilter, MotcleSelectOptions motcleSelectOptions) {
-        List thesaurusList = SelectionUtils.getThesaurusList(basedefiches, motcleSelectOptions);
-        Iterator it = thesaurusList.iterator();
-        while (it.hasNext()) {
-            Thesaurus thesaurus = (Thesaurus) it.next();
+        ThesaurusList thesaurusList = SelectionUtils.getThesaurusList(basedefiches, motcleSelectOptions);
+        for (int i = 0; i < thesaurusList.getThesaurusCount(); i++) {
+            Thesaurus thesaurus = thesaurusList.getThesaurus(i);
             ThesaurusSelectBundle thesaurusSelectBundle = getThesaurusSelectBundle(thesaurus);
             thesaurusSelectBundle.add(motcleSelectOptions, motcleFilter);
         }

@@ -31,6 +31,7 @@ public class DefaultCommentUI extends AbstractLibelleHolder implements CommentUI
         return name;
     }
 
+    @Override
     public String getKeyString() {
         return "comment_" + name;
     }

@@ -44,6 +44,11 @@ public class DefaultFieldUI implements FieldUI {
     }
 
     @Override
+    public String getKeyString() {
+        return corpusField.getFieldKey().toString();
+    }
+
+    @Override
     public InputOption getInputOption() {
         return inputOption;
     }

@@ -6,6 +6,7 @@ import fr.belradex.bdfserver.ui.options.LimitOption;
 import fr.belradex.bdfserver.ui.options.PiocheSelectOption;
 import fr.belradex.bdfserver.ui.options.ValueOption;
 
+import net.ixsavex.basedefiches.corpus.metadata.IncludeKey;
 import net.ixsavex.basedefiches.include.FilteredIncludeKey;
 import net.ixsavex.util.text.LibelleHolder;
 
@@ -16,6 +17,10 @@ import net.ixsavex.util.text.LibelleHolder;
 public interface IncludeUI extends ComponentUI {
 
     public FilteredIncludeKey getFiteredIncludeKey();
+
+    public default IncludeKey getIncludeKey() {
+        return getFiteredIncludeKey().getIncludeKey();
+    }
 
     public boolean useDefaultLibelle();
 

@@ -2,6 +2,7 @@ package net.ixsavex.basedefiches.album.metadata;
 
 import net.ixsavex.basedefiches.Metadata;
 import net.ixsavex.basedefiches.album.Album;
+import net.ixsavex.util.awt.ResizeInfo;
 
 /**
  * AlbumMetadata est un Metadata qui correspond exclusivement à l'album
@@ -24,5 +25,10 @@ public interface AlbumMetadata extends Metadata {
     public AlbumDim getAlbumDimForUsage(String usage);
 
     public String[] getUsageNameArray();
+
+    /**
+     * Size of a special dim, such as 201 for the reduced preview; null for an unknown one.
+     */
+    public ResizeInfo getResizeInfo(short specialDim);
 
 }

@@ -18,4 +18,9 @@ public interface AlbumMetadataEditor extends MetadataEditor {
 
     public boolean setAlbumDimForUsage(String usageName, AlbumDim albumDim);
 
+    /**
+     * The usages of the dim are removed with it.
+     */
+    public boolean removeAlbumDim(AlbumDim albumDim);
+
 }

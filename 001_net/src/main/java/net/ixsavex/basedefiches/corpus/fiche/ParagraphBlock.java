@@ -9,7 +9,7 @@ import java.util.List;
  *
  *
  */
-public abstract class ParagraphBlock implements FicheBlock {
+public abstract class ParagraphBlock implements FicheBlock, TextContentList, TextContentBuilder {
 
     private static final long serialVersionUID = 1L;
 
@@ -36,6 +36,16 @@ public abstract class ParagraphBlock implements FicheBlock {
 
     public void addS(S s) {
         contentList.add(s);
+    }
+
+    @Override
+    public int getTextContentCount() {
+        return contentList.size();
+    }
+
+    @Override
+    public Object getTextContent(int index) {
+        return contentList.get(index);
     }
 
     public List getContentList() {

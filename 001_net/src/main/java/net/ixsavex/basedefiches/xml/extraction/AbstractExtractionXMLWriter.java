@@ -1,6 +1,10 @@
 package net.ixsavex.basedefiches.xml.extraction;
 
+import java.io.IOException;
+
 import net.ixsavex.basedefiches.Basedefiches;
+import net.ixsavex.basedefiches.Intitule;
+import net.ixsavex.basedefiches.Metadata;
 import net.ixsavex.util.localisation.LocalisationLists;
 import net.ixsavex.util.xml.UtilXMLWriter;
 
@@ -25,6 +29,21 @@ public abstract class AbstractExtractionXMLWriter extends UtilXMLWriter {
 
     public Basedefiches getBasedefiches() {
         return basedefiches;
+    }
+
+    /**
+     * One intitule element by intitulé of the metadata, with its libellés.
+     */
+    protected void addIntitules(Metadata metadata) throws IOException {
+        int count = metadata.getIntituleCount();
+        for (int i = 0; i < count; i++) {
+            Intitule intitule = metadata.getIntitule(i);
+            startOpenTag("intitule");
+            addAttribute("name", intitule.getName());
+            endOpenTag();
+            addLibelleList(intitule);
+            closeTag("intitule");
+        }
     }
 
 }

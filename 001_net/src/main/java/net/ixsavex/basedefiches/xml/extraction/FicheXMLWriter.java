@@ -25,12 +25,10 @@ import net.ixsavex.basedefiches.corpus.metadata.FieldKey;
 import net.ixsavex.basedefiches.croisement.CroisementItem;
 import net.ixsavex.basedefiches.extraction.CorpusExtractor;
 import net.ixsavex.basedefiches.extraction.FicheExtractInfo;
+import net.ixsavex.basedefiches.extraction.FicheFilter;
 import net.ixsavex.basedefiches.extraction.FieldTypeInfo;
 import net.ixsavex.basedefiches.extraction.MotcleFilter;
 import net.ixsavex.basedefiches.extraction.ThesaurusExtractor;
-import net.ixsavex.basedefiches.extraction.api.ExtraitCorpusDef;
-import net.ixsavex.basedefiches.extraction.api.ExtraitCorpusDefList;
-import net.ixsavex.basedefiches.extraction.api.FicheFilter;
 import net.ixsavex.basedefiches.extraction.filterinfo.ChronoFilterInfo;
 import net.ixsavex.basedefiches.extraction.filterinfo.CorpsdeficheFilterInfo;
 import net.ixsavex.basedefiches.extraction.filterinfo.EnteteFilterInfo;
@@ -40,7 +38,6 @@ import net.ixsavex.basedefiches.extraction.filterinfo.FilterInfoList;
 import net.ixsavex.basedefiches.extraction.filterinfo.LotFilterInfo;
 import net.ixsavex.basedefiches.extraction.filterinfo.TypePrefixFilterInfo;
 import net.ixsavex.basedefiches.pointeurs.FichePointeur;
-import net.ixsavex.basedefiches.selection.FicheEligibility;
 import net.ixsavex.basedefiches.selection.FicheSelector;
 import net.ixsavex.basedefiches.selection.MotcleSelector;
 import net.ixsavex.basedefiches.thesaurus.Motcle;
@@ -72,7 +69,7 @@ public class FicheXMLWriter extends AbstractExtractionXMLWriter {
         updatePointeur(ficheExtractInfo);
         this.ficheFilter = ficheExtractInfo.getFicheFilter();
         AbregeFiche fiche = ficheExtractInfo.getAbregeFiche();
-        String tagName = ficheFilter.getTagName();
+        String tagName = "fiche";
         // A null tag name writes the fiche content without an enclosing element.
         if (tagName != null) {
             startOpenTag(tagName);
@@ -152,32 +149,23 @@ public class FicheXMLWriter extends AbstractExtractionXMLWriter {
     }
 
     /**
-     * For each extraitcorpus definition, collects the linked fiches of the destination corpora
-     * that pass the selector and the eligibility. It writes an extraitcorpus element only when at
-     * least one fiche was kept.
+     * Collects the linked fiches of the corpora of the liage selector, each with the filter the
+     * selector gives it. It writes an extraitcorpus element only when at least one fiche was kept.
      */
     public void addLiage(AbregeFiche fiche) throws IOException {
-        ExtraitCorpusDefList extraitCorpusDefList = ficheFilter.getLiageExtraitCorpusDefList();
-        int extraitcorpusCount = extraitCorpusDefList.getExtraitCorpusDefCount();
-        if (extraitcorpusCount == 0) {
+        FicheSelector ficheSelector = ficheFilter.getIncludeFilter().getLiageFicheSelector();
+        if (ficheSelector == null) {
             return;
         }
         Corpus sourcecorpus = fiche.getCorpus();
         SubsetKey sourceCorpusKey = sourcecorpus.getSubsetKey();
-        FicheEligibility ficheEligibility = ficheFilter.getFicheEligibility();
         // The nested writer shares this writer's appendable and current indent, so its output
         // lands in place at the right depth.
         ExtraitcorpusXMLWriter extraitcorpusWriter = new ExtraitcorpusXMLWriter(basedefiches, localisationLists);
         extraitcorpusWriter.setAppendable(getAppendable());
         extraitcorpusWriter.setIndentLength(getCurrentIndentValue());
-        for (int i = 0; i < extraitcorpusCount; i++) {
-            ExtraitCorpusDef extraitCorpusDef = extraitCorpusDefList.getExtraitCorpusDef(i);
-            CorpusExtractor corpusExtractor = new CorpusExtractor(extraitCorpusDef, sourcecorpus);
-            // A new selector is built for each definition, so selection options from one
-            // definition never carry over to the next.
-            FicheSelector ficheSelector = new FicheSelector(basedefiches, localisationLists.getWorkingLangInteger(0));
-            ficheSelector.setFicheEligibility(ficheEligibility);
-            ficheSelector.addFicheSelectOptionsList(extraitCorpusDef);
+        {
+            CorpusExtractor corpusExtractor = new CorpusExtractor(basedefiches, sourcecorpus);
             for (int c = 0; c < ficheSelector.getCorpusCount(); c++) {
                 Corpus destCorpus = ficheSelector.getCorpus(c);
                 SubsetKey destCorpusKey = destCorpus.getSubsetKey();
@@ -191,8 +179,9 @@ public class FicheXMLWriter extends AbstractExtractionXMLWriter {
                     AbregeFiche niveaufilleFiche = (AbregeFiche) destCorpus.getSubsetItemByTicket(ticket);
                     // A ticket with no matching fiche in the destination corpus is skipped, as is
                     // a fiche the selector rejects.
-                    if ((niveaufilleFiche != null) && (ficheSelector.isSelected(niveaufilleFiche))) {
-                        corpusExtractor.add(niveaufilleFiche, poids);
+                    FicheFilter liageFicheFilter = (niveaufilleFiche != null) ? ficheSelector.getFicheFilter(niveaufilleFiche) : null;
+                    if (liageFicheFilter != null) {
+                        corpusExtractor.add(niveaufilleFiche, liageFicheFilter, poids);
                     }
                 }
             }
@@ -208,7 +197,7 @@ public class FicheXMLWriter extends AbstractExtractionXMLWriter {
      * written if none is kept.
      */
     public void addIndexation(AbregeFiche fiche) throws IOException {
-        MotcleSelector motcleSelector = ficheFilter.getIndexationMotcleSelector();
+        MotcleSelector motcleSelector = ficheFilter.getIncludeFilter().getIndexationMotcleSelector();
         if (motcleSelector == null) {
             return;
         }
@@ -243,7 +232,7 @@ public class FicheXMLWriter extends AbstractExtractionXMLWriter {
      * Writes one lib per format locale, each holding the fiche number formatted for that locale.
      */
     public void addIntituleFiche(AbregeFiche fiche) throws IOException {
-        if (!ficheFilter.includeIntituleFiche()) {
+        if (!ficheFilter.getIncludeFilter().isIntituleFicheInclude()) {
             return;
         }
         openTag("intitule");
@@ -261,7 +250,7 @@ public class FicheXMLWriter extends AbstractExtractionXMLWriter {
      * skipped.
      */
     public void addAssociation(AbregeFiche fiche) throws IOException {
-        if (!ficheFilter.includeAssociation()) {
+        if (!ficheFilter.getIncludeFilter().isAssociationInclude()) {
             return;
         }
         SubsetKey corpusKey = fiche.getCorpus().getSubsetKey();

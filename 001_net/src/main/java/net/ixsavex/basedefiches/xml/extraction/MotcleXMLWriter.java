@@ -8,11 +8,9 @@ import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.Corpus;
 import net.ixsavex.basedefiches.croisement.CroisementItem;
 import net.ixsavex.basedefiches.extraction.CorpusExtractor;
+import net.ixsavex.basedefiches.extraction.FicheFilter;
 import net.ixsavex.basedefiches.extraction.MotcleExtractInfo;
 import net.ixsavex.basedefiches.extraction.MotcleFilter;
-import net.ixsavex.basedefiches.extraction.api.ExtraitCorpusDef;
-import net.ixsavex.basedefiches.extraction.api.ExtraitCorpusDefList;
-import net.ixsavex.basedefiches.selection.FicheEligibility;
 import net.ixsavex.basedefiches.selection.FicheSelector;
 import net.ixsavex.basedefiches.thesaurus.Motcle;
 import net.ixsavex.basedefiches.thesaurus.MotcleList;
@@ -107,24 +105,16 @@ public class MotcleXMLWriter extends AbstractExtractionXMLWriter {
         if (!motcleFilter.includeIndexation()) {
             return;
         }
-        ExtraitCorpusDefList extraitCorpusDefList = motcleFilter.getIndexationExtraitCorpusDefList();
-        int extraitCorpusDefCount = extraitCorpusDefList.getExtraitCorpusDefCount();
+        FicheSelector ficheSelector = motcleFilter.getIndexationFicheSelector();
         Thesaurus thesaurus = motcle.getThesaurus();
         SubsetKey thesaurusKey = thesaurus.getSubsetKey();
-        FicheEligibility ficheEligibility = motcleFilter.getFicheEligibility();
         // The nested writer shares this writer's appendable, so extracts are written inline one
         // indent level deeper than the current element.
         ExtraitcorpusXMLWriter extraitcorpusXMLWriter = new ExtraitcorpusXMLWriter(basedefiches, localisationLists);
         extraitcorpusXMLWriter.setAppendable(getAppendable());
         extraitcorpusXMLWriter.setIndentLength(getCurrentIndentValue() + 1);
-        for (int i = 0; i < extraitCorpusDefCount; i++) {
-            ExtraitCorpusDef extraitCorpusDef = extraitCorpusDefList.getExtraitCorpusDef(i);
-            CorpusExtractor corpusExtractor = new CorpusExtractor(extraitCorpusDef, thesaurus);
-            // A fresh selector per extract definition, using the first working language, so
-            // selection options from one definition do not carry into the next.
-            FicheSelector ficheSelector = new FicheSelector(basedefiches, localisationLists.getWorkingLangInteger(0));
-            ficheSelector.setFicheEligibility(ficheEligibility);
-            ficheSelector.addFicheSelectOptionsList(extraitCorpusDef);
+        {
+            CorpusExtractor corpusExtractor = new CorpusExtractor(basedefiches, thesaurus);
             int corpusCount = ficheSelector.getCorpusCount();
             for (int j = 0; j < corpusCount; j++) {
                 Corpus corpus = ficheSelector.getCorpus(j);
@@ -139,8 +129,9 @@ public class MotcleXMLWriter extends AbstractExtractionXMLWriter {
                     AbregeFiche abregeFiche = (AbregeFiche) corpus.getSubsetItemByTicket(ficheTicket);
                     // Tickets with no fiche in this corpus, or fiches the selector rejects, are
                     // dropped.
-                    if ((abregeFiche != null) && (ficheSelector.isSelected(abregeFiche))) {
-                        corpusExtractor.add(abregeFiche, poids);
+                    FicheFilter ficheFilter = (abregeFiche != null) ? ficheSelector.getFicheFilter(abregeFiche) : null;
+                    if (ficheFilter != null) {
+                        corpusExtractor.add(abregeFiche, ficheFilter, poids);
                     }
                 }
             }

@@ -158,8 +158,8 @@ public class ComponentInputCommand extends AbstractBdfCommand2 {
         String widthValue = requestMap.getParameter(prefix + WIDTH_PARAMSUFFIX);
         if (widthValue != null) {
             try {
-                short widthType = DefaultInputOption.widthTypeToShort(widthValue);
-                mutableInputOption.setWidthType(widthType);
+                int widthType = DefaultInputOption.sizeToInt(widthValue);
+                mutableInputOption.setSize(widthType);
             } catch (IllegalArgumentException iae) {
                 // An unrecognised width name aborts the whole command.
                 throw new ParameterBdfCommand2Exception("UNKNOWNVALUE", prefix + WIDTH_PARAMSUFFIX, widthValue);

@@ -160,7 +160,7 @@ public class CorpusUIUtils {
         if (o1.getRows() != o2.getRows()) {
             return false;
         }
-        if (o1.getWidthType() != o2.getWidthType()) {
+        if (o1.getSize() != o2.getSize()) {
             return false;
         }
         return true;

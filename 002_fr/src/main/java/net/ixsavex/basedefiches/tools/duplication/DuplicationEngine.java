@@ -191,7 +191,7 @@ public class DuplicationEngine implements DuplicationConstants {
     }
 
     /**
-     * One entry per corpus and thesaurus plus one for ADDENDA. The master subset is skipped, and
+     * One entry per corpus and thesaurus plus one for the document subset. The master subset is skipped, and
      * the length computation assumes the master subset appears among them exactly once.
      */
     private CoupleCroisement[] getCoupleCroisementArray(Subset masterSubset) {
@@ -225,7 +225,7 @@ public class DuplicationEngine implements DuplicationConstants {
             result[pos] = new CoupleCroisement(subsetKey);
             pos++;
         }
-        result[pos] = new CoupleCroisement(SubsetKey.ADDENDA);
+        result[pos] = new CoupleCroisement(SubsetKey.DOCUMENT_SUBSET);
         return result;
     }
 

@@ -1,8 +1,12 @@
 package fr.belradex.bdfserver.ui.corpus;
 
 import fr.belradex.bdfserver.ui.ComponentUI;
+import fr.belradex.bdfserver.ui.ComponentUIFilter;
+import fr.belradex.bdfserver.ui.ComponentUIList;
 import fr.belradex.bdfserver.ui.options.InputOption;
 import fr.belradex.bdfserver.ui.options.LimitOption;
+import fr.belradex.bdfserver.ui.options.PiocheSelectOption;
+import fr.belradex.bdfserver.ui.options.ValueOption;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -26,6 +30,7 @@ import net.ixsavex.util.collections.multilist.MultiList;
 import net.ixsavex.util.collections.multilist.MultiListItem;
 import net.ixsavex.util.exceptions.SwitchException;
 import net.ixsavex.util.primitives.BitmaskUtils;
+import net.ixsavex.util.text.Libelle;
 
 /**
  * Keeps one UI component per key in componentUIMap, plus their order in multiList. Map keys are
@@ -72,7 +77,7 @@ public class CorpusUI {
         checkField(corpusMetadata, FieldKey.LANG);
         IncludeUI liageUI = (IncludeUI) componentUIMap.get(IncludeKey.LIAGE.toString());
         if (liageUI == null) {
-            liageUI = new DefaultIncludeUI(IncludeKey.LIAGE);
+            liageUI = new MutableIncludeUI(IncludeKey.LIAGE);
             // The item is built against multiList and not stored here. getComponentUIItem finds it
             // again by scanning multiList.
             new ComponentUIItem(liageUI);
@@ -97,7 +102,7 @@ public class CorpusUI {
             return;
         }
         if (rattachementUI == null) {
-            rattachementUI = new DefaultIncludeUI(IncludeKey.RATTACHEMENT);
+            rattachementUI = new MutableIncludeUI(IncludeKey.RATTACHEMENT);
             new ComponentUIItem(rattachementUI);
             componentUIMap.put(rattachementKey, rattachementUI);
         }
@@ -217,7 +222,7 @@ public class CorpusUI {
         if (includeKey.isChronoIncludeKey()) {
             throw new IllegalArgumentException("no chrono include key allowed =" + filteredIncludeKey.toString());
         }
-        includeUI = new DefaultIncludeUI(filteredIncludeKey);
+        includeUI = new MutableIncludeUI(filteredIncludeKey);
         componentUIMap.put(filteredIncludeKey.toString(), includeUI);
         new ComponentUIItem(includeUI);
         return includeUI;
@@ -437,7 +442,8 @@ public class CorpusUI {
     }
 
     /**
-     * These setters cast to the Default* classes, so they accept only UIs created by this class.
+     * These setters cast to the classes this class creates (DefaultCommentUI, DefaultFieldUI,
+     * MutableIncludeUI), so they accept only UIs created by this class.
      */
     public void setLocation(CommentUI commentUI, int newLocation) {
         ((DefaultCommentUI) commentUI).setLocation(newLocation);
@@ -448,11 +454,11 @@ public class CorpusUI {
     }
 
     public void setDefaultLibelleUsage(IncludeUI includeUI, boolean b) {
-        ((DefaultIncludeUI) includeUI).setDefaultLibelleUsage(b);
+        ((MutableIncludeUI) includeUI).setDefaultLibelleUsage(b);
     }
 
     public boolean setLibelleString(IncludeUI includeUI, int langInteger, String nvlibelle) {
-        return ((DefaultIncludeUI) includeUI).setLibelleString(langInteger, nvlibelle);
+        return ((MutableIncludeUI) includeUI).setLibelleString(langInteger, nvlibelle);
     }
 
     public void setInputOption(FieldUI fieldUI, InputOption inputOption) {
@@ -460,11 +466,153 @@ public class CorpusUI {
     }
 
     public void setInputOption(IncludeUI includeUI, InputOption inputOption) {
-        ((DefaultIncludeUI) includeUI).updateInputOption(inputOption);
+        ((MutableIncludeUI) includeUI).updateInputOption(inputOption);
     }
 
     public void setLimitOption(IncludeUI includeUI, LimitOption limitOption) {
-        ((DefaultIncludeUI) includeUI).updateLimitOption(limitOption);
+        ((MutableIncludeUI) includeUI).updateLimitOption(limitOption);
+    }
+
+    public CommentUI getCommentUI(String name) {
+        return getComment(name);
+    }
+
+    public IncludeUI getIncludeUI(IncludeKey includeKey) {
+        return getFilteredInclude(new FilteredIncludeKey(includeKey));
+    }
+
+    /**
+     * The components in the primary order.
+     */
+    public int getComponentUICount() {
+        return getOrderedComponentUIList(ALL_LIST).size();
+    }
+
+    public ComponentUI getComponentUI(int index) {
+        return (ComponentUI) getOrderedComponentUIList(ALL_LIST).get(index);
+    }
+
+    public ComponentUIList toComponentUIList() {
+        final List list = new ArrayList(getOrderedComponentUIList(ALL_LIST));
+        return new ComponentUIList() {
+
+            public int getComponentUICount() {
+                return list.size();
+            }
+
+            public ComponentUI getComponentUI(int index) {
+                return (ComponentUI) list.get(index);
+            }
+
+        };
+    }
+
+    public ComponentUIList toComponentUIList(ComponentUIFilter componentUIFilter) {
+        return CorpusUIUtils.filter(toComponentUIList(), componentUIFilter);
+    }
+
+    public ComponentUIEditor getComponentUIEditor() {
+        return new InternalComponentUIEditor();
+    }
+
+
+    /**
+     * The changes of the components go to the setters of this class by the kind of component; a
+     * change that does not apply to that kind returns false.
+     */
+    private class InternalComponentUIEditor implements ComponentUIEditor {
+
+        public FieldUI getFieldUI(FieldKey fieldKey) {
+            return CorpusUI.this.getFieldUI(fieldKey);
+        }
+
+        public IncludeUI getIncludeUI(FilteredIncludeKey filteredIncludeKey, boolean createIfNecessary) {
+            return (createIfNecessary) ? requireFilteredInclude(filteredIncludeKey) : getFilteredInclude(filteredIncludeKey);
+        }
+
+        public CommentUI getCommentUI(String name, boolean createIfNecessary) {
+            return (createIfNecessary) ? requireComment(name) : getComment(name);
+        }
+
+        public boolean setInputOption(ComponentUI componentUI, InputOption inputOption) {
+            if (componentUI instanceof FieldUI) {
+                CorpusUI.this.setInputOption((FieldUI) componentUI, inputOption);
+                return true;
+            } else if (componentUI instanceof IncludeUI) {
+                CorpusUI.this.setInputOption((IncludeUI) componentUI, inputOption);
+                return true;
+            }
+            return false;
+        }
+
+        public boolean setLimitOption(ComponentUI componentUI, LimitOption limitOption) {
+            if (componentUI instanceof IncludeUI) {
+                CorpusUI.this.setLimitOption((IncludeUI) componentUI, limitOption);
+                return true;
+            }
+            return false;
+        }
+
+        public boolean setValueOption(ComponentUI componentUI, ValueOption valueOption) {
+            if (componentUI instanceof DefaultFieldUI) {
+                ((DefaultFieldUI) componentUI).internalUpdateValueOption(valueOption);
+                return true;
+            } else if (componentUI instanceof MutableIncludeUI) {
+                ((MutableIncludeUI) componentUI).updateValueOption(valueOption);
+                return true;
+            }
+            return false;
+        }
+
+        public boolean setPiocheSelectOption(ComponentUI componentUI, PiocheSelectOption piocheSelectOption) {
+            if (componentUI instanceof MutableIncludeUI) {
+                ((MutableIncludeUI) componentUI).updatePiocheSelectOption(piocheSelectOption);
+                return true;
+            }
+            return false;
+        }
+
+        public boolean setLibelleString(ComponentUI componentUI, int lang, String libelleString) {
+            if (componentUI instanceof CommentUI) {
+                CorpusUI.this.setLibelleString((CommentUI) componentUI, lang, libelleString);
+                return true;
+            } else if (componentUI instanceof IncludeUI) {
+                return CorpusUI.this.setLibelleString((IncludeUI) componentUI, lang, libelleString);
+            }
+            return false;
+        }
+
+        public boolean putLibelle(ComponentUI componentUI, Libelle libelle) {
+            return setLibelleString(componentUI, libelle.getLangInteger(), libelle.getLibelleString());
+        }
+
+        /**
+         * An empty label removes the language.
+         */
+        public boolean removeLibelle(ComponentUI componentUI, int lang) {
+            return setLibelleString(componentUI, lang, "");
+        }
+
+        public boolean setDefaultLibelleUsage(ComponentUI componentUI, boolean defaultUsage) {
+            if (componentUI instanceof MutableIncludeUI) {
+                return ((MutableIncludeUI) componentUI).setDefaultLibelleUsage(defaultUsage);
+            }
+            return false;
+        }
+
+        public boolean setLocation(ComponentUI componentUI, int location) {
+            if (componentUI instanceof CommentUI) {
+                CorpusUI.this.setLocation((CommentUI) componentUI, location);
+                return true;
+            }
+            return false;
+        }
+
+        public boolean setPositionArray(String[] positionArray) {
+            parsePositionArray(positionArray);
+            return true;
+        }
+
     }
 
 }

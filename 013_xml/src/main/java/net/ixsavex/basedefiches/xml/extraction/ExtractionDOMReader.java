@@ -18,6 +18,7 @@ import net.ixsavex.basedefiches.extraction.GroupClause;
 import net.ixsavex.basedefiches.extraction.IncludeFilter;
 import net.ixsavex.basedefiches.extraction.MotcleFilter;
 import net.ixsavex.basedefiches.extraction.MotcleFilterWrapper;
+import net.ixsavex.basedefiches.selection.AlbumSelectOptions;
 import net.ixsavex.basedefiches.selection.FicheEligibility;
 import net.ixsavex.basedefiches.selection.FicheSelectOptions;
 import net.ixsavex.basedefiches.selection.FicheSelector;
@@ -364,7 +365,7 @@ public class ExtractionDOMReader {
             int index = 0;
             Iterator it = corpusSubIdSet.iterator();
             while (it.hasNext()) {
-                corpusKeyArray[index] = SubsetKey.getCorpusSubsetKey((String) it.next());
+                corpusKeyArray[index] = SubsetKey.build(SubsetKey.CATEGORY_CORPUS, (String) it.next());
                 index++;
             }
             ficheSelectOptions.setCorpusKeyArray(corpusKeyArray);
@@ -500,6 +501,46 @@ public class ExtractionDOMReader {
             motcleSelectOptions.setThesaurusKeyArray(thesaurusKeyArray);
         }
         return motcleSelectOptions;
+    }
+
+    /**
+     * Reads the album and albumdim children; repeated names are dropped, keeping first-seen order.
+     * Options with no child contain no option.
+     */
+    public static AlbumSelectOptions getAlbumSelectOptions(Element element_xml) {
+        AlbumSelectOptions albumSelectOptions = new AlbumSelectOptions();
+        Set albumNameSet = new LinkedHashSet();
+        Set albumDimNameSet = new LinkedHashSet();
+        NodeList liste = element_xml.getChildNodes();
+        for (int i = 0; i < liste.getLength(); i++) {
+            if (liste.item(i).getNodeType() == Node.ELEMENT_NODE) {
+                Element element = (Element) liste.item(i);
+                String tagname = element.getTagName();
+                String data = XMLUtils.getData(element);
+                if (data.length() == 0) {
+                    continue;
+                }
+                if (tagname.equals("album")) {
+                    albumNameSet.add(data);
+                } else if (tagname.equals("albumdim")) {
+                    albumDimNameSet.add(data);
+                }
+            }
+        }
+        if (albumNameSet.size() > 0) {
+            SubsetKey[] albumKeyArray = new SubsetKey[albumNameSet.size()];
+            int index = 0;
+            Iterator it = albumNameSet.iterator();
+            while (it.hasNext()) {
+                albumKeyArray[index] = SubsetKey.build(SubsetKey.CATEGORY_ALBUM, (String) it.next());
+                index++;
+            }
+            albumSelectOptions.setAlbumKeyArray(albumKeyArray);
+        }
+        if (albumDimNameSet.size() > 0) {
+            albumSelectOptions.setAlbumDimNameArray((String[]) albumDimNameSet.toArray(new String[albumDimNameSet.size()]));
+        }
+        return albumSelectOptions;
     }
 
     private void initIncludeFilter(IncludeFilter includeFilter, Element element_xml) {
@@ -984,7 +1025,7 @@ public class ExtractionDOMReader {
         int index = 0;
         Iterator it = set.iterator();
         while (it.hasNext()) {
-            thesaurusKeyArray[index] = SubsetKey.getThesaurusSubsetKey((String) it.next());
+            thesaurusKeyArray[index] = SubsetKey.build(SubsetKey.CATEGORY_THESAURUS, (String) it.next());
             index++;
         }
         return thesaurusKeyArray;
@@ -1002,7 +1043,7 @@ public class ExtractionDOMReader {
         int index = 0;
         Iterator it = set.iterator();
         while (it.hasNext()) {
-            corpusKeyArray[index] = SubsetKey.getCorpusSubsetKey((String) it.next());
+            corpusKeyArray[index] = SubsetKey.build(SubsetKey.CATEGORY_CORPUS, (String) it.next());
             index++;
         }
         return corpusKeyArray;
