@@ -157,6 +157,8 @@ public class CommandInstruction implements BdfInstruction, BdfInstructionConstan
     private ResponseHandler runBdfCommand(BdfUser bdfUser) {
         BdfBundle bdfBundle = new BdfBundle(bdfServer, bdfUser);
         bdfBundle.putObject("sessionManager", bdfContext.getContextObject("sessionManager"));
+        bdfBundle.putObject("smtpManager", bdfContext.getContextObject("smtpManager"));
+        bdfBundle.putObject("bdfContext", bdfContext);
         bdfBundle.putObject("servletContext", requestMap.getRequest().getServletContext());
         bdfCommand.setBdfBundle(bdfBundle);
         bdfCommand.setRequestMap(requestMap);

@@ -23,7 +23,8 @@ import net.ixsavex.basedefiches.corpus.metadata.CorpusMetadataEditor;
 import net.ixsavex.basedefiches.corpus.metadata.FieldKey;
 import net.ixsavex.basedefiches.corpus.metadata.SubfieldKey;
 import net.ixsavex.basedefiches.format.BasedefichesFormatDef;
-import net.ixsavex.basedefiches.format.compute.ComputedBasedefichesFormatDef;
+import net.ixsavex.basedefiches.format.compute.BasedefichesFormatDefEngine;
+import net.ixsavex.basedefiches.format.compute.BasedefichesFormatter;
 import net.ixsavex.basedefiches.pointeurs.FichePointeur;
 import net.ixsavex.basedefiches.sphere.RedacteurKey;
 import net.ixsavex.util.collections.AbstractIndexAndIntKeyMap;
@@ -253,7 +254,7 @@ public class BdfimplCorpus extends AbstractIndexAndIntKeyMap implements Corpus {
                 return;
             }
             FormatDefErrorHandler errorHandler = new FormatDefErrorHandler();
-            ComputedBasedefichesFormatDef computed = ComputedBasedefichesFormatDef.compute(BdfimplCorpus.this, ficheFormatDef, errorHandler);
+            BasedefichesFormatter computed = BasedefichesFormatDefEngine.compute(BdfimplCorpus.this, ficheFormatDef, errorHandler);
             if (computed == null) {
                 // A format that fails to compute yields a titre such as "#unknownFieldKey : x#",
                 // holding the last reported error, or "#error#" if none was reported.
@@ -465,7 +466,7 @@ public class BdfimplCorpus extends AbstractIndexAndIntKeyMap implements Corpus {
     /**
      * Each callback overwrites errorKey, so only the last error reported during compute is kept.
      */
-    private class FormatDefErrorHandler implements ComputedBasedefichesFormatDef.ErrorHandler {
+    private class FormatDefErrorHandler implements BasedefichesFormatDefEngine.ErrorHandler {
 
         String errorKey = "error";
 
@@ -507,6 +508,11 @@ public class BdfimplCorpus extends AbstractIndexAndIntKeyMap implements Corpus {
         @Override
         public void illegalFormatSourceKey(String name) {
             errorKey = "illegalFormatSourceKey : " + name;
+        }
+
+        @Override
+        public void noTypePrefixFieldKey(FieldKey fieldKey) {
+            errorKey = "noTypePrefixFieldKey : " + fieldKey.toString();
         }
 
     }

@@ -49,6 +49,14 @@ public final class RedacteurKey {
         return sphereKey.getSubsetName() + "_" + idsphere;
     }
 
+    /**
+     * Style 1 (listings of several spheres) and style 2 (the form that parse reads back) both give
+     * the full key, sphere_idsphere.
+     */
+    public String toString(short style) {
+        return toString();
+    }
+
     public static RedacteurKey getRedacteurKey(SubsetKey sphereKey, String idsphere) throws ParseException {
         if (!sphereKey.isSphereSubset()) {
             throw new IllegalArgumentException("not a sphere key : " + sphereKey);

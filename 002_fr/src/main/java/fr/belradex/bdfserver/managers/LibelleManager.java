@@ -15,6 +15,7 @@ import net.ixsavex.basedefiches.corpus.metadata.CorpusField;
 import net.ixsavex.basedefiches.format.FormatSourceKey;
 import net.ixsavex.basedefiches.format.FormatSourceLibelleProvider;
 import net.ixsavex.basedefiches.include.DefaultIncludeLibelleMap;
+import net.ixsavex.basedefiches.include.FilteredIncludeKey;
 import net.ixsavex.basedefiches.include.IncludeLibelleManager;
 import net.ixsavex.basedefiches.include.IncludeLibelleMap;
 import net.ixsavex.basedefiches.include.IncludeKey;
@@ -80,15 +81,15 @@ public class LibelleManager implements IncludeLibelleManager {
          * The corpus and its UI are looked up on each call, so UI changes take effect without
          * clearing the cache. A missing corpus UI or include UI falls back to the default label.
          */
-        public String getLibelleString(IncludeKey includeKey, int versions) {
+        public String getLibelleString(FilteredIncludeKey filteredIncludeKey, int versions) {
             Corpus corpus = (Corpus) bdfServer.getBasedefiches().getSubset(corpusKey);
             CorpusUI corpusUI = bdfServer.getUIManager().getCorpusUI(corpus);
             if (corpusUI == null) {
-                return defaultInclude.getLibelleString(includeKey, versions);
+                return defaultInclude.getLibelleString(filteredIncludeKey, versions);
             }
-            IncludeUI includeUI = corpusUI.getIncludeUI(includeKey);
+            IncludeUI includeUI = corpusUI.getFilteredInclude(filteredIncludeKey);
             if (includeUI == null) {
-                return defaultInclude.getLibelleString(includeKey, versions);
+                return defaultInclude.getLibelleString(filteredIncludeKey, versions);
             }
             return getLibelleString(includeUI, versions);
         }
@@ -100,11 +101,11 @@ public class LibelleManager implements IncludeLibelleManager {
         public String getLibelleString(IncludeUI includeUI, int versions) {
             LibelleHolder libelleHolder = includeUI.getCustomLibelle();
             if (libelleHolder == null) {
-                return defaultInclude.getLibelleString(includeUI.getIncludeKey(), versions);
+                return defaultInclude.getLibelleString(includeUI.getFiteredIncludeKey(), versions);
             }
             String libelleString = libelleHolder.getLibelleString(versions, false);
             if (libelleString == null) {
-                return defaultInclude.getLibelleString(includeUI.getIncludeKey(), versions);
+                return defaultInclude.getLibelleString(includeUI.getFiteredIncludeKey(), versions);
             }
             return libelleString;
         }
@@ -168,7 +169,7 @@ public class LibelleManager implements IncludeLibelleManager {
                 if (corpusUI == null) {
                     return null;
                 }
-                IncludeUI includeUI = corpusUI.getIncludeUI(includeKey);
+                IncludeUI includeUI = corpusUI.getFilteredInclude(formatSourceKey.getFilteredIncludeKey());
                 LibelleHolder libelleHolder = null;
                 if (includeUI != null) {
                     libelleHolder = includeUI.getCustomLibelle();

@@ -2,18 +2,27 @@ package fr.belradex.bdfserver.servlets;
 
 import fr.belradex.bdfserver.BdfServer;
 import fr.belradex.bdfserver.response.BdfResponseParameters;
+import fr.belradex.bdfserver.ui.SubsetKeyTree;
 import fr.belradex.bdfserver.users.BdfUser;
 
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.ResourceBundle;
 
 import javax.servlet.http.HttpServletResponse;
 
 import net.ixsavex.basedefiches.Subset;
 import net.ixsavex.basedefiches.SubsetKey;
+import net.ixsavex.basedefiches.association.Document;
+import net.ixsavex.basedefiches.corpus.AbregeFiche;
+import net.ixsavex.basedefiches.corpus.Corpus;
+import net.ixsavex.basedefiches.thesaurus.Motcle;
 import net.ixsavex.util.html.CommandBox;
 import net.ixsavex.util.html.HTMLAttributes;
 import net.ixsavex.util.html.HTMLPage;
@@ -34,16 +43,20 @@ public abstract class BdfHtmlPage extends HTMLPage implements ResponseHandler {
     protected int workingLangInteger;
     protected Locale formatLocale;
     protected PrintWriter pw;
+    protected LocalisationInfo localisationInfo;
+    protected ResourceBundle servletsBundle;
     private final BdfResponseParameters bdfResponseParameters;
+    private boolean testAllowed = false;
     private final List<String> jsList = new ArrayList<String>();
 
     public BdfHtmlPage(BdfResponseParameters bdfResponseParameters) {
         this.bdfResponseParameters = bdfResponseParameters;
         this.bdfServer = bdfResponseParameters.getBdfServer();
         this.bdfUser = bdfResponseParameters.getBdfUser();
-        LocalisationInfo localisationInfo = bdfResponseParameters.getLocalisationInfo();
+        this.localisationInfo = bdfResponseParameters.getLocalisationInfo();
         this.workingLangInteger = localisationInfo.getWorkingLangInteger();
         this.formatLocale = localisationInfo.getFormatLocale();
+        this.servletsBundle = ServletCommons.getResourceBundle(formatLocale);
         setResourceLocalisation(ServletCommons.getResourceLocalisation(formatLocale));
         setCommandKeyLocalisation(ServletCommons.getCommandKeyLocalisation(formatLocale));
     }
@@ -53,6 +66,14 @@ public abstract class BdfHtmlPage extends HTMLPage implements ResponseHandler {
     public abstract String getCssThemeFile();
 
     public abstract String getFormAction();
+
+    /**
+     * The scripts of the page, as URLs from the page (js/x.js, or ../js/x.js one directory below);
+     * null when it has none.
+     */
+    public String[] getJsUrls() {
+        return null;
+    }
 
     @Override
     public long getLastModified() {
@@ -102,13 +123,22 @@ public abstract class BdfHtmlPage extends HTMLPage implements ResponseHandler {
         String prefix = getRootPrefix();
         setTitle(getTitle());
         setCssUrl(prefix + "theme/css/" + getCssThemeFile());
-        if (!jsList.isEmpty()) {
-            String[] jsUrlArray = new String[jsList.size()];
-            for (int i = 0; i < jsUrlArray.length; i++) {
-                jsUrlArray[i] = prefix + "js/" + jsList.get(i);
-            }
-            setJsUrlArray(jsUrlArray);
+        List<String> jsUrlList = new ArrayList<String>();
+        if (testAllowed) {
+            jsUrlList.add(prefix + "jquery/jquery.js");
+            jsUrlList.add(prefix + "jquery/jquery.form.js");
         }
+        String[] pageJsUrls = getJsUrls();
+        if (pageJsUrls != null) {
+            jsUrlList.addAll(Arrays.asList(pageJsUrls));
+        }
+        for (String name : jsList) {
+            jsUrlList.add(prefix + "js/" + name);
+        }
+        if (!jsUrlList.isEmpty()) {
+            setJsUrlArray(jsUrlList.toArray(new String[jsUrlList.size()]));
+        }
+        getCommandBoxParameters().getFormAttributes().setAction(getFormAction());
         start(workingLangInteger);
     }
 
@@ -237,6 +267,235 @@ public abstract class BdfHtmlPage extends HTMLPage implements ResponseHandler {
         startDiv(divAttributes);
         addSubmit(submitKey, false);
         endDiv();
+    }
+
+    /**
+     * The command boxes of the page are tested before they are sent (_test.js, with jQuery);
+     * to call before start().
+     */
+    public void allowsTest() {
+        if (isWithJQuery()) {
+            testAllowed = true;
+            addJavascript("_test.js");
+        }
+    }
+
+    /**
+     * The next command box carries the family of its command key (CRP of CRP-08) as class of its
+     * form, and, when the test is allowed, the class that _test.js looks for.
+     */
+    public void checkCommandBoxStyle(String commandKey) {
+        HTMLAttributes formAttributes = getCommandBoxParameters().getFormAttributes();
+        int idx = commandKey.indexOf('-');
+        String family = (idx > 0) ? commandKey.substring(0, idx) : commandKey;
+        formAttributes.setClassName("f_" + family);
+        if (testAllowed) {
+            formAttributes.addClass("TestForm");
+        }
+    }
+
+    /**
+     * The hidden parameter that names the corpus in the command boxes.
+     */
+    public Map<String, String> getHiddenParameterMap(Corpus corpus) {
+        Map<String, String> map = new LinkedHashMap<String, String>();
+        map.put("corpus", corpus.getSubsetKey().getSubsetName());
+        return map;
+    }
+
+    public void printConfirmPassword() {
+        fr.belradex.bdfserver.html.BdfHtmlUtils.printConfirmPassword(this);
+    }
+
+    public void printMotcleLibelle(Motcle motcle, int langInteger) {
+        fr.belradex.bdfserver.html.BdfHtmlUtils.printMotcleLibelle(this, motcle, langInteger);
+    }
+
+    public void printLangFieldRow(String paramNamePrefix, int langInteger, String value) {
+        fr.belradex.bdfserver.html.BdfHtmlUtils.printLangFieldRow(this, paramNamePrefix, langInteger, value);
+    }
+
+    public void print16pxStaticIcon(String baseName, String relativePath) {
+        fr.belradex.bdfserver.html.BdfHtmlUtils.print16pxStaticIcon(this, baseName, relativePath);
+    }
+
+    public void printOds(String href) {
+        BdfHtmlUtils.printOds(this, href);
+    }
+
+    public void printTreeSelect(SubsetKeyTree subsetKeyTree, String name, SubsetKey selectedSubsetKey) {
+        BdfHtmlUtils.printSubsetSelect(this, subsetKeyTree, name, selectedSubsetKey);
+    }
+
+    public void printTreeSelect(SubsetKeyTree subsetKeyTree, HTMLAttributes selectAttributes, SubsetKey selectedSubsetKey) {
+        BdfHtmlUtils.printSubsetSelect(this, subsetKeyTree, selectAttributes, selectedSubsetKey);
+    }
+
+    /**
+     * The title that opens the list of links of printThesaurusLinksList(id, ...).
+     */
+    public void printLinksAction(String id, String labelKey) {
+        BdfHtmlUtils.printDeployTitle(this, id, labelKey);
+    }
+
+    public void printThesaurusLinksList(String id, String folder) {
+        BdfHtmlUtils.printThesaurusLinksDeployBlock(this, id, folder);
+    }
+
+    /**
+     * A link to href with the label of the command key.
+     */
+    public void appendCommandLink(String href, String commandKey, String target) {
+        startA(href, target);
+        escape(getCommandKeyLocalisation().toString(commandKey, null));
+        endA();
+    }
+
+    /**
+     * A link that runs the script (it shows or hides the block of startDisplayDiv); hidden, the
+     * span is not displayed; withBrackets puts the label between brackets.
+     */
+    public void printDisplaySpan(String script, String spanId, String libKey, boolean hidden, boolean withBrackets) {
+        HTMLAttributes spanAttributes = new HTMLAttributes();
+        spanAttributes.setId(spanId);
+        spanAttributes.setClassName("SmallLinks");
+        if (hidden) {
+            spanAttributes.setStyle("display: none;");
+        }
+        startSpan(spanAttributes);
+        if (withBrackets) {
+            append("[");
+        }
+        appendA("javascript:" + script, libKey);
+        if (withBrackets) {
+            append("]");
+        }
+        endSpan();
+    }
+
+    /**
+     * A block that the script of printDisplaySpan shows; visible or not at first.
+     */
+    public void startDisplayDiv(String divId, boolean visible) {
+        HTMLAttributes divAttributes = new HTMLAttributes();
+        divAttributes.setId(divId);
+        if (!visible) {
+            divAttributes.setStyle("display: none;");
+        }
+        startDiv(divAttributes);
+    }
+
+    /**
+     * A POST form of the command on the corpus, after its title when titleKey is not empty.
+     */
+    public void beginFormBlock(Corpus corpus, String commandString, String titleKey) {
+        if ((titleKey != null) && (titleKey.length() > 0)) {
+            appendH2(titleKey);
+        }
+        startPostForm(corpus, commandString);
+    }
+
+    /**
+     * A POST form of the command on the motcle (thesaurus and idths).
+     */
+    public void startForm(Motcle motcle, String commandString) {
+        startForm(motcle, commandString, null);
+    }
+
+    public void startForm(Motcle motcle, String commandString, String target) {
+        startForm(getPostFormAttributes(target), commandString);
+        addParameter("thesaurus", motcle.getThesaurus().getSubsetKey().getSubsetName());
+        addParameter("idths", String.valueOf(motcle.getIdths()));
+    }
+
+    /**
+     * A POST form of the command on the document (idsubset) seen from the fiche (corpus,
+     * idcorpus) when abregeFiche is not null.
+     */
+    public void startForm(Document document, String commandString, AbregeFiche abregeFiche) {
+        startForm(getPostFormAttributes(null), commandString);
+        addDocumentParameters(document, abregeFiche);
+    }
+
+    public void startMultiPartForm(Document document, String commandString, AbregeFiche abregeFiche) {
+        append("<form action=\"");
+        escape(getFormAction());
+        append("\" method=\"post\" enctype=\"multipart/form-data\">\n");
+        addParameter("cmd", commandString);
+        addDocumentParameters(document, abregeFiche);
+    }
+
+    /**
+     * The form of one line: its fields and its submit (endInLineForm) stand in one paragraph.
+     */
+    public void startInLineForm(Document document, String commandString, AbregeFiche abregeFiche) {
+        startForm(document, commandString, abregeFiche);
+        startP();
+    }
+
+    public void startInLineForm(Motcle motcle, String commandString) {
+        startForm(motcle, commandString);
+        startP();
+    }
+
+    public void startInLineForm(AbregeFiche abregeFiche, String commandString) {
+        startForm(getPostFormAttributes(null), commandString);
+        addDocumentParameters(null, abregeFiche);
+        startP();
+    }
+
+    public void endInLineForm(String submitKey) {
+        space();
+        addSubmit(submitKey, false);
+        endP();
+        endForm();
+    }
+
+    /**
+     * A GET form to getFormAction(), with the subset when given.
+     */
+    public void startGetForm(Subset subset) {
+        startGetForm(subset, null, null);
+    }
+
+    public void startGetForm(Subset subset, String page, String target) {
+        HTMLAttributes formAttributes = new HTMLAttributes();
+        formAttributes.setAction(getFormAction());
+        formAttributes.setMethod("get");
+        formAttributes.setTarget(target);
+        startForm(formAttributes);
+        if (subset != null) {
+            SubsetKey subsetKey = subset.getSubsetKey();
+            addParameter(SubsetKey.categoryToString(subsetKey.getCategory()), subsetKey.getSubsetName());
+        }
+        if (page != null) {
+            addPageParameter(page);
+        }
+    }
+
+    /**
+     * A GET form that shows the page.
+     */
+    public void startPageForm(String page) {
+        startGetForm(null, page, null);
+    }
+
+    private HTMLAttributes getPostFormAttributes(String target) {
+        HTMLAttributes formAttributes = new HTMLAttributes();
+        formAttributes.setAction(getFormAction());
+        formAttributes.setMethod("post");
+        formAttributes.setTarget(target);
+        return formAttributes;
+    }
+
+    private void addDocumentParameters(Document document, AbregeFiche abregeFiche) {
+        if (document != null) {
+            addParameter("idsubset", String.valueOf(document.getIdsubset()));
+        }
+        if (abregeFiche != null) {
+            addParameter("corpus", abregeFiche.getCorpus().getSubsetKey().getSubsetName());
+            addParameter("idcorpus", String.valueOf(abregeFiche.getIdcorpus()));
+        }
     }
 
 }

@@ -53,6 +53,10 @@ public class BdfHtmlUtils implements ClassCatalog {
         htmlPage.endLi();
     }
 
+    public static void printLangFieldRow(BdfHtmlPage htmlPage, String paramNamePrefix, int langInteger, String value) {
+        fr.belradex.bdfserver.html.BdfHtmlUtils.printLangFieldRow(htmlPage, paramNamePrefix, langInteger, value);
+    }
+
     public static void printOds(BdfHtmlPage htmlPage, String href) {
         HTMLAttributes aAtts = new HTMLAttributes();
         aAtts.setHref(href + ".ods");

@@ -4,6 +4,7 @@ import fr.belradex.bdfserver.BdfContext;
 import fr.belradex.bdfserver.BdfServer;
 import fr.belradex.bdfserver.instruction.BdfRequestMap;
 import fr.belradex.bdfserver.instruction.InstructionUtils;
+import fr.belradex.bdfserver.managers.ConfigurationManager;
 import fr.belradex.bdfserver.managers.transformation.XslTransformerKey;
 import fr.belradex.bdfserver.request.BdfBundle;
 import fr.belradex.bdfserver.response.SessionResponseParameters;
@@ -14,11 +15,13 @@ import fr.belradex.bdfserver.session.SessionConstants;
 import fr.belradex.bdfserver.session.SessionManager;
 import fr.belradex.bdfserver.users.BdfUser;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.ResourceBundle;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServlet;
@@ -119,6 +122,40 @@ public class ServletCommons implements SessionConstants {
 
     public static ResourceLocalisation getCommandKeyLocalisation(Locale locale) {
         return BundleLocalisation.getBundleLocalisation("fr.belradex.bdfserver.servlets.resources.l10n.bdfcommand", locale);
+    }
+
+    public static ResourceBundle getResourceBundle(Locale locale) {
+        return ResourceBundle.getBundle("fr.belradex.bdfserver.servlets.resources.l10n.servlets", locale);
+    }
+
+    /**
+     * The configured directory of typeName (output_public, output_private, output_logs), else the
+     * directory of the output storage (_pub, _prv, _logs) that the pub/, prv/ and output/logs/
+     * paths serve.
+     */
+    public static File getOutputDirectory(BdfServer bdfServer, String typeName, ServletContext servletContext) {
+        File systemDirectory = bdfServer.getConfigurationManager().getSystemDirectory(typeName);
+        if (systemDirectory != null) {
+            return systemDirectory;
+        }
+        String id;
+        if (typeName.equals(ConfigurationManager.PUBLIC_OUTPUTDIRECTORY)) {
+            id = "_pub";
+        } else if (typeName.equals(ConfigurationManager.PRIVATE_OUTPUTDIRECTORY)) {
+            id = "_prv";
+        } else {
+            id = "_logs";
+        }
+        return bdfServer.getConfigurationManager().getOutputDirectory("output." + id);
+    }
+
+    /**
+     * log_balayage_&lt;name&gt;[_&lt;mode&gt;].txt in the logs directory (output/logs/ path).
+     */
+    public static File getBalayageLogFile(BdfServer bdfServer, String balayageName, String mode, ServletContext servletContext) {
+        File logsDirectory = getOutputDirectory(bdfServer, ConfigurationManager.LOGS_OUTPUTDIRECTORY, servletContext);
+        String suffix = (mode == null) ? "" : "_" + mode;
+        return new File(logsDirectory, "log_balayage_" + balayageName + suffix + ".txt");
     }
 
     public static String getTemplatePath(XslTransformerKey transformerKey) {

@@ -132,7 +132,9 @@ public class BasedefichesFormatDefParser {
                     i++;
                 }
                 StringBuilder valueBuf = new StringBuilder();
-                if ((i < length) && (line.charAt(i) == '"')) {
+                // A quoted value is kept as written, spaces included; a bare one is trimmed.
+                boolean quoted = ((i < length) && (line.charAt(i) == '"'));
+                if (quoted) {
                     i++;
                     boolean closed = false;
                     while (i < length) {
@@ -166,7 +168,7 @@ public class BasedefichesFormatDefParser {
                         i++;
                     }
                 }
-                value = valueBuf.toString().trim();
+                value = (quoted) ? valueBuf.toString() : valueBuf.toString().trim();
             }
             i++;
             if (key.length() == 0) {

@@ -4,6 +4,7 @@ import fr.belradex.bdfserver.BdfServer;
 import fr.belradex.bdfserver.instruction.BdfRequestMap;
 import fr.belradex.bdfserver.request.BdfBundle;
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.request.RequestUtils;
 import fr.belradex.bdfserver.users.BdfUser;
 
 import net.ixsavex.util.langinteger.LangInteger;
@@ -104,6 +105,28 @@ public abstract class AbstractBdfCommand implements BdfCommand {
             return false;
         }
         throw new ParameterException((short) 45, name + " = " + param);
+    }
+
+    /**
+     * The "step" of a command in two steps; 1 when absent.
+     */
+    public int getStepNumber() throws ParameterException {
+        String param = requestMap.getParameter("step");
+        if (param == null) {
+            return 1;
+        }
+        try {
+            return Integer.parseInt(param);
+        } catch (NumberFormatException nfe) {
+            throw new ParameterException(ParameterException.PARAMETER_NOTINTEGER, "step = " + param);
+        }
+    }
+
+    /**
+     * True when "confirmpassword" is the confirmation password of the base.
+     */
+    public boolean checkConfirmPassword() {
+        return RequestUtils.checkConfirmPassword(requestMap, bdfServer);
     }
 
     /**

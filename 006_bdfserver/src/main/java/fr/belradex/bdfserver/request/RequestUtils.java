@@ -5,23 +5,29 @@ import fr.belradex.bdfserver.balayages.Balayage;
 import fr.belradex.bdfserver.managers.BalayageManager;
 import fr.belradex.bdfserver.managers.PermissionManager;
 import fr.belradex.bdfserver.managers.ScrutariExportManager;
-import fr.belradex.bdfserver.managers.SqlExportManager;
 import fr.belradex.bdfserver.roles.Role;
+import fr.belradex.bdfserver.sqlexport.SqlExportManager;
 
+import java.io.PrintWriter;
+import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Locale;
 
 import net.ixsavex.basedefiches.Basedefiches;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.association.Document;
 import net.ixsavex.basedefiches.association.DocumentSubset;
+import net.ixsavex.basedefiches.association.FileLength;
+import net.ixsavex.basedefiches.association.Version;
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.Corpus;
 import net.ixsavex.basedefiches.scrutariexport.ScrutariExport;
-import net.ixsavex.basedefiches.sqlexport.SqlExportDef;
 import net.ixsavex.basedefiches.sqlexport.beans.SqlExportBean;
 import net.ixsavex.basedefiches.thesaurus.Motcle;
 import net.ixsavex.basedefiches.thesaurus.Thesaurus;
+import net.ixsavex.basedefiches.thesaurus.ThesaurusUtils;
 import net.ixsavex.util.langinteger.LangInteger;
+import net.ixsavex.util.localisation.LocalisationUtils;
 import net.ixsavex.util.request.RequestMap;
 import net.ixsavex.util.text.Libelle;
 import net.ixsavex.util.text.MutableLibelle;
@@ -120,6 +126,34 @@ public class RequestUtils {
     }
 
     /**
+     * The motcle named by the parameter paramName: its idths, or its idalpha in a thesaurus of
+     * idalpha; null when the value is empty. A value that is no number gives
+     * PARAMETER_NOTINTEGER, a motcle that does not exist PARAMETER_WRONGVALUE.
+     */
+    public static Motcle getMtclByIdmtcl(RequestMap requestMap, Thesaurus thesaurus, String paramName) throws ParameterException {
+        String value = getMandatory(requestMap, paramName, ParameterException.PARAMETER_UNDEFINED).trim();
+        if (value.length() == 0) {
+            return null;
+        }
+        Motcle motcle;
+        if (ThesaurusUtils.isIdalphaType(thesaurus)) {
+            motcle = thesaurus.getMotcleByIdalpha(value);
+        } else {
+            int idths;
+            try {
+                idths = Integer.parseInt(value);
+            } catch (NumberFormatException nfe) {
+                throw new ParameterException(ParameterException.PARAMETER_NOTINTEGER, paramName + " = " + value);
+            }
+            motcle = thesaurus.getMotcleByIdths(idths);
+        }
+        if (motcle == null) {
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, paramName + " = " + value);
+        }
+        return motcle;
+    }
+
+    /**
      * The document named by idsubset.
      */
     public static Document getDocument(RequestMap requestMap, Basedefiches basedefiches) throws ParameterException {
@@ -157,15 +191,6 @@ public class RequestUtils {
             throw new ParameterException(ParameterException.SQLEXPORT_NOTEXIST, name);
         }
         return sqlExportBean;
-    }
-
-    public static SqlExportDef getSqlExportDef(RequestMap requestMap, SqlExportManager sqlExportManager) throws ParameterException {
-        String name = getMandatory(requestMap, "sqlexport", ParameterException.SQLEXPORT_UNDEFINED);
-        SqlExportDef sqlExportDef = sqlExportManager.getSqlExportDef(name);
-        if (sqlExportDef == null) {
-            throw new ParameterException(ParameterException.SQLEXPORT_NOTEXIST, name);
-        }
-        return sqlExportDef;
     }
 
     public static Balayage getBalayage(RequestMap requestMap, BalayageManager balayageManager) throws ParameterException {
@@ -214,6 +239,47 @@ public class RequestUtils {
 
     public static String toParameterString(AbregeFiche abregeFiche) {
         return "corpus=" + abregeFiche.getCorpus().getSubsetKey().getSubsetName() + "&idcorpus=" + abregeFiche.getIdcorpus();
+    }
+
+    public static String toParameterString(SubsetKey corpusKey, int idcorpus) {
+        return "corpus=" + corpusKey.getSubsetName() + "&idcorpus=" + idcorpus;
+    }
+
+    public static String toParameterString(Document document) {
+        return "idsubset=" + document.getIdsubset();
+    }
+
+    /**
+     * The versions of the document, as "[pdf (12 Kio), odt (3,5 Kio)]"; with withLink, each
+     * extension links to its file (docs/&lt;basename&gt;.&lt;extension&gt;).
+     */
+    public static void printDocument(PrintWriter pw, Document document, Locale formatLocale, boolean withLink) {
+        NumberFormat numberFormat = NumberFormat.getInstance(formatLocale);
+        int count = document.getVersionCount();
+        pw.print("[");
+        for (int i = 0; i < count; i++) {
+            if (i > 0) {
+                pw.print(", ");
+            }
+            Version version = document.getVersion(i);
+            String extension = version.getVersionName().getExtension();
+            if (withLink) {
+                pw.print("<a href=\"docs/");
+                pw.print(version.getVersionName().toString());
+                pw.print("\">");
+                pw.print(extension);
+                pw.print("</a>");
+            } else {
+                pw.print(extension);
+            }
+            FileLength fileLength = version.getFileLength();
+            pw.print(" (");
+            pw.print(numberFormat.format(fileLength.getRoundedValue()));
+            pw.print("&nbsp;");
+            pw.print((fileLength.getRoundType() == FileLength.MB_ROUND) ? LocalisationUtils.getMebiOctet(formatLocale) : LocalisationUtils.getKibiOctet(formatLocale));
+            pw.print(")");
+        }
+        pw.print("]");
     }
 
     public static String toParameterString(Motcle motcle) {

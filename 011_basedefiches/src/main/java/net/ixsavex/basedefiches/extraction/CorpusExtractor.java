@@ -14,6 +14,9 @@ import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.Corpus;
 import net.ixsavex.basedefiches.extraction.groups.FicheExtractBundle;
+import net.ixsavex.basedefiches.extraction.groups.InnerSortFicheGroup;
+import net.ixsavex.basedefiches.extraction.groups.MutableFicheGroup;
+import net.ixsavex.basedefiches.extraction.groups.NullFicheGroup;
 import net.ixsavex.util.langinteger.LangInteger;
 import net.ixsavex.util.text.alphabet.Alphabet;
 
@@ -91,27 +94,49 @@ public class CorpusExtractor {
     }
 
     /**
-     * Fiches of the corpus at index, sorted by the group clause of the first fiche's filter when
-     * it has one, else in the order they were added.
+     * Fiches of the corpus at index, in a group made from the group clause of the first fiche's
+     * filter: in the order they were added without a clause, else sorted by the clause's value
+     * (rank of the titre, poids, creation date or language), then by idcorpus.
      */
     public FicheExtractInfo[] getFicheExtractInfoArray(int index) {
         CorpusExtractBundle bundle = corpusList.get(index);
-        List<FicheExtractBundle> list = new ArrayList<FicheExtractBundle>(bundle.bundleList);
         GroupClause groupClause = bundle.filterList.get(0).getGroupClause();
-        if (groupClause != null) {
-            Collections.sort(list, new GroupComparator(groupClause));
-        }
-        int size = list.size();
-        FicheExtractInfo[] result = new FicheExtractInfo[size];
-        for (int i = 0; i < size; i++) {
-            FicheExtractBundle ficheExtractBundle = list.get(i);
-            AbregeFiche abregeFiche = ficheExtractBundle.getAbregeFiche();
-            if ((groupClause != null) && (groupClause.isGroup()) && (groupClause.getType() == GroupClause.TITRE_TYPE)) {
-                ficheExtractBundle.setGroupClauseObject(Alphabet.newInstance(abregeFiche.getTitre(), abregeFiche.getLangInteger()));
+        if (groupClause == null) {
+            MutableFicheGroup ficheGroup = new NullFicheGroup();
+            for (FicheExtractBundle ficheExtractBundle : bundle.bundleList) {
+                ficheGroup.add(ficheExtractBundle);
             }
-            result[i] = ficheExtractBundle.toFicheExtractInfo();
+            return ficheGroup.getFicheExtractInfoArray();
         }
-        return result;
+        List<FicheExtractBundle> list = new ArrayList<FicheExtractBundle>(bundle.bundleList);
+        if (groupClause.getType() == GroupClause.TITRE_TYPE) {
+            Collections.sort(list, new TitreComparator());
+        }
+        MutableFicheGroup ficheGroup = new InnerSortFicheGroup(null, null, groupClause.isAscending());
+        int rank = 0;
+        for (FicheExtractBundle ficheExtractBundle : list) {
+            AbregeFiche abregeFiche = ficheExtractBundle.getAbregeFiche();
+            switch (groupClause.getType()) {
+                case GroupClause.TITRE_TYPE:
+                    ficheExtractBundle.setInnerSortValue(rank);
+                    if (groupClause.isGroup()) {
+                        ficheExtractBundle.setGroupClauseObject(Alphabet.newInstance(abregeFiche.getTitre(), abregeFiche.getLangInteger()));
+                    }
+                    break;
+                case GroupClause.POIDS_TYPE:
+                    ficheExtractBundle.setInnerSortValue(ficheExtractBundle.getPoids());
+                    break;
+                case GroupClause.ANNEE_TYPE:
+                    ficheExtractBundle.setInnerSortValue(abregeFiche.getCreationDate());
+                    break;
+                case GroupClause.LANG_TYPE:
+                    ficheExtractBundle.setInnerSortValue(abregeFiche.getLangInteger());
+                    break;
+            }
+            ficheGroup.add(ficheExtractBundle);
+            rank++;
+        }
+        return ficheGroup.getFicheExtractInfoArray();
     }
 
 
@@ -128,44 +153,26 @@ public class CorpusExtractor {
     }
 
 
-    private static class GroupComparator implements Comparator<FicheExtractBundle> {
+    /**
+     * Titres compared by their alphabet string (without the leading article), ties by idcorpus.
+     */
+    private static class TitreComparator implements Comparator<FicheExtractBundle> {
 
-        private GroupClause groupClause;
         private Collator collator;
-
-        private GroupComparator(GroupClause groupClause) {
-            this.groupClause = groupClause;
-        }
 
         @Override
         public int compare(FicheExtractBundle bundle1, FicheExtractBundle bundle2) {
             AbregeFiche fiche1 = bundle1.getAbregeFiche();
             AbregeFiche fiche2 = bundle2.getAbregeFiche();
-            int result;
-            switch (groupClause.getType()) {
-                case GroupClause.POIDS_TYPE:
-                    result = Integer.compare(bundle1.getPoids(), bundle2.getPoids());
-                    break;
-                case GroupClause.TITRE_TYPE:
-                    if (collator == null) {
-                        collator = Collator.getInstance(LangInteger.getLocale(fiche1.getLangInteger()));
-                        collator.setStrength(Collator.PRIMARY);
-                    }
-                    result = collator.compare(Alphabet.newInstance(fiche1.getTitre(), fiche1.getLangInteger()).getAlphabetString(), Alphabet.newInstance(fiche2.getTitre(), fiche2.getLangInteger()).getAlphabetString());
-                    break;
-                case GroupClause.ANNEE_TYPE:
-                    result = Integer.compare(fiche1.getCreationDate(), fiche2.getCreationDate());
-                    break;
-                case GroupClause.LANG_TYPE:
-                    result = Integer.compare(fiche1.getLangInteger(), fiche2.getLangInteger());
-                    break;
-                default:
-                    result = 0;
+            if (collator == null) {
+                collator = Collator.getInstance(LangInteger.getLocale(fiche1.getLangInteger()));
+                collator.setStrength(Collator.PRIMARY);
             }
+            int result = collator.compare(Alphabet.newInstance(fiche1.getTitre(), fiche1.getLangInteger()).getAlphabetString(), Alphabet.newInstance(fiche2.getTitre(), fiche2.getLangInteger()).getAlphabetString());
             if (result == 0) {
                 result = Integer.compare(fiche1.getIdcorpus(), fiche2.getIdcorpus());
             }
-            return (groupClause.isAscending()) ? result : -result;
+            return result;
         }
 
     }

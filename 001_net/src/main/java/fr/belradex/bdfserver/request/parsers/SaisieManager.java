@@ -259,7 +259,7 @@ public class SaisieManager {
             }
             this.fullFiche = fullFiche;
             LocaleBundle localeBundle = LocaleBundle.getLocaleBundle(bdfUser.getLocalisationInfo().getFormatLocale());
-            this.ficheParser = new FicheParser(basedefiches, fiche, bdfUser.getRedacteurKey(), localeBundle, bdfUser.getTypoOptions());
+            this.ficheParser = new FicheParser(basedefiches, fiche, bdfUser.getRedacteurKey().getSphereKey(), localeBundle, bdfUser.getTypoOptions());
             ficheParser.setFieldAppend(ficheFieldAppend);
         }
 

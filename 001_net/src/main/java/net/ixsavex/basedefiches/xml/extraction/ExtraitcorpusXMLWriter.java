@@ -11,8 +11,7 @@ import net.ixsavex.util.localisation.LocalisationLists;
 
 /**
  * Writes the fiches of a CorpusExtractor: one extraitcorpus element a corpus, holding the corpus
- * intitulés when the filter asks for them, then each fiche. With a flat filter the fiches are
- * written without the extraitcorpus element.
+ * intitulés when the filter asks for them, then each fiche.
  */
 public class ExtraitcorpusXMLWriter extends AbstractExtractionXMLWriter {
 
@@ -29,19 +28,16 @@ public class ExtraitcorpusXMLWriter extends AbstractExtractionXMLWriter {
             Corpus corpus = corpusExtractor.getCorpus(i);
             FicheExtractInfo[] ficheExtractInfoArray = corpusExtractor.getFicheExtractInfoArray(i);
             FicheFilter ficheFilter = ficheExtractInfoArray[0].getFicheFilter();
-            boolean withTag = !ficheFilter.isFlat();
-            if (withTag) {
-                startOpenTag("extraitcorpus");
-                addAttribute("corpus", corpus.getSubsetKey().getSubsetName());
-                if (ficheFilter.getExtraitName() != null) {
-                    addAttribute("name", ficheFilter.getExtraitName());
-                }
-                String rattachementType = corpusExtractor.getRattachementType(i);
-                if (rattachementType != null) {
-                    addAttribute("rattachement", rattachementType);
-                }
-                endOpenTag();
+            startOpenTag("extraitcorpus");
+            addAttribute("corpus", corpus.getSubsetKey().getSubsetName());
+            if (ficheFilter.getExtraitName() != null) {
+                addAttribute("name", ficheFilter.getExtraitName());
             }
+            String rattachementType = corpusExtractor.getRattachementType(i);
+            if (rattachementType != null) {
+                addAttribute("rattachement", rattachementType);
+            }
+            endOpenTag();
             if (ficheFilter.isWithCorpusIntitule()) {
                 addIntitules(corpus.getCorpusMetadata());
             }
@@ -51,9 +47,7 @@ public class ExtraitcorpusXMLWriter extends AbstractExtractionXMLWriter {
             for (FicheExtractInfo ficheExtractInfo : ficheExtractInfoArray) {
                 ficheXMLWriter.addFiche(ficheExtractInfo);
             }
-            if (withTag) {
-                closeTag("extraitcorpus");
-            }
+            closeTag("extraitcorpus");
         }
     }
 

@@ -12,8 +12,7 @@ import net.ixsavex.util.localisation.LocalisationLists;
 
 /**
  * Writes the motcles of a ThesaurusExtractor: one extraitthesaurus element a thesaurus, holding
- * the thesaurus intitulés when the filter asks for them, then each motcle. With a flat filter the
- * motcles are written without the extraitthesaurus element.
+ * the thesaurus intitulés when the filter asks for them, then each motcle.
  */
 public class ExtraitthesaurusXMLWriter extends AbstractExtractionXMLWriter {
 
@@ -30,16 +29,13 @@ public class ExtraitthesaurusXMLWriter extends AbstractExtractionXMLWriter {
             Thesaurus thesaurus = thesaurusExtractor.getThesaurus(i);
             List<MotcleExtractInfo> motcleExtractInfoList = thesaurusExtractor.getMotcleExtractInfoList(i);
             MotcleFilter motcleFilter = motcleExtractInfoList.get(0).getMotcleFilter();
-            boolean withTag = !motcleFilter.isFlat();
-            if (withTag) {
-                startOpenTag("extraitthesaurus");
-                addAttribute("thesaurus", thesaurus.getSubsetKey().getSubsetName());
-                String rattachementType = thesaurusExtractor.getRattachementType(i);
-                if (rattachementType != null) {
-                    addAttribute("rattachement", rattachementType);
-                }
-                endOpenTag();
+            startOpenTag("extraitthesaurus");
+            addAttribute("thesaurus", thesaurus.getSubsetKey().getSubsetName());
+            String rattachementType = thesaurusExtractor.getRattachementType(i);
+            if (rattachementType != null) {
+                addAttribute("rattachement", rattachementType);
             }
+            endOpenTag();
             if (motcleFilter.isWithIntituleThesaurus()) {
                 addIntitules(thesaurus.getThesaurusMetadata());
             }
@@ -48,9 +44,7 @@ public class ExtraitthesaurusXMLWriter extends AbstractExtractionXMLWriter {
             for (MotcleExtractInfo motcleExtractInfo : motcleExtractInfoList) {
                 motcleXMLWriter.addMotcle(motcleExtractInfo);
             }
-            if (withTag) {
-                closeTag("extraitthesaurus");
-            }
+            closeTag("extraitthesaurus");
         }
     }
 

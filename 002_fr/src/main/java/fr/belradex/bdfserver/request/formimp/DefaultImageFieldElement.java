@@ -1,10 +1,11 @@
 package fr.belradex.bdfserver.request.formimp;
 
-import fr.belradex.bdfserver.request.form.ImageSubfieldsElement;
+import fr.belradex.bdfserver.request.form.ImageFieldElement;
 
+import net.ixsavex.basedefiches.album.Album;
 import net.ixsavex.basedefiches.corpus.metadata.CorpusField;
 
-public class DefaultImageFieldElement extends AbstractCorpusFieldElement implements ImageSubfieldsElement {
+public class DefaultImageFieldElement extends AbstractCorpusFieldElement implements ImageFieldElement {
 
     /**
      * Empty strings rather than null, so each getter returns a string until its setter is called.
@@ -12,6 +13,10 @@ public class DefaultImageFieldElement extends AbstractCorpusFieldElement impleme
     private String src = "";
     private String alt = "";
     private String title = "";
+    private String baseUrl;
+    private Album album;
+    private boolean withSubfields = true;
+    private boolean srcAlwaysEditable = true;
 
     public DefaultImageFieldElement(CorpusField corpusField) {
         super(corpusField);
@@ -42,6 +47,42 @@ public class DefaultImageFieldElement extends AbstractCorpusFieldElement impleme
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    @Override
+    public Album getAlbum() {
+        return album;
+    }
+
+    public void setAlbum(Album album) {
+        this.album = album;
+    }
+
+    @Override
+    public boolean isWithSubfields() {
+        return withSubfields;
+    }
+
+    public void setWithSubfields(boolean withSubfields) {
+        this.withSubfields = withSubfields;
+    }
+
+    @Override
+    public boolean isSrcAlwaysEditable() {
+        return srcAlwaysEditable;
+    }
+
+    public void setSrcAlwaysEditable(boolean srcAlwaysEditable) {
+        this.srcAlwaysEditable = srcAlwaysEditable;
     }
 
 }

@@ -41,7 +41,7 @@ import net.ixsavex.util.text.StringUtils;
 
 /**
  * Writes request values straight into one Fiche. fieldAppend only changes parseRedacteurs,
- * parseInformation and parseSection; the property setters always replace the stored value.
+ * parseInformation, parseTexte, parseAnnexe and parseSection; the property setters always replace the stored value.
  */
 public class FicheParser {
 
@@ -64,7 +64,7 @@ public class FicheParser {
         this.defaultSphereKey = defaultSphereKey;
         this.textParser = new TextParser();
         this.textParser.setQuoteOptions(typoOptions.getQuoteOptions());
-        redacteurItemParser = new RedacteurItemParser(basedefiches, textParser);
+        redacteurItemParser = new RedacteurItemParser(basedefiches, null, textParser);
         paragraphParser = new ParagraphParser(textParser);
         ficheBlockParser = new FicheBlockParser(typoOptions);
     }
@@ -139,7 +139,7 @@ public class FicheParser {
         if (heritageSphereString.equals("1")) {
             useHeritage = true;
         }
-        RedacteurItem redacteurItem = redacteurItemParser.parseRedacteurItem(nom, prenom, org, useHeritage);
+        FicheItem redacteurItem = redacteurItemParser.parseRedacteurItem(nom, prenom, org, useHeritage);
         fiche.setPropriete(corpusField.getFieldKey(), redacteurItem);
     }
 
@@ -231,6 +231,26 @@ public class FicheParser {
             fiche.appendInformation(motsClesCorpusKey, ficheItemList);
         } else {
             fiche.setInformation(motsClesCorpusKey, ficheItemList);
+        }
+    }
+
+    public void parseTexte(String texte) {
+        MutableFicheBlockList ficheBlockList = new MutableFicheBlockList();
+        ficheBlockParser.parseFicheBlockList(texte, ficheBlockList);
+        if (fieldAppend) {
+            fiche.appendTexte(ficheBlockList);
+        } else {
+            fiche.setTexte(ficheBlockList);
+        }
+    }
+
+    public void parseAnnexe(CorpusField corpusField, String annexe) {
+        MutableFicheBlockList ficheBlockList = new MutableFicheBlockList();
+        ficheBlockParser.parseFicheBlockList(annexe, ficheBlockList);
+        if (fieldAppend) {
+            fiche.appendAnnexe(corpusField.getFieldKey(), ficheBlockList);
+        } else {
+            fiche.setAnnexe(corpusField.getFieldKey(), ficheBlockList);
         }
     }
 

@@ -163,7 +163,7 @@ public class IndexationParser {
                 // An unknown keyword can only be added when the thesaurus is not of idalpha type
                 // and the token is not an isIdthsBundle one.
                 if ((!withIdalpha) && (!poidsMotcleToken.isIdthsBundle())) {
-                    ajout(poidsMotcleToken.getText(), poidsMotcleToken.getPoids());
+                    ajout(CleanedString.newInstance(poidsMotcleToken.getText()), poidsMotcleToken.getPoids());
                 }
             }
         }

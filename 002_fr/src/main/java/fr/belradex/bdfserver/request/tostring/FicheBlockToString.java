@@ -333,7 +333,7 @@ public class FicheBlockToString {
             if (tdLength == 0) {
                 continue;
             }
-            boolean notFirst = appendIdentifiers(tr);
+            boolean notFirst = appendIdentifiers((FicheBlock) tr);
             // The row's identifiers take a line of their own before the first cell.
             if (notFirst) {
                 buf.append('\n');

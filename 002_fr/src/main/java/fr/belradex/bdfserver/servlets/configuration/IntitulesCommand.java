@@ -61,8 +61,9 @@ public class IntitulesCommand extends AbstractConfigurationCommand {
         // Only working languages are read from the request; labels in other languages are left as
         // they are.
         int[] langConfigArray = bdfServer.getConfigurationManager().getLangConfig().getWorkingLangIntegerArray();
-        shortArray = RequestUtils.getLibelleArray(requestMap, SHORT_PREFIXPARAM + "/", langConfigArray);
-        longArray = RequestUtils.getLibelleArray(requestMap, LONG_PREFIXPARAM + "/", langConfigArray);
+        // The form (IntitulesFormHtmlProducer) names its inputs "short" or "long" followed by the language.
+        shortArray = RequestUtils.getLibelleArray(requestMap, SHORT_PREFIXPARAM, langConfigArray);
+        longArray = RequestUtils.getLibelleArray(requestMap, LONG_PREFIXPARAM, langConfigArray);
     }
 
     public static String getCommandString() {

@@ -3,9 +3,9 @@ package fr.belradex.bdfserver.servlets.util;
 import fr.belradex.bdfserver.BdfServer;
 import fr.belradex.bdfserver.html.forms.CommonFormHtml;
 import fr.belradex.bdfserver.html.utils.SubsetGroupListPrinter;
+import fr.belradex.bdfserver.roles.RoleAndSubsetUtils;
 import fr.belradex.bdfserver.servlets.BdfHtmlPage;
 import fr.belradex.bdfserver.ui.SubsetGroupList;
-import fr.belradex.bdfserver.ui.SubsetGroupUtils;
 import fr.belradex.bdfserver.users.BdfUser;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class FicheSelectWriter {
                 set.add(subsetKeyArray[i]);
             }
         }
-        SubsetGroupList subsetGroupList=SubsetGroupUtils.checkCorpusGroupList(bdfUser, bdfServer.getUIManager().getCorpusSubsetKeyTree());
+        SubsetGroupList subsetGroupList=RoleAndSubsetUtils.checkCorpusGroupList(bdfUser, bdfServer.getUIManager().getCorpusSubsetKeyTree());
         stw.setSubsetGroupList(subsetGroupList);
         stw.setSelectedSet(set);
         stw.setDisabledSet(null);

@@ -1,5 +1,8 @@
 package net.ixsavex.basedefiches.corpus.metadata;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.ixsavex.basedefiches.Metadata;
 import net.ixsavex.basedefiches.corpus.Corpus;
 
@@ -37,5 +40,29 @@ public interface CorpusMetadata extends Metadata {
     public CorpusField getSectionField(int idx);
 
     public CorpusField getGeolocalisationField();
+
+    public default List<CorpusField> getProprieteFieldList() {
+        List<CorpusField> list = new ArrayList<CorpusField>();
+        for (int i = 0; i < getProprieteFieldCount(); i++) {
+            list.add(getProprieteField(i));
+        }
+        return list;
+    }
+
+    public default List<CorpusField> getInformationFieldList() {
+        List<CorpusField> list = new ArrayList<CorpusField>();
+        for (int i = 0; i < getInformationFieldCount(); i++) {
+            list.add(getInformationField(i));
+        }
+        return list;
+    }
+
+    public default List<CorpusField> getAnnexeFieldList() {
+        List<CorpusField> list = new ArrayList<CorpusField>();
+        for (int i = 0; i < getAnnexeFieldCount(); i++) {
+            list.add(getAnnexeField(i));
+        }
+        return list;
+    }
 
 }

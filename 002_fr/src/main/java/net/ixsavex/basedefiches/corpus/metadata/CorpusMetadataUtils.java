@@ -51,6 +51,10 @@ public class CorpusMetadataUtils implements CorpusConstants {
         return (corpusMetadata.getCorpusFieldByFieldKey(FieldKey.SOUSTITRE) != null);
     }
 
+    public static boolean hasTexteField(CorpusMetadata corpusMetadata) {
+        return (corpusMetadata.getCorpusFieldByFieldKey(FieldKey.TEXTE) != null);
+    }
+
     /**
      * Non-information fields return false. An information field must have its display option set,
      * or ImplementationException is thrown.

@@ -16,7 +16,8 @@ import net.ixsavex.basedefiches.corpus.metadata.CorpusField;
 import net.ixsavex.basedefiches.corpus.metadata.CorpusMetadata;
 import net.ixsavex.basedefiches.corpus.metadata.FieldKey;
 import net.ixsavex.basedefiches.corpus.metadata.IncludeKey;
-import net.ixsavex.basedefiches.format.BasedefichesFormatDef;
+import net.ixsavex.basedefiches.format.BasedefichesFormatDefBuilder;
+import net.ixsavex.basedefiches.format.FormatSourceKey;
 import net.ixsavex.basedefiches.include.FilteredIncludeKey;
 import net.ixsavex.basedefiches.include.IncludeSummary;
 import net.ixsavex.basedefiches.include.IncludeSummaryBuilder;
@@ -182,7 +183,8 @@ public class TableExportUtils {
          */
         ColDef getFieldKeyColDef(CorpusField corpusField) {
             FieldKey fieldKey = corpusField.getFieldKey();
-            BasedefichesFormatDef basedefichesFormatDef = new BasedefichesFormatDef(fieldKey);
+            BasedefichesFormatDefBuilder basedefichesFormatDef = new BasedefichesFormatDefBuilder();
+            basedefichesFormatDef.addSource(new FormatSourceKey(fieldKey));
             if (fieldKey.equals(FieldKey.IDCORPUS)) {
                 basedefichesFormatDef.setCastType((short) 1);
             }
@@ -199,7 +201,7 @@ public class TableExportUtils {
             if (localisationInfo != null) {
                 libelle = corpusField.getLibelleString(localisationInfo.getWorkingLangInteger(), true);
             }
-            return ColDefUtils.newBasedefichesFormatDefInstance(fieldKey.toString(), libelle, basedefichesFormatDef);
+            return ColDefUtils.newBasedefichesFormatDefInstance(fieldKey.toString(), libelle, basedefichesFormatDef.toBasedefichesFormatDef());
         }
 
         ColDef getFilteredIncludeKeyColDef(IncludeKey includeKey) {
@@ -211,24 +213,32 @@ public class TableExportUtils {
          * form.
          */
         ColDef getFilteredIncludeKeyColDef(FilteredIncludeKey fiteredIncludeKey) {
-            BasedefichesFormatDef basedefichesFormatDef = new BasedefichesFormatDef(fiteredIncludeKey);
+            return getFilteredIncludeKeyColDef(fiteredIncludeKey, newBasedefichesFormatDefBuilder(fiteredIncludeKey));
+        }
+
+        private BasedefichesFormatDefBuilder newBasedefichesFormatDefBuilder(FilteredIncludeKey fiteredIncludeKey) {
+            BasedefichesFormatDefBuilder basedefichesFormatDef = new BasedefichesFormatDefBuilder();
+            basedefichesFormatDef.addSource(new FormatSourceKey(fiteredIncludeKey));
+            return basedefichesFormatDef;
+        }
+
+        private ColDef getFilteredIncludeKeyColDef(FilteredIncludeKey fiteredIncludeKey, BasedefichesFormatDefBuilder basedefichesFormatDef) {
             String libelle = "";
             if (localisationInfo != null) {
                 libelle = bdfServerCorpusInclude.getLibelleString(fiteredIncludeKey, localisationInfo.getWorkingLangInteger());
             }
-            return ColDefUtils.newBasedefichesFormatDefInstance(fiteredIncludeKey.toString(), libelle, basedefichesFormatDef);
+            return ColDefUtils.newBasedefichesFormatDefInstance(fiteredIncludeKey.toString(), libelle, basedefichesFormatDef.toBasedefichesFormatDef());
         }
 
         /**
-         * Builds an ordinary include column, then changes the format def taken from it to cast
-         * type 3 with the {iso} pattern.
+         * An ordinary include column whose format def has cast type 3 with the {iso} pattern.
          */
         ColDef getChronoIncludeKey(IncludeKey chronoIncludeKey) {
-            ColDef colDef = getFilteredIncludeKeyColDef(chronoIncludeKey);
-            BasedefichesFormatDef basedefichesFormatDef = colDef.getBasedefichesFormatDef();
+            FilteredIncludeKey fiteredIncludeKey = new FilteredIncludeKey(chronoIncludeKey);
+            BasedefichesFormatDefBuilder basedefichesFormatDef = newBasedefichesFormatDefBuilder(fiteredIncludeKey);
             basedefichesFormatDef.setCastType((short) 3);
             basedefichesFormatDef.addFormatPattern("{iso}");
-            return colDef;
+            return getFilteredIncludeKeyColDef(fiteredIncludeKey, basedefichesFormatDef);
         }
 
     }

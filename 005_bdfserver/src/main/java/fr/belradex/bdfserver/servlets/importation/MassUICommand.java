@@ -558,7 +558,7 @@ public class MassUICommand extends AbstractMassCommand {
              * when no custom label is set. Only the custom label is read.
              */
             String putIncludeKey(FilteredIncludeKey filteredIncludeKey, String value) {
-                IncludeUI includeUI = corpusUi.getIncludeUI(filteredIncludeKey);
+                IncludeUI includeUI = corpusUi.getFilteredInclude(filteredIncludeKey);
                 if (includeUI == null) {
                     return null;
                 }

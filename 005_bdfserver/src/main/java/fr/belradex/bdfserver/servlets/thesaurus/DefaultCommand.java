@@ -1,7 +1,5 @@
 package fr.belradex.bdfserver.servlets.thesaurus;
 
-import fr.belradex.bdf.thesaurus.comparaison.ComparaisonEngine;
-import fr.belradex.bdf.thesaurus.recouvrement.RecouvrementEngine;
 import fr.belradex.bdfserver.commands.AbstractBdfCommand;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
@@ -11,6 +9,8 @@ import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 import net.ixsavex.basedefiches.BasedefichesUtils;
 import net.ixsavex.basedefiches.thesaurus.Thesaurus;
 import net.ixsavex.basedefiches.thesaurus.ThesaurusUtils;
+import net.ixsavex.basedefiches.tools.thesaurus.ComparaisonEngine;
+import net.ixsavex.basedefiches.tools.thesaurus.RecouvrementEngine;
 import net.ixsavex.util.request.RequestMap;
 import net.ixsavex.util.servlets.ResponsePrinterFactory;
 

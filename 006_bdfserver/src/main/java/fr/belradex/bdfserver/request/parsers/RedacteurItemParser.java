@@ -5,10 +5,10 @@ import fr.belradex.bdfserver.request.TextParser;
 import net.ixsavex.basedefiches.Basedefiches;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.beans.PersonneBean;
-import net.ixsavex.basedefiches.corpus.fiche.FicheItemList;
+import net.ixsavex.basedefiches.corpus.fiche.FicheItem;
+import net.ixsavex.basedefiches.corpus.fiche.MutableFicheItemList;
 import net.ixsavex.basedefiches.corpus.fiche.Item;
 import net.ixsavex.basedefiches.corpus.fiche.Personne;
-import net.ixsavex.basedefiches.corpus.fiche.RedacteurItem;
 import net.ixsavex.basedefiches.sphere.RedacteurKey;
 import net.ixsavex.basedefiches.sphere.Sphere;
 
@@ -24,10 +24,10 @@ public class RedacteurItemParser {
         this.textParser = textParser;
     }
 
-    public void parseRedacteurItemList(String[] tokens, FicheItemList ficheItemList, SubsetKey defaultSphereKey) {
+    public void parseRedacteurItemList(String[] tokens, MutableFicheItemList ficheItemList, SubsetKey defaultSphereKey) {
         for (int i = 0; i < tokens.length; i++) {
             String token = tokens[i];
-            RedacteurItem redacteurItem = parseRedacteurItem(token, defaultSphereKey);
+            FicheItem redacteurItem = parseRedacteurItem(token, defaultSphereKey);
             if (redacteurItem != null) {
                 ficheItemList.addFicheItem(redacteurItem);
             }
@@ -40,7 +40,7 @@ public class RedacteurItemParser {
      * "nom*prenom*organisme" form gives a Personne, and anything else gives a plain Item. A null
      * defaultSphereKey falls back to the user's sphere.
      */
-    public RedacteurItem parseRedacteurItem(String token, SubsetKey defaultSphereKey) {
+    public FicheItem parseRedacteurItem(String token, SubsetKey defaultSphereKey) {
         if (defaultSphereKey == null) {
             defaultSphereKey = userRedacteurKey.getSphereKey();
         }
@@ -49,7 +49,7 @@ public class RedacteurItemParser {
             SubsetKey sphereKey = redacteurKey.getSphereKey();
             Sphere sphere = (Sphere) basedefiches.getSubset(sphereKey);
             if (sphere != null) {
-                if (sphere.getSubsetItemById(redacteurKey.getIdsphere()) != null) {
+                if (sphere.getRedacteurByIdsphere(redacteurKey.getIdsphereString()) != null) {
                     return new Personne(redacteurKey.toString());
                 }
             }
@@ -69,14 +69,14 @@ public class RedacteurItemParser {
      * default sphere. An empty nom then returns null, and with nomAvant false the result is a
      * plain Item. Every other case builds a Personne from the fields with no organisme.
      */
-    public RedacteurItem parseRedacteurItem(String nom, String prenom, String original, boolean nomAvant) {
+    public FicheItem parseRedacteurItem(String nom, String prenom, String original, boolean nomAvant) {
         if (((prenom.length() == 0) && (original.length() == 0))) {
             RedacteurKey redacteurKey = RedacteurKey.parseFromUserString(nom, null);
             if (redacteurKey != null) {
                 SubsetKey sphereKey = redacteurKey.getSphereKey();
                 Sphere sphere = (Sphere) basedefiches.getSubset(sphereKey);
                 if (sphere != null) {
-                    if (sphere.getSubsetItemById(redacteurKey.getIdsphere()) != null) {
+                    if (sphere.getRedacteurByIdsphere(redacteurKey.getIdsphereString()) != null) {
                         return new Personne(redacteurKey.toString());
                     }
                 }
@@ -161,7 +161,7 @@ public class RedacteurItemParser {
                 SubsetKey sphereKey = redacteurKey.getSphereKey();
                 Sphere sphere = (Sphere) basedefiches.getSubset(sphereKey);
                 if (sphere != null) {
-                    if (sphere.getSubsetItemById(redacteurKey.getIdsphere()) != null) {
+                    if (sphere.getRedacteurByIdsphere(redacteurKey.getIdsphereString()) != null) {
                         array[p] = redacteurKey;
                         p++;
                     }

@@ -456,7 +456,7 @@ public class CorpusUiDOMReader {
      * Receives all reading problems. Unknown tags are reported as warnings, and everything else as
      * errors for the entry that was skipped.
      */
-    public static interface ErrorHandler {
+    public static interface ErrorHandler extends UiErrorHandler {
 
         public void unknownTagWarning(String label);
 

@@ -98,9 +98,9 @@ public class PiocheRequest {
         } catch (LangIntegerException mcle) {
         }
         if (category == 1) {
-            piocheResponseParameters.setXmlDataType(PiocheResponseParameters.FICHE_XMLDATA);
+            piocheResponseParameters.setSpecialResponseType(PiocheResponseParameters.FICHE_XMLDATA);
         } else if (category == 2) {
-            piocheResponseParameters.setXmlDataType(PiocheResponseParameters.MOTCLE_XMLDATA);
+            piocheResponseParameters.setSpecialResponseType(PiocheResponseParameters.MOTCLE_XMLDATA);
             List list = piocheResponseParameters.getSubsetList();
             // The language is narrowed to one the thesaurus offers only when exactly one thesaurus
             // was selected. With zero or several, it is left unchanged.
@@ -109,11 +109,11 @@ public class PiocheRequest {
                 langInteger = ThesaurusUtils.checkLangIntegerDisponibility(thesaurus, langInteger);
             }
         } else if (category == 3) {
-            piocheResponseParameters.setXmlDataType(PiocheResponseParameters.REDACTEUR_XMLDATA);
+            piocheResponseParameters.setSpecialResponseType(PiocheResponseParameters.REDACTEUR_XMLDATA);
         } else if (category == 6) {
-            piocheResponseParameters.setXmlDataType(PiocheResponseParameters.LANGUE_XMLDATA);
+            piocheResponseParameters.setSpecialResponseType(PiocheResponseParameters.LANGUE_XMLDATA);
         } else if (category == 7) {
-            piocheResponseParameters.setXmlDataType(PiocheResponseParameters.PAYS_XMLDATA);
+            piocheResponseParameters.setSpecialResponseType(PiocheResponseParameters.PAYS_XMLDATA);
         }
         piocheResponseParameters.setWorkingLangInteger(langInteger);
         String param_search = requestMap.getParameter("recherche");

@@ -61,6 +61,9 @@ public abstract class AbstractSaisieCommand extends AbstractBdfCommand {
         workingLangInteger = bdfUser.getWorkingLangInteger();
         // The value is true unless the request sends brackets=1.
         responseParameters.putParameter("brackets", new Boolean(getWithSpecialParseChars()));
+        // The pages of the Saisie producers read the context and the request.
+        responseParameters.putParameter("bdfContext", bdfBundle.getObject("bdfContext"));
+        responseParameters.putParameter("requestMap", requestMap);
         checkSaisieParameters();
         return responseParameters;
     }

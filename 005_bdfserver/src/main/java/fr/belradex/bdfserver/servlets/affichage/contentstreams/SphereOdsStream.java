@@ -19,8 +19,8 @@ import net.ixsavex.basedefiches.beans.PersonneBean;
 import net.ixsavex.basedefiches.sphere.Redacteur;
 import net.ixsavex.basedefiches.sphere.RedacteurKey;
 import net.ixsavex.basedefiches.sphere.Sphere;
-import net.ixsavex.basedefiches.tools.odsexport.SpreadSheetXMLWriter;
-import net.ixsavex.basedefiches.tools.odsexport.SpreadSheetZipEntrySource;
+import fr.belradex.bdf.odsexport.SpreadSheetXMLWriter;
+import fr.belradex.bdf.odsexport.SpreadSheetZipEntrySource;
 import net.ixsavex.opendocument.io.OdUtils;
 import net.ixsavex.opendocument.io.OdZip;
 

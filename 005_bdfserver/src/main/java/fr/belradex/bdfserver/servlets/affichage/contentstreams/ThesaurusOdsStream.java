@@ -15,8 +15,8 @@ import net.ixsavex.basedefiches.thesaurus.Motcle;
 import net.ixsavex.basedefiches.thesaurus.Thesaurus;
 import net.ixsavex.basedefiches.thesaurus.metadata.ThesaurusFieldKey;
 import net.ixsavex.basedefiches.thesaurus.metadata.ThesaurusMetadata;
-import net.ixsavex.basedefiches.tools.odsexport.SpreadSheetXMLWriter;
-import net.ixsavex.basedefiches.tools.odsexport.SpreadSheetZipEntrySource;
+import fr.belradex.bdf.odsexport.SpreadSheetXMLWriter;
+import fr.belradex.bdf.odsexport.SpreadSheetZipEntrySource;
 import net.ixsavex.opendocument.io.OdUtils;
 import net.ixsavex.opendocument.io.OdZip;
 import net.ixsavex.util.exceptions.NestedIOException;
@@ -157,6 +157,20 @@ public class ThesaurusOdsStream extends AffichageContentStream {
             try {
                 // The index is written as its language code string.
                 addStringTableCell(LangInteger.toString(langIntegerIndex));
+            } catch (IOException ioe) {
+                throw new NestedIOException(ioe);
+            }
+        }
+
+        @Override
+        public void addVoCell(ThesaurusFieldKey thesaurusFieldKey, Boolean vo) {
+            try {
+                // A boolean is written as 1 or 0; null gets an empty cell.
+                if (vo != null) {
+                    addIntegerTableCell(vo.booleanValue() ? 1 : 0);
+                } else {
+                    addEmptyTableCell();
+                }
             } catch (IOException ioe) {
                 throw new NestedIOException(ioe);
             }

@@ -24,7 +24,7 @@ public class SqlExportRun {
         LocalisationInfo localisationInfo = null;
         String className = sqlExportBean.getSqlExportClassName();
         if (className.length() == 0) {
-            className = "net.ixsavex.basedefiches.tools.sqlexport.DefaultSqlExport";
+            className = "fr.belradex.bdf.sqlexport.DefaultSqlExport";
         }
         SqlExport sqlExport = null;
         try {

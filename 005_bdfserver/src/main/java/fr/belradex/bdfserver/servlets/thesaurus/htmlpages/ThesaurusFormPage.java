@@ -104,11 +104,12 @@ public class ThesaurusFormPage extends ThesaurusHtmlPage {
         appendP(null, "thesaurus_thesaurusintitule_" + task);
         startTable();
         // One row per working language, even when the intitulé or its label is missing. The field
-        // name is "intitule_" plus the task, e.g. "intitule_thesaurus".
+        // name is "intitule_" plus the task and "/", e.g. "intitule_thesaurus/", then the language,
+        // as ThesaurusIntituleCommand reads it.
         for (int i = 0; i < workingArray.length; i++) {
             int langInteger = workingArray[i];
             String libelle = getLibelleString(thesaurusMetadata.getIntituleByName(task), langInteger);
-            BdfHtmlUtils.printLangFieldRow(this, "intitule_" + task, langInteger, libelle);
+            fr.belradex.bdfserver.html.BdfHtmlUtils.printLangFieldRow(this, "intitule_" + task + "/", langInteger, libelle);
         }
         endTable();
     }

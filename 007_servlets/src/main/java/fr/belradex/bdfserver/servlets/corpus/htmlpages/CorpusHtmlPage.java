@@ -64,6 +64,16 @@ public abstract class CorpusHtmlPage extends BdfHtmlPage {
                 return new IndexPage(responseParameters);
             case 2:
                 return new IntitulesFormPage(responseParameters);
+            case 3:
+                return new FieldCreationFormPage(responseParameters);
+            case 4:
+                return new OptionsFormPage(responseParameters);
+            case 5:
+                return new CorpusCreationFormPage(responseParameters);
+            case 7:
+                return new UIFormPage(responseParameters);
+            case 8:
+                return new CorpusRemoveFormPage(responseParameters);
             case 6:
                 return new InsertFormPage(responseParameters);
             case 9:
@@ -74,6 +84,9 @@ public abstract class CorpusHtmlPage extends BdfHtmlPage {
                 return new InsertFormLiagePage(responseParameters);
             case 12:
                 return new InsertFormCommentPage(responseParameters);
+            case 22:
+                // After Clone: the index, where the new corpus stands, with the message.
+                return new IndexPage(responseParameters);
             case 101:
                 return new MessagePage(responseParameters);
             default:

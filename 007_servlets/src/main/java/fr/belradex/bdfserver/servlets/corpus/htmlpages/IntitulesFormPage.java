@@ -1,7 +1,8 @@
 package fr.belradex.bdfserver.servlets.corpus.htmlpages;
 
+import fr.belradex.bdfserver.html.BdfHtmlUtils;
 import fr.belradex.bdfserver.response.CorpusResponseParameters;
-import fr.belradex.bdfserver.commands2.corpus.IntitulesCommand;
+import fr.belradex.bdfserver.servlets.corpus.IntitulesCommand;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -41,7 +42,7 @@ public class IntitulesFormPage extends CorpusHtmlPage {
         initResponse(response);
         start();
         printTitre();
-        beginFormBlock(corpus, IntitulesCommand.COMMANDNAME, "corpus_title_intitules");
+        beginFormBlock(corpus, IntitulesCommand.getCommandString(), "corpus_title_intitules");
         // A submit button is printed at the top, and endForm prints a second one at the bottom.
         // Both use the same label key.
         printFixedSubmit("corpus_submit_intitules");
@@ -82,12 +83,12 @@ public class IntitulesFormPage extends CorpusHtmlPage {
         for (int i = 0; i < workingArray.length; i++) {
             int langInteger = workingArray[i];
             // A missing label becomes "" so the input starts blank. The input is named after the
-            // field key.
+            // field key, "/" and the language, as IntitulesCommand reads it.
             String intitule = corpusField.getLibelleString(langInteger, false);
             if (intitule == null) {
                 intitule = "";
             }
-            printLangFieldRow(corpusField.getFieldKey().toString(), langInteger, intitule);
+            BdfHtmlUtils.printLangFieldRow(this, corpusField.getFieldKey().toString() + "/", langInteger, intitule);
         }
         endTable();
     }
@@ -97,10 +98,10 @@ public class IntitulesFormPage extends CorpusHtmlPage {
         startTable();
         for (int i = 0; i < workingArray.length; i++) {
             int langInteger = workingArray[i];
-            // Inputs are named "intitule_" + name, for example intitule_fiche.new. A missing
+            // Inputs are named "intitule_" + name + "/" + language, for example intitule_fiche.new/fr. A missing
             // intitule yields a blank input.
             String intitule = getLibelleString(corpusMetadata.getIntituleByName(name), langInteger);
-            printLangFieldRow("intitule_"+name, langInteger, intitule);
+            BdfHtmlUtils.printLangFieldRow(this, "intitule_" + name + "/", langInteger, intitule);
         }
         endTable();
     }

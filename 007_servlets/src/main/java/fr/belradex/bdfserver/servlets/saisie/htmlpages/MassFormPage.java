@@ -6,11 +6,11 @@ import fr.belradex.bdfserver.servlets.saisie.SaisieResponseParameters;
 
 import java.io.IOException;
 import java.util.HashSet;
-import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
 
 import net.ixsavex.basedefiches.Subset;
+import net.ixsavex.basedefiches.SubsetItemList;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.Corpus;
@@ -90,7 +90,7 @@ public class MassFormPage extends SaisieHtmlPage {
             // A corpus whose master subset is this thesaurus is skipped. A corpus with no master
             // subset is kept.
             if ((masterSubset == null) || (!masterSubset.equals(thesaurus))) {
-                List abregeFicheList = sortedList.getAbregeFicheList(corpus);
+                SubsetItemList abregeFicheList = sortedList.getCorpusAbregeFicheList(i);
                 Croisement croisement = basedefiches.getCroisement(corpus.getSubsetKey(), thesaurusKey);
                 // This builds a comma-separated list of quoted corpus names, such as "a","b". Only
                 // corpora that get a section here are listed. The list is printed after the form
@@ -115,12 +115,12 @@ public class MassFormPage extends SaisieHtmlPage {
                 pw.print(" [");
                 // The bracketed count is the number of fiches of this corpus in the selection, not
                 // the number already indexed.
-                pw.print(abregeFicheList.size());
+                pw.print(abregeFicheList.getSubsetItemCount());
                 pw.print("]");
                 endCell();
                 endRow();
-                for (int j = 0; j < abregeFicheList.size(); j++) {
-                    AbregeFiche abrege = (AbregeFiche) abregeFicheList.get(j);
+                for (int j = 0; j < abregeFicheList.getSubsetItemCount(); j++) {
+                    AbregeFiche abrege = (AbregeFiche) abregeFicheList.getSubsetItem(j);
                     boolean indexe = set.contains(new Integer(abrege.getTicket()));
                     printLigneAbrege(abrege, indexe);
                 }
