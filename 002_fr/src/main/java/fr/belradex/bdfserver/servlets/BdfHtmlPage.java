@@ -7,6 +7,7 @@ import fr.belradex.bdfserver.users.BdfUser;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -100,10 +101,29 @@ public abstract class BdfHtmlPage extends HTMLPage implements ResponseHandler {
         return pw;
     }
 
+    /**
+     * Without response (writeHtml), the page goes to the writer already given.
+     */
     protected void initResponse(HttpServletResponse response) throws IOException {
-        response.setContentType("text/html;charset=UTF-8");
-        pw = response.getWriter();
+        if (response != null) {
+            response.setContentType("text/html;charset=UTF-8");
+            pw = response.getWriter();
+        }
         setPrintWriter(pw);
+    }
+
+    /**
+     * Writes the page into pw, as handleResponse does into the response: the page then serves as
+     * the page of an HtmlProducer.
+     */
+    public void writeHtml(PrintWriter pw) {
+        this.pw = pw;
+        try {
+            handleResponse(null);
+        } catch (IOException ioe) {
+            throw new UncheckedIOException(ioe);
+        }
+        pw.flush();
     }
 
     /**

@@ -6,8 +6,11 @@ import fr.belradex.bdfserver.ui.options.LimitOption;
 import fr.belradex.bdfserver.ui.options.PiocheSelectOption;
 import fr.belradex.bdfserver.ui.options.ValueOption;
 
-import net.ixsavex.basedefiches.corpus.metadata.IncludeKey;
+import java.text.ParseException;
+
 import net.ixsavex.basedefiches.include.FilteredIncludeKey;
+import net.ixsavex.basedefiches.include.IncludeKey;
+import net.ixsavex.util.exceptions.ShouldNotOccurException;
 import net.ixsavex.util.text.LibelleHolder;
 
 /**
@@ -18,8 +21,15 @@ public interface IncludeUI extends ComponentUI {
 
     public FilteredIncludeKey getFiteredIncludeKey();
 
+    /**
+     * The key of the inclusion with its weight filter, as one include key (thesaurus_xxx_2).
+     */
     public default IncludeKey getIncludeKey() {
-        return getFiteredIncludeKey().getIncludeKey();
+        try {
+            return IncludeKey.parse(getFiteredIncludeKey().toString());
+        } catch (ParseException pe) {
+            throw new ShouldNotOccurException(pe);
+        }
     }
 
     public boolean useDefaultLibelle();

@@ -9,6 +9,7 @@ import fr.belradex.bdfserver.commands2.ParameterBdfCommand2Exception;
 import java.text.ParseException;
 
 import net.ixsavex.basedefiches.SubsetKey;
+import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.Corpus;
 import net.ixsavex.basedefiches.tools.duplication.DuplicationConstants;
 import net.ixsavex.basedefiches.tools.duplication.DuplicationDef;
@@ -88,8 +89,9 @@ public class DuplicationCommand extends AbstractBdfCommand2 implements Duplicati
         if (listParam.length() == 0) {
             int size = corpus.getTicketLength();
             for (int ticket = 0; ticket < size; ticket++) {
-                if (corpus.getSubsetItemByTicket(ticket) != null) {
-                    builder.addOriginIdcorpus(corpus.getSubsetItemByTicket(ticket).getIdsubset());
+                AbregeFiche af = (AbregeFiche) corpus.getSubsetItemByTicket(ticket);
+                if (af != null) {
+                    builder.addOriginIdcorpus(af.getIdcorpus());
                 }
             }
         } else {

@@ -28,6 +28,8 @@ public class SphereCommandFactory implements BdfCommand2Factory {
             return new RedacteurActifCommand(bdfContext, requestMap);
         } else if (commandName.equals(RedacteurRemoveCommand.COMMANDNAME)) {
             return new RedacteurRemoveCommand(bdfContext, requestMap);
+        } else if (commandName.equals(RedacteurReplaceCommand.COMMANDNAME)) {
+            return new RedacteurReplaceCommand(bdfContext, requestMap);
         } else if (commandName.equals(RedacteurChangeCommand.COMMANDNAME)) {
             return new RedacteurChangeCommand(bdfContext, requestMap);
         } else if (commandName.equals(RedacteurLangCommand.COMMANDNAME)) {

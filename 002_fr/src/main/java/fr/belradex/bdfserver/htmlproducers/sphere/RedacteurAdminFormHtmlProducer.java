@@ -31,6 +31,7 @@ public class RedacteurAdminFormHtmlProducer extends BdfHtmlProducer implements S
         SphereCommandBoxUtils.printRedacteurActifBox(this, commandBox, redacteur);
         BdfUser redacBdfUser = (redacteur.getRedacteurKey().equals(bdfUser.getRedacteurKey())) ? bdfUser : new BdfUser(bdfServer, redacteur.getRedacteurKey());
         SphereCommandBoxUtils.printRedacteurRoleBox(this, commandBox, redacBdfUser);
+        SphereCommandBoxUtils.printRedacteurReplaceBox(this, commandBox, redacteur);
         CommandBox removeBox = SphereHtmlUtils.newCommandBox(SPHERE_PAGE);
         removeBox.setErrorPage(REDACTEURADMINFORM_PAGE);
         SphereCommandBoxUtils.printRedacteurRemoveBox(this, removeBox, redacteur);

@@ -13,6 +13,7 @@ import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.corpus.Corpus;
 import net.ixsavex.basedefiches.include.IncludeSummary;
 import net.ixsavex.basedefiches.pointeurs.FichePointeur;
+import net.ixsavex.basedefiches.pointeurs.MasterSubsetItemPointeur;
 import net.ixsavex.basedefiches.sphere.RedacteurKey;
 import net.ixsavex.util.localisation.LocalisationInfo;
 import net.ixsavex.util.text.SeparatorOptions;
@@ -201,6 +202,13 @@ public class FicheFormParameters {
 
     public void setMasterSubsetItem(SubsetItem masterSubsetItem) {
         this.masterSubsetItem = masterSubsetItem;
+    }
+
+    /**
+     * The master item of the new fiche of a slave corpus is the current item of the pointeur.
+     */
+    public void setMasterSubsetItemPointeur(MasterSubsetItemPointeur masterSubsetItemPointeur) {
+        this.masterSubsetItem = masterSubsetItemPointeur.getCurrentSubsetItem();
     }
 
     public IncludeSummary getIncludeSummary() {

@@ -126,7 +126,7 @@ public class FicheFormUtils {
 
     /**
      * A weight of 1 or less adds nothing, and 2 to 4 become one to three '+'. Above 4 the number
-     * is written, for example 7 gives " <7>".
+     * of '+' is written, for example 7 gives "+6", as PoidsToken reads it back.
      */
     private static void appendPoids(StringBuffer buf, int poids) {
         if (poids > 1) {
@@ -137,9 +137,8 @@ public class FicheFormUtils {
             } else if (poids == 4) {
                 buf.append("+++");
             } else {
-                buf.append(" <");
-                buf.append(poids);
-                buf.append('>');
+                buf.append('+');
+                buf.append(poids - 1);
             }
         }
     }

@@ -6,6 +6,7 @@ import fr.belradex.bdfserver.request.form.IncludeElement;
 import fr.belradex.bdfserver.request.formfactory.FicheFormParameters;
 import fr.belradex.bdfserver.request.formimp.ficheform.AlbumIncludeElementBuilder;
 import fr.belradex.bdfserver.request.formimp.ficheform.CorpusIncludeElementBuilder;
+import fr.belradex.bdfserver.request.formimp.ficheform.ElementUtils;
 import fr.belradex.bdfserver.request.formimp.ficheform.FieldElementBuilder;
 import fr.belradex.bdfserver.request.formimp.ficheform.GeopointSubfieldsElementBuilder;
 import fr.belradex.bdfserver.request.formimp.ficheform.ImageSubfieldsElementBuilder;
@@ -36,7 +37,7 @@ public class DefaultFicheForm implements FicheForm {
 
     @Override
     public IncludeElement getFormElement(IncludeUI includeUI) {
-        IncludeKey includeKey = includeUI.getIncludeKey();
+        IncludeKey includeKey = ElementUtils.getIncludeKey(includeUI);
         // LIAGE is a special include but is built as a corpus include, so it must be tested before
         // the generic special builder.
         if (includeKey.isSpecialInclude()) {

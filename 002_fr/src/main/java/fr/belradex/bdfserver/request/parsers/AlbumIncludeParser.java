@@ -221,7 +221,7 @@ public class AlbumIncludeParser {
             if ((tmpFile == null) || (!tmpFile.exists())) {
                 return;
             }
-            short formatType = AlbumUtils.formatTypeToShort(formatName);
+            short formatType = AlbumUtils.imageTypeToShort(formatName);
             try {
                 illustration = albumEditor.createIllustration(-1, formatType);
             } catch (ExistingIdException eiie) {
@@ -266,7 +266,7 @@ public class AlbumIncludeParser {
             if ((tmpFile == null) || (!tmpFile.exists())) {
                 return;
             }
-            short formatType = AlbumUtils.formatTypeToShort(formatName);
+            short formatType = AlbumUtils.imageTypeToShort(formatName);
             try {
                 InputStream is = new FileInputStream(tmpFile);
                 albumEditor.updateIllustration(illustration, is, formatType);

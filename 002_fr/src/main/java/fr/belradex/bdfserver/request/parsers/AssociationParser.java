@@ -7,10 +7,10 @@ import java.util.Map;
 
 import net.ixsavex.basedefiches.BasedefichesEditor;
 import net.ixsavex.basedefiches.SubsetKey;
-import net.ixsavex.basedefiches.association.Addenda;
-import net.ixsavex.basedefiches.association.AddendaEditor;
 import net.ixsavex.basedefiches.association.AssociationUtils;
 import net.ixsavex.basedefiches.association.Document;
+import net.ixsavex.basedefiches.association.DocumentSubset;
+import net.ixsavex.basedefiches.association.DocumentSubsetEditor;
 import net.ixsavex.basedefiches.association.ExistingBasenameException;
 import net.ixsavex.basedefiches.association.ExistingVersionException;
 import net.ixsavex.basedefiches.association.Version;
@@ -33,9 +33,9 @@ public class AssociationParser {
     private AbregeFiche abregeFiche;
     private Map<String, Document> currentMap = new HashMap<String, Document>();
     private Map<String, Action> actionMap = new LinkedHashMap<String, Action>();
-    private Addenda addenda;
+    private DocumentSubset addenda;
     private CroisementEditor croisementEditor;
-    private AddendaEditor documentSubsetEditor;
+    private DocumentSubsetEditor documentSubsetEditor;
 
     /**
      * Indexes the documents already linked to the fiche by basename, so an upload with a matching
@@ -44,8 +44,8 @@ public class AssociationParser {
     public AssociationParser(AbregeFiche abregeFiche) {
         this.abregeFiche = abregeFiche;
         Corpus corpus = abregeFiche.getCorpus();
-        this.addenda = (Addenda) corpus.getBasedefiches().getSubset(SubsetKey.ADDENDA);
-        CroisementItem croisementItem = corpus.getBasedefiches().getCroisement(corpus.getSubsetKey(), SubsetKey.ADDENDA)
+        this.addenda = (DocumentSubset) corpus.getBasedefiches().getSubset(SubsetKey.DOCUMENT_SUBSET);
+        CroisementItem croisementItem = corpus.getBasedefiches().getCroisement(corpus.getSubsetKey(), SubsetKey.DOCUMENT_SUBSET)
                 .getCroisementItem(corpus.getSubsetKey(), abregeFiche.getTicket());
         int count = croisementItem.getCount();
         for (int i = 0; i < count; i++) {
@@ -98,7 +98,7 @@ public class AssociationParser {
      */
     public void save(BasedefichesEditor basedefichesEditor) {
         croisementEditor = basedefichesEditor.getCroisementEditor();
-        documentSubsetEditor = basedefichesEditor.getAddendaEditor();
+        documentSubsetEditor = basedefichesEditor.getDocumentSubsetEditor();
         for (Action action : actionMap.values()) {
             action.save();
         }

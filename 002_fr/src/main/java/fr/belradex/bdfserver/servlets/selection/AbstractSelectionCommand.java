@@ -24,7 +24,10 @@ public abstract class AbstractSelectionCommand extends AbstractBdfCommand
     protected abstract BdfResponseParameters doSelectionCommand() throws ParameterException ;
 
     public BdfResponseParameters initResponseParameters() {
-        return new BdfResponseParameters(bdfServer, bdfUser);
+        BdfResponseParameters responseParameters = new BdfResponseParameters(bdfServer, bdfUser);
+        // The list page after Change (FichesPage) is written by its producer, which needs the context.
+        responseParameters.putParameter("bdfContext", bdfBundle.getObject("bdfContext"));
+        return responseParameters;
     }
 
     /**

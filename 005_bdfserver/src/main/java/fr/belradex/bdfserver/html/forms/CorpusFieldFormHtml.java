@@ -171,7 +171,7 @@ public class CorpusFieldFormHtml implements FicheFormCatalog {
         // Type 1 writes only a hidden input carrying the current language, with no bloc, label or
         // id.
         if (type == 1) {
-            bdfHtmlProducer.startDiv(null);
+            bdfHtmlProducer.startDiv((HTMLAttributes) null);
             bdfHtmlProducer.appendHiddenInput(name, lang);
             bdfHtmlProducer.endDiv();
             return;
@@ -231,7 +231,7 @@ public class CorpusFieldFormHtml implements FicheFormCatalog {
 
     public static void printHiddenField(HtmlPrinter hp, HiddenFieldElement hiddenFieldElement, String name) {
         name = getName(hiddenFieldElement.getCorpusField(), name);
-        hp.startDiv(null);
+        hp.startDiv((HTMLAttributes) null);
         hp.appendHiddenInput(name, hiddenFieldElement.getValue());
         hp.endDiv();
     }

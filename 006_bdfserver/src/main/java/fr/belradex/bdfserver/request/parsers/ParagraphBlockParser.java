@@ -3,7 +3,10 @@ package fr.belradex.bdfserver.request.parsers;
 import fr.belradex.bdfserver.request.TextParser;
 import fr.belradex.bdfserver.request.parsers.spanparsers.SpanParser;
 
+import java.io.IOException;
+
 import net.ixsavex.basedefiches.corpus.fiche.ParagraphBlock;
+import net.ixsavex.basedefiches.corpus.fiche.TextContentBuilder;
 
 public class ParagraphBlockParser {
 
@@ -17,7 +20,7 @@ public class ParagraphBlockParser {
      * a time.
      */
     private StringBuffer currentBuffer;
-    private ParagraphBlock currentBlock;
+    private TextContentBuilder currentBlock;
     private TextParser textParser;
 
     public ParagraphBlockParser(TextParser textParser) {
@@ -63,7 +66,13 @@ public class ParagraphBlockParser {
     public void parseParagraphBlock(ParagraphBlock block, LineInfo lineInfo) {
         block.setClassName(lineInfo.getClassName());
         block.setHtmlId(lineInfo.getHtmlId());
-        String token = lineInfo.getLine();
+        parseParagraph(block, lineInfo.getLine());
+    }
+
+    /**
+     * Adds the text and the spans of the line to the builder (a block or a Para.Builder).
+     */
+    public void parseParagraph(TextContentBuilder block, String token) {
         int taille = token.length();
         // For an empty line only the identifiers are set. No text is added, and the previous
         // buffer and block fields are left untouched.
@@ -88,7 +97,10 @@ public class ParagraphBlockParser {
             } else if (carac == 'w') {
                 i = parse(wwwParser, token, i);
             } else {
-                i = textParser.parseOutsideChar(token, i, currentBuffer);
+                try {
+                    i = textParser.parseOutsideChar(token, i, currentBuffer);
+                } catch (IOException ioe) {
+                }
             }
         }
         // Text after the last span is still in the buffer.

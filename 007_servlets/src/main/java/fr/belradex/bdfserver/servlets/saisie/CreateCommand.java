@@ -6,12 +6,12 @@ import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.parsers.SaisieManager;
 import fr.belradex.bdfserver.users.BdfUserUtils;
 
+import net.ixsavex.basedefiches.ExistingIdException;
 import net.ixsavex.basedefiches.Subset;
 import net.ixsavex.basedefiches.SubsetItem;
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.CorpusEditor;
 import net.ixsavex.basedefiches.corpus.CorpusUtils;
-import net.ixsavex.basedefiches.corpus.ExistingIdcorpusException;
 import net.ixsavex.basedefiches.corpus.NoMasterIdsubsetException;
 import net.ixsavex.basedefiches.corpus.metadata.CorpusMetadataUtils;
 import net.ixsavex.util.exceptions.ImplementationException;
@@ -63,7 +63,7 @@ public class CreateCommand extends AbstractSaisieCommand {
             SaisieManager saisieManager = new SaisieManager(bdfServer, bdfUser, requestMap, 7);
             saisieManager.update(abregeFiche, null);
             return abregeFiche;
-        } catch (ExistingIdcorpusException eii) {
+        } catch (ExistingIdException eii) {
             throw new ImplementationException(eii);
         } catch (NoMasterIdsubsetException nmie) {
             throw new ShouldNotOccurException(nmie);

@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.configuration.htmlpages;
 
 import fr.belradex.bdfserver.BdfContext;
+import fr.belradex.bdfserver.html.BdfHtmlProducer;
 import fr.belradex.bdfserver.html.CommandHtmlProducer;
 import fr.belradex.bdfserver.htmlproducers.configuration.CoreFormHtmlProducer;
 import fr.belradex.bdfserver.htmlproducers.configuration.IntitulesFormHtmlProducer;
@@ -15,6 +16,7 @@ import java.io.PrintWriter;
 
 import javax.servlet.http.HttpServletResponse;
 
+import net.ixsavex.util.localisation.BundleLocalisation;
 import net.ixsavex.util.servlets.ResponseHandler;
 
 /**
@@ -57,6 +59,11 @@ public class ConfigurationHtmlPage implements ResponseHandler {
                 return null;
         }
         htmlProducer.setCommandMessage(responseParameters.getCommandMessage());
+        if (htmlProducer instanceof BdfHtmlProducer) {
+            // The labels of the command boxes, as HtmlProducerFactory gives them.
+            BdfHtmlProducer bdfHtmlProducer = (BdfHtmlProducer) htmlProducer;
+            bdfHtmlProducer.setCommandKeyLocalisation(BundleLocalisation.getBundleLocalisation("fr.belradex.bdfserver.servlets.resources.l10n.bdfcommand", bdfHtmlProducer.getLocalisationInfo().getFormatLocale()));
+        }
         return new ConfigurationHtmlPage(htmlProducer);
     }
 

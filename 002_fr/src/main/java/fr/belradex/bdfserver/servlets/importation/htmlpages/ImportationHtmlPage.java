@@ -196,6 +196,63 @@ public abstract class ImportationHtmlPage extends BdfHtmlPage {
         }
     }
 
+    /**
+     * A row of the fiche fields of MassFicheCreationConfirmPage: the value that cannot change,
+     * sent as hidden input.
+     */
+    protected void printPredeterminedLine(String name, String libelle, String value) {
+        startRow();
+        printLitteralLibCells(libelle, false);
+        startCell();
+        appendHiddenInput(name, value);
+        startCode();
+        escape(value);
+        endCode();
+        endCell();
+        endRow();
+    }
+
+    /**
+     * A row with a text input of the given size; id, when not null, is the id of the input.
+     */
+    protected void printOneLine(String name, String libelle, String value, int size, String id) {
+        startRow();
+        printLitteralLibCells(libelle, false);
+        startCell();
+        HTMLAttributes inputAttributes = new HTMLAttributes();
+        inputAttributes.setType("text");
+        inputAttributes.setName(name);
+        inputAttributes.setSize(String.valueOf(size));
+        inputAttributes.setValue(value);
+        if (id != null) {
+            inputAttributes.setId(id);
+        }
+        appendInput(inputAttributes);
+        endCell();
+        endRow();
+    }
+
+    /**
+     * A row with a text area of the given rows; id, when not null, is the id of the text area.
+     */
+    protected void printMultiLine(String name, String libelle, String value, int rows, String id) {
+        startRow();
+        printLitteralLibCells(libelle, true);
+        startCell();
+        HTMLAttributes textAreaAttributes = new HTMLAttributes();
+        textAreaAttributes.setName(name);
+        textAreaAttributes.setCols(60);
+        textAreaAttributes.setRows(rows);
+        if (id != null) {
+            textAreaAttributes.setId(id);
+        }
+        startTextArea(textAreaAttributes);
+        escape(value, true);
+        endTextArea();
+        endCell();
+        endRow();
+    }
+
     protected void printSelectedCorpusRow() {
         startRow();
         printLibCells("saisie_lib_corpusselection", false);

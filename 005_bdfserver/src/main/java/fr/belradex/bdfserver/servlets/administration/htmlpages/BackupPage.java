@@ -39,6 +39,7 @@ public class BackupPage extends AdministrationHtmlPage {
         commandBox.setFormAction("Administration");
         commandBox.setCommandString(BackupDeleteCommand.getCommandString());
         commandBox.setCommandKey(BackupDeleteCommand.getCommandKey());
+        commandBox.addHiddenParameter(BackupDeleteCommand.BACKUPFILENAME_PARAMNAME, backupFileName);
         startCommandBox(commandBox);
         endCommandBox("admin_submit_backupdelete");
         end();

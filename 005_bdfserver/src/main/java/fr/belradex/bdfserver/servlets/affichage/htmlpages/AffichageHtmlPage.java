@@ -26,6 +26,8 @@ public abstract class AffichageHtmlPage extends BdfHtmlPage implements BdfConsta
      */
     public static ResponseHandler getInstance(BdfResponseParameters bdfParameters) {
         switch (bdfParameters.getResponseCode()) {
+            case 1051:
+                return new FichesPage(bdfParameters);
             case 1053:
                 return new ISOPage(bdfParameters);
             case 1058:

@@ -77,6 +77,22 @@ public abstract class ExportationHtmlPage extends BdfHtmlPage {
     }
 
     /**
+     * A POST form of the command on the Scrutari export, named by "scrutariexport".
+     */
+    public void startForm(ScrutariExport scrutariExport, String commandString) {
+        startPostForm(commandString);
+        addParameter("scrutariexport", scrutariExport.getName());
+    }
+
+    /**
+     * A POST form of the command on the SQL export, named by "sqlexport".
+     */
+    public void startForm(SqlExportBean sqlExportBean, String commandString) {
+        startPostForm(commandString);
+        addParameter("sqlexport", sqlExportBean.getName());
+    }
+
+    /**
      * Prints the toolbar, then the heading, then the message. It reads scrutariExport's name, so
      * the export must be set.
      */

@@ -4,7 +4,6 @@ import fr.belradex.bdfserver.response.ExportationResponseParameters;
 import fr.belradex.bdfserver.servlets.exportation.ScrutariExportChangeCommand;
 import fr.belradex.bdfserver.servlets.util.FicheSelectWriter;
 import fr.belradex.bdfserver.ui.corpus.CorpusUI;
-import fr.belradex.bdfserver.ui.corpus.CorpusUIUtils;
 import fr.belradex.bdfserver.ui.corpus.IncludeUI;
 
 import java.io.IOException;
@@ -158,7 +157,7 @@ public class ScrutariExportFormPage extends ExportationHtmlPage {
     void printCorpus(Corpus corpus) {
         SubsetKey corpusKey = corpus.getSubsetKey();
         CorpusMetadata corpusMetadata = corpus.getCorpusMetadata();
-        CorpusUI corpusUI = CorpusUIUtils.getCorpusUI(bdfServer.getUIManager(), corpusMetadata);
+        CorpusUI corpusUI = bdfServer.getUIManager().getCorpusUI(corpus);
         CorpusExportDef corpusExportDef = scrutariExport.getCorpusExportDef(corpusKey);
         // A corpus without a definition gets a new default one, so its rows are still printed.
         if (corpusExportDef == null) {

@@ -109,7 +109,7 @@ public class ThesaurusFormPage extends ThesaurusHtmlPage {
         for (int i = 0; i < workingArray.length; i++) {
             int langInteger = workingArray[i];
             String libelle = getLibelleString(thesaurusMetadata.getIntituleByName(task), langInteger);
-            fr.belradex.bdfserver.html.BdfHtmlUtils.printLangFieldRow(this, "intitule_" + task + "/", langInteger, libelle);
+            BdfHtmlUtils.printLangFieldRow(this, "intitule_" + task + "/", langInteger, libelle);
         }
         endTable();
     }

@@ -41,7 +41,7 @@ public class CorpusCreationFormPage extends CorpusHtmlPage {
         appendRadioInput(CorpusCreationCommand.CORPUSTYPE_PARAMNAME, CorpusCreationCommand.THESAURUSSLAVE_PARAMVALUE, false, "corpus_lib_corpustype_thesaurusslave");
         printTreeSelect(bdfServer.getUIManager().getThesaurusSubsetKeyTree(), CorpusCreationCommand.MASTERTHESAURUS_PARAMNAME, null);
         endP();
-        endCommandBox("corpus_submit_corpuscreation");
+        endCommandBox("global_submit_ok");
         end();
     }
 

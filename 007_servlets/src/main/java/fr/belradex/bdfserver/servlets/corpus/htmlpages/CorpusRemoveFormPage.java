@@ -21,11 +21,8 @@ public class CorpusRemoveFormPage extends CorpusHtmlPage {
         start();
         printTitre();
         startPostForm(corpus, "CorpusRemove");
-        startP();
-        printLib("corpus_lib_corpusremove");
-        endP();
         printConfirmPassword();
-        endFormWithConfirm("corpus_submit_corpusremove");
+        endFormWithConfirm("global_submit_ok");
         end();
     }
 

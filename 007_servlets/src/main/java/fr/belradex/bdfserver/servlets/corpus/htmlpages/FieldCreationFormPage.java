@@ -48,7 +48,7 @@ public class FieldCreationFormPage extends CorpusHtmlPage {
         String commandKey = FieldCreationCommand.getCommandKey(fieldKey);
         checkCommandBoxStyle(commandKey);
         startCommandBox(FieldCreationCommand.getCommandString(), commandKey, hiddenMap);
-        endCommandBox("corpus_submit_fieldcreation");
+        endCommandBox("global_submit_ok");
     }
 
     private void printFieldBox(short category) {
@@ -73,7 +73,7 @@ public class FieldCreationFormPage extends CorpusHtmlPage {
             endSelect();
             endP();
         }
-        endCommandBox("corpus_submit_fieldcreation");
+        endCommandBox("global_submit_ok");
     }
 
 }

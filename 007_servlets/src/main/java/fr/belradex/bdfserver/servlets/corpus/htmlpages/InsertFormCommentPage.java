@@ -72,7 +72,7 @@ public class InsertFormCommentPage extends CorpusHtmlPage {
         for (int i = 0; i < workingArray.length; i++) {
             int langInteger = workingArray[i];
             // Empty initial value: the creation form starts blank in every working language.
-            HTMLUtils.printLangFieldRow(pw, langInteger, "comment", "", 77, 9);
+            HTMLUtils.printLangFieldRow(pw, langInteger, "comment/", "", 77, 9);
         }
         endTable();
         endForm("corpus_submit_commentcreation");
@@ -149,7 +149,7 @@ public class InsertFormCommentPage extends CorpusHtmlPage {
         startTable();
         for (int i = 0; i < workingArray.length; i++) {
             int langInteger = workingArray[i];
-            HTMLUtils.printLangFieldRow(pw, langInteger, "comment", getLibelle(commentUI, langInteger), 77, 9);
+            HTMLUtils.printLangFieldRow(pw, langInteger, "comment/", getLibelle(commentUI, langInteger), 77, 9);
         }
         endTable();
         endForm("corpus_submit_commentchange");

@@ -1,6 +1,5 @@
 package fr.belradex.bdfserver.servlets.corpus.htmlpages;
 
-import fr.belradex.bdfserver.html.BdfHtmlUtils;
 import fr.belradex.bdfserver.response.CorpusResponseParameters;
 import fr.belradex.bdfserver.servlets.corpus.IntitulesCommand;
 
@@ -88,7 +87,7 @@ public class IntitulesFormPage extends CorpusHtmlPage {
             if (intitule == null) {
                 intitule = "";
             }
-            BdfHtmlUtils.printLangFieldRow(this, corpusField.getFieldKey().toString() + "/", langInteger, intitule);
+            printLangFieldRow(corpusField.getFieldKey().toString() + "/", langInteger, intitule);
         }
         endTable();
     }
@@ -98,10 +97,10 @@ public class IntitulesFormPage extends CorpusHtmlPage {
         startTable();
         for (int i = 0; i < workingArray.length; i++) {
             int langInteger = workingArray[i];
-            // Inputs are named "intitule_" + name + "/" + language, for example intitule_fiche.new/fr. A missing
-            // intitule yields a blank input.
+            // Inputs are named "intitule_" + name + "/" + language, for example
+            // intitule_fiche.new/fr. A missing intitule yields a blank input.
             String intitule = getLibelleString(corpusMetadata.getIntituleByName(name), langInteger);
-            BdfHtmlUtils.printLangFieldRow(this, "intitule_" + name + "/", langInteger, intitule);
+            printLangFieldRow("intitule_" + name + "/", langInteger, intitule);
         }
         endTable();
     }

@@ -34,7 +34,7 @@ public class OptionsFormPage extends CorpusHtmlPage {
         start();
         printTitre();
         List<CorpusField> fieldList = new ArrayList<CorpusField>();
-        fieldList.addAll(CorpusMetadataUtils.getSpecialCorpusFieldList(corpusMetadata, true));
+        fieldList.addAll(CorpusMetadataUtils.getSpecialCorpusFieldList(corpusMetadata, false));
         fieldList.addAll(corpusMetadata.getProprieteFieldList());
         fieldList.addAll(corpusMetadata.getAnnexeFieldList());
         fieldList.addAll(corpusMetadata.getInformationFieldList());
@@ -72,7 +72,7 @@ public class OptionsFormPage extends CorpusHtmlPage {
             endRow();
         }
         endTable();
-        endForm("corpus_submit_fieldoptions");
+        endForm("global_submit_ok");
     }
 
     /**

@@ -13,7 +13,7 @@ import java.io.IOException;
 
 import javax.servlet.http.HttpServletResponse;
 
-import net.ixsavex.basedefiches.corpus.metadata.IncludeKey;
+import net.ixsavex.basedefiches.include.IncludeKey;
 
 /**
  * Page 7: the form of the entry layout. ComponentPositionCommand takes the keys of the
@@ -49,7 +49,7 @@ public class UIFormPage extends CorpusHtmlPage {
         escape(buf.toString(), true);
         endTextArea();
         endP();
-        endCommandBox("corpus_submit_componentposition");
+        endCommandBox("global_submit_ok");
         checkCommandBoxStyle(ComponentInputCommand.COMMANDKEY);
         startCommandBox(ComponentInputCommand.COMMANDNAME, ComponentInputCommand.COMMANDKEY, getHiddenParameterMap(corpus));
         startTable();
@@ -62,7 +62,7 @@ public class UIFormPage extends CorpusHtmlPage {
                 IncludeUI includeUI = (IncludeUI) componentUI;
                 IncludeKey includeKey = includeUI.getIncludeKey();
                 String prefix = includeKey.toString();
-                if (includeKey.isIndexationIncludeKey()) {
+                if (includeKey.isThesaurusInclude()) {
                     printInputRow(prefix, includeUI.getInputOption(), includeUI.getValueOption());
                 } else if (includeKey.equals(IncludeKey.LIAGE)) {
                     startRow();
@@ -77,7 +77,7 @@ public class UIFormPage extends CorpusHtmlPage {
             }
         }
         endTable();
-        endCommandBox("corpus_submit_componentinput");
+        endCommandBox("global_submit_ok");
         end();
     }
 

@@ -72,7 +72,7 @@ public class MassFicheCreationFormPage extends ImportationHtmlPage {
             // Fields with subfields are printed in parentheses as the whole key, the localized
             // "or", subfield keys 1, 2 and 3, the localized "and", then subfield 4. Either the
             // field or its subfields may head a column.
-            if (CorpusMetadataUtils.hasPersonneSubfield(corpusField)) {
+            if (CorpusMetadataUtils.hasPersonneSubfields(corpusField)) {
                 append("(");
                 append(fieldKey.toString());
                 space();
@@ -100,7 +100,7 @@ public class MassFicheCreationFormPage extends ImportationHtmlPage {
                 space();
                 append(new SubfieldKey(fieldKey, (short) 12).toString());
                 append(")");
-            } else if (CorpusMetadataUtils.hasGeopointSubfield(corpusField)) {
+            } else if (CorpusMetadataUtils.hasGeopointSubfields(corpusField)) {
                 append("(");
                 append(fieldKey.toString());
                 space();

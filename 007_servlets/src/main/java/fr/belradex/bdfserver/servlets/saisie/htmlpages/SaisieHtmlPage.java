@@ -1,9 +1,9 @@
 package fr.belradex.bdfserver.servlets.saisie.htmlpages;
 
 import fr.belradex.bdfserver.managers.LangConfig;
+import fr.belradex.bdfserver.request.tostring.IndexationWriter;
 import fr.belradex.bdfserver.request.writers.FicheItemWriter;
 import fr.belradex.bdfserver.request.writers.HtmlFormWriter;
-import fr.belradex.bdfserver.request.writers.IndexationWriter;
 import fr.belradex.bdfserver.servlets.BdfHtmlPage;
 import fr.belradex.bdfserver.servlets.resources.BdfCss;
 import fr.belradex.bdfserver.servlets.saisie.SaisieResponseParameters;

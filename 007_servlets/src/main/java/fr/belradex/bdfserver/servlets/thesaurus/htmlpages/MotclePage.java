@@ -2,7 +2,7 @@ package fr.belradex.bdfserver.servlets.thesaurus.htmlpages;
 
 import fr.belradex.bdfserver.request.RequestUtils;
 import fr.belradex.bdfserver.request.TextParser;
-import fr.belradex.bdfserver.request.writers.FicheBlockWriter;
+import fr.belradex.bdfserver.request.tostring.FicheBlockToString;
 import fr.belradex.bdfserver.servlets.thesaurus.CommentaireCommand;
 import fr.belradex.bdfserver.servlets.thesaurus.IdalphaCommand;
 import fr.belradex.bdfserver.servlets.thesaurus.LibelleCommand;
@@ -144,10 +144,6 @@ public class MotclePage extends ThesaurusHtmlPage {
         //   commentaire
         startForm(motcle, CommentaireCommand.getCommandString());
         appendH2((!multilangues ? "thesaurus_title_commentaire_one" : "thesaurus_title_commentaire_many"));
-        FicheBlockWriter ficheBlockWriter = new FicheBlockWriter();
-        // The option is set before any toString call. This one writer is shared by the babelien
-        // branch and every language row below.
-        ficheBlockWriter.setWithSpecialParseChars(true);
         if (isBabelien) {
             startP();
             startTextArea("mtcl_comment", 50, 10);
@@ -156,7 +152,7 @@ public class MotclePage extends ThesaurusHtmlPage {
             MotcleLibelle motcleLibelle = ThesaurusUtils.getBabelienLibelle(motcle);
             FicheBlockList ficheBlockList =  motcleLibelle.getCommentaire();
             if (ficheBlockList!=null) {
-                HTMLUtils.printPreformattedHTML(pw, ficheBlockWriter.toString(ficheBlockList));
+                HTMLUtils.printPreformattedHTML(pw, FicheBlockToString.toString(ficheBlockList, true));
             }
             endTextArea();
             endP();
@@ -178,7 +174,7 @@ public class MotclePage extends ThesaurusHtmlPage {
                 startTextArea("mtcl_comment_" + LangInteger.toString(codelg), 50, 10);
                 FicheBlockList ficheBlockList =  ThesaurusUtils.getCommentaire(motcle, codelg);
                 if (ficheBlockList!=null) {
-                    HTMLUtils.printPreformattedHTML(pw, ficheBlockWriter.toString(ficheBlockList));
+                    HTMLUtils.printPreformattedHTML(pw, FicheBlockToString.toString(ficheBlockList, true));
                 }
                 endTextArea();
                 endCell();
