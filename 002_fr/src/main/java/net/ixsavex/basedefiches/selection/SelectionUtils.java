@@ -5,17 +5,14 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import net.ixsavex.basedefiches.AddendaList;
 import net.ixsavex.basedefiches.AlbumList;
 import net.ixsavex.basedefiches.Basedefiches;
 import net.ixsavex.basedefiches.CorpusList;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.ThesaurusList;
 import net.ixsavex.basedefiches.album.Album;
-import net.ixsavex.basedefiches.association.Addenda;
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.Corpus;
-import net.ixsavex.basedefiches.selection.util.MutableAddendaList;
 import net.ixsavex.basedefiches.selection.util.MutableAlbumList;
 import net.ixsavex.basedefiches.selection.util.MutableCorpusList;
 import net.ixsavex.basedefiches.selection.util.MutableThesaurusList;
@@ -200,31 +197,6 @@ public class SelectionUtils implements SelectionConstants {
             }
         }
         return albumList;
-    }
-
-    public static AddendaList getAddendaList(Basedefiches basedefiches, DocumentSelectOptions documentSelectOptions) {
-        if (documentSelectOptions == null) {
-            return basedefiches;
-        }
-        // Same rule as getThesaurusList: null options or a null array select every addenda, and an
-        // empty array selects none.
-        SubsetKey[] subsetKeyArray = documentSelectOptions.getAddendaKeyArray();
-        if (subsetKeyArray == null) {
-            return basedefiches;
-        }
-        MutableAddendaList addendaList = new MutableAddendaList();
-        for (SubsetKey subsetKey : subsetKeyArray) {
-            if (subsetKey == null) {
-                continue;
-            }
-            if (subsetKey.isAddendaSubset()) {
-                Addenda addenda = (Addenda) basedefiches.getSubset(subsetKey);
-                if (addenda != null) {
-                    addendaList.add(addenda);
-                }
-            }
-        }
-        return addendaList;
     }
 
     /**

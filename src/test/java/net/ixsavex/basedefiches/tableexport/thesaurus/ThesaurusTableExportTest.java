@@ -1,10 +1,10 @@
 package net.ixsavex.basedefiches.tableexport.thesaurus;
 
 import net.ixsavex.basedefiches.SubsetKey;
-import net.ixsavex.basedefiches.tools.MemoryBasedefiches;
 import net.ixsavex.basedefiches.thesaurus.Motcle;
 import net.ixsavex.basedefiches.thesaurus.ThesaurusEditor;
 import net.ixsavex.basedefiches.thesaurus.metadata.ThesaurusFieldKey;
+import net.ixsavex.basedefiches.tools.MemoryBasedefiches;
 import net.ixsavex.util.langinteger.LangInteger;
 
 import org.junit.Assert;
