@@ -1,5 +1,6 @@
 package net.ixsavex.basedefiches.croisement;
 
+import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -160,6 +161,28 @@ public class CroisementUtils {
 
     public static CroisementList toCroisementList(SubsetKey subsetKey, CroisementItem croisementItem) {
         return new CroisementItemToCroisementList(subsetKey, croisementItem);
+    }
+
+    /**
+     * Both lists must have the same size, or IllegalArgumentException is thrown before anything is
+     * built. A null element throws NullPointerException when it is unboxed into the int arrays.
+     */
+    public static CroisementItem toCroisementItem(List<Integer> ticketList, List<Integer> poidsList) {
+        int size = ticketList.size();
+        if (poidsList.size() != size) {
+            throw new IllegalArgumentException("ticketList and poidsList have different sizes");
+        }
+        int[] ticketArray = new int[size];
+        int[] poidsArray = new int[size];
+        for (int i = 0; i < size; i++) {
+            ticketArray[i] = ticketList.get(i);
+            poidsArray[i] = poidsList.get(i);
+        }
+        return new ArrayCroisementItem(ticketArray, poidsArray);
+    }
+
+    public static CroisementList toCroisementList(SubsetKey p1Key, List<Integer> ticketList, List<Integer> poidsList) {
+        return toCroisementList(p1Key, toCroisementItem(ticketList, poidsList));
     }
 
 

@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
+import java.util.Map;
 
 import javax.xml.transform.ErrorListener;
 import javax.xml.transform.Source;
@@ -66,6 +68,13 @@ public class ODStreamTransformer implements StreamTransformer {
     }
 
     public void transform(Source source, OutputStream outputStream) throws TransformerException {
+        transform(source, outputStream, Collections.EMPTY_MAP);
+    }
+
+    /**
+     * Every parameter key must be a String, or the cast throws ClassCastException.
+     */
+    public void transform(Source source, OutputStream outputStream, Map parameters) throws TransformerException {
         OdZip odZip = new OdZip();
         odZip.setOdtype(odType);
         // Bytes take precedence over a file, although the builder setters keep only one of them
@@ -80,6 +89,9 @@ public class ODStreamTransformer implements StreamTransformer {
         Transformer transformer = contentTemplate.newTransformer();
         transformer.setURIResolver(internalURIResolver);
         transformer.setErrorListener(internalErrorListener);
+        for (Object key : parameters.keySet()) {
+            transformer.setParameter((String) key, parameters.get(key));
+        }
         TransformZipEntrySource transformZipEntrySource = new TransformZipEntrySource(transformer, source);
         odZip.setContentZipEntrySource(transformZipEntrySource);
         try {

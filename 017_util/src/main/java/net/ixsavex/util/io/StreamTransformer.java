@@ -1,6 +1,7 @@
 package net.ixsavex.util.io;
 
 import java.io.OutputStream;
+import java.util.Map;
 
 import javax.xml.transform.Source;
 import javax.xml.transform.TransformerException;
@@ -17,5 +18,10 @@ public interface StreamTransformer {
      * Failures are reported as TransformerException, not IOException.
      */
     public void transform(Source source, OutputStream outputstream) throws TransformerException;
+
+    /**
+     * The parameters are set on the transformer before it runs.
+     */
+    public void transform(Source source, OutputStream outputstream, Map parameters) throws TransformerException;
 
 }

@@ -6,6 +6,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
+import java.util.Map;
 
 import javax.xml.transform.Source;
 import javax.xml.transform.Templates;
@@ -124,7 +126,18 @@ public class SXStreamTransformer implements StreamTransformer {
      */
     @Override
     public void transform(Source source, OutputStream outputStream) throws TransformerException {
+        transform(source, outputStream, Collections.EMPTY_MAP);
+    }
+
+    /**
+     * Every parameter key must be a String, or the cast throws ClassCastException.
+     */
+    @Override
+    public void transform(Source source, OutputStream outputStream, Map parameters) throws TransformerException {
         Transformer transformer = contentTemplate.newTransformer();
+        for (Object key : parameters.keySet()) {
+            transformer.setParameter((String) key, parameters.get(key));
+        }
         SXContentSource sxContentSource = new TransformSXContentSource(extension, transformer, source);
         SXStylesSource sxStylesSource = new InputStreamSXStylesSource(stylesFile, "UTF-8");
         // Callers only ever see TransformerException. A TransformerException cause is rethrown as
