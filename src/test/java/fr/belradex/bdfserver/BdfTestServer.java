@@ -66,7 +66,7 @@ public class BdfTestServer implements AutoCloseable {
     }
 
     public String login() throws IOException {
-        return post("/Affichage", "bdf-sphere", SPHERE, "bdf-idsphere", IDSPHERE, "bdf-password", PASSWORD);
+        return post("/Affichage?page=menu", "bdf-sphere", SPHERE, "bdf-idsphere", IDSPHERE, "bdf-password", PASSWORD);
     }
 
     public String get(String pathAndQuery) throws IOException {

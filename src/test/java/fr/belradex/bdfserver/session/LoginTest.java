@@ -1,0 +1,38 @@
+package fr.belradex.bdfserver.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import fr.belradex.bdfserver.BdfTestServer;
+
+import org.junit.Test;
+
+public class LoginTest {
+
+    @Test
+    public void askedToLoginThenTheRedacteurSeesAPageAndLogsOut() throws Exception {
+        try (BdfTestServer server = new BdfTestServer()) {
+            String page = server.get("/Affichage?page=menu");
+            assertTrue(page, page.contains("bdf-password"));
+            page = server.login();
+            assertEquals(200, server.status);
+            assertTrue(page, page.contains("Affichage?page=accueil"));
+            page = server.get("/Affichage?page=recensements");
+            assertTrue(page, page.contains("redaction"));
+            server.get("/Session?cmd=Exit");
+            page = server.get("/Affichage?page=menu");
+            assertTrue(page, page.contains("bdf-password"));
+        }
+    }
+
+    @Test
+    public void wrongPasswordOrSphereGetsTheLoginPageWithItsError() throws Exception {
+        try (BdfTestServer server = new BdfTestServer()) {
+            String page = server.post("/Affichage?page=menu", "bdf-sphere", BdfTestServer.SPHERE, "bdf-idsphere", BdfTestServer.IDSPHERE, "bdf-password", "wrong");
+            assertTrue(page, page.contains("bdf-password") && page.contains("Mot de passe incorrect."));
+            page = server.post("/Affichage?page=menu", "bdf-sphere", "inconnue", "bdf-idsphere", BdfTestServer.IDSPHERE, "bdf-password", BdfTestServer.PASSWORD);
+            assertTrue(page, page.contains("Sph\u00e8re inconnue."));
+        }
+    }
+}
