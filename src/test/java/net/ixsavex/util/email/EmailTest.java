@@ -47,7 +47,10 @@ public class EmailTest {
         new SimpleEmail().addTo("not an address");
     }
 
-    private static void receive(ServerSocket serverSocket, StringBuilder received) {
+    /**
+     * A one-connection SMTP receiver: what the client writes is appended to received.
+     */
+    public static void receive(ServerSocket serverSocket, StringBuilder received) {
         try (Socket socket = serverSocket.accept(); ServerSocket closing = serverSocket) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
             PrintWriter writer = new PrintWriter(socket.getOutputStream(), true);

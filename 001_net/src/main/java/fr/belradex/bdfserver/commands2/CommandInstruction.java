@@ -212,7 +212,8 @@ public class CommandInstruction implements BdfInstruction, BdfInstructionConstan
     }
 
     /**
-     * The older command of the action's package: &lt;commandName&gt;Command whose getCommandString
+     * The older command of the action's package: &lt;commandName&gt;Command (first letter in upper
+     * case, as Administration?cmd=document gives DocumentCommand) whose getCommandString
      * gives back commandName, or DefaultCommand (getCommandString null) when commandName is null.
      * Null when there is none.
      */
@@ -220,8 +221,8 @@ public class CommandInstruction implements BdfInstruction, BdfInstructionConstan
         String className;
         if (commandName == null) {
             className = "DefaultCommand";
-        } else if (commandName.matches("[A-Z][A-Za-z0-9]*")) {
-            className = commandName + "Command";
+        } else if (commandName.matches("[A-Za-z][A-Za-z0-9]*")) {
+            className = Character.toUpperCase(commandName.charAt(0)) + commandName.substring(1) + "Command";
         } else {
             return null;
         }

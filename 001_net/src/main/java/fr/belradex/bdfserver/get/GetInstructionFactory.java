@@ -2,6 +2,7 @@ package fr.belradex.bdfserver.get;
 
 import fr.belradex.bdfserver.BdfContext;
 import fr.belradex.bdfserver.BdfServer;
+import fr.belradex.bdfserver.commands2.CommandInstruction;
 import fr.belradex.bdfserver.instruction.BdfInstruction;
 import fr.belradex.bdfserver.instruction.BdfInstructionConstants;
 import fr.belradex.bdfserver.instruction.BdfRequestMap;
@@ -44,7 +45,8 @@ import net.ixsavex.util.servlets.ResponseHandler;
  * its tables,</li>
  * <li>admin/ui.ods : the labels of the interface,</li>
  * <li>rsc/, theme/, js/, jquery/ : the resources of the base,</li>
- * <li>pub/, prv/ (administrators), output/logs/ : the files of the output directories.</li>
+ * <li>pub/, prv/ (administrators), output/logs/ : the files of the output directories,</li>
+ * <li>_exportation.ods : the table of the fiches that the form of Exportation posts (cmd=TableStream).</li>
  * </ul>
  * Null (404) for any other path.
  */
@@ -69,6 +71,9 @@ public class GetInstructionFactory implements AffichageConstants {
     }
 
     public static BdfInstruction getBdfInstruction(BdfContext bdfContext, BdfRequestMap requestMap, String dirName, String filePath) {
+        if (dirName.equals("_exportation.ods")) {
+            return new CommandInstruction(bdfContext, requestMap, "Exportation");
+        }
         if ((filePath.length() == 0) || (filePath.startsWith("/")) || (filePath.contains("..")) || (filePath.contains("\\"))) {
             return null;
         }

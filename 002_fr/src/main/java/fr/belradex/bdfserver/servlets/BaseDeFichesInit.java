@@ -119,7 +119,7 @@ public class BaseDeFichesInit {
     /**
      * Fails with IllegalStateException when the setting is absent or names no directory.
      */
-    static File getDataDirectory(ServletContext servletContext) {
+    public static File getDataDirectory(ServletContext servletContext) {
         String path = getSetting(servletContext, DATADIR_SETTING);
         if (path == null) {
             throw new IllegalStateException("Missing setting: " + DATADIR_SETTING);

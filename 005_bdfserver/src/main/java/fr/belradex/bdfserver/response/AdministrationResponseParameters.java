@@ -6,7 +6,7 @@ import fr.belradex.bdfserver.session.SessionConstants;
 import fr.belradex.bdfserver.session.SessionManager;
 
 /**
- * Administration page parameters. The page codes run 1 to 13, with MEMORYTEST_PAGE set apart at
+ * Administration page parameters. The page codes run 1 to 14, with MEMORYTEST_PAGE set apart at
  * 21.
  */
 public class AdministrationResponseParameters extends BdfResponseParameters implements SessionConstants {
@@ -24,6 +24,7 @@ public class AdministrationResponseParameters extends BdfResponseParameters impl
     public final static short ROLEFORM_PAGE = 11;
     public final static short ROLEREMOVE_PAGE = 12;
     public final static short BALAYAGEINDEX_PAGE = 13;
+    public final static short DOCUMENT_PAGE = 14;
     private SessionManager sessionManager;
     private Role role;
 
@@ -47,7 +48,7 @@ public class AdministrationResponseParameters extends BdfResponseParameters impl
     }
 
     /**
-     * Kept at 21, away from the 1–13 run, so new pages can take 14 to 20.
+     * Kept at 21, away from the 1–14 run, so new pages can take 15 to 20.
      */
     public final static short MEMORYTEST_PAGE = 21;
 

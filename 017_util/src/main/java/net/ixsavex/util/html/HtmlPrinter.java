@@ -151,7 +151,8 @@ public class HtmlPrinter {
                 pw.print(' ');
                 pw.print(entry.getKey());
                 pw.print("=\"");
-                escape(entry.getValue());
+                // An href whose parameters are already joined by "&amp;" keeps them as they are.
+                escape(entry.getValue().replace("&amp;", "&"));
                 pw.print('"');
             }
         }

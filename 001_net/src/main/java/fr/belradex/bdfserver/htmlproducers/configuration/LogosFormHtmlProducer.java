@@ -21,7 +21,7 @@ public class LogosFormHtmlProducer extends BdfHtmlProducer implements Configurat
     @Override
     public void printHtml() {
         HTMLAttributes imgAttr = new HTMLAttributes();
-        // The map is given to the command box once. Its rscpath entry is then replaced before each
+        // The map is given to the command box once. Its rscname entry is then replaced before each
         // box is started: icon.png, icon32.png, then logo.png.
         Map hiddenAttributesMap = new HashMap();
         BdfResourceStorage bdfResourceStorage = bdfServer.getBdfResourceStorage();
@@ -32,12 +32,12 @@ public class LogosFormHtmlProducer extends BdfHtmlProducer implements Configurat
         commandbox.setFormAction("Configuration");
         commandbox.setCommandFamily("CNF");
         commandbox.setPage("config-logos");
-        commandbox.setCommandString("BdfResourceUpdate");
+        commandbox.setCommandString("ResourceUpdate");
         commandbox.setHiddenAttributesMap(hiddenAttributesMap);
         // Multipart encoding is required for the rscfile file input to upload.
         commandbox.setMultipart(true);
         commandbox.setCommandKey("CNF-07");
-        hiddenAttributesMap.put("rscpath", "icon.png");
+        hiddenAttributesMap.put("rscname", "icon.png");
         startCommandBox(commandbox);
         startP();
         // The label says whether icon.png is stored or the default applies. The image is shown in
@@ -52,7 +52,7 @@ public class LogosFormHtmlProducer extends BdfHtmlProducer implements Configurat
         printFileInput("configuration_lib_icon_file");
         endCommandBox("configuration_submit_upload");
         commandbox.setCommandKey("CNF-08");
-        hiddenAttributesMap.put("rscpath", "icon32.png");
+        hiddenAttributesMap.put("rscname", "icon32.png");
         startCommandBox(commandbox);
         startP();
         BdfHtmlUtils.printLibColon(this, (bdfResourceStorage.containsBdfResource((short) 11, "icon32.png") ? "configuration_lib_icon_current" : "configuration_lib_icon_default"));
@@ -65,7 +65,7 @@ public class LogosFormHtmlProducer extends BdfHtmlProducer implements Configurat
         printFileInput("configuration_lib_icon_file");
         endCommandBox("configuration_submit_upload");
         commandbox.setCommandKey("CNF-09");
-        hiddenAttributesMap.put("rscpath", "logo.png");
+        hiddenAttributesMap.put("rscname", "logo.png");
         startCommandBox(commandbox);
         startP();
         // Unlike the icons, the logo image is shown only if stored. Its height and width are reset
@@ -88,7 +88,7 @@ public class LogosFormHtmlProducer extends BdfHtmlProducer implements Configurat
 
     /**
      * Every upload form uses the same file field name, rscfile; the target resource is named by
-     * the hidden rscpath.
+     * the hidden rscname.
      */
     private void printFileInput(String labelKey) {
         startP();

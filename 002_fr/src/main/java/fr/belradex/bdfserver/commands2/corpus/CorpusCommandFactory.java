@@ -10,8 +10,9 @@ import net.ixsavex.util.request.RequestMap;
  * Maps a command name to a new command instance. Names are matched exactly and are case-sensitive,
  * and null is returned for any name not listed here. The commands of the older generation
  * (servlets.corpus: FieldCreation, FieldRemove, Intitules, AssociationActivation, Clone, and the
- * IncludeUI and CommentUI commands that the corpus forms post) are reached by CommandInstruction
- * when this factory gives null.
+ * IncludeUI and CommentUI commands that the corpus forms post, also named IncludeCreation,
+ * IncludeChange, IncludeRemove, CommentCreation, CommentChange and CommentRemove) are reached by
+ * CommandInstruction when this factory gives null.
  */
 public class CorpusCommandFactory implements BdfCommand2Factory {
 

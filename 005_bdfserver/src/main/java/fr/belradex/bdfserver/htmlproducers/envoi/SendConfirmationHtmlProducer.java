@@ -39,7 +39,7 @@ public class SendConfirmationHtmlProducer extends BdfHtmlProducer implements Env
         }
         start();
         printMessage();
-        appendH1("envoi_title_" + type);
+        appendH1("envoi_titre_" + type);
         startP();
         printLibColon("envoi_lib_to");
         escape(toBuf.toString());

@@ -28,7 +28,7 @@ public class SendFormHtmlProducer extends BdfHtmlProducer implements EnvoiHtmlCo
     public void printHtml() {
         start();
         printMessage();
-        appendH1("envoi_title_" + EnvoiResponseParameters.typeToString(envoiParameters.getEnvoiType()));
+        appendH1("envoi_titre_" + EnvoiResponseParameters.typeToString(envoiParameters.getEnvoiType()));
         HTMLAttributes formAttributes = new HTMLAttributes();
         formAttributes.setAction("Envoi");
         formAttributes.setMethod("post");

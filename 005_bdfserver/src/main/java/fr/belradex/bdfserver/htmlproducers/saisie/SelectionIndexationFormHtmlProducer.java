@@ -14,7 +14,7 @@ import net.ixsavex.basedefiches.thesaurus.Motcle;
 import net.ixsavex.util.html.HTMLAttributes;
 
 /**
- * The fiches of the user's selection, each with a checkbox (selection_&lt;corpus&gt;): the checked
+ * The fiches of the user's selection, each with a checkbox (ajout_&lt;corpus&gt;): the checked
  * fiches are indexed with the motcle by the command MassIndexation, and the result is shown by the
  * page selectionindexation-result.
  */
@@ -52,7 +52,7 @@ public class SelectionIndexationFormHtmlProducer extends BdfHtmlProducer impleme
         int corpusCount = sortedList.getCorpusCount();
         for (int i = 0; i < corpusCount; i++) {
             Corpus corpus = sortedList.getCorpus(i);
-            String paramName = "selection_" + corpus.getSubsetKey().getSubsetName();
+            String paramName = "ajout_" + corpus.getSubsetKey().getSubsetName();
             SubsetItemList ficheList = sortedList.getCorpusAbregeFicheList(i);
             startH2();
             escape(CorpusMetadataUtils.getCorpusIntituleString(corpus, workingLangInteger));

@@ -4,8 +4,11 @@ import fr.belradex.bdfserver.managers.ConfigurationManager;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.response.AdministrationResponseParameters;
 import fr.belradex.bdfserver.response.BdfResponseParameters;
+import fr.belradex.bdfserver.servlets.ServletCommons;
 
 import java.io.File;
+
+import javax.servlet.ServletContext;
 
 /**
  * Deletes a backup file of the private output directory, named by "backupfilename" (a plain file
@@ -30,10 +33,10 @@ public class BackupDeleteCommand extends AbstractAdministrationCommand {
             throw new ParameterException((short) 45, BACKUPFILENAME_PARAMNAME + " = " + backupFileName);
         }
         AdministrationResponseParameters responseParameters = initResponseParameters();
-        File directory = bdfServer.getConfigurationManager().getSystemDirectory(ConfigurationManager.PRIVATE_OUTPUTDIRECTORY);
-        File backupFile = (directory != null) ? new File(directory, backupFileName) : null;
+        File directory = ServletCommons.getOutputDirectory(bdfServer, ConfigurationManager.PRIVATE_OUTPUTDIRECTORY, (ServletContext) bdfBundle.getObject("servletContext"));
+        File backupFile = new File(directory, backupFileName);
         responseParameters.setHtmlPageCode(AdministrationResponseParameters.INDEX_PAGE);
-        if ((backupFile != null) && (backupFile.isFile()) && (backupFile.delete())) {
+        if ((backupFile.isFile()) && (backupFile.delete())) {
             responseParameters.setDoneMessage("admin_done_backupdelete", backupFileName);
         } else {
             responseParameters.setErrorMessage("admin_err_backupdelete", backupFileName);

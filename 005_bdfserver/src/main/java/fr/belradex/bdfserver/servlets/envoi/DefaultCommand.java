@@ -15,4 +15,12 @@ public class DefaultCommand extends AbstractEnvoiCommand {
         envoiResponseParameters.setHtmlPageCode((short) 1);
         return envoiResponseParameters;
     }
+
+    /**
+     * Null because this is the default command, chosen when no command name is given.
+     */
+    public static String getCommandString() {
+        return null;
+    }
+
 }

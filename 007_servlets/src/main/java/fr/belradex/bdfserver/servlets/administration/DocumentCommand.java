@@ -4,6 +4,8 @@ import fr.belradex.bdfserver.BdfServer;
 import fr.belradex.bdfserver.request.BdfBundle;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
+import fr.belradex.bdfserver.response.AdministrationResponseParameters;
+import fr.belradex.bdfserver.response.BdfResponseParameters;
 import fr.belradex.bdfserver.servlets.ServletCommons;
 import fr.belradex.bdfserver.users.BdfUser;
 
@@ -33,9 +35,12 @@ import net.ixsavex.util.html.HTMLUtils;
 
 /**
  * Lists documents with the fiches linked to each through croisements, and handles the "supp"
- * sub-command, which removes the selected documents.
+ * sub-command (parameter "subcmd"), which removes the selected documents. Run as
+ * Administration?cmd=document[&amp;mode=all/nolink/shared]; the list is printed by DocumentPage (14).
  */
-public class DocumentCommand  {
+public class DocumentCommand extends AbstractAdministrationCommand {
+
+    public final static String SUBCOMMAND_PARAMNAME = "subcmd";
     
     /**
      * These codes must match the cases in filterToString: 0 is "all", 1 is "nolink", 2 is
@@ -61,15 +66,35 @@ public class DocumentCommand  {
     
     String message;
 
-    
-    public DocumentCommand(BdfBundle bdfBundle, HttpServletRequest request, String subCommand) throws ParameterException {
+    public DocumentCommand() {
+    }
+
+    public static String getCommandString() {
+        return "document";
+    }
+
+    @Override
+    public BdfResponseParameters doCommand() throws ParameterException {
+        String subCommand = requestMap.getParameter(SUBCOMMAND_PARAMNAME);
+        init(bdfBundle, requestMap.getRequest(), (subCommand == null) ? "" : subCommand);
+        doRequest();
+        AdministrationResponseParameters responseParameters = initResponseParameters();
+        responseParameters.putParameter("documentcommand", this);
+        if (message != null) {
+            responseParameters.setDoneMessage("admin_msg_suppdocfiche2", null);
+        }
+        responseParameters.setHtmlPageCode(AdministrationResponseParameters.DOCUMENT_PAGE);
+        return responseParameters;
+    }
+
+    private void init(BdfBundle bdfBundle, HttpServletRequest request, String subCommand) throws ParameterException {
         bdfServer=bdfBundle.getBdfServer();
         bdfUser=bdfBundle.getBdfUser();
         documentSubset=(DocumentSubset)bdfServer.getBasedefiches().getSubset(SubsetKey.DOCUMENT_SUBSET);
         formatLocale = bdfUser.getLocalisationInfo().getFormatLocale();
         servletsBundle=ServletCommons.getResourceBundle(formatLocale);
         // The filter is parsed first, so an unknown value throws before any document is removed.
-        initFilterParameter(request.getParameter("filter"));
+        initFilterParameter(request.getParameter("mode"));
        // An empty sub-command only displays the list. Any other value than "supp" is rejected with
        // code 42.
        if (subCommand.length()>0) {
@@ -165,6 +190,32 @@ public class DocumentCommand  {
         this.message=message;
     }
     
+    /**
+     * The filter links, then the table; in the nolink view, the table is a form that removes the
+     * selected documents.
+     */
+    public void printDocuments(PrintWriter pw) {
+        pw.print("<p>");
+        for (short f = 0; f < 3; f++) {
+            if (f > 0) pw.print(" | ");
+            printLienBarre(pw, f);
+        }
+        pw.println("</p>");
+        if (filter == NOLINK_FILTER) {
+            HTMLUtils.printFormStart(pw, "Administration", "post", getCommandString());
+            pw.print("<input type=\"hidden\" name=\"mode\" value=\"nolink\">");
+            pw.print("<input type=\"hidden\" name=\"" + SUBCOMMAND_PARAMNAME + "\" value=\"supp\">");
+        }
+        pw.println("<table>");
+        for (Object documentBundle : documentSet) {
+            printRow(pw, (DocumentBundle) documentBundle);
+        }
+        pw.println("</table>");
+        if (filter == NOLINK_FILTER) {
+            HTMLUtils.printFormEnd(pw, servletsBundle.getString("admin_bt_supprimerselection"), (short) 0);
+        }
+    }
+
     void printLienBarre(PrintWriter pw, short f) {
         String filter_string = filterToString(f);
         // The current filter is printed as plain text and the others as links.
@@ -196,7 +247,7 @@ public class DocumentCommand  {
             // Fiche links are separated by a single space.
             if (i>0) pw.print(" ");
             AbregeFiche abregeFiche = (AbregeFiche)liste.get(i);
-            pw.print("<a href=\"DocFiche?corpus=");
+            pw.print("<a href=\"Association?corpus=");
             pw.print(abregeFiche.getCorpus().getSubsetKey().getSubsetName());
             pw.print("&idcorpus=");
             pw.print(String.valueOf(abregeFiche.getIdcorpus()));

@@ -4,6 +4,7 @@ import fr.belradex.bdfserver.BdfContext;
 import fr.belradex.bdfserver.html.BdfHtmlProducer;
 import fr.belradex.bdfserver.html.CommandHtmlProducer;
 import fr.belradex.bdfserver.htmlproducers.configuration.CoreFormHtmlProducer;
+import fr.belradex.bdfserver.htmlproducers.configuration.ExtensionsFormHtmlProducer;
 import fr.belradex.bdfserver.htmlproducers.configuration.IntitulesFormHtmlProducer;
 import fr.belradex.bdfserver.htmlproducers.configuration.LogosFormHtmlProducer;
 import fr.belradex.bdfserver.htmlproducers.configuration.PathsFormHtmlProducer;
@@ -20,7 +21,7 @@ import net.ixsavex.util.localisation.BundleLocalisation;
 import net.ixsavex.util.servlets.ResponseHandler;
 
 /**
- * The configuration pages 1101 to 1105 (core, intitules, paths, logos, subset groups) are the
+ * The configuration pages 1101 to 1106 (core, intitules, paths, logos, subset groups, extensions) are the
  * forms of the configuration producers, shown with the message of the command that ran before.
  */
 public class ConfigurationHtmlPage implements ResponseHandler {
@@ -52,6 +53,9 @@ public class ConfigurationHtmlPage implements ResponseHandler {
                 break;
             case 1105:
                 htmlProducer = new SubsetKeyTreeFormHtmlProducer(bdfContext, responseParameters.getBdfUser());
+                break;
+            case 1106:
+                htmlProducer = new ExtensionsFormHtmlProducer(bdfContext, responseParameters.getBdfUser());
                 break;
             case 101:
                 return new MessagePage(responseParameters);

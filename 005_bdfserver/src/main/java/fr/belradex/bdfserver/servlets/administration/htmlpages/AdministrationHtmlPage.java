@@ -24,7 +24,7 @@ public abstract class AdministrationHtmlPage extends BdfHtmlPage {
     }
 
     /**
-     * Maps a response code to its page. Codes not listed here, such as 14 to 20, return null.
+     * Maps a response code to its page. Codes not listed here, such as 15 to 20, return null.
      */
     public static ResponseHandler getInstance(AdministrationResponseParameters responseParameters) {
         switch (responseParameters.getResponseCode()) {
@@ -54,6 +54,8 @@ public abstract class AdministrationHtmlPage extends BdfHtmlPage {
                 return new RoleRemovePage(responseParameters);
             case 13:
                 return new BalayageIndexPage(responseParameters);
+            case 14:
+                return new DocumentPage(responseParameters);
             case 21:
                 return new MemoryTestPage(responseParameters);
             case 101:
@@ -102,7 +104,7 @@ public abstract class AdministrationHtmlPage extends BdfHtmlPage {
         if (pageType == 11) {
             printNoLink("global_link_change");
         } else {
-            appendA(baseUrl.toString() + "&amp;page=" + "roleform", "global_link_change");
+            appendA(baseUrl.toString() + "&page=" + "roleform", "global_link_change");
         }
         // The remove link is left out for the default role.
         if (!bdfServer.getPermissionManager().isDefaultRole(role)) {
@@ -110,7 +112,7 @@ public abstract class AdministrationHtmlPage extends BdfHtmlPage {
             if (pageType == 12) {
                 printNoLink("global_link_remove");
             } else {
-                appendA(baseUrl.toString() + "&amp;page=" + "roleremove", "global_link_remove");
+                appendA(baseUrl.toString() + "&page=" + "roleremove", "global_link_remove");
             }
         }
     }

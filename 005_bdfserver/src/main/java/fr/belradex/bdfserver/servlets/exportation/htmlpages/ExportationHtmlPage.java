@@ -131,7 +131,7 @@ public abstract class ExportationHtmlPage extends BdfHtmlPage {
         if (pageType == 10) {
             printNoLink("global_link_remove");
         } else {
-            appendA(baseUrl + "&amp;page=" + "scrutariexportremove", "global_link_remove");
+            appendA(baseUrl + "&page=" + "scrutariexportremove", "global_link_remove");
         }
 
     }
@@ -170,7 +170,7 @@ public abstract class ExportationHtmlPage extends BdfHtmlPage {
         if (pageType == 15) {
             printNoLink("global_link_remove");
         } else {
-            appendA(baseUrl + "&amp;page=" + "sqlexportremove", "global_link_remove");
+            appendA(baseUrl + "&page=" + "sqlexportremove", "global_link_remove");
         }
 
     }
@@ -194,7 +194,7 @@ public abstract class ExportationHtmlPage extends BdfHtmlPage {
      * instance method passes itself.
      */
     public static void printBalayageLinks(BdfHtmlPage bdfHtmlPage, Balayage balayage) {
-        String balayageUrl = "Exportation?run=balayage&amp;balayage=" + balayage.getName();
+        String balayageUrl = "Exportation?run=balayage&balayage=" + balayage.getName();
         bdfHtmlPage.startA(balayageUrl);
         bdfHtmlPage.append(balayage.getName());
         bdfHtmlPage.endA();
@@ -211,7 +211,7 @@ public abstract class ExportationHtmlPage extends BdfHtmlPage {
                 if (i != 0) {
                     bdfHtmlPage.append(" | ");
                 }
-                bdfHtmlPage.startA(balayageUrl + "&amp;mode=" + modeName);
+                bdfHtmlPage.startA(balayageUrl + "&mode=" + modeName);
                 bdfHtmlPage.append(modeName);
                 bdfHtmlPage.endA();
             }

@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.exportation.run;
 
 import fr.belradex.bdfserver.BdfServer;
+import fr.belradex.bdfserver.beans.TableExportParametersBean;
 import fr.belradex.bdfserver.externalscript.ExternalScript;
 import fr.belradex.bdfserver.managers.tableexport.TableExport;
 import fr.belradex.bdfserver.sqlexport.BdfServerSqlExport;
@@ -41,13 +42,16 @@ public class SqlExportRun {
             return CommandMessage.error("exportation_err_sqlexport_classcast", className);
         }
         String tableExportName = sqlExportBean.getTableExportName();
+        TableExport tableExport = null;
         if (tableExportName != null) {
-            TableExport tableExport = bdfServer.getTableExportManager().getTableExport(tableExportName);
-            if (tableExport != null) {
-                sqlExport.setSubsetTableExportArray(tableExport.getSubsetTableExportArray(localisationInfo));
-                sqlExport.setCroisementTableExportArray(tableExport.getCroisementTableExportArray());
-            }
+            tableExport = bdfServer.getTableExportManager().getTableExport(tableExportName);
         }
+        // without a table export of that name, the default tables of the corpus
+        if (tableExport == null) {
+            tableExport = bdfServer.getTableExportManager().getDefaultTableExport(new TableExportParametersBean());
+        }
+        sqlExport.setSubsetTableExportArray(tableExport.getSubsetTableExportArray(localisationInfo));
+        sqlExport.setCroisementTableExportArray(tableExport.getCroisementTableExportArray());
         ParamBean[] paramBeans = sqlExportBean.getParamBeanArray();
         if (paramBeans != null) {
             for (int i = 0; i < paramBeans.length; i++) {

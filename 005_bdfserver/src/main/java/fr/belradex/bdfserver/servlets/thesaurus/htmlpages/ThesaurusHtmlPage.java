@@ -220,8 +220,8 @@ public abstract class ThesaurusHtmlPage extends BdfHtmlPage {
         pw.println("var option = slc.options[slc.selectedIndex];");
         pw.println("var thesaurus = option.value;");
         pw.print("var url = \"Pioche?category=thesaurus&");
-        pw.print("thesaurus");
-        pw.print("=\" + thesaurus + \"&appelant=inputfusion&idths=1&limite=1\";");
+        pw.print("subsets");
+        pw.print("=\" + thesaurus + \"&appelant=inputfusion&param=Idths&limite=1\";");
         pw.println("var w = window.open(url,\"pioche_\"+thesaurus,\"resizable=yes,width=430,height=470\");");
         pw.println("w.focus()}");
         pw.println("</script>");

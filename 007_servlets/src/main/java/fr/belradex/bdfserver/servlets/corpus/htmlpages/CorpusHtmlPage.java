@@ -154,7 +154,7 @@ public abstract class CorpusHtmlPage extends BdfHtmlPage {
     }
 
     private void printPageLinks(Corpus corpus, String[] pageArray, String currentPage) {
-        String baseHref = ACTION + "?corpus=" + corpus.getSubsetKey().getSubsetName() + "&amp;page=";
+        String baseHref = ACTION + "?corpus=" + corpus.getSubsetKey().getSubsetName() + "&page=";
         for (int i = 0; i < pageArray.length; i++) {
             if (i > 0) {
                 printTiret();

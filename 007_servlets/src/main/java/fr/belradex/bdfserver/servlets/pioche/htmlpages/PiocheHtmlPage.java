@@ -20,13 +20,14 @@ public abstract class PiocheHtmlPage extends BdfHtmlPage {
     }
 
     /**
-     * Maps the page type to its printer. The -1 case gives a MessagePage, which is not a
+     * Maps the page type to its printer. The -1 and 101 cases give a MessagePage, which is not a
      * PiocheHtmlPage, hence the ResponseHandler return type. Any unlisted type returns null, which
      * callers must handle.
      */
     public static ResponseHandler getInstance(PiocheResponseParameters responseParameters) {
         switch (responseParameters.getResponseCode()) {
             case -1:
+            case 101:
                 return new MessagePage(responseParameters);
             case 1:
                 return new MotclePiochePage(responseParameters);

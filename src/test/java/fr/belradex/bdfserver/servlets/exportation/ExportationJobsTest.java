@@ -1,0 +1,158 @@
+package fr.belradex.bdfserver.servlets.exportation;
+
+import fr.belradex.bdfserver.BdfTestServer;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
+import org.junit.AfterClass;
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The jobs of the Exportation action, as a redacteur runs them from its pages, and the runs by
+ * name of RunServlet.
+ */
+public class ExportationJobsTest {
+
+    private static BdfTestServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = new BdfTestServer();
+        server.login();
+        server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "articles", "corpustype", "normal");
+        server.post("/Thesaurus", "cmd", "ThesaurusCreation", "newthesaurus", "themes", "thesaurustype", "multi");
+        server.post("/Thesaurus", "cmd", "NVIdths", "thesaurus", "themes", "mtcl_lib_fr", "Europe");
+        server.post("/Saisie", "cmd", "Create", "corpus", "articles", "titre", "Premier article");
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.close();
+    }
+
+    private static String findFile(String name) throws Exception {
+        try (Stream<Path> paths = Files.walk(server.dataDirectory)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                if (path.getFileName().toString().equals(name) && Files.isRegularFile(path)) {
+                    return new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void sqlExportCreationChangeRunRemove() throws Exception {
+        String page = server.get("/Exportation?page=sqlexportcreation");
+        Assert.assertEquals(page, 200, server.status);
+        Assert.assertTrue(page, page.contains("name=\"newsqlexport\"") && page.contains("value=\"SqlExportCreation\""));
+        page = server.post("/Exportation", "cmd", "SqlExportCreation", "newsqlexport", "dump");
+        Assert.assertEquals(page, 200, server.status);
+        Assert.assertTrue(page, page.contains("value=\"SqlExportChange\""));
+        // an existing name: the program's own message, back on the creation form
+        page = server.post("/Exportation", "cmd", "SqlExportCreation", "newsqlexport", "dump");
+        Assert.assertTrue(page, page.contains("name=\"newsqlexport\"") && page.contains("dump"));
+        System.out.println("EXISTING: " + page);
+        String path = server.dataDirectory.resolve("dump.sql").toString();
+        page = server.post("/Exportation", "cmd", "SqlExportChange", "sqlexport", "dump", "customclassname", "", "tableexportname", "", "params", "prefix = bdf_", "path", path, "url", "", "postcommand", "");
+        Assert.assertEquals(page, 200, server.status);
+        Assert.assertTrue(page, page.contains(path));
+        page = server.get("/Exportation?page=sqlexportindex");
+        Assert.assertTrue(page, page.contains("sqlexport=dump"));
+        page = server.get("/Exportation?sqlexport=dump&run=sqlexport");
+        Assert.assertEquals(page, 200, server.status);
+        String dump = new String(Files.readAllBytes(server.dataDirectory.resolve("dump.sql")), StandardCharsets.UTF_8);
+        Assert.assertTrue(dump, dump.contains("Premier article"));
+        Files.delete(server.dataDirectory.resolve("dump.sql"));
+        page = server.post("/Exportation", "cmd", "SqlRun", "sqlexport", "dump");
+        Assert.assertEquals(page, 200, server.status);
+        Assert.assertTrue(Files.exists(server.dataDirectory.resolve("dump.sql")));
+        Files.delete(server.dataDirectory.resolve("dump.sql"));
+        page = server.get("/_run?sqlexport=dump");
+        Assert.assertEquals(page, "0", page.trim());
+        Assert.assertTrue(Files.exists(server.dataDirectory.resolve("dump.sql")));
+        page = server.get("/Exportation?sqlexport=dump&page=sqlexportremove");
+        Assert.assertTrue(page, page.contains("value=\"SqlExportRemove\""));
+        page = server.post("/Exportation", "cmd", "SqlExportRemove", "sqlexport", "dump");
+        Assert.assertEquals(page, 200, server.status);
+        page = server.get("/Exportation?page=sqlexportindex");
+        Assert.assertFalse(page, page.contains("sqlexport=dump"));
+    }
+
+    @Test
+    public void scrutariExportCreationChangeRunRemove() throws Exception {
+        String page = server.get("/Exportation?page=scrutariexportcreation");
+        Assert.assertEquals(page, 200, server.status);
+        Assert.assertTrue(page, page.contains("name=\"newscrutariexport\""));
+        page = server.post("/Exportation", "cmd", "ScrutariExportCreation", "newscrutariexport", "site");
+        Assert.assertEquals(page, 200, server.status);
+        Assert.assertTrue(page, page.contains("value=\"ScrutariExportChange\""));
+        System.out.println("SCRUTARIFORM: " + page);
+        page = server.get("/Exportation?page=scrutariexportindex");
+        Assert.assertTrue(page, page.contains("scrutariexport=site"));
+        page = server.get("/Exportation?scrutariexport=site&run=scrutariexport");
+        Assert.assertEquals(page, 200, server.status);
+        String xml = findFile("site.scrutari-data.xml");
+        Assert.assertNotNull(xml);
+        System.out.println("SCRUTARIXML: " + xml);
+        page = server.get("/_run?scrutariexport=site");
+        Assert.assertEquals(page, "0", page.trim());
+        page = server.get("/Exportation?scrutariexport=site&page=scrutariexportremove");
+        Assert.assertTrue(page, page.contains("value=\"ScrutariExportRemove\""));
+        page = server.post("/Exportation", "cmd", "ScrutariExportRemove", "scrutariexport", "site");
+        Assert.assertEquals(page, 200, server.status);
+        Assert.assertFalse(page, page.contains("scrutariexport=site"));
+    }
+
+    @Test
+    public void tableStreams() throws Exception {
+        String page = server.get("/Exportation");
+        Assert.assertEquals(page, 200, server.status);
+        Assert.assertTrue(page, page.contains("action=\"_exportation.ods\"") && page.contains("value=\"TableStream\""));
+        page = server.post("/_exportation.ods", "cmd", "TableStream", "defaultexport", "1", "withtextes", "1", "indexationincludetype", "onlyui", "headertype", "libheader");
+        Assert.assertEquals(page, 200, server.status);
+        Assert.assertTrue(server.headers, page.startsWith("PK") && server.headers.contains("opendocument.spreadsheet"));
+        page = server.get("/Exportation?page=thesaurusform&thesaurus=themes");
+        Assert.assertEquals(page, 200, server.status);
+        Assert.assertTrue(page, page.contains("value=\"ThesaurusTableStream\""));
+        page = server.post("/Exportation", "cmd", "ThesaurusTableStream", "thesaurus", "themes", "fields", "", "roots", "");
+        Assert.assertEquals(page, 200, server.status);
+        Assert.assertTrue(server.headers, page.startsWith("PK"));
+    }
+
+    @Test
+    public void balayageRun() throws Exception {
+        Path directory = server.dataDirectory.resolve("_balayages/site");
+        Files.createDirectories(directory);
+        Files.write(directory.resolve("balayage.xml"), "<balayage><metadata/><unique-balayage><output xslt=\"index.xsl\"/></unique-balayage></balayage>".getBytes(StandardCharsets.UTF_8));
+        Files.write(directory.resolve("index.xsl"), ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+                + "<xsl:template match=\"/\"><html><body>Accueil du site</body></html></xsl:template></xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
+        server.get("/Administration?page=balayageindex&reinit=1");
+        String page = server.get("/Exportation?run=balayage&balayage=site");
+        Assert.assertEquals(page, 200, server.status);
+        System.out.println("BALAYAGE: " + page);
+        Assert.assertNotNull(findContaining("Accueil du site"));
+        page = server.get("/_run?balayage=site");
+        Assert.assertEquals(page, "0", page.trim());
+        page = server.get("/Exportation?run=balayage&balayage=inconnu");
+        Assert.assertTrue(page, page.contains("balayage = inconnu"));
+    }
+
+    private static Path findContaining(String text) throws Exception {
+        try (Stream<Path> paths = Files.walk(server.dataDirectory)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                if ((Files.isRegularFile(path)) && (!path.toString().endsWith(".xsl")) && (new String(Files.readAllBytes(path), StandardCharsets.UTF_8).contains(text))) {
+                    System.out.println("FOUND " + path);
+                    return path;
+                }
+            }
+        }
+        return null;
+    }
+
+}
