@@ -2,6 +2,8 @@ package fr.belradex.bdfserver.email;
 
 import java.util.List;
 
+import net.ixsavex.basedefiches.corpus.AbregeFiche;
+
 /**
  * Paramètres d'un envoi par courriel, transmis de la commande au formulaire et à la page de
  * confirmation. Un sujet, un message ou une liste de destinataires vides valent null.
@@ -13,6 +15,7 @@ public class EnvoiParameters {
     private String subject = null;
     private String message = null;
     private List toList;
+    private AbregeFiche abregeFiche;
 
     public EnvoiParameters(short envoiType) {
         this.envoiType = envoiType;
@@ -52,6 +55,17 @@ public class EnvoiParameters {
 
     public void setToList(List toList) {
         this.toList = ((toList != null) && (toList.size() == 0)) ? null : toList;
+    }
+
+    /**
+     * The fiche of a ficheunique sending, null when the request names none.
+     */
+    public AbregeFiche getAbregeFiche() {
+        return abregeFiche;
+    }
+
+    public void setAbregeFiche(AbregeFiche abregeFiche) {
+        this.abregeFiche = abregeFiche;
     }
 
 }

@@ -318,8 +318,8 @@ public class BdfimplAlbumMetadata implements AlbumMetadata {
 
         /**
          * A null albumDim removes the usage. Since BdfimplAlbumDim does not override equals, the
-         * comparison is by identity. Returns true only when the mapping changed; no change event
-         * is fired.
+         * comparison is by identity. Returns true only when the mapping changed, and then fires
+         * the change event, as the other edits do.
          */
         public boolean setAlbumDimForUsage(String usage, AlbumDim albumDim) {
             BdfimplAlbumDim currentDim = albumDimUsageMap.get(usage);
@@ -328,6 +328,7 @@ public class BdfimplAlbumMetadata implements AlbumMetadata {
                     return false;
                 }
                 albumDimUsageMap.remove(usage);
+                fireChange();
                 return true;
             }
             BdfimplAlbumDim newDim = testAlbumDim(albumDim);
@@ -335,6 +336,7 @@ public class BdfimplAlbumMetadata implements AlbumMetadata {
                 return false;
             }
             albumDimUsageMap.put(usage, newDim);
+            fireChange();
             return true;
         }
 

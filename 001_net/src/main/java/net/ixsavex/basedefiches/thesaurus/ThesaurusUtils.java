@@ -162,25 +162,25 @@ public class ThesaurusUtils {
         return thesaurus.size();
     }
 
-    public static List<Thesaurus> getBabelienThesaurusList(Basedefiches basedefiches) {
-        List<Thesaurus> result = new ArrayList<Thesaurus>();
+    public static List<SubsetKey> getBabelienThesaurusList(Basedefiches basedefiches) {
+        List<SubsetKey> result = new ArrayList<SubsetKey>();
         int count = basedefiches.getThesaurusCount();
         for (int i = 0; i < count; i++) {
             Thesaurus thesaurus = basedefiches.getThesaurus(i);
             if (isBabelienType(thesaurus)) {
-                result.add(thesaurus);
+                result.add(thesaurus.getSubsetKey());
             }
         }
         return result;
     }
 
-    public static List<Thesaurus> getNoIdalphaThesaurusList(Basedefiches basedefiches) {
-        List<Thesaurus> result = new ArrayList<Thesaurus>();
+    public static List<SubsetKey> getNoIdalphaThesaurusList(Basedefiches basedefiches) {
+        List<SubsetKey> result = new ArrayList<SubsetKey>();
         int count = basedefiches.getThesaurusCount();
         for (int i = 0; i < count; i++) {
             Thesaurus thesaurus = basedefiches.getThesaurus(i);
             if (!isIdalphaType(thesaurus)) {
-                result.add(thesaurus);
+                result.add(thesaurus.getSubsetKey());
             }
         }
         return result;

@@ -8,7 +8,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -76,9 +75,20 @@ public class AlbumJobsTest {
         // a dimension in use stays
         page = server.post("/Album", "cmd", "AlbumDimRemove", "album", "images", "albumdim", "moyen", "page", "album-metadataform");
         Assert.assertTrue(page, page.contains("La dimension est utilis\u00e9e : vignette"));
+        server.post("/Album", "cmd", "AlbumDimCreation", "album", "images", "newalbumdim", "petit", "albumdimtype", "max-dim");
         server.post("/Album", "cmd", "DimUsageModif", "album", "images", "vignette", "", "detail", "");
         page = server.post("/Album", "cmd", "AlbumDimRemove", "album", "images", "albumdim", "moyen", "page", "album-metadataform");
-        Assert.assertFalse(page, page.contains("value=\"AlbumDimModif\""));
+        Assert.assertFalse(page, page.contains("name=\"albumdim\" value=\"moyen\""));
+        // the album file is written ten seconds after a change, the change of usage alone included
+        Thread.sleep(11000);
+        server.post("/Album", "cmd", "DimUsageModif", "album", "images", "vignette", "petit", "detail", "");
+        Thread.sleep(11000);
+        String xml;
+        try (Stream<Path> paths = Files.walk(server.dataDirectory.resolve("BDF-INF/basedefiches/album"))) {
+            Path file = paths.filter(p -> p.getFileName().toString().startsWith("images")).findFirst().get();
+            xml = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        }
+        Assert.assertTrue(xml, xml.contains("usage-name=\"vignette\" dim-name=\"petit\"") && !xml.contains("moyen"));
     }
 
     @Test

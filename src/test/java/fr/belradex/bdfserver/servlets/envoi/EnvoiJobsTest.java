@@ -47,11 +47,11 @@ public class EnvoiJobsTest {
 
     @Test
     public void formsAndEmptySubject() throws Exception {
-        String page = server.get("/Envoi?page=send-form&type=ficheunique");
+        String page = server.get("/Envoi?page=send-form&type=ficheunique&corpus=annonces&idcorpus=1");
         Assert.assertEquals(200, server.status);
-        Assert.assertTrue(page, page.contains("value=\"send-confirmation\"") && page.contains("Envoi d\u2019une fiche"));
-        page = server.post("/Envoi", "page", "send-confirmation", "type", "ficheunique", "to", "lui@exemple.org", "subject", "Une annonce", "msg", "Bonjour");
-        Assert.assertTrue(page, page.contains("value=\"Send\"") && page.contains("lui@exemple.org"));
+        Assert.assertTrue(page, page.contains("value=\"send-confirmation\"") && page.contains("Envoi d\u2019une fiche") && page.contains("name=\"idcorpus\" value=\"1\""));
+        page = server.post("/Envoi", "page", "send-confirmation", "type", "ficheunique", "corpus", "annonces", "idcorpus", "1", "to", "lui@exemple.org", "subject", "Une annonce", "msg", "Bonjour");
+        Assert.assertTrue(page, page.contains("value=\"Send\"") && page.contains("lui@exemple.org") && page.contains("name=\"idcorpus\" value=\"1\""));
         page = server.get("/Envoi?type=ficheunique&corpus=annonces&idcorpus=1");
         Assert.assertTrue(page, page.contains("value=\"Send\"") && page.contains("name=\"idcorpus\""));
         page = server.post("/Envoi", "cmd", "Send", "type", "ficheunique", "corpus", "annonces", "idcorpus", "1", "to", "lui@exemple.org", "subject", "", "msg", "Bonjour");

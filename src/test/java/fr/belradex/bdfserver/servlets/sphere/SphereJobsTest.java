@@ -69,11 +69,13 @@ public class SphereJobsTest {
         // the confirmation password is asked
         page = server.post("/Sphere", "cmd", "SphereRemove", "sphere", "equipe", "confirmpassword", "faux");
         Assert.assertTrue(page, page.contains("Mot de passe incorrect."));
+        // a sphere with redacteurs stays
+        page = server.post("/Sphere", "cmd", "SphereRemove", "sphere", "redaction", "confirmpassword", CONFIRM);
+        Assert.assertTrue(page, page.contains("La sph\u00e8re redaction ne peut pas \u00eatre supprim\u00e9e."));
         page = server.post("/Sphere", "cmd", "SphereRemove", "sphere", "equipe", "confirmpassword", CONFIRM);
         Assert.assertTrue(page, page.contains("La sph\u00e8re equipe a \u00e9t\u00e9 supprim\u00e9e."));
-        server.get("/Sphere?page=sphere&sphere=equipe");
-        page = server.get("/Sphere?page=sphere-creationform");
-        Assert.assertFalse(page, server.get("/Sphere?page=sphere&sphere=equipe").contains("value=\"SphereRemove\""));
+        page = server.get("/Sphere?page=sphere&sphere=equipe");
+        Assert.assertFalse(page, page.contains("value=\"SphereRemove\""));
     }
 
     @Test
@@ -95,6 +97,11 @@ public class SphereJobsTest {
         page = server.get("/Sphere?page=redacteur-state&sphere=redaction&idsphere=jdupont");
         Assert.assertEquals(200, server.status);
         Assert.assertTrue(page, page.contains("jdupont"));
+        // an inactive redacteur may not log in
+        server.get("/Session?cmd=Exit");
+        page = server.post("/Affichage?page=menu", "bdf-sphere", "redaction", "bdf-idsphere", "jdupont", "bdf-password", "");
+        Assert.assertTrue(page, page.contains("Ce compte est inactif."));
+        server.login();
         server.post("/Sphere", "cmd", "RedacteurActif", "sphere", "redaction", "idsphere", "jdupont", "actif", "1");
         // one may not remove oneself
         page = server.post("/Sphere", "cmd", "RedacteurRemove", "sphere", "redaction", "idsphere", "admin", "confirmpassword", CONFIRM);
@@ -107,9 +114,14 @@ public class SphereJobsTest {
     @Test
     public void redacteurRoleAndReplace() throws Exception {
         createRedacteur("redaction", "pmartin");
-        page("pmartin");
-        String page = server.post("/Sphere", "cmd", "RedacteurRole", "sphere", "redaction", "idsphere", "pmartin", "admin", "1", "role", "_default", "page", "redacteur-adminform");
+        String page = server.get("/Sphere?page=redacteur-adminform&sphere=redaction&idsphere=pmartin");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("value=\"RedacteurRole\"") && page.contains("value=\"RedacteurReplace\"") && page.contains("value=\"RedacteurPassword\""));
+        server.post("/Administration", "cmd", "RoleCreation", "newrole", "relecteur");
+        page = server.post("/Sphere", "cmd", "RedacteurRole", "sphere", "redaction", "idsphere", "pmartin", "admin", "1", "role", "relecteur", "page", "redacteur-adminform");
         Assert.assertTrue(checked(page, "admin", "1"));
+        Assert.assertTrue(checked(page, "role", "relecteur"));
+        Assert.assertFalse(checked(page, "role", "_default"));
         page = server.post("/Sphere", "cmd", "RedacteurRole", "sphere", "redaction", "idsphere", "admin", "role", "_default");
         Assert.assertTrue(page, page.contains("Vous ne pouvez pas retirer vos propres droits d\u2019administration."));
         page = server.post("/Sphere", "cmd", "RedacteurReplace", "sphere", "redaction", "idsphere", "pmartin", "replacetype", "other", "other", "inconnu", "litteral", "", "confirmpassword", CONFIRM);
@@ -125,12 +137,6 @@ public class SphereJobsTest {
         Assert.assertTrue(page, page.contains("pmartin a \u00e9t\u00e9 remplac\u00e9 dans 1 fiche(s)."));
     }
 
-    private static void page(String idsphere) throws Exception {
-        String page = server.get("/Sphere?page=redacteur-adminform&sphere=redaction&idsphere=" + idsphere);
-        Assert.assertEquals(200, server.status);
-        Assert.assertTrue(page, page.contains("value=\"RedacteurRole\"") && page.contains("value=\"RedacteurReplace\"") && page.contains("value=\"RedacteurPassword\""));
-    }
-
     @Test
     public void ownPreferencesAndPassword() throws Exception {
         String page = server.get("/Sphere?page=redacteur-userform");
@@ -140,8 +146,13 @@ public class SphereJobsTest {
         Assert.assertEquals(200, server.status);
         Assert.assertTrue(page, Pattern.compile("<option[^>]*value=\"it\"[^>]*selected|<option[^>]*selected[^>]*value=\"it\"").matcher(page).find());
         server.post("/Sphere", "cmd", "RedacteurLang", "sphere", "redaction", "idsphere", "admin", "workinglang", "fr", "formatlang", "fr-FR");
-        page = server.post("/Sphere", "cmd", "RedacteurTemplates", "sphere", "redaction", "idsphere", "admin");
+        server.post("/Administration", "cmd", "TransformationCreate", "transformationkey", "compilation", "transformername", "court", "format", "xsl");
+        page = server.get("/Sphere?page=redacteur-userform");
+        Assert.assertTrue(page, page.contains("name=\"compilation\"") && page.contains("<option value=\"court\">"));
+        page = server.post("/Sphere", "cmd", "RedacteurTemplates", "sphere", "redaction", "idsphere", "admin", "compilation", "court", "page", "redacteur-userform");
         Assert.assertTrue(page, page.contains("Les mod\u00e8les ont \u00e9t\u00e9 modifi\u00e9s."));
+        Assert.assertTrue(page, Pattern.compile("<option[^>]*value=\"court\"[^>]*selected|<option[^>]*selected[^>]*value=\"court\"").matcher(page).find());
+        server.post("/Sphere", "cmd", "RedacteurTemplates", "sphere", "redaction", "idsphere", "admin", "compilation", "#null#");
         createRedacteur("redaction", "lpetit");
         page = server.post("/Sphere", "cmd", "RedacteurPassword", "sphere", "redaction", "idsphere", "lpetit", "password1", "secret", "password2", "autre");
         Assert.assertTrue(page, page.contains("Les deux mots de passe sont diff\u00e9rents."));
@@ -153,6 +164,9 @@ public class SphereJobsTest {
         Assert.assertEquals(200, server.status);
         page = server.post("/Sphere", "cmd", "RedacteurChange", "sphere", "redaction", "idsphere", "lpetit", "nom", "Petit", "prenom", "Luc", "addrspec", "", "page", "redacteur-userform");
         Assert.assertTrue(page, page.contains("value=\"Petit\"") && page.contains("value=\"Luc\""));
+        // but not those of another redacteur
+        page = server.post("/Sphere", "cmd", "RedacteurPassword", "sphere", "redaction", "idsphere", "admin", "password1", "x", "password2", "x");
+        Assert.assertTrue(page, page.contains("s_GLB_ErrorMessage") && !page.contains("a \u00e9t\u00e9 modifi\u00e9"));
         server.get("/Session?cmd=Exit");
         server.login();
     }

@@ -6,6 +6,8 @@ import fr.belradex.bdfserver.commands2.BdfCommand2Exception;
 import fr.belradex.bdfserver.commands2.ParameterBdfCommand2Exception;
 import fr.belradex.bdfserver.email.EnvoiParameters;
 import fr.belradex.bdfserver.email.SmtpManager;
+import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.request.RequestUtils;
 import fr.belradex.bdfserver.response.EnvoiResponseParameters;
 import fr.belradex.bdfserver.users.BdfUser;
 
@@ -16,7 +18,8 @@ import net.ixsavex.util.request.RequestMap;
 
 /**
  * What the pages of the Envoi action need before the mail is sent: the SMTP check and the
- * parameters of the mail read from the request (type, to, bcc, subject, msg). The sending itself
+ * parameters of the mail read from the request (type, to, bcc, subject, msg, and corpus/idcorpus
+ * for one fiche). The sending itself
  * is the command Send of the Envoi action (servlets.envoi.SendCommand).
  */
 public class SendCommand {
@@ -47,6 +50,13 @@ public class SendCommand {
             }
         }
         EnvoiParameters envoiParameters = new EnvoiParameters(envoiType);
+        if ((envoiType == EnvoiResponseParameters.ENVOI_FICHEUNIQUE) && (requestMap.getParameter("corpus") != null)) {
+            try {
+                envoiParameters.setAbregeFiche(RequestUtils.getAbregeFiche(requestMap, bdfServer.getBasedefiches()));
+            } catch (ParameterException pe) {
+                throw new BdfCommand2Exception(pe.getText());
+            }
+        }
         String bcc = requestMap.getParameter("bcc");
         if (bcc != null) {
             envoiParameters.setBcc(bcc.equals("1"));

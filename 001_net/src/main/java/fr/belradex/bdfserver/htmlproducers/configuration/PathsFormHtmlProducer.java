@@ -39,7 +39,7 @@ public class PathsFormHtmlProducer extends BdfHtmlProducer implements Configurat
         append("www : ");
         // The www root is read from the system directory string under root.www and submitted as
         // wwwroot.
-        appendLargeInput("wwwroot", bdfServer.getConfigurationManager().getSystemDirectoryString("root.www"));
+        appendLargeInput("wwwroot", bdfServer.getConfigurationManager().getSystemDirectoryString("root_www"));
         endP();
         endCommandBox("configuration_submit_paths");
         end();

@@ -3,6 +3,7 @@ package fr.belradex.bdfserver.htmlproducers.envoi;
 import fr.belradex.bdfserver.BdfContext;
 import fr.belradex.bdfserver.email.EnvoiParameters;
 import fr.belradex.bdfserver.html.BdfHtmlProducer;
+import fr.belradex.bdfserver.request.RequestUtils;
 import fr.belradex.bdfserver.response.EnvoiResponseParameters;
 import fr.belradex.bdfserver.users.BdfUser;
 
@@ -59,6 +60,9 @@ public class SendConfirmationHtmlProducer extends BdfHtmlProducer implements Env
         startForm(formAttributes);
         appendHiddenInput("cmd", "Send");
         appendHiddenInput("type", type);
+        if (envoiParameters.getAbregeFiche() != null) {
+            append(RequestUtils.toHiddenParameter(envoiParameters.getAbregeFiche()));
+        }
         appendHiddenInput("to", toBuf.toString());
         appendHiddenInput("bcc", (envoiParameters.isBcc()) ? "1" : "0");
         appendHiddenInput("subject", (envoiParameters.getSubject() != null) ? envoiParameters.getSubject() : "");

@@ -3,6 +3,7 @@ package fr.belradex.bdfserver.htmlproducers.envoi;
 import fr.belradex.bdfserver.BdfContext;
 import fr.belradex.bdfserver.email.EnvoiParameters;
 import fr.belradex.bdfserver.html.BdfHtmlProducer;
+import fr.belradex.bdfserver.request.RequestUtils;
 import fr.belradex.bdfserver.response.EnvoiResponseParameters;
 import fr.belradex.bdfserver.users.BdfUser;
 
@@ -35,6 +36,9 @@ public class SendFormHtmlProducer extends BdfHtmlProducer implements EnvoiHtmlCo
         startForm(formAttributes);
         appendHiddenInput("page", SENDCONFIRMATION_PAGE);
         appendHiddenInput("type", EnvoiResponseParameters.typeToString(envoiParameters.getEnvoiType()));
+        if (envoiParameters.getAbregeFiche() != null) {
+            append(RequestUtils.toHiddenParameter(envoiParameters.getAbregeFiche()));
+        }
         startP();
         printLibColon("envoi_lib_to");
         breakLine();

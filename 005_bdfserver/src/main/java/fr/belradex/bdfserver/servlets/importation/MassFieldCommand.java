@@ -65,7 +65,7 @@ public class MassFieldCommand extends AbstractMassCommand {
         }
         bdfServer.getBasedefichesEditor().getCorpusEditor(corpus.getSubsetKey());
         int doneCount = 0;
-        SaisieEngine saisieEngine = new SaisieEngine(bdfServer, bdfUser, requestMap, 16);
+        SaisieEngine saisieEngine = new SaisieEngine(bdfServer, bdfUser, requestMap, 32);
         // Values that are not integers and ids unknown to the corpus are skipped silently. Only
         // fiches actually updated are counted.
         for (int i = 0; i < idcorpusArray.length; i++) {

@@ -59,6 +59,8 @@ public class MoveCommand extends AbstractThesaurusCommand {
         if (destination.equals(thesaurus)) {
             throw new ParameterException((short) 40, DESTINATIONTHESAURUS_PARAMNAME);
         }
+        // Put on the response before the password check, so the confirmation page still gets it.
+        responseParameters.putParameter(DESTINATIONTHESAURUS_PARAMNAME, destination);
         // The password is required only at the confirming step.
         if (step == 2) {
             if (!checkConfirmPassword()) {

@@ -72,6 +72,7 @@ public class ThesaurusFormPage extends ThesaurusHtmlPage {
             appendHr();
             startPostForm(thesaurus, ThesaurusRemoveCommand.getCommandString());
             appendH2("thesaurus_title_thesaurusremove");
+            printConfirmPassword();
             endFormWithConfirm("thesaurus_submit_thesaurusremove");
         }
         end();

@@ -131,7 +131,7 @@ public class BihUtils {
     }
 
     public static void appendIndexationPath(StringBuffer path, IncludeKey includeKey, boolean withChildren) {
-        path.append("indexation/extraitthesaurus[@thesaurus='");
+        path.append("extraitthesaurus[@thesaurus='");
         path.append(includeKey.getSubsetKey().getSubsetName());
         path.append("']");
         if (withChildren) {
@@ -140,7 +140,7 @@ public class BihUtils {
     }
 
     public static void appendLiagePath(StringBuffer path, IncludeKey includeKey, boolean withChildren) {
-        path.append("liage/extraitcorpus[@corpus='");
+        path.append("extraitcorpus[@corpus='");
         path.append(includeKey.getSubsetKey().getSubsetName());
         path.append("']");
         if (withChildren) {
@@ -152,11 +152,11 @@ public class BihUtils {
      * Builds the union of both branches with " | ", and withChildren applies to each branch.
      */
     public static void appendRattachementPath(StringBuffer path, boolean withChildren) {
-        path.append("liage/extraitcorpus[@rattachement]");
+        path.append("extraitcorpus[@rattachement]");
         if (withChildren) {
             path.append("/fiche");
         }
-        path.append(" | indexation/extraitthesaurus[@rattachement]");
+        path.append(" | extraitthesaurus[@rattachement]");
         if (withChildren) {
             path.append("/motcle");
         }

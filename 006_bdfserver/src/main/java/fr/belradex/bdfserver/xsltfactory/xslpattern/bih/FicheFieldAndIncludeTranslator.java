@@ -118,7 +118,7 @@ public class FicheFieldAndIncludeTranslator implements InsertionUnitTranslator {
         } else if (includeKey.equals(IncludeKey.ASSOCIATION)) {
             BihUtils.appendAssocation(buf, true);
         } else if (includeKey.equals(IncludeKey.LIAGE)) {
-            buf.append("liage/extraitcorpus/fiche");
+            buf.append("extraitcorpus/fiche");
         } else if (includeKey.equals(IncludeKey.RATTACHEMENT)) {
             BihUtils.appendRattachementPath(buf, true);
         } else if (includeKey.isIndexationIncludeKey()) {

@@ -97,11 +97,11 @@ public class AssociationFormPage extends AssociationHtmlPage {
         endP();
         startP();
         startSpan("SmallLinks");
-        printLink("association_link_documentchange", parameters, null);
+        printLink("association_link_documentchange", parameters, null, document.getBasename());
         printTiret();
         // "associationremove" must stay equal to DefaultCommand.ASSOCIATIONREMOVE_PAGE_PARAMVALUE,
         // or DefaultCommand rejects the link.
-        printLink("association_link_associationremove", parameters, "associationremove");
+        printLink("association_link_associationremove", parameters, "associationremove", document.getBasename());
         endSpan();
         endP();
         endLi();
@@ -111,9 +111,9 @@ public class AssociationFormPage extends AssociationHtmlPage {
     /**
      * Puts the optional page value first. For example, page "associationremove" with parameters
      * "x=1" gives "Association?page=associationremove&amp;x=1". With a null page, it gives
-     * "Association?x=1".
+     * "Association?x=1". The text is the key's localisation with the basename.
      */
-    private void printLink(String key, String parameters, String page) {
+    private void printLink(String key, String parameters, String page, String basename) {
         StringBuffer buf = new StringBuffer();
         buf.append("Association?");
         if (page != null) {
@@ -122,7 +122,9 @@ public class AssociationFormPage extends AssociationHtmlPage {
             buf.append("&amp;");
         }
         buf.append(parameters);
-        appendA(buf.toString(), key);
+        startA(buf.toString());
+        localize(key, basename);
+        endA();
     }
 
 

@@ -53,6 +53,7 @@ public class MergeConfirmationPage extends ThesaurusHtmlPage {
         printMotcleLibelle(destinationMotcle, workingLangInteger);
         pw.println("</p>");
         pw.println("<hr>");
+        printConfirmPassword();
         endFormWithConfirm("thesaurus_frm_fusion2");
         end();
 

@@ -45,7 +45,8 @@ public class MoveConfirmationPage extends ThesaurusHtmlPage {
         startP();
         localize("thesaurus_frm_deplacementvers", ThesaurusUtils.getThesaurusIntitule(destination, workingLangInteger));
         endP();
-        endFormWithConfirm("thesaurus_frm_fusion2");
+        printConfirmPassword();
+        endFormWithConfirm("thesaurus_submit_move");
         end();
     }
 

@@ -1,0 +1,93 @@
+package fr.belradex.bdfserver.servlets.affichage;
+
+import fr.belradex.bdfserver.BdfTestServer;
+
+import org.junit.AfterClass;
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The jobs of the Affichage action: menu, accueil, liage, recensements, the fiche list, and the
+ * fiche outputs of the Get paths.
+ */
+public class AffichageJobsTest {
+
+    private static BdfTestServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = new BdfTestServer();
+        server.login();
+        server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "articles", "corpustype", "normal");
+        server.post("/Thesaurus", "cmd", "ThesaurusCreation", "newthesaurus", "themes", "thesaurustype", "multi");
+        server.post("/Thesaurus", "cmd", "NVIdths", "thesaurus", "themes", "mtcl_lib_fr", "Histoire");
+        server.post("/Saisie", "cmd", "Create", "corpus", "articles", "titre", "Premier article", "thesaurus_themes", "Histoire", "page", "fiche-result");
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.close();
+    }
+
+    @Test
+    public void menuAndAccueil() throws Exception {
+        String page = server.get("/Affichage?page=menu");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("Affichage?page=accueil"));
+        page = server.get("/Affichage?page=accueil");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("redaction_admin") && page.contains("Affichage?page=fiches"));
+    }
+
+    @Test
+    public void liageAndRecensements() throws Exception {
+        String page = server.get("/Affichage?page=liage");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("<html") || page.contains("<HTML"));
+        page = server.get("/Affichage?page=recensements");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("articles"));
+    }
+
+    @Test
+    public void thesaurusOutputsOfRecensements() throws Exception {
+        String page = server.get("/Affichage?page=recensements");
+        Assert.assertTrue(page, page.contains("motscles/themes.html") && page.contains("motscles/themes-stats.html") && page.contains("motscles/themes-table.ods"));
+        page = server.get("/motscles/themes.html");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("Histoire"));
+        page = server.get("/motscles/themes-stats.html");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("Histoire"));
+        page = server.get("/motscles/themes-table.ods");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.startsWith("PK"));
+    }
+
+    @Test
+    public void fichesList() throws Exception {
+        String page = server.get("/Affichage?page=fiches");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("Premier article"));
+    }
+
+    @Test
+    public void ficheOutputs() throws Exception {
+        String page = server.get("/fiches/articles-1.html");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("Premier article"));
+        page = server.get("/fiches/articles-1.xml");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("Premier article"));
+        server.get("/fiches/articles-99.html");
+        Assert.assertEquals(404, server.status);
+    }
+
+    @Test
+    public void unknownPageIsNotFound() throws Exception {
+        server.get("/Affichage?page=inconnue");
+        Assert.assertEquals(404, server.status);
+    }
+
+}
