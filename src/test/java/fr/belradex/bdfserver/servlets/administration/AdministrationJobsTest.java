@@ -85,6 +85,7 @@ public class AdministrationJobsTest {
     public void transformationAndTableExport() throws Exception {
         String page = server.post("/Administration", "cmd", "TransformationCreate", "transformationkey", "compilation", "transformername", "court", "format", "xsl");
         Assert.assertTrue(page, page.contains("a \u00e9t\u00e9 cr\u00e9\u00e9."));
+        Assert.assertTrue(new File(server.dataDirectory.toFile(), "_xslt/compilation/court.txt").isFile());
         page = server.post("/Administration", "cmd", "TransformationCreate", "transformationkey", "compilation", "transformername", "", "format", "xsl");
         Assert.assertTrue(page, page.contains("Le nom du gabarit est vide."));
         page = server.post("/Administration", "cmd", "TransformationUpdate");

@@ -56,10 +56,9 @@ public class ExportationJobsTest {
         Assert.assertTrue(page, page.contains("value=\"SqlExportChange\""));
         // an existing name: the program's own message, back on the creation form
         page = server.post("/Exportation", "cmd", "SqlExportCreation", "newsqlexport", "dump");
-        Assert.assertTrue(page, page.contains("name=\"newsqlexport\"") && page.contains("dump"));
-        System.out.println("EXISTING: " + page);
+        Assert.assertTrue(page, page.contains("name=\"newsqlexport\"") && page.contains("L\u2019export SQL dump existe d\u00e9j\u00e0."));
         String path = server.dataDirectory.resolve("dump.sql").toString();
-        page = server.post("/Exportation", "cmd", "SqlExportChange", "sqlexport", "dump", "customclassname", "", "tableexportname", "", "params", "prefix = bdf_", "path", path, "url", "", "postcommand", "");
+        page = server.post("/Exportation", "cmd", "SqlExportChange", "sqlexport", "dump", "customclassname", "", "tableexportname", "", "params", "create_table = 1\ndrop_table = 2", "path", path, "url", "", "postcommand", "");
         Assert.assertEquals(page, 200, server.status);
         Assert.assertTrue(page, page.contains(path));
         page = server.get("/Exportation?page=sqlexportindex");
@@ -67,7 +66,7 @@ public class ExportationJobsTest {
         page = server.get("/Exportation?sqlexport=dump&run=sqlexport");
         Assert.assertEquals(page, 200, server.status);
         String dump = new String(Files.readAllBytes(server.dataDirectory.resolve("dump.sql")), StandardCharsets.UTF_8);
-        Assert.assertTrue(dump, dump.contains("Premier article"));
+        Assert.assertTrue(dump, dump.contains("DROP TABLE IF EXISTS") && dump.contains("CREATE TABLE") && dump.contains("'Premier article'"));
         Files.delete(server.dataDirectory.resolve("dump.sql"));
         page = server.post("/Exportation", "cmd", "SqlRun", "sqlexport", "dump");
         Assert.assertEquals(page, 200, server.status);
@@ -92,14 +91,21 @@ public class ExportationJobsTest {
         page = server.post("/Exportation", "cmd", "ScrutariExportCreation", "newscrutariexport", "site");
         Assert.assertEquals(page, 200, server.status);
         Assert.assertTrue(page, page.contains("value=\"ScrutariExportChange\""));
-        System.out.println("SCRUTARIFORM: " + page);
+        page = server.post("/Exportation", "cmd", "ScrutariExportChange", "scrutariexport", "site", "basenameactivation", "1", "basenamevalue", "monsite", "baseicon", "",
+                "ficheglobalpattern", "", "motcleglobalpattern", "", "langsui", "fr", "corpus_articles|complementkeylist", "", "corpus_articles|datekey", "date_creation",
+                "thesaurus_themes|selected", "1", "thesaurus_themes|libellepattern", "", "corpus_all", "1", "redacteurs_all", "1");
+        Assert.assertEquals(page, 200, server.status);
+        Assert.assertTrue(page, page.contains("s_GLB_DoneMessage") && page.contains("value=\"monsite\""));
+        // the links of the export page
+        Assert.assertTrue(page, page.contains("href=\"Exportation?scrutariexport=site&amp;page=scrutariexportremove\""));
         page = server.get("/Exportation?page=scrutariexportindex");
         Assert.assertTrue(page, page.contains("scrutariexport=site"));
         page = server.get("/Exportation?scrutariexport=site&run=scrutariexport");
         Assert.assertEquals(page, 200, server.status);
         String xml = findFile("site.scrutari-data.xml");
-        Assert.assertNotNull(xml);
-        System.out.println("SCRUTARIXML: " + xml);
+        Assert.assertTrue(xml, xml.contains("<base-name>monsite</base-name>") && xml.contains("<lang>fr</lang>") && xml.contains("Premier article"));
+        page = server.post("/Exportation", "cmd", "ScrutariExportRun", "scrutariexport", "site");
+        Assert.assertTrue(page, page.contains("L\u2019export Scrutari a \u00e9t\u00e9 fait."));
         page = server.get("/_run?scrutariexport=site");
         Assert.assertEquals(page, "0", page.trim());
         page = server.get("/Exportation?scrutariexport=site&page=scrutariexportremove");
@@ -135,7 +141,6 @@ public class ExportationJobsTest {
         server.get("/Administration?page=balayageindex&reinit=1");
         String page = server.get("/Exportation?run=balayage&balayage=site");
         Assert.assertEquals(page, 200, server.status);
-        System.out.println("BALAYAGE: " + page);
         Assert.assertNotNull(findContaining("Accueil du site"));
         page = server.get("/_run?balayage=site");
         Assert.assertEquals(page, "0", page.trim());
@@ -147,7 +152,6 @@ public class ExportationJobsTest {
         try (Stream<Path> paths = Files.walk(server.dataDirectory)) {
             for (Path path : (Iterable<Path>) paths::iterator) {
                 if ((Files.isRegularFile(path)) && (!path.toString().endsWith(".xsl")) && (new String(Files.readAllBytes(path), StandardCharsets.UTF_8).contains(text))) {
-                    System.out.println("FOUND " + path);
                     return path;
                 }
             }

@@ -33,7 +33,9 @@ public class PiocheJobsTest {
 
     @Test
     public void motclePicker() throws Exception {
-        // the address that the merge form of the thesaurus opens
+        // the script of the pages that open the pickers, then the address that it opens
+        String script = server.get("/js/_appelant_pioche.js");
+        Assert.assertTrue(script, (server.status == 200) && script.contains("Pioche?category="));
         String page = server.get("/Pioche?category=thesaurus&subsets=themes&appelant=inputfusion&param=Idths&limite=1");
         Assert.assertEquals(page, 200, server.status);
         Assert.assertTrue(page, page.contains("var getidths = true;") && page.contains("inputfusion") && page.contains("<select"));

@@ -67,7 +67,7 @@ public class SelectionJobsTest {
     @Test
     public void unknownCommandGetsTheMessage() throws Exception {
         String page = server.post("/Selection", "cmd", "Inconnue");
-        Assert.assertTrue(page, page.contains("Inconnue"));
+        Assert.assertTrue(page, page.contains("Param\u00e8tre incorrect") && page.contains("Inconnue"));
     }
 
 }

@@ -145,6 +145,7 @@ public class AdvancedPage extends ThesaurusHtmlPage {
         if ((bdfServer.getBasedefiches().isRemoveable(motcle)) || (ThesaurusPolicy.isLaxPolicy(thesaurusPolicy.getAjoutPolicy()))) {
             startThesaurusForm(MotcleRemoveCommand.getCommandString());
             appendP(null, "thesaurus_frm_titresuppression");
+            printConfirmPassword();
             endFormWithConfirm("thesaurus_frm_suppression");
         }
         /**

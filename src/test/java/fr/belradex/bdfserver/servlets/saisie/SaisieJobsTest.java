@@ -1,0 +1,143 @@
+package fr.belradex.bdfserver.servlets.saisie;
+
+import fr.belradex.bdfserver.BdfTestServer;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.AfterClass;
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The jobs of the Saisie action: the fiche forms and their commands, the indexation form, the
+ * form export, the zoom editor and the indexation of the selected fiches.
+ */
+public class SaisieJobsTest {
+
+    private static BdfTestServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = new BdfTestServer();
+        server.login();
+        server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "articles", "corpustype", "normal");
+        server.post("/Thesaurus", "cmd", "ThesaurusCreation", "newthesaurus", "themes", "thesaurustype", "multi");
+        server.post("/Thesaurus", "cmd", "NVIdths", "thesaurus", "themes", "mtcl_lib_fr", "Histoire");
+        server.post("/Thesaurus", "cmd", "NVIdths", "thesaurus", "themes", "mtcl_lib_fr", "Geographie");
+        server.post("/Corpus", "cmd", "IncludeUIAdd", "corpus", "articles", "subset", "thesaurus_themes", "poidsfilter", "0");
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.close();
+    }
+
+    /**
+     * Creates a fiche through the creation form's command and gives back its number, read in the
+     * links of the result page.
+     */
+    private static String createFiche(String titre) throws Exception {
+        String page = server.post("/Saisie", "cmd", "Create", "corpus", "articles", "titre", titre, "page", "fiche-result", "page-err", "fiche-creation");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains(titre));
+        Matcher matcher = Pattern.compile("idcorpus=([0-9]+)").matcher(page);
+        Assert.assertTrue(page, matcher.find());
+        return matcher.group(1);
+    }
+
+    @Test
+    public void creationFormThenCreate() throws Exception {
+        String page = server.get("/Saisie?page=fiche-creation&corpus=articles");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("value=\"Create\"") && page.contains("name=\"titre\""));
+        String idcorpus = createFiche("Premier article");
+        page = server.get("/fiches/articles-" + idcorpus + ".html");
+        Assert.assertTrue(page, page.contains("Premier article"));
+    }
+
+    @Test
+    public void modifFormThenUpdateThenResult() throws Exception {
+        String idcorpus = createFiche("Avant");
+        String page = server.get("/Saisie?page=fiche-modif&corpus=articles&idcorpus=" + idcorpus);
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("value=\"FicheUpdate\"") && page.contains("Avant"));
+        page = server.get("/Saisie?corpus=articles&idcorpus=" + idcorpus);
+        Assert.assertTrue(page, page.contains("value=\"FicheUpdate\"") && page.contains("Avant"));
+        page = server.post("/Saisie", "cmd", "FicheUpdate", "corpus", "articles", "idcorpus", idcorpus, "titre", "Titre change", "page", "fiche-result", "page-err", "fiche-modif");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("Titre change"));
+        page = server.get("/Saisie?page=fiche-result&corpus=articles&idcorpus=" + idcorpus);
+        Assert.assertTrue(page, page.contains("Titre change"));
+        page = server.get("/Saisie?page=fiche-modif&corpus=articles&idcorpus=" + idcorpus);
+        Assert.assertTrue(page, page.contains("Titre change") && !page.contains("Avant"));
+    }
+
+    @Test
+    public void indexationFormThenUpdate() throws Exception {
+        String idcorpus = createFiche("Indexee");
+        String page = server.get("/Saisie?page=fiche-indexation&corpus=articles&idcorpus=" + idcorpus + "&thesaurus=themes");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("value=\"IndexationUpdate\""));
+        page = server.get("/Saisie?page=indexation&corpus=articles&idcorpus=" + idcorpus + "&thesaurus=themes");
+        Assert.assertTrue(page, page.contains("value=\"IndexationUpdate\""));
+        Assert.assertFalse(server.get("/fiches/articles-" + idcorpus + ".html").contains("Histoire"));
+        page = server.post("/Saisie", "cmd", "IndexationUpdate", "corpus", "articles", "idcorpus", idcorpus, "thesaurus_themes", "Histoire", "page", "fiche-indexation");
+        Assert.assertEquals(200, server.status);
+        page = server.get("/fiches/articles-" + idcorpus + ".xml");
+        Assert.assertTrue(page, page.contains("Histoire"));
+        page = server.get("/fiches/articles-" + idcorpus + ".html");
+        Assert.assertTrue(page, page.contains("Histoire"));
+    }
+
+    @Test
+    public void formExportAndZoomEdit() throws Exception {
+        String page = server.get("/Saisie?page=form-export&corpus=articles");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("name=\"titre\""));
+        page = server.get("/Saisie?page=zoomedit&appelant=propriete_texte");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("<textarea") && page.contains("propriete_texte"));
+    }
+
+    @Test
+    public void slaveCorpusCreationPage() throws Exception {
+        server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "notes", "corpustype", "corpusslave", "mastercorpus", "articles");
+        createFiche("Maître");
+        String page = server.get("/Saisie?page=fiche-creation&corpus=notes");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("page=fiche-modif&amp;corpus=notes&amp;idcorpus=1"));
+        page = server.get("/Saisie?page=fiche-modif&corpus=notes&idcorpus=1");
+        Assert.assertTrue(page, page.contains("name=\"masteridsubset\""));
+        page = server.post("/Saisie", "cmd", "Create", "corpus", "notes", "masteridsubset", "1", "idcorpus", "1", "titre", "Note du premier", "page", "fiche-result", "page-err", "fiche-modif");
+        Assert.assertTrue(page, page.contains("Note du premier"));
+        page = server.get("/fiches/notes-1.html");
+        Assert.assertTrue(page, page.contains("Note du premier"));
+    }
+
+    @Test
+    public void selectionIndexation() throws Exception {
+        String idcorpus = createFiche("Selectionnee");
+        server.post("/Selection", "cmd", "Change", "ordre-tri", "idcorpus");
+        String page = server.get("/Saisie?page=selectionindexation-pioche");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("selectionindexation-form"));
+        page = server.get("/Saisie?page=selectionindexation-form&thesaurus=themes&idths=2");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("value=\"MassIndexation\"") && page.contains("name=\"ajout_articles\""));
+        page = server.post("/Saisie", "cmd", "MassIndexation", "thesaurus", "themes", "idths", "2", "ajout_articles", idcorpus, "page", "selectionindexation-result", "page-err", "selectionindexation-form");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("Une fiche ajout"));
+        page = server.get("/fiches/articles-" + idcorpus + ".html");
+        Assert.assertTrue(page, page.contains("Geographie"));
+    }
+
+    @Test
+    public void unknownCorpusGetsTheMessage() throws Exception {
+        String page = server.post("/Saisie", "cmd", "Create", "corpus", "inconnu", "titre", "x");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("Param\u00e8tre incorrect") && page.contains("inconnu"));
+    }
+
+}
