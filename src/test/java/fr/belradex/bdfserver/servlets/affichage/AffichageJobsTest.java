@@ -22,6 +22,7 @@ public class AffichageJobsTest {
         server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "articles", "corpustype", "normal");
         server.post("/Thesaurus", "cmd", "ThesaurusCreation", "newthesaurus", "themes", "thesaurustype", "multi");
         server.post("/Thesaurus", "cmd", "NVIdths", "thesaurus", "themes", "mtcl_lib_fr", "Histoire");
+        server.post("/Corpus", "cmd", "IncludeUIAdd", "corpus", "articles", "subset", "thesaurus_themes", "poidsfilter", "0");
         server.post("/Saisie", "cmd", "Create", "corpus", "articles", "titre", "Premier article", "thesaurus_themes", "Histoire", "page", "fiche-result");
     }
 
@@ -44,7 +45,7 @@ public class AffichageJobsTest {
     public void liageAndRecensements() throws Exception {
         String page = server.get("/Affichage?page=liage");
         Assert.assertEquals(200, server.status);
-        Assert.assertTrue(page, page.contains("<html") || page.contains("<HTML"));
+        Assert.assertTrue(page, page.contains("<li>articles</li>"));
         page = server.get("/Affichage?page=recensements");
         Assert.assertEquals(200, server.status);
         Assert.assertTrue(page, page.contains("articles"));
@@ -77,6 +78,8 @@ public class AffichageJobsTest {
         String page = server.get("/fiches/articles-1.html");
         Assert.assertEquals(200, server.status);
         Assert.assertTrue(page, page.contains("Premier article"));
+        // the fiche's motcle shows through the thesaurus include of the corpus
+        Assert.assertTrue(page, page.contains(">Histoire<"));
         page = server.get("/fiches/articles-1.xml");
         Assert.assertEquals(200, server.status);
         Assert.assertTrue(page, page.contains("Premier article"));

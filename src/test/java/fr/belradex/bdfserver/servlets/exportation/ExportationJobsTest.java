@@ -133,17 +133,25 @@ public class ExportationJobsTest {
 
     @Test
     public void balayageRun() throws Exception {
+        // a balayage is a directory of files that no command writes: its definition and its XSLT
         Path directory = server.dataDirectory.resolve("_balayages/site");
         Files.createDirectories(directory);
         Files.write(directory.resolve("balayage.xml"), "<balayage><metadata/><unique-balayage><output xslt=\"index.xsl\"/></unique-balayage></balayage>".getBytes(StandardCharsets.UTF_8));
         Files.write(directory.resolve("index.xsl"), ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
                 + "<xsl:template match=\"/\"><html><body>Accueil du site</body></html></xsl:template></xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
+        Path wrongDirectory = server.dataDirectory.resolve("_balayages/dehors");
+        Files.createDirectories(wrongDirectory);
+        Files.write(wrongDirectory.resolve("balayage.xml"), "<balayage><metadata path=\"../ailleurs\"/></balayage>".getBytes(StandardCharsets.UTF_8));
         server.get("/Administration?page=balayageindex&reinit=1");
         String page = server.get("/Exportation?run=balayage&balayage=site");
         Assert.assertEquals(page, 200, server.status);
+        Assert.assertTrue(page, page.contains("Balayage site"));
         Assert.assertNotNull(findContaining("Accueil du site"));
         page = server.get("/_run?balayage=site");
         Assert.assertEquals(page, "0", page.trim());
+        // a path out of the output directory: the error page of the balayage
+        page = server.get("/Exportation?run=balayage&balayage=dehors");
+        Assert.assertTrue(page, page.contains("s_GLB_ErrorMessage") && page.contains("../ailleurs"));
         page = server.get("/Exportation?run=balayage&balayage=inconnu");
         Assert.assertTrue(page, page.contains("balayage = inconnu"));
     }

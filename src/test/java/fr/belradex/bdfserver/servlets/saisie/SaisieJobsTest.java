@@ -52,6 +52,8 @@ public class SaisieJobsTest {
         String page = server.get("/Saisie?page=fiche-creation&corpus=articles");
         Assert.assertEquals(200, server.status);
         Assert.assertTrue(page, page.contains("value=\"Create\"") && page.contains("name=\"titre\""));
+        page = server.get("/Saisie?page=fiche-creation&corpus=articles&page-result=fiche-modif");
+        Assert.assertTrue(page, page.contains("name=\"page\" value=\"fiche-modif\""));
         String idcorpus = createFiche("Premier article");
         page = server.get("/fiches/articles-" + idcorpus + ".html");
         Assert.assertTrue(page, page.contains("Premier article"));

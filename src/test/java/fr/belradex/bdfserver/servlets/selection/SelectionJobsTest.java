@@ -2,6 +2,9 @@ package fr.belradex.bdfserver.servlets.selection;
 
 import fr.belradex.bdfserver.BdfTestServer;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.BeforeClass;
@@ -56,6 +59,8 @@ public class SelectionJobsTest {
         server.post("/Selection", "cmd", "Change", "ordre-tri", "idcorpus", "corpus_all", "0", "corpus_selection", "livres");
         String page = server.get("/Selection?page=setdefault");
         Assert.assertEquals(200, server.status);
+        String userFile = new String(Files.readAllBytes(server.dataDirectory.resolve("BDF-INF/users/redaction_admin.xml")), StandardCharsets.UTF_8);
+        Assert.assertTrue(userFile, userFile.contains("<corpus>livres</corpus>"));
         server.post("/Selection", "cmd", "Change", "ordre-tri", "idcorpus");
         page = server.get("/Selection");
         Assert.assertFalse(page, page.matches(LIVRES_CHECKED));

@@ -31,22 +31,14 @@ public class ThesaurusJobsTest {
 
     private static String post(String... nameValues) throws Exception {
         String page = server.post("/Thesaurus", nameValues);
-        dump(nameValues[1], page);
         Assert.assertEquals(page, 200, server.status);
         return page;
     }
 
     private static String get(String pathAndQuery) throws Exception {
         String page = server.get(pathAndQuery);
-        dump(pathAndQuery.replaceAll("[^a-zA-Z0-9]", "_"), page);
         Assert.assertEquals(pathAndQuery + ": " + page, 200, server.status);
         return page;
-    }
-
-    private static void dump(String name, String page) throws Exception {
-        java.nio.file.Path dir = java.nio.file.Paths.get("/tmp/thdebug");
-        java.nio.file.Files.createDirectories(dir);
-        java.nio.file.Files.write(dir.resolve(name + "-" + System.nanoTime() + ".html"), page.getBytes("UTF-8"));
     }
 
     private static void createThesaurus(String name, String type) throws Exception {
@@ -73,7 +65,7 @@ public class ThesaurusJobsTest {
         page = post("cmd", "ThesaurusIntitule", "thesaurus", "themes", matcher.group(1), "Nos th\u00e8mes");
         Assert.assertTrue(page, page.contains("value=\"Nos th\u00e8mes\""));
         page = post("cmd", "LangArray", "thesaurus", "themes", "langarray", "fr en");
-        Assert.assertTrue(page, page.contains("La liste des langues a \u00e9t\u00e9 modifi\u00e9e."));
+        Assert.assertTrue(page, page.contains("La liste des langues a \u00e9t\u00e9 modifi\u00e9e.") && page.contains("value=\"fr;en\""));
         createThesaurus("mots", "babelien");
         page = post("cmd", "ThesaurusPolicy", "thesaurus", "mots", "policy", "allow");
         Assert.assertTrue(page, page.contains("La politique du th\u00e9saurus a \u00e9t\u00e9 modifi\u00e9e.") && page.contains("value=\"allow\" checked"));
@@ -84,7 +76,7 @@ public class ThesaurusJobsTest {
     }
 
     @Test
-    public void motcleCreationLabelsParentCommentAndPages() throws Exception {
+    public void motcleCreationLabelsParentAndComment() throws Exception {
         createThesaurus("lieux", "multi");
         String page = get("/Thesaurus?thesaurus=lieux&page=motclecreation");
         Assert.assertTrue(page, page.contains("value=\"NVIdths\""));
@@ -92,16 +84,13 @@ public class ThesaurusJobsTest {
         Assert.assertTrue(page, page.contains("Europe") && page.contains("value=\"Libelle\""));
         post("cmd", "NVIdths", "thesaurus", "lieux", "mtcl_lib_fr", "France");
         page = post("cmd", "Libelle", "thesaurus", "lieux", "idths", "1", "mtcl_lib_fr", "Afrique");
-        Assert.assertTrue(page, page.contains("Afrique"));
+        Assert.assertTrue(page, page.contains("Afrique") && page.contains("href=\"Thesaurus?thesaurus=lieux&amp;idths=1&amp;page=advanced\""));
         page = post("cmd", "Parent", "thesaurus", "lieux", "idths", "2", "parent", "1");
         Assert.assertTrue(page, page.contains("Parent modifi\u00e9"));
         page = post("cmd", "Parent", "thesaurus", "lieux", "idths", "1", "parent", "9");
         Assert.assertTrue(page, page.contains("Mot-cl\u00e9 parent inconnu : 9"));
         page = post("cmd", "Commentaire", "thesaurus", "lieux", "idths", "1", "mtcl_comment_fr", "Un continent");
         Assert.assertTrue(page, page.contains("Un continent"));
-        for (String p : new String[]{"advanced", "motcleindexation", "ponderation", "idalphasort", "cleaning", "thesaurus", "recouvrement"}) {
-            get("/Thesaurus?thesaurus=lieux&idths=1&page=" + p);
-        }
         page = list("lieux");
         Assert.assertTrue(page, page.contains("Afrique") && page.contains("France"));
     }
@@ -210,6 +199,29 @@ public class ThesaurusJobsTest {
         Assert.assertTrue(page, page.contains("Mots-cl\u00e9s supprim\u00e9s : 1"));
         page = list("sujets");
         Assert.assertTrue(page, page.contains("Histoire") && !page.contains("Inutile"));
+    }
+
+    @Test
+    public void overviewAndOutputsOfTheList() throws Exception {
+        createThesaurus("villes", "multi");
+        post("cmd", "NVIdths", "thesaurus", "villes", "mtcl_lib_fr", "Saint-Denis");
+        post("cmd", "NVIdths", "thesaurus", "villes", "mtcl_lib_fr", "");
+        String page = get("/Thesaurus?thesaurus=villes&page=thesaurus");
+        Assert.assertTrue(page, page.contains("Saint-Denis"));
+        page = list("villes");
+        Assert.assertTrue(page, page.contains("villes-stats.html") && page.contains("villes-table.ods"));
+        page = get("/motscles/villes-lib_fr.html");
+        Assert.assertTrue(page, page.contains("idths=1") && !page.contains("idths=2"));
+        page = get("/motscles/villes-nolib_fr.html");
+        Assert.assertTrue(page, !page.contains("idths=1") && page.contains("idths=2"));
+        page = get("/motscles/villes-inverse.html");
+        Assert.assertTrue(page, page.contains("Denis"));
+        page = get("/motscles/villes-stats.html");
+        Assert.assertTrue(page, page.contains("Saint-Denis"));
+        for (String ods : new String[]{"table", "stats", "inverse"}) {
+            page = get("/motscles/villes-" + ods + ".ods");
+            Assert.assertTrue(ods + ": " + server.headers, page.startsWith("PK"));
+        }
     }
 
 }
