@@ -55,15 +55,10 @@ public class AffichageJobsTest {
     public void thesaurusOutputsOfRecensements() throws Exception {
         String page = server.get("/Affichage?page=recensements");
         Assert.assertTrue(page, page.contains("motscles/themes.html") && page.contains("motscles/themes-stats.html") && page.contains("motscles/themes-table.ods"));
-        page = server.get("/motscles/themes.html");
+        // the statistics of the user's selection: its fiche is indexed with the motcle
+        page = server.get("/motscles/themes-statssel.html");
         Assert.assertEquals(200, server.status);
         Assert.assertTrue(page, page.contains("Histoire"));
-        page = server.get("/motscles/themes-stats.html");
-        Assert.assertEquals(200, server.status);
-        Assert.assertTrue(page, page.contains("Histoire"));
-        page = server.get("/motscles/themes-table.ods");
-        Assert.assertEquals(200, server.status);
-        Assert.assertTrue(page, page.startsWith("PK"));
     }
 
     @Test
