@@ -32,8 +32,8 @@ public class BdfTestServer implements AutoCloseable {
     public final static String IDSPHERE = "admin";
     public final static String PASSWORD = "admin";
     private final static Pattern SESSION_COOKIE = Pattern.compile("(?im)^Set-Cookie: (JSESSIONID=[^;\\r\\n]+)");
-    private final Server server;
-    private final int port;
+    private Server server;
+    private int port;
     private String sessionCookie;
     public final Path dataDirectory;
     public int status;
@@ -53,6 +53,19 @@ public class BdfTestServer implements AutoCloseable {
             }
         }
         System.setProperty("bdf.datadir", dataDirectory.toString());
+        start();
+    }
+
+    /**
+     * Stops the server and starts it again on the same data directory, as a new run would.
+     */
+    public void restart() throws Exception {
+        server.stop();
+        sessionCookie = null;
+        start();
+    }
+
+    private void start() throws Exception {
         server = new Server();
         ServerConnector connector = new ServerConnector(server);
         connector.setHost("127.0.0.1");

@@ -38,7 +38,6 @@ public class CorpusUiXMLWriter extends XMLWriter {
     }
 
     public void appendCorpusUI(CorpusUI corpusUI) throws IOException {
-        appendXMLDeclaration();
         openTag("corpus-ui");
         List commentList = corpusUI.getOrderedComponentUIList(CorpusUI.COMMENT_LIST);
         if (!commentList.isEmpty()) {

@@ -27,7 +27,6 @@ public class TreesXMLWriter extends XMLWriter {
     }
 
     public void appendTrees(UIManager uiManager) throws IOException {
-        appendXMLDeclaration();
         openTag("trees");
         SubsetKeyGroupTemplates templates = uiManager.getSubsetKeyGroupTemplates();
         for (String groupName : templates.getGroupNameSet()) {
