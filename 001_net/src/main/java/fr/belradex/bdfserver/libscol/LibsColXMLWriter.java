@@ -9,12 +9,14 @@ import java.io.IOException;
 import java.util.List;
 
 import net.ixsavex.basedefiches.corpus.Corpus;
+import net.ixsavex.basedefiches.corpus.metadata.IncludeKey;
+import net.ixsavex.basedefiches.include.FilteredIncludeKey;
 import net.ixsavex.util.xml.XMLWriter;
 
 /**
  * Writes a collection of labels as a libs element, for the transformations. For "corpusui": one
- * lib element per include of the corpus interface, with its key and its label in the working
- * language.
+ * lib element per include of the corpus interface, then one per date, with its key and its label
+ * in the working language.
  */
 public class LibsColXMLWriter extends XMLWriter {
 
@@ -42,14 +44,20 @@ public class LibsColXMLWriter extends XMLWriter {
         IncludeUILibelleMap libelleMap = bdfServer.getIncludeLibelleManager().getIncludeUILibelleMap(corpus.getSubsetKey());
         List includeList = corpusUI.getOrderedComponentUIList(CorpusUI.INCLUDEUI_LIST);
         for (Object obj : includeList) {
-            IncludeUI includeUI = (IncludeUI) obj;
-            startOpenTag("lib");
-            addAttribute("include", includeUI.getFiteredIncludeKey().toString());
-            endOpenTag();
-            escape(libelleMap.getLibelleString(includeUI.getFiteredIncludeKey(), langInteger));
-            closeTag("lib", false, true);
+            appendLib(((IncludeUI) obj).getFiteredIncludeKey(), libelleMap);
         }
+        // The dates that every fiche shows, even when they are not includes of the interface.
+        appendLib(new FilteredIncludeKey(IncludeKey.DATE_CREATION), libelleMap);
+        appendLib(new FilteredIncludeKey(IncludeKey.DATE_MODIFICATION), libelleMap);
         closeTag("libs");
+    }
+
+    private void appendLib(FilteredIncludeKey filteredIncludeKey, IncludeUILibelleMap libelleMap) throws IOException {
+        startOpenTag("lib");
+        addAttribute("include", filteredIncludeKey.toString());
+        endOpenTag();
+        escape(libelleMap.getLibelleString(filteredIncludeKey, langInteger));
+        closeTag("lib", false, true);
     }
 
     /**

@@ -4,6 +4,7 @@ import fr.belradex.bdfserver.BdfTestServer;
 import fr.belradex.bdfserver.servlets.association.AssociationJobsTest;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.zip.ZipFile;
 
 import org.junit.AfterClass;
@@ -125,6 +126,34 @@ public class AdministrationJobsTest {
         page = server.post("/Administration", "cmd", "document", "mode", "nolink", "subcmd", "supp", "selection-docfiche", "orphelin");
         Assert.assertEquals(200, server.status);
         Assert.assertFalse(page, page.contains("orphelin"));
+    }
+
+    @Test
+    public void horsSphereRedacteurIsReplaced() throws Exception {
+        server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "fonds", "corpustype", "normal");
+        server.post("/Sphere", "cmd", "RedacteurCreation", "sphere", "redaction", "newidsphere", "ancien");
+        server.post("/Sphere", "cmd", "RedacteurPassword", "sphere", "redaction", "idsphere", "ancien", "password1", "ancien", "password2", "ancien");
+        // ancien logs in from a second browser; removed meanwhile, he still makes a fiche
+        Field sessionCookie = BdfTestServer.class.getDeclaredField("sessionCookie");
+        sessionCookie.setAccessible(true);
+        Object adminCookie = sessionCookie.get(server);
+        sessionCookie.set(server, null);
+        server.post("/Affichage?page=menu", "bdf-sphere", "redaction", "bdf-idsphere", "ancien", "bdf-password", "ancien");
+        Object ancienCookie = sessionCookie.get(server);
+        sessionCookie.set(server, adminCookie);
+        String page = server.post("/Sphere", "cmd", "RedacteurRemove", "sphere", "redaction", "idsphere", "ancien", "confirmpassword", "test");
+        Assert.assertTrue(page, page.contains("Le r\u00e9dacteur redaction_ancien a \u00e9t\u00e9 supprim\u00e9."));
+        sessionCookie.set(server, ancienCookie);
+        server.post("/Saisie", "cmd", "Create", "corpus", "fonds", "titre", "Fonds ancien");
+        sessionCookie.set(server, adminCookie);
+        page = server.get("/Administration?page=horssphereform");
+        Assert.assertTrue(page, page.contains("redaction_ancien") && page.contains("Fonds ancien") && page.contains("value=\"RedacteurReplace\""));
+        page = server.post("/Administration", "cmd", "RedacteurReplace", "ticket", "0", "nvredac", " ");
+        Assert.assertTrue(page, page.contains("Le texte de remplacement est vide."));
+        page = server.post("/Administration", "cmd", "RedacteurReplace", "ticket", "0", "nvredac", "admin");
+        Assert.assertTrue(page, page.contains("Le r\u00e9dacteur redaction_ancien a \u00e9t\u00e9 remplac\u00e9 dans 1 fiche(s).") && !page.contains("Fonds ancien"));
+        page = server.get("/fiches/fonds-1.xml");
+        Assert.assertTrue(page, page.contains("idsphere=\"admin\"") && !page.contains("ancien\""));
     }
 
 }

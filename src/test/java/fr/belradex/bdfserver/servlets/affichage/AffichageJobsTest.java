@@ -75,6 +75,8 @@ public class AffichageJobsTest {
         Assert.assertTrue(page, page.contains("Premier article"));
         // the fiche's motcle shows through the thesaurus include of the corpus
         Assert.assertTrue(page, page.contains(">Histoire<"));
+        // labels: the include shows its thesaurus's (here its name, as it has no title), the dates theirs
+        Assert.assertTrue(page, page.contains("themes :") && page.contains("Date de cr&eacute;ation :"));
         page = server.get("/fiches/articles-1.xml");
         Assert.assertEquals(200, server.status);
         Assert.assertTrue(page, page.contains("Premier article"));

@@ -145,6 +145,10 @@ public class ConfigurationJobsTest {
         Assert.assertTrue(dataContains("mafiche"));
         page = postOk("cmd", "LinkPathGroup", "page", "config-extensions", "group|main.actionmenu", "Corpus\nThesaurus");
         Assert.assertTrue(page, page.contains("Corpus\nThesaurus"));
+        // the configuration manager is written at once and read back by the next run
+        server.restart();
+        server.login();
+        assertPage("/Configuration?page=config-extensions", "Corpus\nThesaurus");
     }
 
     @Test

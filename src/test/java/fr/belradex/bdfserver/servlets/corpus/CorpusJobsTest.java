@@ -178,6 +178,19 @@ public class CorpusJobsTest {
     }
 
     @Test
+    public void insertFormScript() throws Exception {
+        createCorpus("notules");
+        postOk("cmd", "CommentUICreation", "corpus", "notules", "location", "form", "comment/fr", "Un mot");
+        String page = assertPage("/Corpus?corpus=notules&page=insertform_comment", "style=\"display: none;\"");
+        // the change and remove forms of the comment are hidden until their link shows them
+        Matcher matcher = Pattern.compile("<script[^>]* src=\"(js/corpus_insertform.js)\"").matcher(page);
+        Assert.assertTrue(page, matcher.find() && page.contains("javascript:displayChgt(") && page.contains("javascript:displaySupp("));
+        String script = server.get("/" + matcher.group(1));
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(script, script.contains("function displayChgt(name)") && script.contains("function displaySupp(name)"));
+    }
+
+    @Test
     public void cloneCorpus() throws Exception {
         createCorpus("modeles");
         postOk("cmd", "FieldCreation", "corpus", "modeles", "category", "propriete", "type", "genre", "ficheitemtype", "item");

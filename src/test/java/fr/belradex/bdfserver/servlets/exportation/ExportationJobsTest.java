@@ -5,6 +5,8 @@ import fr.belradex.bdfserver.BdfTestServer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import org.junit.AfterClass;
@@ -154,6 +156,45 @@ public class ExportationJobsTest {
         Assert.assertTrue(page, page.contains("s_GLB_ErrorMessage") && page.contains("../ailleurs"));
         page = server.get("/Exportation?run=balayage&balayage=inconnu");
         Assert.assertTrue(page, page.contains("balayage = inconnu"));
+    }
+
+    @Test
+    public void balayageIndex() throws Exception {
+        Path directory = server.dataDirectory.resolve("_balayages/liste");
+        Files.createDirectories(directory);
+        Files.write(directory.resolve("balayage.xml"), "<balayage><metadata/></balayage>".getBytes(StandardCharsets.UTF_8));
+        server.get("/Administration?page=balayageindex&reinit=1");
+        String page = server.get("/Exportation?page=balayageindex");
+        Assert.assertEquals(page, 200, server.status);
+        Assert.assertTrue(page, page.contains("Balayages</h1>") && page.contains("href=\"Exportation?run=balayage&amp;balayage=liste\""));
+    }
+
+    @Test
+    public void scrutariExportFormScripts() throws Exception {
+        server.post("/Exportation", "cmd", "ScrutariExportCreation", "newscrutariexport", "portail");
+        String page = server.get("/Exportation?scrutariexport=portail");
+        // the corpus list stays hidden until the radio "selection" shows it
+        Assert.assertTrue(page, page.contains("id=\"FS_corpusList\"") && page.contains("display: none;"));
+        assertScriptFunctions(page, "SLC_Fiche.displayDetailDivFS", "SLC_Fiche.addNewSelection", "SLC_Fiche.checkPiocheurSelection");
+        server.post("/Exportation", "cmd", "ScrutariExportRemove", "scrutariexport", "portail");
+    }
+
+    /**
+     * Each function that the page calls is defined in the scripts that it loads and that answer.
+     */
+    static void assertScriptFunctions(String page, String... functions) throws Exception {
+        StringBuilder scripts = new StringBuilder();
+        Matcher matcher = Pattern.compile("<script[^>]* src=\"([^\"]+)\"").matcher(page);
+        while (matcher.find()) {
+            String script = server.get("/" + matcher.group(1));
+            if (server.status == 200) {
+                scripts.append(script);
+            }
+        }
+        for (String function : functions) {
+            Assert.assertTrue(function, page.contains(function + "("));
+            Assert.assertTrue(function + ": " + scripts, (scripts.indexOf("function " + function + "(") != -1) || (scripts.indexOf(function + " = function") != -1));
+        }
     }
 
     private static Path findContaining(String text) throws Exception {

@@ -39,6 +39,8 @@ public class DefaultFicheXsltTest {
                 return new StreamSource(BdfServer.class.getResourceAsStream("resources/xslt/" + href.substring(4)), href);
             } else if (href.startsWith("bdf:_libs_corpus_livre_")) {
                 return new StreamSource(new StringReader(LIBS), href);
+            } else if (href.startsWith("bdf:_libscol_corpusui_livre_")) {
+                return new StreamSource(new StringReader("<libs/>"), href);
             }
             return null;
         }

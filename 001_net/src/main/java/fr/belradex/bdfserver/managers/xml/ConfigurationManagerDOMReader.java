@@ -3,6 +3,7 @@ package fr.belradex.bdfserver.managers.xml;
 import fr.belradex.bdfserver.managers.ConfigurationManager;
 import fr.belradex.bdfserver.managers.LangConfig;
 import fr.belradex.bdfserver.managers.configuration.ConfigurationPathException;
+import fr.belradex.bdfserver.managers.configuration.LinkPathGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -168,6 +169,25 @@ public class ConfigurationManagerDOMReader extends ManagerDOMReader {
     }
 
 
+    private class LinkPathGroupHandler implements ElementHandler {
+
+        LinkPathGroup linkPathGroup;
+
+        LinkPathGroupHandler(LinkPathGroup linkPathGroup) {
+            this.linkPathGroup = linkPathGroup;
+        }
+
+        public void readElement(Element element) {
+            String tagName = element.getTagName();
+            if (tagName.equals("link-path")) {
+                linkPathGroup.addLinkPath(DOMReader.readSimpleElement(element));
+            } else {
+                unknownTagWarning(tagName);
+            }
+        }
+    }
+
+
     private class RootHandler implements ElementHandler {
 
         RootHandler() {
@@ -188,6 +208,10 @@ public class ConfigurationManagerDOMReader extends ManagerDOMReader {
                 currentConfigurationManager.setLangConfig(langConfigBuilder.getLangConfig());
             } else if (tagName.equals("page-list")) {
                 DOMReader.readChildren(element, new PageListHandler());
+            } else if (tagName.equals("link-path-group")) {
+                LinkPathGroup linkPathGroup = new LinkPathGroup(element.getAttribute("name"));
+                DOMReader.readChildren(element, new LinkPathGroupHandler(linkPathGroup));
+                currentConfigurationManager.getLinkPathGroupList().add(linkPathGroup);
             } else {
                 unknownTagWarning(tagName);
             }

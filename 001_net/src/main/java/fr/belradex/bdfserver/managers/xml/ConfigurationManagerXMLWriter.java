@@ -3,6 +3,7 @@ package fr.belradex.bdfserver.managers.xml;
 import fr.belradex.bdfserver.managers.ConfigurationManager;
 import fr.belradex.bdfserver.managers.LangConfig;
 import fr.belradex.bdfserver.managers.configuration.ConfigurationPath;
+import fr.belradex.bdfserver.managers.configuration.LinkPathGroup;
 import fr.belradex.bdfserver.managers.configuration.PageSubstitution;
 
 import java.io.IOException;
@@ -30,6 +31,7 @@ public class ConfigurationManagerXMLWriter extends ManagerXMLWriter {
         appendLangConfig(configurationManager.getLangConfig());
         appendPathList(configurationManager.getConfigurationPathList());
         appendPageSubstitutionList(configurationManager.getPageSubstitutionList());
+        appendLinkPathGroupList(configurationManager.getLinkPathGroupList());
         closeTag("configuration-manager");
     }
 
@@ -56,6 +58,19 @@ public class ConfigurationManagerXMLWriter extends ManagerXMLWriter {
             appendPageSubstitution(substitution);
         }
         closeTag("page-list");
+    }
+
+    private void appendLinkPathGroupList(List<LinkPathGroup> linkPathGroupList) throws IOException {
+        for (LinkPathGroup linkPathGroup : linkPathGroupList) {
+            startOpenTag("link-path-group");
+            addAttribute("name", linkPathGroup.getName());
+            endOpenTag();
+            int linkPathCount = linkPathGroup.getLinkPathCount();
+            for (int i = 0; i < linkPathCount; i++) {
+                addSimpleElement("link-path", linkPathGroup.getLinkPath(i));
+            }
+            closeTag("link-path-group");
+        }
     }
 
     private void appendPath(ConfigurationPath configurationPath) throws IOException {

@@ -1,12 +1,15 @@
 package fr.belradex.bdfserver.commands2.sphere;
 
 import fr.belradex.bdfserver.BdfContext;
+import fr.belradex.bdfserver.BdfServer;
 import fr.belradex.bdfserver.commands2.AbstractBdfCommand2;
 import fr.belradex.bdfserver.commands2.BdfCommand2Exception;
 import fr.belradex.bdfserver.commands2.BdfCommand2Utils;
 import fr.belradex.bdfserver.commands2.ParameterBdfCommand2Exception;
 import fr.belradex.bdfserver.request.RequestUtils;
 
+import net.ixsavex.basedefiches.Basedefiches;
+import net.ixsavex.basedefiches.BasedefichesEditor;
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.Corpus;
 import net.ixsavex.basedefiches.corpus.CorpusEditor;
@@ -55,6 +58,19 @@ public class RedacteurReplaceCommand extends AbstractBdfCommand2 {
     @Override
     protected void doCommand() throws BdfCommand2Exception {
         RedacteurKey redacteurKey = redacteur.getRedacteurKey();
+        int ficheCount = replace(bdfServer, redacteurKey, replacingItem);
+        putResultObject("obj.sphere", redacteur.getSphere());
+        putResultObject("obj.redacteur", redacteur);
+        setDone("sphere_done_redacteurreplace", ArrayUtils.toObjectArray(redacteurKey.toString(), new Integer(ficheCount)));
+    }
+
+    /**
+     * Replaces the redacteur of this key in every fiche and returns the count of fiches changed; the
+     * administration uses it as well for a redacteur that no sphere holds any more.
+     */
+    public static int replace(BdfServer bdfServer, RedacteurKey redacteurKey, FicheItem replacingItem) {
+        Basedefiches basedefiches = bdfServer.getBasedefiches();
+        BasedefichesEditor basedefichesEditor = bdfServer.getBasedefichesEditor();
         String redacteurKeyString = redacteurKey.toString();
         int ficheCount = 0;
         bdfServer.bufferBasedefichesListener();
@@ -66,22 +82,20 @@ public class RedacteurReplaceCommand extends AbstractBdfCommand2 {
                 AbregeFiche af = (AbregeFiche) corpus.getSubsetItemByTicket(ticket);
                 if ((af != null) && (af.hasRedacteur(redacteurKey))) {
                     Fiche fiche = corpus.getFiche(af);
-                    fiche.setRedacteurs(replace(fiche.getRedacteurs(), redacteurKeyString));
+                    fiche.setRedacteurs(replace(fiche.getRedacteurs(), redacteurKeyString, replacingItem));
                     corpusEditor.saveFiche(af, fiche);
                     ficheCount++;
                 }
             }
         }
         bdfServer.flushBasedefichesListener();
-        putResultObject("obj.sphere", redacteur.getSphere());
-        putResultObject("obj.redacteur", redacteur);
-        setDone("sphere_done_redacteurreplace", ArrayUtils.toObjectArray(redacteurKeyString, new Integer(ficheCount)));
+        return ficheCount;
     }
 
     /**
      * The redacteur gives way to the replacing item, which stands once in the list.
      */
-    private FicheItemList replace(FicheItemList redacteurs, String redacteurKeyString) {
+    private static FicheItemList replace(FicheItemList redacteurs, String redacteurKeyString, FicheItem replacingItem) {
         MutableFicheItemList result = new MutableFicheItemList();
         boolean replaced = false;
         for (int i = 0; i < redacteurs.getFicheItemCount(); i++) {

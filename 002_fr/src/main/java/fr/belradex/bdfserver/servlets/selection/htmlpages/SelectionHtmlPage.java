@@ -13,7 +13,7 @@ public abstract class SelectionHtmlPage extends BdfHtmlPage implements Selection
 
     public SelectionHtmlPage(BdfResponseParameters responseParameters) {
         super(responseParameters);
-        addJavascript("_ficheselect.js");
+        addJavascript("selectform_fiche.js");
         addJavascript("_appelant_pioche.js");
         this.responseParameters = responseParameters;
     }

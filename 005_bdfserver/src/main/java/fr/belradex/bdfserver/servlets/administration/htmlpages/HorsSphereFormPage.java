@@ -15,8 +15,15 @@ import javax.servlet.http.HttpServletResponse;
 import net.ixsavex.basedefiches.Basedefiches;
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.Corpus;
+import net.ixsavex.basedefiches.corpus.fiche.Fiche;
 import net.ixsavex.basedefiches.corpus.fiche.FicheItem;
+import net.ixsavex.basedefiches.corpus.fiche.FicheItemList;
+import net.ixsavex.basedefiches.corpus.fiche.Information;
+import net.ixsavex.basedefiches.corpus.fiche.Propriete;
+import net.ixsavex.basedefiches.corpus.metadata.CorpusField;
+import net.ixsavex.basedefiches.corpus.metadata.CorpusMetadata;
 import net.ixsavex.basedefiches.corpus.metadata.CorpusMetadataUtils;
+import net.ixsavex.basedefiches.corpus.metadata.FieldKey;
 import net.ixsavex.util.html.HTMLUtils;
 import net.ixsavex.util.primitives.BitmaskUtils;
 
@@ -39,6 +46,13 @@ public class HorsSphereFormPage extends AdministrationHtmlPage {
         appendH1("admin_title_redacsanssphere");
         printMessage();
         startUl();
+        List horsSphereList = RedacteurReplaceCommand.getHorsSphereList(basedefiches);
+        for (int i = 0; i < horsSphereList.size(); i++) {
+            HorsSphereBundle horsSphereBundle = new HorsSphereBundle(i, (FicheItem) horsSphereList.get(i));
+            if (horsSphereBundle.isNotEmpty()) {
+                horsSphereBundle.print();
+            }
+        }
         endUl();
         end();
     }
@@ -146,7 +160,55 @@ public class HorsSphereFormPage extends AdministrationHtmlPage {
             }
         }
 
+        /**
+         * A fiche goes to ficheList when the item stands among its redacteurs (bitmaskRedacteurs),
+         * to ficheHorsRedacteur when it stands only in a field of persons.
+         */
         void analyseCorpus(Corpus corpus) {
+            CorpusBundle corpusBundle = new CorpusBundle(corpus);
+            CorpusMetadata corpusMetadata = corpus.getCorpusMetadata();
+            for (int j = 0; j < corpus.getTicketLength(); j++) {
+                AbregeFiche abregeFiche = (AbregeFiche) corpus.getSubsetItemByTicket(j);
+                if (abregeFiche == null) {
+                    continue;
+                }
+                Fiche fiche = corpus.getFiche(abregeFiche);
+                int poids = (contains(fiche.getRedacteurs())) ? bitmaskRedacteurs : 0;
+                for (int k = 0; k < fiche.getProprieteCount(); k++) {
+                    Propriete propriete = fiche.getPropriete(k);
+                    if ((isPersonneField(corpusMetadata, propriete.getFieldKey())) && (ficheItem.equals(propriete.getFicheItem()))) {
+                        poids |= BitmaskUtils.getBitValue(1);
+                    }
+                }
+                for (int k = 0; k < fiche.getInformationCount(); k++) {
+                    Information information = fiche.getInformation(k);
+                    if ((isPersonneField(corpusMetadata, information.getFieldKey())) && (contains(information))) {
+                        poids |= BitmaskUtils.getBitValue(2);
+                    }
+                }
+                if ((poids & bitmaskRedacteurs) != 0) {
+                    corpusBundle.addRedacteurFiche(abregeFiche);
+                } else if (poids != 0) {
+                    corpusBundle.addNoRedacteurFiche(abregeFiche);
+                }
+            }
+            if (corpusBundle.isNotEmpty()) {
+                corpusBundleList.add(corpusBundle);
+            }
+        }
+
+        boolean contains(FicheItemList ficheItemList) {
+            for (int k = 0; (ficheItemList != null) && (k < ficheItemList.getFicheItemCount()); k++) {
+                if (ficheItem.equals(ficheItemList.getFicheItem(k))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        boolean isPersonneField(CorpusMetadata corpusMetadata, FieldKey fieldKey) {
+            CorpusField corpusField = corpusMetadata.getCorpusFieldByFieldKey(fieldKey);
+            return ((corpusField != null) && (corpusField.getFicheItemType() == CorpusField.PERSONNE_FIELD));
         }
 
         boolean isNotEmpty() {
@@ -164,7 +226,7 @@ public class HorsSphereFormPage extends AdministrationHtmlPage {
             // ticket and an nvredac text field.
             HTMLUtils.printFormStart(pw, "Administration", "post", RedacteurReplaceCommand.getCommandString());
             addParameter("ticket", String.valueOf(ticket));
-            escape("admin_lib_remplacerredac");
+            localize("admin_lib_remplacerredac");
             pw.print(" <input type=\"text\" size=\"15\" name=\"nvredac\" value=\"\">");
             HTMLUtils.printFormEnd(pw, "OK", (short) 0);
             endLi();

@@ -1,9 +1,12 @@
 package fr.belradex.bdfserver.servlets.exportation.htmlpages;
 
 import fr.belradex.bdfserver.balayages.Balayage;
+import fr.belradex.bdfserver.request.BdfBundle;
 import fr.belradex.bdfserver.request.RequestUtils;
+import fr.belradex.bdfserver.response.AdministrationResponseParameters;
 import fr.belradex.bdfserver.response.ExportationResponseParameters;
 import fr.belradex.bdfserver.servlets.BdfHtmlPage;
+import fr.belradex.bdfserver.servlets.administration.htmlpages.BalayageIndexPage;
 
 import net.ixsavex.basedefiches.scrutariexport.ScrutariExport;
 import net.ixsavex.basedefiches.sqlexport.beans.SqlExportBean;
@@ -27,7 +30,8 @@ public abstract class ExportationHtmlPage extends BdfHtmlPage {
     }
 
     /**
-     * Maps a response code to its page. Codes not listed here, such as 2 to 5 or 18, return null.
+     * Maps a response code to its page. Codes not listed here, such as 2 to 5, return null; 18 is
+     * the balayage index of Administration.
      */
     public static ResponseHandler getInstance(ExportationResponseParameters parameters) {
         switch (parameters.getResponseCode()) {
@@ -57,6 +61,8 @@ public abstract class ExportationHtmlPage extends BdfHtmlPage {
                 return new BalayageErrorPage(parameters);
             case 17:
                 return new BalayagePage(parameters);
+            case 18:
+                return new BalayageIndexPage(new AdministrationResponseParameters(new BdfBundle(parameters.getBdfServer(), parameters.getBdfUser())));
             case 19:
                 return new ThesaurusFormPage(parameters);
             default:

@@ -8,8 +8,9 @@ import net.ixsavex.util.text.insertpattern.api.InsertionUnit;
 import net.ixsavex.util.xml.PatternXSLTResolver;
 
 /**
- * {lib=cle} : l'intitulé du champ dans la variable $libs que déclare le gabarit de fiche quand le
- * motif contient {var_libs}.
+ * {lib=cle} : l'intitulé du champ dans la variable $libs, ou celui de l'inclusion (dates
+ * comprises) dans $libs_corpusui, que déclare le gabarit de fiche quand le motif contient
+ * {var_libs}.
  */
 public class LibTranslator implements InsertionUnitTranslator {
 
@@ -21,7 +22,7 @@ public class LibTranslator implements InsertionUnitTranslator {
 
     public void translate(InsertionUnit insertionUnit) throws IOException {
         String key = insertionUnit.getInstructionArray()[0].getArgument(0).getValue();
-        xsltResolver.getCurrentXSLTWriter().addXslValueOf("$libs/lib[@field-key='" + key + "']");
+        xsltResolver.getCurrentXSLTWriter().addXslValueOf("$libs/lib[@field-key='" + key + "']|$libs_corpusui/lib[@include='" + key + "']");
     }
 
     public boolean isTemplateInstruction(InsertionUnit insertionUnit) {

@@ -76,7 +76,7 @@ public class MassPiochePage extends SaisieHtmlPage {
     }
 
     public String[] getJsUrls() {
-        String[] array = {"js/saisie_masspioche.js"};
+        String[] array = {"js/_appelant_pioche.js"};
         return array;
     }
 
