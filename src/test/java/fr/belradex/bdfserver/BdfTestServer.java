@@ -34,7 +34,10 @@ public class BdfTestServer implements AutoCloseable {
     private final static Pattern SESSION_COOKIE = Pattern.compile("(?im)^Set-Cookie: (JSESSIONID=[^;\\r\\n]+)");
     private Server server;
     private int port;
-    private String sessionCookie;
+    /**
+     * The session cookie sent with each request; a test may swap it to act as another browser.
+     */
+    public String sessionCookie;
     public final Path dataDirectory;
     public int status;
     public String headers;

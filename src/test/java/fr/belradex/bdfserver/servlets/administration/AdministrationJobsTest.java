@@ -4,7 +4,6 @@ import fr.belradex.bdfserver.BdfTestServer;
 import fr.belradex.bdfserver.servlets.association.AssociationJobsTest;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.zip.ZipFile;
 
 import org.junit.AfterClass;
@@ -134,18 +133,16 @@ public class AdministrationJobsTest {
         server.post("/Sphere", "cmd", "RedacteurCreation", "sphere", "redaction", "newidsphere", "ancien");
         server.post("/Sphere", "cmd", "RedacteurPassword", "sphere", "redaction", "idsphere", "ancien", "password1", "ancien", "password2", "ancien");
         // ancien logs in from a second browser; removed meanwhile, he still makes a fiche
-        Field sessionCookie = BdfTestServer.class.getDeclaredField("sessionCookie");
-        sessionCookie.setAccessible(true);
-        Object adminCookie = sessionCookie.get(server);
-        sessionCookie.set(server, null);
+        String adminCookie = server.sessionCookie;
+        server.sessionCookie = null;
         server.post("/Affichage?page=menu", "bdf-sphere", "redaction", "bdf-idsphere", "ancien", "bdf-password", "ancien");
-        Object ancienCookie = sessionCookie.get(server);
-        sessionCookie.set(server, adminCookie);
+        String ancienCookie = server.sessionCookie;
+        server.sessionCookie = adminCookie;
         String page = server.post("/Sphere", "cmd", "RedacteurRemove", "sphere", "redaction", "idsphere", "ancien", "confirmpassword", "test");
         Assert.assertTrue(page, page.contains("Le r\u00e9dacteur redaction_ancien a \u00e9t\u00e9 supprim\u00e9."));
-        sessionCookie.set(server, ancienCookie);
+        server.sessionCookie = ancienCookie;
         server.post("/Saisie", "cmd", "Create", "corpus", "fonds", "titre", "Fonds ancien");
-        sessionCookie.set(server, adminCookie);
+        server.sessionCookie = adminCookie;
         page = server.get("/Administration?page=horssphereform");
         Assert.assertTrue(page, page.contains("redaction_ancien") && page.contains("Fonds ancien") && page.contains("value=\"RedacteurReplace\""));
         page = server.post("/Administration", "cmd", "RedacteurReplace", "ticket", "0", "nvredac", " ");
