@@ -33,6 +33,10 @@ public class LoginTest {
             assertTrue(page, page.contains("bdf-password") && page.contains("Mot de passe incorrect."));
             page = server.post("/Affichage?page=menu", "bdf-sphere", "inconnue", "bdf-idsphere", BdfTestServer.IDSPHERE, "bdf-password", BdfTestServer.PASSWORD);
             assertTrue(page, page.contains("Sph\u00e8re inconnue."));
+            // an XML client gets the error as an XML report
+            String xml = "<request bdf-sphere=\"" + BdfTestServer.SPHERE + "\" bdf-idsphere=\"" + BdfTestServer.IDSPHERE + "\" bdf-password=\"wrong\"/>";
+            page = server.send("POST", "/Affichage?page=menu", "text/xml", xml.getBytes("UTF-8"));
+            assertTrue(page, page.startsWith("<?xml") && page.contains("login_err_password"));
         }
     }
 }

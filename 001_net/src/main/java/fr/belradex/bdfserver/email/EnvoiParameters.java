@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.email;
 
 import java.util.List;
+import java.util.Set;
 
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
 
@@ -16,6 +17,7 @@ public class EnvoiParameters {
     private String message = null;
     private List toList;
     private AbregeFiche abregeFiche;
+    private Set abregeFicheSet;
 
     public EnvoiParameters(short envoiType) {
         this.envoiType = envoiType;
@@ -66,6 +68,18 @@ public class EnvoiParameters {
 
     public void setAbregeFiche(AbregeFiche abregeFiche) {
         this.abregeFiche = abregeFiche;
+    }
+
+    /**
+     * The fiches of a selection sending (fields selection_&lt;corpus&gt;), null when the request names
+     * none.
+     */
+    public Set getAbregeFicheSet() {
+        return abregeFicheSet;
+    }
+
+    public void setAbregeFicheSet(Set abregeFicheSet) {
+        this.abregeFicheSet = abregeFicheSet;
     }
 
 }

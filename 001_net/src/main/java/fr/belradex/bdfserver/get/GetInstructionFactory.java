@@ -26,9 +26,14 @@ import java.util.Map;
 import javax.servlet.http.HttpServletResponse;
 
 import net.ixsavex.basedefiches.SubsetKey;
+import net.ixsavex.basedefiches.association.Document;
+import net.ixsavex.basedefiches.association.DocumentSubset;
+import net.ixsavex.basedefiches.association.Version;
+import net.ixsavex.basedefiches.association.VersionName;
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.Corpus;
 import net.ixsavex.basedefiches.thesaurus.Thesaurus;
+import net.ixsavex.util.io.DefaultDocStream;
 import net.ixsavex.util.io.DocStream;
 import net.ixsavex.util.io.IOUtils;
 import net.ixsavex.util.langinteger.LangInteger;
@@ -46,6 +51,7 @@ import net.ixsavex.util.servlets.ResponseHandler;
  * <li>admin/ui.ods : the labels of the interface,</li>
  * <li>rsc/, theme/, js/, jquery/ : the resources of the base,</li>
  * <li>pub/, prv/ (administrators), output/logs/ : the files of the output directories,</li>
+ * <li>docs/&lt;basename&gt;.&lt;extension&gt; : the version of a document,</li>
  * <li>_exportation.ods : the table of the fiches that the form of Exportation posts (cmd=TableStream).</li>
  * </ul>
  * Null (404) for any other path.
@@ -98,8 +104,36 @@ public class GetInstructionFactory implements AffichageConstants {
             return new OutputFileInstruction(bdfServer, "output._prv", filePath, BdfInstructionConstants.ADMIN_BDFUSER);
         } else if ((dirName.equals("output")) && (filePath.startsWith("logs/"))) {
             return new OutputFileInstruction(bdfServer, "output._logs", filePath.substring(5), BdfInstructionConstants.ADMIN_BDFUSER);
+        } else if (dirName.equals("docs")) {
+            return getVersionInstruction(bdfServer, filePath);
         }
         return null;
+    }
+
+    /**
+     * docs/&lt;basename&gt;.&lt;extension&gt; : the version of a document, as the association pages link it.
+     */
+    private static BdfInstruction getVersionInstruction(BdfServer bdfServer, String filePath) {
+        VersionName.ParseResult parseResult = VersionName.parse(filePath, false);
+        Document document = ((DocumentSubset) bdfServer.getBasedefiches().getSubset(SubsetKey.DOCUMENT_SUBSET)).getDocumentByBasename(parseResult.getBasename());
+        final Version version = (document == null) ? null : document.getVersionByExtension(parseResult.getExtension());
+        if (version == null) {
+            return null;
+        }
+        final String mimeType = bdfServer.getBdfResourceStorage().getMimeTypeResolver().getMimeTypeFromFileName(filePath);
+        return new BdfInstruction() {
+
+            @Override
+            public short getBdfUserNeed() {
+                return BdfInstructionConstants.MANDATORY_BDFUSER;
+            }
+
+            @Override
+            public ResponseHandler runInstruction(BdfUser bdfUser) {
+                return new StreamResponseHandler(new DefaultDocStream(version.getInputStream(), mimeType), null, mimeType, 0);
+            }
+
+        };
     }
 
     private static BdfInstruction getFicheInstruction(BdfServer bdfServer, String filePath) {

@@ -106,6 +106,9 @@ public class AdministrationJobsTest {
         try (ZipFile zipFile = new ZipFile(backupFile)) {
             Assert.assertNotNull(zipFile.getEntry("BDF-INF/conf/passwordmanager.xml"));
         }
+        Assert.assertTrue(page, page.contains("prv/" + fileName));
+        server.get("/prv/" + fileName);
+        Assert.assertEquals(200, server.status);
         page = server.post("/Administration", "cmd", "BackupDelete", "backupfilename", fileName);
         Assert.assertTrue(page, page.contains("La sauvegarde " + fileName + " a \u00e9t\u00e9 supprim\u00e9e."));
         Assert.assertFalse(backupFile.exists());

@@ -80,6 +80,7 @@ public class AffichageJobsTest {
         page = server.get("/fiches/articles-1.xml");
         Assert.assertEquals(200, server.status);
         Assert.assertTrue(page, page.contains("Premier article"));
+        Assert.assertEquals(page, server.get("/Get?path=fiches/articles-1.xml"));
         server.get("/fiches/articles-99.html");
         Assert.assertEquals(404, server.status);
     }

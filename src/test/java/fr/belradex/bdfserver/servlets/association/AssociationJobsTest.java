@@ -73,6 +73,11 @@ public class AssociationJobsTest {
         Assert.assertTrue(page, page.contains("Le nom du document est vide."));
         page = server.post("/Association", "cmd", "Basename", "idsubset", idsubset, "basename", "compte-rendu");
         Assert.assertTrue(page, page.contains("Le nom du document a \u00e9t\u00e9 modifi\u00e9."));
+        // the link docs/<basename>.<extension> of the pages downloads the version
+        Assert.assertTrue(page, page.contains("href=\"docs/compte-rendu.txt\""));
+        page = server.get("/docs/compte-rendu.txt");
+        Assert.assertEquals(200, server.status);
+        Assert.assertEquals("contenu de rapport.txt", page);
         page = upload("versionfile", "compte-rendu.odt", "cmd", "VersionUpdate", "idsubset", idsubset);
         Assert.assertTrue(page, page.contains("a \u00e9t\u00e9 ajout\u00e9e."));
         page = server.post("/Association", "cmd", "VersionRemove", "idsubset", idsubset, "version", "odt");

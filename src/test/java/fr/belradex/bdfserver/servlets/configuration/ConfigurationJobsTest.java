@@ -121,6 +121,9 @@ public class ConfigurationJobsTest {
         String page = server.send("POST", "/Configuration", "multipart/form-data; boundary=" + boundary, body.toByteArray());
         Assert.assertEquals(page, 200, server.status);
         Assert.assertTrue(page, page.contains("rsc/logo.png"));
+        server.get("/rsc/logo.png");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(server.headers, server.headers.contains("image/png"));
     }
 
     @Test

@@ -63,6 +63,8 @@ public class ExportationJobsTest {
         page = server.post("/Exportation", "cmd", "SqlExportChange", "sqlexport", "dump", "customclassname", "", "tableexportname", "", "params", "create_table = 1\ndrop_table = 2", "path", path, "url", "", "postcommand", "");
         Assert.assertEquals(page, 200, server.status);
         Assert.assertTrue(page, page.contains(path));
+        page = server.get("/Exportation?sqlexport=dump");
+        Assert.assertTrue(page, page.contains("value=\"SqlExportChange\"") && page.contains(path));
         page = server.get("/Exportation?page=sqlexportindex");
         Assert.assertTrue(page, page.contains("sqlexport=dump"));
         page = server.get("/Exportation?sqlexport=dump&run=sqlexport");
@@ -106,6 +108,7 @@ public class ExportationJobsTest {
         Assert.assertEquals(page, 200, server.status);
         String xml = findFile("site.scrutari-data.xml");
         Assert.assertTrue(xml, xml.contains("<base-name>monsite</base-name>") && xml.contains("<lang>fr</lang>") && xml.contains("Premier article"));
+        Assert.assertEquals(xml, server.get("/pub/scrutari/site.scrutari-data.xml"));
         page = server.post("/Exportation", "cmd", "ScrutariExportRun", "scrutariexport", "site");
         Assert.assertTrue(page, page.contains("L\u2019export Scrutari a \u00e9t\u00e9 fait."));
         page = server.get("/_run?scrutariexport=site");

@@ -66,6 +66,8 @@ public class PiocheJobsTest {
         Assert.assertTrue(page, page.contains("var category = \"langue\""));
         String xml = server.get("/Pioche?category=langue&recherche=fran*");
         Assert.assertTrue(xml, xml.contains("code=\"fr\""));
+        page = server.get("/Pioche?category=pays&subsets=&appelant=pays");
+        Assert.assertTrue(page, page.contains("var category = \"pays\""));
         xml = server.get("/Pioche?category=pays&recherche=Belg*");
         Assert.assertTrue(xml, xml.contains("code=\"BE\""));
     }

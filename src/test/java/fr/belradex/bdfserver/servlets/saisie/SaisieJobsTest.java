@@ -116,6 +116,16 @@ public class SaisieJobsTest {
         Assert.assertTrue(page, page.contains("Note du premier"));
         page = server.get("/fiches/notes-1.html");
         Assert.assertTrue(page, page.contains("Note du premier"));
+        // the older form without page: the choice of the master fiche
+        page = server.get("/Saisie?corpus=notes");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("name=\"idcorpus\"") && (page.contains("Ma\u00eetre") || page.contains("Ma&icirc;tre")));
+        // a corpus whose fiches stand for the motcles of a thesaurus
+        server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "definitions", "corpustype", "thesaurusslave", "masterthesaurus", "themes");
+        page = server.get("/Saisie?page=fiche-creation&corpus=definitions");
+        Assert.assertTrue(page, page.contains("page=fiche-modif&amp;corpus=definitions&amp;idcorpus=1") && page.contains("idcorpus=2"));
+        page = server.post("/Saisie", "cmd", "Create", "corpus", "definitions", "masteridsubset", "1", "idcorpus", "1", "titre", "Sens de l'histoire", "page", "fiche-result", "page-err", "fiche-modif");
+        Assert.assertTrue(page, page.contains("Sens de l"));
     }
 
     @Test

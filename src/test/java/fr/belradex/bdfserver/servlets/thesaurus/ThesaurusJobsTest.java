@@ -218,7 +218,17 @@ public class ThesaurusJobsTest {
         Assert.assertTrue(page, page.contains("Denis"));
         page = get("/motscles/villes-stats.html");
         Assert.assertTrue(page, page.contains("Saint-Denis"));
-        for (String ods : new String[]{"table", "stats", "inverse"}) {
+        for (String filter : new String[]{"vo", "novo"}) {
+            page = get("/motscles/villes-" + filter + "_fr.html");
+            Assert.assertTrue(filter + ": " + page, page.contains("villes-lib_fr.html"));
+        }
+        get("/motscles/villes-statssel.html");
+        for (String xml : new String[]{"stats", "statssel", "inverse"}) {
+            page = get("/motscles/villes-" + xml + ".xml");
+            Assert.assertTrue(xml + ": " + page, page.startsWith("<?xml"));
+        }
+        Assert.assertTrue(page, page.contains("Denis"));
+        for (String ods : new String[]{"table", "stats", "statssel", "inverse"}) {
             page = get("/motscles/villes-" + ods + ".ods");
             Assert.assertTrue(ods + ": " + server.headers, page.startsWith("PK"));
         }

@@ -18,8 +18,8 @@ import net.ixsavex.util.request.RequestMap;
 
 /**
  * What the pages of the Envoi action need before the mail is sent: the SMTP check and the
- * parameters of the mail read from the request (type, to, bcc, subject, msg, and corpus/idcorpus
- * for one fiche). The sending itself
+ * parameters of the mail read from the request (type, to, bcc, subject, msg, corpus/idcorpus
+ * for one fiche, selection_<corpus> for a selection). The sending itself
  * is the command Send of the Envoi action (servlets.envoi.SendCommand).
  */
 public class SendCommand {
@@ -56,6 +56,9 @@ public class SendCommand {
             } catch (ParameterException pe) {
                 throw new BdfCommand2Exception(pe.getText());
             }
+        }
+        if (envoiType == EnvoiResponseParameters.ENVOI_SELECTION) {
+            envoiParameters.setAbregeFicheSet(fr.belradex.bdfserver.servlets.envoi.SendCommand.getAbregeFicheSet(bdfServer.getBasedefiches(), requestMap));
         }
         String bcc = requestMap.getParameter("bcc");
         if (bcc != null) {

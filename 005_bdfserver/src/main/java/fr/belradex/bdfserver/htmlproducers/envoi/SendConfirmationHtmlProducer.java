@@ -9,6 +9,7 @@ import fr.belradex.bdfserver.users.BdfUser;
 
 import java.util.List;
 
+import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.util.html.HTMLAttributes;
 
 /**
@@ -62,6 +63,12 @@ public class SendConfirmationHtmlProducer extends BdfHtmlProducer implements Env
         appendHiddenInput("type", type);
         if (envoiParameters.getAbregeFiche() != null) {
             append(RequestUtils.toHiddenParameter(envoiParameters.getAbregeFiche()));
+        }
+        if (envoiParameters.getAbregeFicheSet() != null) {
+            for (Object obj : envoiParameters.getAbregeFicheSet()) {
+                AbregeFiche abregeFiche = (AbregeFiche) obj;
+                appendHiddenInput("selection_" + abregeFiche.getCorpus().getSubsetKey().getSubsetName(), String.valueOf(abregeFiche.getIdcorpus()));
+            }
         }
         appendHiddenInput("to", toBuf.toString());
         appendHiddenInput("bcc", (envoiParameters.isBcc()) ? "1" : "0");

@@ -8,7 +8,11 @@ import fr.belradex.bdfserver.response.EnvoiResponseParameters;
 import fr.belradex.bdfserver.users.BdfUser;
 
 import java.util.List;
+import java.util.Set;
 
+import net.ixsavex.basedefiches.SubsetItemList;
+import net.ixsavex.basedefiches.corpus.AbregeFiche;
+import net.ixsavex.basedefiches.selection.AbregeFicheSortedList;
 import net.ixsavex.util.html.HTMLAttributes;
 
 /**
@@ -38,6 +42,9 @@ public class SendFormHtmlProducer extends BdfHtmlProducer implements EnvoiHtmlCo
         appendHiddenInput("type", EnvoiResponseParameters.typeToString(envoiParameters.getEnvoiType()));
         if (envoiParameters.getAbregeFiche() != null) {
             append(RequestUtils.toHiddenParameter(envoiParameters.getAbregeFiche()));
+        }
+        if (envoiParameters.getEnvoiType() == EnvoiResponseParameters.ENVOI_SELECTION) {
+            printSelection();
         }
         startP();
         printLibColon("envoi_lib_to");
@@ -76,6 +83,28 @@ public class SendFormHtmlProducer extends BdfHtmlProducer implements EnvoiHtmlCo
         endP();
         endForm();
         end();
+    }
+
+    /**
+     * The fiches of the user's selection, one box selection_&lt;corpus&gt; each, ticked when the
+     * request named it.
+     */
+    private void printSelection() {
+        Set abregeFicheSet = envoiParameters.getAbregeFicheSet();
+        AbregeFicheSortedList ficheList = bdfUser.getAbregeFicheSortedList();
+        startUl();
+        for (int i = 0; i < ficheList.getCorpusCount(); i++) {
+            String name = "selection_" + ficheList.getCorpus(i).getSubsetKey().getSubsetName();
+            SubsetItemList corpusList = ficheList.getCorpusAbregeFicheList(i);
+            for (int j = 0; j < corpusList.getSubsetItemCount(); j++) {
+                AbregeFiche abregeFiche = (AbregeFiche) corpusList.getSubsetItem(j);
+                startLi();
+                appendCheckInput(name, String.valueOf(abregeFiche.getIdcorpus()), (abregeFicheSet != null) && (abregeFicheSet.contains(abregeFiche)), null);
+                escape(" " + abregeFiche.getIdcorpus() + " - " + abregeFiche.getTitre());
+                endLi();
+            }
+        }
+        endUl();
     }
 
 }

@@ -19,6 +19,7 @@ import net.ixsavex.basedefiches.sphere.Redacteur;
 import net.ixsavex.basedefiches.sphere.RedacteurKey;
 import net.ixsavex.basedefiches.sphere.Sphere;
 import net.ixsavex.util.email.EmailException;
+import net.ixsavex.util.request.RequestMap;
 import net.ixsavex.util.text.StringUtils;
 
 /**
@@ -80,27 +81,7 @@ public class SendCommand extends AbstractEnvoiCommand {
         }
         // type 2 : envoi d'une sélection de fiches
         if (envoiType == 2) {
-            Set abregeFicheSet = new LinkedHashSet();
-            Basedefiches basedefiches = bdfServer.getBasedefiches();
-            int corpusCount = basedefiches.getCorpusCount();
-            for (int i = 0; i < corpusCount; i++) {
-                Corpus corpus = basedefiches.getCorpus(i);
-                String selectionParam = "selection_" + corpus.getSubsetKey().getSubsetName();
-                String[] values = requestMap.getParameterValues(selectionParam);
-                if ((values != null) && (values.length > 0)) {
-                    for (int j = 0; j < values.length; j++) {
-                        try {
-                            int idcorpus = Integer.parseInt(values[j]);
-                            AbregeFiche abregeFiche = corpus.getAbregeFicheByIdcorpus(idcorpus);
-                            if (abregeFiche != null) {
-                                abregeFicheSet.add(abregeFiche);
-                            }
-                        } catch (NumberFormatException nfe) {
-                        }
-                    }
-                }
-            }
-            envoiResponseParameters.putParameter("abregeficheset", abregeFicheSet);
+            envoiResponseParameters.putParameter("abregeficheset", getAbregeFicheSet(bdfServer.getBasedefiches(), requestMap));
         }
         String errParam = requestMap.getParameter("err");
         if (errParam != null) {
@@ -183,6 +164,32 @@ public class SendCommand extends AbstractEnvoiCommand {
         }
     }
 
+
+    /**
+     * The fiches that the fields selection_&lt;corpus&gt; name (idcorpus values), in their order.
+     */
+    public static Set getAbregeFicheSet(Basedefiches basedefiches, RequestMap requestMap) {
+        Set abregeFicheSet = new LinkedHashSet();
+        int corpusCount = basedefiches.getCorpusCount();
+        for (int i = 0; i < corpusCount; i++) {
+            Corpus corpus = basedefiches.getCorpus(i);
+            String selectionParam = "selection_" + corpus.getSubsetKey().getSubsetName();
+            String[] values = requestMap.getParameterValues(selectionParam);
+            if ((values != null) && (values.length > 0)) {
+                for (int j = 0; j < values.length; j++) {
+                    try {
+                        int idcorpus = Integer.parseInt(values[j]);
+                        AbregeFiche abregeFiche = corpus.getAbregeFicheByIdcorpus(idcorpus);
+                        if (abregeFiche != null) {
+                            abregeFicheSet.add(abregeFiche);
+                        }
+                    } catch (NumberFormatException nfe) {
+                    }
+                }
+            }
+        }
+        return abregeFicheSet;
+    }
 
     public static String getCommandString() {
         return "Send";
