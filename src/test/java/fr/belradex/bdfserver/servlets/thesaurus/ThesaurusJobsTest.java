@@ -191,6 +191,8 @@ public class ThesaurusJobsTest {
         Assert.assertTrue(page, page.contains("value=\"Ponderation\"") && page.contains("name=\"notes_1\""));
         page = post("cmd", "Ponderation", "thesaurus", "sujets", "idths", "1", "notes_1", "4");
         Assert.assertTrue(page, page.contains("La pond\u00e9ration a \u00e9t\u00e9 modifi\u00e9e.") && page.contains("value=\"4\""));
+        page = get("/Thesaurus?thesaurus=sujets&idths=1&page=ponderation&tri=corpusdesc");
+        Assert.assertTrue(page, page.contains("name=\"tri\" value=\"corpusdesc\"") && page.contains("value=\"4\""));
         page = get("/Thesaurus?thesaurus=sujets&page=recouvrement");
         Assert.assertTrue(page, page.contains("Histoire moderne"));
         page = get("/Thesaurus?thesaurus=sujets&page=cleaning");
