@@ -26,6 +26,10 @@ import java.util.Map;
 import javax.servlet.http.HttpServletResponse;
 
 import net.ixsavex.basedefiches.SubsetKey;
+import net.ixsavex.basedefiches.album.Album;
+import net.ixsavex.basedefiches.album.AlbumUtils;
+import net.ixsavex.basedefiches.album.Illustration;
+import net.ixsavex.basedefiches.album.metadata.AlbumDim;
 import net.ixsavex.basedefiches.association.Document;
 import net.ixsavex.basedefiches.association.DocumentSubset;
 import net.ixsavex.basedefiches.association.Version;
@@ -52,6 +56,8 @@ import net.ixsavex.util.servlets.ResponseHandler;
  * <li>rsc/, theme/, js/, jquery/ : the resources of the base,</li>
  * <li>pub/, prv/ (administrators), output/logs/ : the files of the output directories,</li>
  * <li>docs/&lt;basename&gt;.&lt;extension&gt; : the version of a document,</li>
+ * <li>illustrations/[&lt;dim&gt;/]&lt;album&gt;-&lt;idalbum&gt;.&lt;extension&gt; : the image of an
+ * illustration, resized to the dimension of the album if one is named,</li>
  * <li>_exportation.ods : the table of the fiches that the form of Exportation posts (cmd=TableStream).</li>
  * </ul>
  * Null (404) for any other path.
@@ -106,6 +112,8 @@ public class GetInstructionFactory implements AffichageConstants {
             return new OutputFileInstruction(bdfServer, "output._logs", filePath.substring(5), BdfInstructionConstants.ADMIN_BDFUSER);
         } else if (dirName.equals("docs")) {
             return getVersionInstruction(bdfServer, filePath);
+        } else if (dirName.equals("illustrations")) {
+            return getIllustrationInstruction(bdfServer, filePath);
         }
         return null;
     }
@@ -131,6 +139,53 @@ public class GetInstructionFactory implements AffichageConstants {
             @Override
             public ResponseHandler runInstruction(BdfUser bdfUser) {
                 return new StreamResponseHandler(new DefaultDocStream(version.getInputStream(), mimeType), null, mimeType, 0);
+            }
+
+        };
+    }
+
+    /**
+     * illustrations/[&lt;dim&gt;/]&lt;album&gt;-&lt;idalbum&gt;.&lt;extension&gt;, as TEMPLATE_ILLUSTRATIONURL
+     * of the XSLT writes it.
+     */
+    private static BdfInstruction getIllustrationInstruction(BdfServer bdfServer, String filePath) {
+        int slashIdx = filePath.indexOf('/');
+        String dimName = (slashIdx == -1) ? null : filePath.substring(0, slashIdx);
+        String fileName = filePath.substring(slashIdx + 1);
+        int dotIdx = fileName.lastIndexOf('.');
+        int dashIdx = fileName.lastIndexOf('-', dotIdx);
+        if ((dotIdx == -1) || (dashIdx < 1)) {
+            return null;
+        }
+        Album album = (Album) getSubset(bdfServer, SubsetKey.CATEGORY_ALBUM, fileName.substring(0, dashIdx));
+        if (album == null) {
+            return null;
+        }
+        final Illustration illustration;
+        try {
+            illustration = album.getIllustrationByIdalbum(Integer.parseInt(fileName.substring(dashIdx + 1, dotIdx)));
+        } catch (NumberFormatException nfe) {
+            return null;
+        }
+        final AlbumDim albumDim = (dimName == null) ? null : album.getAlbumMetadata().getAlbumDimByName(dimName);
+        if ((illustration == null) || ((dimName != null) && (albumDim == null)) || (!fileName.substring(dotIdx + 1).equals(AlbumUtils.imageTypeToString(illustration.getFormatType())))) {
+            return null;
+        }
+        final String mimeType = AlbumUtils.getMimeType(illustration.getFormatType());
+        return new BdfInstruction() {
+
+            @Override
+            public short getBdfUserNeed() {
+                return BdfInstructionConstants.MANDATORY_BDFUSER;
+            }
+
+            @Override
+            public ResponseHandler runInstruction(BdfUser bdfUser) {
+                InputStream inputStream = (albumDim == null) ? illustration.getInputStream((short) 202) : illustration.getInputStream(albumDim);
+                if (inputStream == null) {
+                    return null;
+                }
+                return new StreamResponseHandler(new DefaultDocStream(inputStream, mimeType), null, mimeType, 0);
             }
 
         };

@@ -2,8 +2,16 @@ package fr.belradex.bdfserver.servlets.saisie;
 
 import fr.belradex.bdfserver.BdfTestServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.AfterClass;
 import org.junit.Assert;
@@ -143,6 +151,45 @@ public class SaisieJobsTest {
         Assert.assertTrue(page, page.contains("Une fiche ajout"));
         page = server.get("/fiches/articles-" + idcorpus + ".html");
         Assert.assertTrue(page, page.contains("Geographie"));
+    }
+
+    @Test
+    public void albumIncludeTakesAnUploadedImage() throws Exception {
+        server.post("/Album", "cmd", "AlbumCreation", "newalbum", "galerie");
+        server.post("/Album", "cmd", "AlbumDimCreation", "album", "galerie", "newalbumdim", "petit", "albumdimtype", "max-width");
+        server.post("/Album", "cmd", "AlbumDimModif", "album", "galerie", "albumdim", "petit", "albumdimwidth", "6");
+        server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "oeuvres", "corpustype", "normal");
+        server.post("/Corpus", "cmd", "IncludeUIAdd", "corpus", "oeuvres", "subset", "album_galerie", "poidsfilter", "0");
+        BufferedImage image = new BufferedImage(24, 16, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(3, 4, 0x00ff00);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        String boundary = "----bdftest";
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"cmd\"\r\n\r\nIllustrationFileUpload\r\n"
+                + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"album\"\r\n\r\ngalerie\r\n"
+                + "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"vert.png\"\r\nContent-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(png.toByteArray());
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        String page = server.send("POST", "/Album", "multipart/form-data; boundary=" + boundary, body.toByteArray());
+        Matcher matcher = Pattern.compile("img-[0-9a-f_]+\\.png").matcher(page);
+        Assert.assertTrue(page, matcher.find());
+        page = server.get("/Saisie?page=fiche-creation&corpus=oeuvres");
+        Assert.assertTrue(page, page.contains("name=\"album_galerie:create\""));
+        page = server.post("/Saisie", "cmd", "Create", "corpus", "oeuvres", "titre", "Tableau", "album_galerie:create", matcher.group(), "page", "fiche-result", "page-err", "fiche-creation");
+        Assert.assertTrue(page, page.contains("Tableau"));
+        Assert.assertTrue(server.get("/fiches/oeuvres-1.html").contains("Tableau"));
+        page = server.get("/illustrations/galerie-1.png");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(server.headers, server.headers.contains("image/png") && page.startsWith("\ufffdPNG"));
+        server.get("/illustrations/petit/galerie-1.png");
+        Assert.assertTrue(server.headers, server.status == 200 && server.headers.contains("image/png"));
+        try (Stream<Path> paths = Files.walk(server.dataDirectory)) {
+            Path resized = paths.filter(p -> p.endsWith("petit/1.png")).findFirst().get();
+            Assert.assertEquals(6, ImageIO.read(resized.toFile()).getWidth());
+        }
+        server.get("/illustrations/grand/galerie-1.png");
+        Assert.assertEquals(404, server.status);
     }
 
     @Test

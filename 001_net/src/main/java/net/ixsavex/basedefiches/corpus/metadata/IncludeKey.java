@@ -17,6 +17,7 @@ import net.ixsavex.basedefiches.SubsetKey;
  * thésaurus)</li>
  * <li><code>corpus_xxx</code>: corpus liés (clé d'un subset de type
  * corpus)</li>
+ * <li><code>album_xxx</code>: illustrations d'un album</li>
  * </ul>
  */
 public final class IncludeKey {
@@ -29,6 +30,7 @@ public final class IncludeKey {
     public final static short INDEXATION_CATEGORY = 11;
     public final static short CHRONO_CATEGORY = 12;
     public final static short LIAGE_CATEGORY = 13;
+    public final static short ALBUM_CATEGORY = 14;
 
     /**
      * parse returns these shared instances for the fixed names. Equality still compares the
@@ -51,14 +53,17 @@ public final class IncludeKey {
     }
 
     /**
-     * Category follows the subset: a corpus subset gives LIAGE_CATEGORY, any other subset
-     * INDEXATION_CATEGORY. The factory methods restrict which subsets reach this constructor.
+     * Category follows the subset: a corpus subset gives LIAGE_CATEGORY, an album subset
+     * ALBUM_CATEGORY, any other subset INDEXATION_CATEGORY. The factory methods and parse restrict
+     * which subsets reach this constructor.
      */
     private IncludeKey(SubsetKey subsetKey) {
         this.subsetKey = subsetKey;
         this.includeKey = subsetKey.toString();
         if (subsetKey.isCorpusSubset()) {
             this.category = LIAGE_CATEGORY;
+        } else if (subsetKey.isAlbumSubset()) {
+            this.category = ALBUM_CATEGORY;
         } else {
             this.category = INDEXATION_CATEGORY;
         }
@@ -80,7 +85,7 @@ public final class IncludeKey {
     }
 
     /**
-     * Fixed names are tested first, then the two prefixes. If SubsetKey.parse returns a key of the
+     * Fixed names are tested first, then the subset prefixes. If SubsetKey.parse returns a key of the
      * wrong kind, the factory throws IllegalArgumentException rather than ParseException.
      */
     public static IncludeKey parse(String includeKey) throws ParseException {
@@ -100,6 +105,9 @@ public final class IncludeKey {
         }
         if (includeKey.startsWith("corpus_")) {
             return createLiageInstance(SubsetKey.parse(includeKey));
+        }
+        if (includeKey.startsWith("album_")) {
+            return new IncludeKey(SubsetKey.parse(includeKey));
         }
         throw new ParseException("unkown fieldkey", 0);
     }
@@ -138,10 +146,10 @@ public final class IncludeKey {
     }
 
     /**
-     * Only subset-based keys (indexation and liage) accept a poids filter.
+     * Only subset-based keys (indexation, liage and album) accept a poids filter.
      */
     public boolean acceptPoidsFilter() {
-        return ((category == INDEXATION_CATEGORY) || (category == LIAGE_CATEGORY));
+        return ((category == INDEXATION_CATEGORY) || (category == LIAGE_CATEGORY) || (category == ALBUM_CATEGORY));
     }
 
     @Override

@@ -59,7 +59,7 @@ public class IllustrationFileUploadCommand extends AbstractBdfCommand2 {
             setError("album_err_ioexception", ioe.getMessage());
         }
         if (fileSaved) {
-            setDone("album_done_fileupload", null);
+            setDone("album_done_fileupload", tmpFile.getName());
             putResultObject("obj.tmpfile", tmpFile);
             putResultObject("obj.album", album);
         }

@@ -339,13 +339,13 @@ public class SaisieEngine {
 
         private String concatParameterValues(CorpusField corpusField, String paramName) {
             // Information fields and redacteurs are split again on itemListSeparateur, so they are
-            // joined with it. Sections are joined line by line. Every other field is joined with
-            // no separator.
+            // joined with it. Texte, annexes and sections are joined line by line. Every other
+            // field is joined with no separator.
             char separator = 0;
             FieldKey fieldKey = corpusField.getFieldKey();
             if ((fieldKey.isInformationFieldKey()) || (fieldKey.equals(FieldKey.REDACTEURS))) {
                 separator = itemListSeparateur;
-            } else if (fieldKey.isSectionFieldKey()) {
+            } else if (fieldKey.ownsToCorpsdefiche()) {
                 separator = '\n';
             }
             return getConcatedParameterValues(paramName, separator);
@@ -375,6 +375,8 @@ public class SaisieEngine {
                     redacteursDone = true;
                     String[] tokens = StringUtils.getCleanedTokens(value, itemListSeparateur);
                     ficheParser.parseRedacteurs(tokens);
+                } else if (fieldKey.equals(FieldKey.TEXTE)) {
+                    ficheParser.parseTexte(value);
                 } else if (fieldKey.equals(FieldKey.IDCORPUS)) {
                 } else {
                     throw new SwitchException("fieldKey = " + fieldKey.toString());
@@ -384,6 +386,8 @@ public class SaisieEngine {
             } else if (fieldKey.isInformationFieldKey()) {
                 String[] tokens = StringUtils.getCleanedTokens(value, itemListSeparateur);
                 ficheParser.parseInformation(corpusField, tokens);
+            } else if (fieldKey.isAnnexeFieldKey()) {
+                ficheParser.parseAnnexe(corpusField, value);
             } else if (fieldKey.isSectionFieldKey()) {
                 ficheParser.parseSection(corpusField, value);
             }

@@ -210,6 +210,8 @@ public class FicheFormHtmlProducer extends BdfHtmlProducer implements SaisieHtml
                 }
                 escape(String.valueOf(albumElement.getIllustration(i).getIdalbum()));
             }
+            // the names of uploaded temporary files, each one a new illustration of the album
+            printTextInput(name + ":create", "", 1);
         } else if (element instanceof EditableAssociationElement) {
             DocumentCroisementList documentList = ((EditableAssociationElement) element).getDocumentCroisementList();
             int length = documentList.getSubsetItemCount();

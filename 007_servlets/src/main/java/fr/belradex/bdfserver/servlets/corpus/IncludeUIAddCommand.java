@@ -7,6 +7,7 @@ import java.text.ParseException;
 
 import net.ixsavex.basedefiches.Subset;
 import net.ixsavex.basedefiches.SubsetKey;
+import net.ixsavex.basedefiches.album.Album;
 import net.ixsavex.basedefiches.corpus.Corpus;
 import net.ixsavex.basedefiches.corpus.metadata.IncludeKey;
 import net.ixsavex.basedefiches.include.FilteredIncludeKey;
@@ -14,7 +15,7 @@ import net.ixsavex.basedefiches.thesaurus.Thesaurus;
 
 /**
  * Adds a filtered include to the corpus UI: indexation for a thesaurus subset, liage for a corpus
- * subset. The UI manager is saved afterwards.
+ * subset, the illustrations of an album subset. The UI manager is saved afterwards.
  */
 public class IncludeUIAddCommand extends AbstractCorpusCommand {
 
@@ -61,6 +62,10 @@ public class IncludeUIAddCommand extends AbstractCorpusCommand {
         else if (subset instanceof Corpus) {
             pageType = 11;
             includeKey = IncludeKey.createLiageInstance(subsetKey);
+        }
+        else if (subset instanceof Album) {
+            pageType = 6;
+            includeKey = IncludeKey.build(subsetString);
         }
         else {
             throw new ParameterException((short) 45, SUBSET_PARAMNAME +" = "+subsetString);

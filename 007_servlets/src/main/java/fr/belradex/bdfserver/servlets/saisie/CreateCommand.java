@@ -3,7 +3,7 @@ package fr.belradex.bdfserver.servlets.saisie;
 import fr.belradex.bdfserver.actions.FicheAction;
 import fr.belradex.bdfserver.actions.WriteFiche;
 import fr.belradex.bdfserver.request.ParameterException;
-import fr.belradex.bdfserver.request.parsers.SaisieManager;
+import fr.belradex.bdfserver.request.parsers.SaisieEngine;
 import fr.belradex.bdfserver.users.BdfUserUtils;
 
 import net.ixsavex.basedefiches.ExistingIdException;
@@ -60,8 +60,8 @@ public class CreateCommand extends AbstractSaisieCommand {
             }
             abregeFiche = corpusEditor.createFiche(idcorpus);
             corpusEditor.setDate(abregeFiche, IntDate.current(), false);
-            SaisieManager saisieManager = new SaisieManager(bdfServer, bdfUser, requestMap, 7);
-            saisieManager.update(abregeFiche, null);
+            SaisieEngine saisieEngine = new SaisieEngine(bdfServer, bdfUser, requestMap, 23);
+            saisieEngine.updateFiche(abregeFiche, null);
             return abregeFiche;
         } catch (ExistingIdException eii) {
             throw new ImplementationException(eii);

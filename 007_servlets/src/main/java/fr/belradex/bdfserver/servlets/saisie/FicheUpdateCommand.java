@@ -1,7 +1,7 @@
 package fr.belradex.bdfserver.servlets.saisie;
 
 import fr.belradex.bdfserver.request.ParameterException;
-import fr.belradex.bdfserver.request.parsers.SaisieManager;
+import fr.belradex.bdfserver.request.parsers.SaisieEngine;
 import fr.belradex.bdfserver.users.BdfUserUtils;
 
 /**
@@ -16,9 +16,9 @@ public class FicheUpdateCommand extends AbstractSaisieCommand {
 
     
     protected void doSaisieCommand() throws ParameterException {
-        // Uses SaisieManager mode 7, the same mode CreateCommand uses.
-        SaisieManager saisieManager = new SaisieManager(bdfServer, bdfUser, requestMap, 7);
-        saisieManager.update(abregeFiche, null);
+        // Mode 23 (fiche, indexation, liage and album includes), the same mode CreateCommand uses.
+        SaisieEngine saisieEngine = new SaisieEngine(bdfServer, bdfUser, requestMap, 23);
+        saisieEngine.updateFiche(abregeFiche, null);
         responseParameters.setHtmlPageCode((short) 3);
         responseParameters.setDoneMessage("saisie_done_ficheupdate", BdfUserUtils.getAbregeFicheString(bdfUser, abregeFiche));
     }
