@@ -6,18 +6,12 @@ import net.ixsavex.basedefiches.thesaurus.Motcle;
 import net.ixsavex.basedefiches.thesaurus.ThesaurusUtils;
 
 /**
- * Commande pour déplacer les mots-clés d'une liste dans un autre thésaurus ("otherthesaurus"), with their labels and indexations; the execute step moves those whose idths come back in "idthslist".
+ * Commande pour déplacer les mots-clés d'une liste dans un autre thésaurus ("otherthesaurus"), with their labels and indexations: the list is read as for the removal; the execute step moves those whose idths come back in "idthslist".
  */
-public class MassMotcleMoveCommand extends AbstractMassCommand {
+public class MassMotcleMoveCommand extends MassMotcleRemoveCommand {
 
-    public final static String IDTHSLIST_PARAMNAME = "idthslist";
     public final static String[] paramArray = {"typeid", "otherthesaurus"};
     public final static String[] executeParamArray = {"otherthesaurus"};
-
-    @Override
-    public boolean needThesaurus() {
-        return true;
-    }
 
     @Override
     public String[] getParseStepParamArray() {
@@ -41,46 +35,6 @@ public class MassMotcleMoveCommand extends AbstractMassCommand {
     @Override
     public short getConfirmPage() {
         return 17;
-    }
-
-    /**
-     * One motcle per token (tokens are separated by spaces, commas, semicolons or line breaks): its
-     * idalpha when the typeid asks for it, else its idths.
-     */
-    @Override
-    protected ParseResult doParseStep(String text) {
-        ParseResult parseResult = new ParseResult(ParseResult.TOKENS);
-        boolean byIdalpha = IDALPHA_TYPEID_PARAMVALUE.equals(typeId);
-        String[] lines = text.split("\n");
-        for (int i = 0; i < lines.length; i++) {
-            int lineNumber = i + 1;
-            for (String token : lines[i].trim().split("[\\s,;]+")) {
-                if (token.length() == 0) {
-                    continue;
-                }
-                Motcle motcle = null;
-                if (byIdalpha) {
-                    motcle = thesaurus.getMotcleByIdalpha(token);
-                } else {
-                    try {
-                        motcle = thesaurus.getMotcleByIdths(Integer.parseInt(token));
-                    } catch (NumberFormatException nfe) {
-                        parseResult.addParseError(token, lineNumber);
-                        continue;
-                    }
-                }
-                if (motcle == null) {
-                    parseResult.addBdfError("UNKNOWN MOTCLE", token, lineNumber);
-                } else if (!testMotcle(motcle, parseResult, token, lineNumber)) {
-                    continue;
-                } else if (parseResult.containsId(motcle.getIdths())) {
-                    parseResult.checkDoublon(motcle.getIdths(), lineNumber);
-                } else {
-                    parseResult.addResult(motcle.getIdths(), motcle, null, lineNumber);
-                }
-            }
-        }
-        return parseResult;
     }
 
     @Override
@@ -110,7 +64,8 @@ public class MassMotcleMoveCommand extends AbstractMassCommand {
     /**
      * The destination must be another thesaurus, without idalpha.
      */
-    private boolean testMotcle(Motcle motcle, ParseResult parseResult, String token, int lineNumber) {
+    @Override
+    protected boolean testMotcle(Motcle motcle, ParseResult parseResult, String token, int lineNumber) {
         if (otherThesaurus.equals(thesaurus)) {
             parseResult.addBdfError("SAME THESAURUS", token, lineNumber);
             return false;

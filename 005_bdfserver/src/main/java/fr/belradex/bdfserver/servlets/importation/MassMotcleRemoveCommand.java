@@ -108,7 +108,10 @@ public class MassMotcleRemoveCommand extends AbstractMassCommand {
         }
     }
 
-    private boolean testMotcle(Motcle motcle, ParseResult parseResult, String token, int lineNumber) {
+    /**
+     * Keeps a motcle of the list for the execute step, or writes why not in parseResult.
+     */
+    protected boolean testMotcle(Motcle motcle, ParseResult parseResult, String token, int lineNumber) {
         if (!ThesaurusUtils.isRemoveable(motcle)) {
             parseResult.addBdfError("NOT REMOVEABLE", token, lineNumber);
             return false;
