@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.libscol;
 
 import fr.belradex.bdfserver.BdfServer;
+import fr.belradex.bdfserver.ui.corpus.CommentUI;
 import fr.belradex.bdfserver.ui.corpus.CorpusUI;
 import fr.belradex.bdfserver.ui.corpus.IncludeUI;
 import fr.belradex.bdfserver.ui.corpus.IncludeUILibelleMap;
@@ -16,7 +17,7 @@ import net.ixsavex.util.xml.XMLWriter;
 /**
  * Writes a collection of labels as a libs element, for the transformations. For "corpusui": one
  * lib element per include of the corpus interface, then one per date, with its key and its label
- * in the working language.
+ * in the working language, then one per comment, with its name.
  */
 public class LibsColXMLWriter extends XMLWriter {
 
@@ -49,6 +50,14 @@ public class LibsColXMLWriter extends XMLWriter {
         // The dates that every fiche shows, even when they are not includes of the interface.
         appendLib(new FilteredIncludeKey(IncludeKey.DATE_CREATION), libelleMap);
         appendLib(new FilteredIncludeKey(IncludeKey.DATE_MODIFICATION), libelleMap);
+        for (Object obj : corpusUI.getOrderedComponentUIList(CorpusUI.COMMENT_LIST)) {
+            CommentUI commentUI = (CommentUI) obj;
+            startOpenTag("lib");
+            addAttribute("comment-name", commentUI.getName());
+            endOpenTag();
+            escape(commentUI.getLibelleString(langInteger, true));
+            closeTag("lib", false, true);
+        }
         closeTag("libs");
     }
 

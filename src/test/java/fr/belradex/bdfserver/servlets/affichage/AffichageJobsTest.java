@@ -86,6 +86,16 @@ public class AffichageJobsTest {
     }
 
     @Test
+    public void commentInFicheOutput() throws Exception {
+        server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "notes", "corpustype", "normal");
+        server.post("/Corpus", "cmd", "CommentUICreation", "corpus", "notes", "location", "affichage", "comment/fr", "Relire avant publication");
+        server.post("/Saisie", "cmd", "Create", "corpus", "notes", "titre", "Une note", "page", "fiche-result");
+        String page = server.get("/fiches/notes-1.html");
+        Assert.assertEquals(200, server.status);
+        Assert.assertTrue(page, page.contains("Une note") && page.contains("Relire avant publication"));
+    }
+
+    @Test
     public void unknownPageIsNotFound() throws Exception {
         server.get("/Affichage?page=inconnue");
         Assert.assertEquals(404, server.status);
