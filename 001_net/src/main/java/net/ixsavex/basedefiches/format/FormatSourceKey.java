@@ -15,7 +15,7 @@ import net.ixsavex.util.exceptions.SwitchException;
  * Names the source a format reads from. Exactly one of the field key, subfield key, filtered
  * include key, thesaurus field key or type prefix field key (all the fields of a category whose
  * type begins with its type) is set, chosen by the constructor used. The slave corpus key is
- * optional in every case. The include key is the filtered include key under its newer form.
+ * optional in every case. The include key is the filtered include key, parsed as an IncludeKey.
  */
 public class FormatSourceKey {
 

@@ -98,7 +98,7 @@ public class ThesaurusOOWriter {
         }
 
         void writeThesaurusTable(BufferedWriter bufwriter) throws IOException {
-            // The sheet name is the thesaurus key's subId, escaped because it lands inside an
+            // The sheet name is the thesaurus key's subset name, escaped because it lands inside an
             // attribute value.
             bufwriter.write("<table:table table:name=\"");
             XMLUtils.escapeXML(thesaurusKey.getSubsetName(), bufwriter);

@@ -17,8 +17,8 @@ public class DefaultTableNameFactory implements TableNameFactory {
         SubsetCouple subsetCouple = croisement.getSubsetCouple();
         SubsetKey corpusKey = subsetCouple.getSubsetKey1();
         SubsetKey subsetKey2 = subsetCouple.getSubsetKey2();
-        // The prefix depends on the couple kind, followed by the first key's subId. The second
-        // subId is added only for non-unique couples: subIds a and b give "xcc_a_b", while a
+        // The prefix depends on the couple kind, followed by the first key's subset name. The
+        // second is added only for non-unique couples: names a and b give "xcc_a_b", while a
         // unique couple gives "xcc_a". Any other couple kind throws IllegalArgumentException.
         if (subsetCouple.isCorpusCorpusCouple()) {
             nameBuffer.append("xcc_");
@@ -39,8 +39,8 @@ public class DefaultTableNameFactory implements TableNameFactory {
     @Override
     public String getTableName(Corpus corpus) {
         StringBuffer nameBuffer = new StringBuffer();
-        // Corpus tables are "c_" plus the subId, and thesaurus tables below are "t_" plus the
-        // subId.
+        // Corpus tables are "c_" plus the subset name, and thesaurus tables below are "t_" plus
+        // the subset name.
         nameBuffer.append("c_");
         SubsetKey corpusKey = corpus.getSubsetKey();
         nameBuffer.append(corpusKey.getSubsetName());

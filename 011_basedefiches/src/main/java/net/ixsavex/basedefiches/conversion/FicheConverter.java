@@ -65,8 +65,8 @@ public abstract class FicheConverter {
     }
 
     public void convert(AbregeFiche abregeFiche, Fiche fiche) {
-        // Items logged for this fiche carry the URI "corpusName/idcorpus". For example, corpus livre and
-        // fiche 125 give "3/125".
+        // Items logged for this fiche carry the URI "corpusName/idcorpus". For example, corpus livre
+        // and fiche 125 give "livre/125".
         String uri = abregeFiche.getCorpus().getSubsetKey().getSubsetName() + "/" + abregeFiche.getIdcorpus();
         mutableProcessLog.setCurrentURI(ProcessURI.fromString(uri));
         convertContent(abregeFiche, fiche);

@@ -14,14 +14,14 @@ public class ConditionsXMLStorage {
     private ConditionsXMLStorage() {
     }
 
-    /**
-     * The group mode must be 1 or 2, and every type must be known to typeToString. Otherwise the
-     * write throws partway through the output.
-     */
     public static void appendCondition(XMLWriter xmlWriter, Condition condition) throws IOException {
         appendConditionGroup(xmlWriter, (ConditionGroup) condition);
     }
 
+    /**
+     * The group mode must be 1 or 2, and every type must be known to typeToString. Otherwise the
+     * write throws partway through the output.
+     */
     public static void appendConditionGroup(XMLWriter xmlWriter, ConditionGroup conditionGroup) throws IOException {
         xmlWriter.startOpenTag("condition-group");
         xmlWriter.addAttribute("mode", Conditions.modeToString(conditionGroup.getMode()));

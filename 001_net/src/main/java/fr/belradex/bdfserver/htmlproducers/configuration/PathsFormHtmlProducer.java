@@ -37,7 +37,7 @@ public class PathsFormHtmlProducer extends BdfHtmlProducer implements Configurat
         appendH3("configuration_title_roots");
         startP();
         append("www : ");
-        // The www root is read from the system directory string under root.www and submitted as
+        // The www root is read from the system directory string under root_www and submitted as
         // wwwroot.
         appendLargeInput("wwwroot", bdfServer.getConfigurationManager().getSystemDirectoryString("root_www"));
         endP();

@@ -41,7 +41,8 @@ import net.ixsavex.util.text.StringUtils;
 
 /**
  * Writes request values straight into one Fiche. fieldAppend only changes parseRedacteurs,
- * parseInformation, parseTexte, parseAnnexe and parseSection; the property setters always replace the stored value.
+ * parseInformation, parseTexte, parseAnnexe and parseSection; the property setters always
+ * replace the stored value.
  */
 public class FicheParser {
 

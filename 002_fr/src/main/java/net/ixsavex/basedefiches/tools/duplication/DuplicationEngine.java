@@ -191,8 +191,9 @@ public class DuplicationEngine implements DuplicationConstants {
     }
 
     /**
-     * One entry per corpus and thesaurus plus one for the document subset. The master subset is skipped, and
-     * the length computation assumes the master subset appears among them exactly once.
+     * One entry per corpus and thesaurus plus one for the document subset. The master subset is
+     * skipped, and the length computation assumes the master subset appears among them exactly
+     * once.
      */
     private CoupleCroisement[] getCoupleCroisementArray(Subset masterSubset) {
         int corpusCount = basedefiches.getCorpusCount();

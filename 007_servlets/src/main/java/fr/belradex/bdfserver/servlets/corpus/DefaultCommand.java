@@ -162,14 +162,14 @@ public class DefaultCommand extends AbstractBdfCommand {
         return false;
     }
     
-    /**
-     * Only admins may open these pages; a null user is refused before isAdmin is called.
-     */
     @Override
     public short getCommandType() {
         return 3;
     }
 
+    /**
+     * Only admins may open these pages; a null user is refused before isAdmin is called.
+     */
     public boolean canExecute(BdfServer bdfServer, BdfUser bdfUser) {
         if (bdfUser == null) {
             return false;

@@ -191,7 +191,7 @@ public class PiocheRequest {
                 errorList.add(new ResourceItem("saisie_err_geopoint_lon", lonString));
             }
             if (errorList.size() > 0) {
-                // On error the page type is -1 and the method returns before the corpus and field
+                // On error the page type is 101 and the method returns before the corpus and field
                 // are stored.
                 piocheResponseParameters.setHtmlPageCode((short) 101);
                 piocheResponseParameters.setMultiErrorMessage("saisie_err_geopoint", errorList);

@@ -97,14 +97,14 @@ public class ThesaurusCreationCommand extends AbstractBdfCommand {
     }
 
 
-    /**
-     * A null user is refused before isAdmin is called; only admins may create a thesaurus.
-     */
     @Override
     public short getCommandType() {
         return 3;
     }
 
+    /**
+     * A null user is refused before isAdmin is called; only admins may create a thesaurus.
+     */
     public boolean canExecute(BdfServer bdfServer, BdfUser bdfUser) {
         if (bdfUser == null) {
             return false;

@@ -44,7 +44,7 @@ import net.ixsavex.basedefiches.xml.ThesaurusXMLWriter;
 public class BdfStorageUtils implements BdfDirectoryConstants {
 
     /**
-     * The file is named from the key string produced with argument 1, under a "users" directory.
+     * The file is named from the key string, under a "users" directory.
      */
     public static StorageFile getUserStorageFile(BdfDirectories bdfDirectories, RedacteurKey redacteurKey) {
         String fileName = "users" + File.separator + redacteurKey.toString() + ".xml";
@@ -171,7 +171,7 @@ public class BdfStorageUtils implements BdfDirectoryConstants {
 
     private static String getRoughPath(SubsetKey subsetKey, String slavePrefix) {
         String categoryName = SubsetKey.categoryToString(subsetKey.getCategory());
-        // Addenda always maps to the fixed name "x", whatever its subset name, and the slave
+        // The document subset always maps to the fixed name "x", whatever its subset name, and the slave
         // prefix is ignored.
         if (subsetKey.equals(SubsetKey.DOCUMENT_SUBSET)) {
             return "basedefiches" + File.separator + categoryName + File.separator + "x";

@@ -45,7 +45,7 @@ public abstract class AffichageContentStream extends AbstractContentStream {
 
     /**
      * Maps a content stream type to the class that renders it; each listed type must also be
-     * handled in that class's printResponse switch or nothing is written. Unlisted types return
+     * handled in that class's handleResponse switch or nothing is written. Unlisted types return
      * null, so callers must handle a null printer.
      */
     public static ResponseHandler getInstance(BdfResponseParameters responseParameters) {

@@ -11,8 +11,8 @@ import net.ixsavex.basedefiches.extraction.Extraction;
 import net.ixsavex.basedefiches.selection.AbregeFicheSortedList;
 
 /**
- * Renders a sorted list of fiche summaries. Type 41 gives HTML, 42 gives plain XML without a
- * stylesheet and 43 gives the stream output. Any other type writes nothing.
+ * Renders a sorted list of fiche summaries. Type 2069 gives HTML, 2070 gives plain XML without a
+ * stylesheet and 2071 gives the stream output. Any other type writes nothing.
  */
 public class CompilationStream extends AffichageContentStream {
 

@@ -90,8 +90,8 @@ public class InverseThesaurusStream extends AffichageContentStream {
 
 
     /**
-     * Writes one table named after the thesaurus sub id. The optional idalpha column is added in
-     * both the header and the data rows, so the columns stay aligned.
+     * Writes one table named after the thesaurus subset name. The optional idalpha column is
+     * added in both the header and the data rows, so the columns stay aligned.
      */
     private static class LexieOdsWriter extends SpreadSheetXMLWriter {
 

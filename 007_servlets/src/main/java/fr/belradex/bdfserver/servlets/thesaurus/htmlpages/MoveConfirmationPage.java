@@ -32,7 +32,7 @@ public class MoveConfirmationPage extends ThesaurusHtmlPage {
         start();
         printMessage();
         startThesaurusForm(MoveCommand.getCommandString());
-        // The submitted form carries step 2 and the destination's sub-id back to the move command.
+        // The submitted form carries step 2 and the destination's subset name back to the move command.
         appendHiddenInput("step", "2");
         appendHiddenInput("destinationthesaurus", destination.getSubsetKey().getSubsetName());
         startP();

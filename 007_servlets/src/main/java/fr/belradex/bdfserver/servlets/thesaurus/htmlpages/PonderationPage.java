@@ -206,7 +206,7 @@ public class PonderationPage extends ThesaurusHtmlPage {
 
         startRow();
         startCell();
-        // The input name is the corpus sub-id, an underscore and the fiche idcorpus. For example,
+        // The input name is the corpus subset name, an underscore and the fiche idcorpus. For example,
         // fiche 7 in corpus "notes" gives "notes_7".
         appendSmallestInput(abregeFiche.getCorpus().getSubsetKey().getSubsetName() + "_" + String.valueOf(abregeFiche.getIdcorpus()), value);
         endCell();

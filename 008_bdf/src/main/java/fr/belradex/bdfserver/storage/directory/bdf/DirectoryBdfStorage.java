@@ -71,7 +71,7 @@ public class DirectoryBdfStorage implements BdfStorage {
     }
 
     /**
-     * Rethrows the failure recorded by the last SaveTask. It is called before writes and before
+     * Rethrows the failure recorded by the last save. It is called before writes and before
      * handing out the editor. Reads such as getBasedefiches and loadBdfUser do not call it.
      */
     void checkException() {
