@@ -39,15 +39,30 @@ public class BdfTestServer implements AutoCloseable {
      */
     public String sessionCookie;
     public final Path dataDirectory;
+    private final Path webappDirectory;
     public int status;
     public String headers;
 
     public BdfTestServer() throws Exception {
-        dataDirectory = Files.createTempDirectory("bdf-data");
-        Path source = Paths.get("src/main/data");
+        this(Paths.get("src/main/webapp"));
+    }
+
+    /**
+     * Runs the webapp of webappDirectory, e.g. a copyOf("src/main/webapp") with extra files.
+     */
+    public BdfTestServer(Path webappDirectory) throws Exception {
+        this.webappDirectory = webappDirectory;
+        dataDirectory = copyOf("src/main/data");
+        System.setProperty("bdf.datadir", dataDirectory.toString());
+        start();
+    }
+
+    public static Path copyOf(String sourcePath) throws IOException {
+        Path copy = Files.createTempDirectory("bdf-copy");
+        Path source = Paths.get(sourcePath);
         try (Stream<Path> paths = Files.walk(source)) {
             for (Path path : (Iterable<Path>) paths::iterator) {
-                Path target = dataDirectory.resolve(source.relativize(path).toString());
+                Path target = copy.resolve(source.relativize(path).toString());
                 if (Files.isDirectory(path)) {
                     Files.createDirectories(target);
                 } else {
@@ -55,8 +70,7 @@ public class BdfTestServer implements AutoCloseable {
                 }
             }
         }
-        System.setProperty("bdf.datadir", dataDirectory.toString());
-        start();
+        return copy;
     }
 
     /**
@@ -74,7 +88,7 @@ public class BdfTestServer implements AutoCloseable {
         connector.setHost("127.0.0.1");
         connector.setPort(0);
         server.addConnector(connector);
-        WebAppContext webAppContext = new WebAppContext("src/main/webapp", "/");
+        WebAppContext webAppContext = new WebAppContext(webappDirectory.toString(), "/");
         webAppContext.setParentLoaderPriority(true);
         server.setHandler(webAppContext);
         server.start();

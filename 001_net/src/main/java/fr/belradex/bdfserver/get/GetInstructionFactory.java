@@ -36,6 +36,7 @@ import net.ixsavex.basedefiches.association.Version;
 import net.ixsavex.basedefiches.association.VersionName;
 import net.ixsavex.basedefiches.corpus.AbregeFiche;
 import net.ixsavex.basedefiches.corpus.Corpus;
+import net.ixsavex.basedefiches.thesaurus.Motcle;
 import net.ixsavex.basedefiches.thesaurus.Thesaurus;
 import net.ixsavex.util.io.DefaultDocStream;
 import net.ixsavex.util.io.DocStream;
@@ -48,11 +49,17 @@ import net.ixsavex.util.servlets.ResponseHandler;
  * Instructions of the lower-case paths, named by their first directory:
  * <ul>
  * <li>fiches/&lt;corpus&gt;-&lt;idcorpus&gt;.&lt;extension&gt; : the fiche in HTML, XML or through
- * the stream transformation of the extension,</li>
+ * the stream transformation of the extension, fiches/compilation.&lt;extension&gt; : the fiches of
+ * the user's selection in the same way,</li>
  * <li>motscles/&lt;thesaurus&gt;[_&lt;lang&gt;].html, motscles/&lt;thesaurus&gt;-(lib|nolib|vo|novo)_&lt;lang&gt;.html :
  * the thesaurus list, motscles/&lt;thesaurus&gt;-(table|stats|statssel|inverse).&lt;extension&gt; :
- * its tables,</li>
- * <li>admin/ui.ods : the labels of the interface,</li>
+ * its tables, motscles/&lt;thesaurus&gt;-libs[_&lt;lang&gt;].xml : its labels,
+ * motscles/&lt;thesaurus&gt;-&lt;idths&gt;.(html|xml) : one motcle,</li>
+ * <li>affichage/(languages|countries|geolocalisation|globalstats).html,
+ * affichage/&lt;corpus&gt;_&lt;thesaurus&gt;.html : the other pages of Affichage,</li>
+ * <li>admin/ui.ods : the labels of the interface, admin/redacteurs[_&lt;sphere&gt;].ods : the
+ * redacteurs of all spheres or of one, admin/storageprocesslog.txt : the log of the reading of the
+ * base,</li>
  * <li>rsc/, theme/, js/, jquery/ : the resources of the base,</li>
  * <li>pub/, prv/ (administrators), output/logs/ : the files of the output directories,</li>
  * <li>docs/&lt;basename&gt;.&lt;extension&gt; : the version of a document,</li>
@@ -94,8 +101,10 @@ public class GetInstructionFactory implements AffichageConstants {
             return getFicheInstruction(bdfServer, filePath);
         } else if (dirName.equals("motscles")) {
             return getThesaurusInstruction(bdfServer, filePath);
-        } else if ((dirName.equals("admin")) && (filePath.equals("ui.ods"))) {
-            return new AffichageInstruction(bdfServer, UI_ODS_STREAM, BdfInstructionConstants.ADMIN_BDFUSER);
+        } else if (dirName.equals("affichage")) {
+            return getAffichageInstruction(bdfServer, filePath);
+        } else if (dirName.equals("admin")) {
+            return getAdminInstruction(bdfServer, filePath);
         } else if (dirName.equals("rsc")) {
             return new ResourceInstruction(bdfServer, (short) 11, filePath);
         } else if (dirName.equals("js")) {
@@ -193,6 +202,13 @@ public class GetInstructionFactory implements AffichageConstants {
 
     private static BdfInstruction getFicheInstruction(BdfServer bdfServer, String filePath) {
         int dotIdx = filePath.lastIndexOf('.');
+        if ((dotIdx != -1) && (filePath.substring(0, dotIdx).equals("compilation"))) {
+            String extension = filePath.substring(dotIdx + 1);
+            short type = (extension.equals("html")) ? COMPILATION_HTML_STREAM : ((extension.equals("xml")) ? COMPILATION_XML_STREAM : COMPILATION_OCTET_STREAM);
+            AffichageInstruction instruction = new AffichageInstruction(bdfServer, type, BdfInstructionConstants.MANDATORY_BDFUSER);
+            instruction.putParameter(EXTENSION_PARAMNAME, extension);
+            return instruction;
+        }
         int dashIdx = filePath.lastIndexOf('-', dotIdx);
         if ((dotIdx == -1) || (dashIdx < 1)) {
             return null;
@@ -252,13 +268,17 @@ public class GetInstructionFactory implements AffichageConstants {
         if (thesaurus == null) {
             return null;
         }
+        if ((suffix != null) && (Character.isDigit(suffix.charAt(0))) && (lang == null)) {
+            return getMotcleInstruction(bdfServer, thesaurus, suffix, extension);
+        }
         short type = getThesaurusType(suffix, extension);
         if (type == 0) {
             return null;
         }
         AffichageInstruction instruction = new AffichageInstruction(bdfServer, type, BdfInstructionConstants.MANDATORY_BDFUSER);
         instruction.putParameter(THESAURUS_OBJ, thesaurus);
-        if (type == FILTEREDTHESAURUS_PAGE) {
+        instruction.putParameter(SUBSET_OBJ, thesaurus);
+        if ((type == FILTEREDTHESAURUS_PAGE) || (type == THS_LIBS_XML_STREAM)) {
             if (lang != null) {
                 try {
                     instruction.putParameter("langInteger", LangInteger.parse(lang));
@@ -266,13 +286,86 @@ public class GetInstructionFactory implements AffichageConstants {
                     return null;
                 }
             }
-            if (suffix != null) {
+            if ((suffix != null) && (type == FILTEREDTHESAURUS_PAGE)) {
                 instruction.putParameter("eligibility", suffix);
             }
         } else if (lang != null) {
             return null;
         }
         return instruction;
+    }
+
+    private static BdfInstruction getMotcleInstruction(BdfServer bdfServer, Thesaurus thesaurus, String idths, String extension) {
+        Motcle motcle;
+        try {
+            motcle = thesaurus.getMotcleByIdths(Integer.parseInt(idths));
+        } catch (NumberFormatException nfe) {
+            return null;
+        }
+        short type = getByExtension(extension, MOTCLE_HTML_STREAM, MOTCLE_XML_STREAM, (short) 0);
+        if ((motcle == null) || (type == 0)) {
+            return null;
+        }
+        AffichageInstruction instruction = new AffichageInstruction(bdfServer, type, BdfInstructionConstants.MANDATORY_BDFUSER);
+        instruction.putParameter(MOTCLE_OBJ, motcle);
+        return instruction;
+    }
+
+    /**
+     * The pages of Affichage that no action shows: the lists of languages and countries, the map
+     * and the statistics of the base, the table of a corpus and a thesaurus.
+     */
+    private static BdfInstruction getAffichageInstruction(BdfServer bdfServer, String filePath) {
+        if (!filePath.endsWith(".html")) {
+            return null;
+        }
+        String name = filePath.substring(0, filePath.length() - 5);
+        AffichageInstruction instruction;
+        if ((name.equals(LANGUAGES)) || (name.equals(COUNTRIES))) {
+            instruction = new AffichageInstruction(bdfServer, ISO_PAGE, BdfInstructionConstants.MANDATORY_BDFUSER);
+            instruction.putParameter(STRING_OBJ, name);
+        } else if (name.equals("geolocalisation")) {
+            instruction = new AffichageInstruction(bdfServer, GEOLOCALISATION_PAGE, BdfInstructionConstants.MANDATORY_BDFUSER);
+        } else if (name.equals("globalstats")) {
+            instruction = new AffichageInstruction(bdfServer, GLOBALSTATS_PAGE, BdfInstructionConstants.MANDATORY_BDFUSER);
+        } else {
+            int underscoreIdx = name.indexOf('_');
+            if (underscoreIdx < 1) {
+                return null;
+            }
+            Corpus corpus = (Corpus) getSubset(bdfServer, SubsetKey.CATEGORY_CORPUS, name.substring(0, underscoreIdx));
+            Thesaurus thesaurus = (Thesaurus) getSubset(bdfServer, SubsetKey.CATEGORY_THESAURUS, name.substring(underscoreIdx + 1));
+            if ((corpus == null) || (thesaurus == null)) {
+                return null;
+            }
+            instruction = new AffichageInstruction(bdfServer, CORPUSTHESAURUS_PAGE, BdfInstructionConstants.MANDATORY_BDFUSER);
+            instruction.putParameter(OBJECTARRAY_OBJ, new Object[]{corpus, thesaurus});
+        }
+        return instruction;
+    }
+
+    /**
+     * admin/ui.ods, admin/redacteurs.ods (all spheres), admin/redacteurs_&lt;sphere&gt;.ods,
+     * admin/storageprocesslog.txt.
+     */
+    private static BdfInstruction getAdminInstruction(BdfServer bdfServer, String filePath) {
+        if (filePath.equals("ui.ods")) {
+            return new AffichageInstruction(bdfServer, UI_ODS_STREAM, BdfInstructionConstants.ADMIN_BDFUSER);
+        } else if (filePath.equals("storageprocesslog.txt")) {
+            return new AffichageInstruction(bdfServer, STORAGEPROCESSLOG_TXT_STREAM, BdfInstructionConstants.ADMIN_BDFUSER);
+        } else if ((filePath.startsWith("redacteurs")) && (filePath.endsWith(".ods"))) {
+            String name = filePath.substring(10, filePath.length() - 4);
+            AffichageInstruction instruction = new AffichageInstruction(bdfServer, SPHERE_ODS_STREAM, BdfInstructionConstants.ADMIN_BDFUSER);
+            if (name.length() > 0) {
+                Object sphere = (name.startsWith("_")) ? getSubset(bdfServer, SubsetKey.CATEGORY_SPHERE, name.substring(1)) : null;
+                if (sphere == null) {
+                    return null;
+                }
+                instruction.putParameter(SPHERE_OBJ, sphere);
+            }
+            return instruction;
+        }
+        return null;
     }
 
     static short getThesaurusType(String suffix, String extension) {
@@ -287,6 +380,8 @@ public class GetInstructionFactory implements AffichageConstants {
                 return (extension.equals("html")) ? FILTEREDTHESAURUS_PAGE : 0;
             case "table":
                 return (extension.equals("ods")) ? THESAURUS_ODS_STREAM : 0;
+            case "libs":
+                return (extension.equals("xml")) ? THS_LIBS_XML_STREAM : 0;
             case "stats":
                 return getByExtension(extension, THS_STATS_HTML_STREAM, THS_STATS_XML_STREAM, THS_STATS_ODS_STREAM);
             case "statssel":

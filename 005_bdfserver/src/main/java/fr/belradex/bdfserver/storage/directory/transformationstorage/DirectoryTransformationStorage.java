@@ -292,7 +292,7 @@ public class DirectoryTransformationStorage implements TransformationStorage {
             }
             String extension = fileName.substring(idx + 1);
             String baseName = fileName.substring(0, idx);
-            StreamTransformerKey streamTransformerKey = new StreamTransformerKey(transformationKey, extension, baseName);
+            StreamTransformerKey streamTransformerKey = new StreamTransformerKey(transformationKey, extension, (baseName.equals("_default")) ? null : baseName);
             DirectoryStreamTransformerStorageInfo directoryStreamTransformerStorageInfo = DirectoryStreamTransformerStorageInfo.newInstance(streamTransformerKey, file, bdfServer);
             streamMap.put(fileName, directoryStreamTransformerStorageInfo);
         }
@@ -304,7 +304,7 @@ public class DirectoryTransformationStorage implements TransformationStorage {
         private FileXslTransformerStorageInfo getXslTransformerStorageInfo(String baseName) {
             FileXslTransformerStorageInfo xslTransformerStorageInfo = xslMap.get(baseName);
             if (xslTransformerStorageInfo == null) {
-                XslTransformerKey xslTransformerKey = new XslTransformerKey(transformationKey, baseName);
+                XslTransformerKey xslTransformerKey = new XslTransformerKey(transformationKey, (baseName.equals("_default")) ? null : baseName);
                 xslTransformerStorageInfo = new FileXslTransformerStorageInfo(xslTransformerKey);
                 xslMap.put(baseName, xslTransformerStorageInfo);
             }

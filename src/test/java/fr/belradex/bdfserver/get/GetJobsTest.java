@@ -1,0 +1,94 @@
+package fr.belradex.bdfserver.get;
+
+import fr.belradex.bdfserver.BdfTestServer;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.AfterClass;
+import org.junit.Assert;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The outputs of the lower-case paths that no other action's test reaches: the other pages of
+ * Affichage, the libs and the motcle of a thesaurus, the compilation of the selection, the
+ * redacteurs and the storage log.
+ */
+public class GetJobsTest {
+
+    private static BdfTestServer server;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        server = new BdfTestServer();
+        server.login();
+        server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "articles", "corpustype", "normal");
+        server.post("/Thesaurus", "cmd", "ThesaurusCreation", "newthesaurus", "themes", "thesaurustype", "multi");
+        server.post("/Thesaurus", "cmd", "NVIdths", "thesaurus", "themes", "mtcl_lib_fr", "Histoire");
+        server.post("/Corpus", "cmd", "IncludeUIAdd", "corpus", "articles", "subset", "thesaurus_themes", "poidsfilter", "0");
+        server.post("/Saisie", "cmd", "Create", "corpus", "articles", "titre", "Premier article", "thesaurus_themes", "Histoire", "page", "fiche-result");
+        // the list of the user's selection takes the new fiche
+        server.get("/Affichage?page=fiches");
+    }
+
+    @AfterClass
+    public static void stop() throws Exception {
+        server.close();
+    }
+
+    private static String getOk(String path) throws Exception {
+        String page = server.get(path);
+        Assert.assertEquals(path + "\n" + page, 200, server.status);
+        return page;
+    }
+
+    @Test
+    public void affichagePages() throws Exception {
+        Assert.assertTrue(getOk("/affichage/languages.html").contains("fr"));
+        Assert.assertTrue(getOk("/affichage/countries.html").contains("FR"));
+        Assert.assertTrue(getOk("/affichage/globalstats.html").contains("articles"));
+        String page = getOk("/affichage/articles_themes.html");
+        Assert.assertTrue(page, page.contains("Histoire") && page.contains("Premier article"));
+        server.get("/affichage/articles_inconnu.html");
+        Assert.assertEquals(404, server.status);
+    }
+
+    @Test
+    public void thesaurusLibsAndMotcle() throws Exception {
+        String page = getOk("/motscles/themes-libs_fr.xml");
+        Assert.assertTrue(page, page.contains("Histoire"));
+        page = getOk("/motscles/themes-1.xml");
+        Assert.assertTrue(page, page.contains("idths=\"1\"") && page.contains("Histoire"));
+        // no default transformation for a motcle: the one of the data directory
+        Path xsl = server.dataDirectory.resolve("_xslt/motcle/_default.xsl");
+        Files.createDirectories(xsl.getParent());
+        Files.write(xsl, ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:output method=\"html\"/>"
+                + "<xsl:template match=\"/\"><p>Motcle <xsl:value-of select=\"//lib\"/></p></xsl:template></xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
+        server.post("/Administration", "cmd", "TransformationUpdate");
+        page = getOk("/motscles/themes-1.html");
+        Assert.assertTrue(page, page.contains("Motcle Histoire"));
+        server.get("/motscles/themes-2.html");
+        Assert.assertEquals(404, server.status);
+    }
+
+    @Test
+    public void compilationOfTheSelection() throws Exception {
+        String page = getOk("/fiches/compilation.xml");
+        Assert.assertTrue(page, page.contains("Premier article"));
+        page = getOk("/fiches/compilation.html");
+        Assert.assertTrue(page, page.contains("Premier article"));
+    }
+
+    @Test
+    public void adminOutputs() throws Exception {
+        String page = getOk("/admin/redacteurs.ods");
+        Assert.assertTrue(server.headers, page.startsWith("PK") && server.headers.contains("opendocument.spreadsheet"));
+        getOk("/admin/redacteurs_redaction.ods");
+        server.get("/admin/redacteurs_inconnue.ods");
+        Assert.assertEquals(404, server.status);
+        getOk("/admin/storageprocesslog.txt");
+    }
+
+}
