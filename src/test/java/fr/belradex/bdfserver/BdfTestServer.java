@@ -42,6 +42,10 @@ public class BdfTestServer implements AutoCloseable {
     private final Path webappDirectory;
     public int status;
     public String headers;
+    /**
+     * The body of the last answer, as bytes.
+     */
+    public byte[] body;
 
     public BdfTestServer() throws Exception {
         this(Paths.get("src/main/webapp"));
@@ -147,8 +151,24 @@ public class BdfTestServer implements AutoCloseable {
             if (matcher.find()) {
                 sessionCookie = matcher.group(1);
             }
+            byte[] bytes = buffer.toByteArray();
+            this.body = java.util.Arrays.copyOfRange(bytes, answer.substring(0, end + 4).getBytes(StandardCharsets.UTF_8).length, bytes.length);
             return answer.substring(end + 4);
         }
+    }
+
+    /**
+     * The entry of the zip (an ODF file) of the last answer, as text; null if it has none.
+     */
+    public String zipEntry(String name) throws IOException {
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(body))) {
+            for (java.util.zip.ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+                if (entry.getName().equals(name)) {
+                    return new String(zip.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+        }
+        return null;
     }
 
     @Override

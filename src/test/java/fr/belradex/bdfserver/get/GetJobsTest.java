@@ -89,6 +89,14 @@ public class GetJobsTest {
         server.get("/admin/redacteurs_inconnue.ods");
         Assert.assertEquals(404, server.status);
         getOk("/admin/storageprocesslog.txt");
+        Assert.assertTrue(getOk("/admin/ui.ods").startsWith("PK"));
+        // the scripts of the base's resources, without login
+        String cookie = server.sessionCookie;
+        server.sessionCookie = null;
+        Assert.assertTrue(getOk("/js/saisie_massform.js").contains("function"));
+        String login = server.get("/admin/ui.ods");
+        server.sessionCookie = cookie;
+        Assert.assertTrue(login, login.contains("name=\"bdf-sphere\""));
     }
 
 }

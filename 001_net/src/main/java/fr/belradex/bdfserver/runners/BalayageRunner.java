@@ -2,16 +2,14 @@ package fr.belradex.bdfserver.runners;
 
 import fr.belradex.bdfserver.BdfServer;
 import fr.belradex.bdfserver.balayages.Balayage;
-import fr.belradex.bdfserver.balayages.BalayageMode;
 import fr.belradex.bdfserver.balayages.BalayageUtils;
-import fr.belradex.bdfserver.balayages.engine.BalayageInitializer;
 import fr.belradex.bdfserver.balayages.engine.BalayageLog;
-
-import java.io.File;
+import fr.belradex.bdfserver.servlets.ServletCommons;
+import fr.belradex.bdfserver.servlets.exportation.run.BalayageRun;
 
 /**
- * Runs a balayage outside any request of a user. The log is written to
- * logs/log_balayage_<name>[_<mode>].txt of the output directory.
+ * Runs a balayage outside any request of a user, through BalayageRun as the Exportation run does.
+ * The log is written to logs/log_balayage_<name>[_<mode>].txt of the output directory.
  */
 public class BalayageRunner {
 
@@ -19,24 +17,17 @@ public class BalayageRunner {
     }
 
     /**
-     * modeName may be null; an unknown mode runs the balayage in its default mode.
+     * modeName may be null; a mode that the balayage does not define is refused, as the
+     * Exportation run refuses it.
      */
     public static RunResult run(Balayage balayage, String modeName, BdfServer bdfServer) {
-        BalayageInitializer balayageInitializer = new BalayageInitializer(bdfServer, balayage);
-        if (balayageInitializer.hasError()) {
+        if ((modeName != null) && (!BalayageUtils.containsMode(balayage, modeName))) {
             return new RunResult(null);
         }
-        if (modeName != null) {
-            BalayageMode mode = BalayageUtils.getMode(balayage, modeName);
-            if (mode != null) {
-                balayageInitializer.setBalayageMode(mode);
-            }
-        }
-        File logsDirectory = bdfServer.getConfigurationManager().getOutputDirectory("output._logs");
-        String suffix = (modeName == null) ? "" : "_" + modeName;
-        BalayageLog balayageLog = new BalayageLog(balayage.getName(), new File(logsDirectory, "log_balayage_" + balayage.getName() + suffix + ".txt"));
-        balayageInitializer.getBalayageEngine(balayageLog).run();
-        return new RunResult(balayageLog);
+        BalayageLog balayageLog = new BalayageLog(balayage.getName(), ServletCommons.getBalayageLogFile(bdfServer, balayage.getName(), modeName, null));
+        Object result = BalayageRun.runBalayage(balayage, modeName, bdfServer, null, balayageLog);
+        balayageLog.close();
+        return new RunResult((result == balayageLog) ? balayageLog : null);
     }
 
 

@@ -49,7 +49,9 @@ public class ColDefUtils implements TableExportConstants {
     /**
      * Writes the parameters table_name and extension_factory ("!key=value" lines), then one block
      * per column, blocks separated by an empty line: the name (prefixed by '+' for a column of
-     * the extension), then for a format column the lines of its format definition.
+     * the extension), then for a format column the lines of its format definition; an empty
+     * instruction followed by patterns is written "," (an empty argument), since an empty line
+     * would end the block.
      */
     public static void writeColDefList(Writer writer, ColDefList colDefList) throws IOException {
         String[] parameterKeys = {TABLE_NAME, EXTENSION_FACTORY};
@@ -67,7 +69,11 @@ public class ColDefUtils implements TableExportConstants {
                 writer.write("+" + colDef.getColName() + "\n");
             } else {
                 writer.write(colDef.getColName() + "\n");
-                for (String line : BasedefichesFormatUtils.toStringArray(colDef.getBasedefichesFormatDef())) {
+                String[] lines = BasedefichesFormatUtils.toStringArray(colDef.getBasedefichesFormatDef());
+                if ((lines.length > 2) && (lines[1].length() == 0)) {
+                    lines[1] = ",";
+                }
+                for (String line : lines) {
                     writer.write(line.replace("\n", "\\n") + "\n");
                 }
             }

@@ -155,7 +155,7 @@ public class CorpusJobsTest {
         Assert.assertTrue(page, page.contains("value=\"ComponentInput\""));
         postOk("cmd", "ComponentPosition", "corpus", "fiches", "componentposition", "propriete_date\ntitre");
         page = server.get("/Corpus?corpus=fiches&page=uiform");
-        Assert.assertTrue(page, page.indexOf("propriete_date") < page.indexOf("titre\n"));
+        Assert.assertTrue(page, (page.indexOf("propriete_date") != -1) && (page.indexOf("propriete_date") < page.indexOf("titre\n")));
         postOk("cmd", "ComponentInput", "corpus", "fiches", "titre|rows", "3");
         page = server.get("/Corpus?corpus=fiches&page=uiform");
         Assert.assertTrue(page, page.contains("name=\"titre|rows\"") && page.matches("(?s).*name=\"titre\\|rows\"[^>]*value=\"3\".*|.*value=\"3\"[^>]*name=\"titre\\|rows\".*"));

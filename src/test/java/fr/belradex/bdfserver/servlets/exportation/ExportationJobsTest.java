@@ -79,6 +79,10 @@ public class ExportationJobsTest {
         page = server.get("/_run?sqlexport=dump");
         Assert.assertEquals(page, "0", page.trim());
         Assert.assertTrue(Files.exists(server.dataDirectory.resolve("dump.sql")));
+        // several names at once, each unknown name a failure; without a known parameter, -1
+        page = server.get("/_run?sqlexport=dump&sqlexport=inconnu&scrutariexport=inconnu");
+        Assert.assertEquals(page, "2", page.trim());
+        Assert.assertEquals("-1", server.get("/_run?balayages=site").trim());
         page = server.get("/Exportation?sqlexport=dump&page=sqlexportremove");
         Assert.assertTrue(page, page.contains("value=\"SqlExportRemove\""));
         page = server.post("/Exportation", "cmd", "SqlExportRemove", "sqlexport", "dump");
@@ -128,6 +132,14 @@ public class ExportationJobsTest {
         page = server.post("/_exportation.ods", "cmd", "TableStream", "defaultexport", "1", "withtextes", "1", "indexationincludetype", "onlyui", "headertype", "libheader");
         Assert.assertEquals(page, 200, server.status);
         Assert.assertTrue(server.headers, page.startsWith("PK") && server.headers.contains("opendocument.spreadsheet"));
+        // a table export of Administration: its columns (the dates) and not those of the form
+        server.post("/Administration", "cmd", "TableExportCreate", "tableexportname", "dates", "withchrono", "1", "indexationincludetype", "noindexation");
+        server.get("/Affichage?page=fiches");
+        server.post("/_exportation.ods", "cmd", "TableStream", "defaultexport", "0", "tableexportname", "dates", "indexationincludetype", "onlyui", "headertype", "libheader");
+        String content = server.zipEntry("content.xml");
+        Assert.assertTrue(content, content.contains("<text:p>date_creation</text:p>") && content.contains("<text:p>Premier article</text:p>"));
+        page = server.post("/_exportation.ods", "cmd", "TableStream", "defaultexport", "0", "tableexportname", "inconnu", "indexationincludetype", "onlyui", "headertype", "libheader");
+        Assert.assertTrue(page, page.contains("tableexportname = inconnu"));
         page = server.get("/Exportation?page=thesaurusform&thesaurus=themes");
         Assert.assertEquals(page, 200, server.status);
         Assert.assertTrue(page, page.contains("value=\"ThesaurusTableStream\""));
@@ -141,7 +153,7 @@ public class ExportationJobsTest {
         // a balayage is a directory of files that no command writes: its definition and its XSLT
         Path directory = server.dataDirectory.resolve("_balayages/site");
         Files.createDirectories(directory);
-        Files.write(directory.resolve("balayage.xml"), "<balayage><metadata/><unique-balayage><output xslt=\"index.xsl\"/></unique-balayage></balayage>".getBytes(StandardCharsets.UTF_8));
+        Files.write(directory.resolve("balayage.xml"), "<balayage><metadata><mode name=\"jour\"/></metadata><unique-balayage mode=\"jour\"><output xslt=\"index.xsl\"/></unique-balayage></balayage>".getBytes(StandardCharsets.UTF_8));
         Files.write(directory.resolve("index.xsl"), ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
                 + "<xsl:template match=\"/\"><html><body>Accueil du site</body></html></xsl:template></xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
         Path wrongDirectory = server.dataDirectory.resolve("_balayages/dehors");
@@ -154,6 +166,10 @@ public class ExportationJobsTest {
         Assert.assertNotNull(findContaining("Accueil du site"));
         page = server.get("/_run?balayage=site");
         Assert.assertEquals(page, "0", page.trim());
+        // a mode has its own log, where the balayage page links it; an unknown mode is a failure
+        page = server.get("/_run?balayage=site/jour&balayage=site/nuit&balayage=inconnu");
+        Assert.assertEquals(page, "2", page.trim());
+        Assert.assertTrue(server.get("/output/logs/log_balayage_site_jour.txt").contains("end site"));
         // a path out of the output directory: the error page of the balayage
         page = server.get("/Exportation?run=balayage&balayage=dehors");
         Assert.assertTrue(page, page.contains("s_GLB_ErrorMessage") && page.contains("../ailleurs"));

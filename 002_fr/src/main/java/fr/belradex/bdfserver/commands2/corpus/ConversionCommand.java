@@ -80,6 +80,7 @@ public class ConversionCommand extends AbstractBdfCommand2 {
                 throw new ImplementationException(fe);
             }
             bdfServer.flushBasedefichesListener();
+            bdfServer.getUIManager().corpusFieldCreated(corpus, newCorpusField);
         }
         FicheConverter ficheConverter = FicheConverter.getInstance(sourceField, newCorpusField);
         int ficheCount = 0;

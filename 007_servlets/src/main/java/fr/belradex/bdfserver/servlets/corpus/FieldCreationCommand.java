@@ -33,7 +33,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
             try {
             // Special fields take no fiche item type, so 0 is passed; the done message key embeds
             // the field key.
-            corpusMetadataEditor.createCorpusField(newFieldKey, (short) 0);
+            bdfServer.getUIManager().corpusFieldCreated(corpus, corpusMetadataEditor.createCorpusField(newFieldKey, (short) 0));
             responseParameters.setDoneMessage("corpus_done_activation_"+ newFieldKey.toString(), null);
             } catch (ExistingFieldKeyException efke) {
                 // An existing key was already answered with an error message in
@@ -43,7 +43,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
         }
         else {
             try {
-                corpusMetadataEditor.createCorpusField(newFieldKey, ficheItemType);
+                bdfServer.getUIManager().corpusFieldCreated(corpus, corpusMetadataEditor.createCorpusField(newFieldKey, ficheItemType));
                 responseParameters.setDoneMessage("corpus_done_fieldcreation", newFieldKey.toString());
             } catch (ExistingFieldKeyException efke) {
                 throw new ShouldNotOccurException("test done before");

@@ -24,6 +24,7 @@ public class FieldRemoveCommand extends AbstractCorpusCommand {
             String key = corpusField.getFieldKey().toString();
             responseParameters.setHtmlPageCode((short) 9);
             corpusMetadataEditor.removeCorpusField(corpusField);
+            bdfServer.getUIManager().corpusFieldRemoved(corpus, corpusField.getFieldKey());
             responseParameters.setDoneMessage("corpus_done_fieldremove", key);
         } catch (MandatoryFieldException mfe) {
             // Mandatory keys were already refused in checkCorpusParameters.

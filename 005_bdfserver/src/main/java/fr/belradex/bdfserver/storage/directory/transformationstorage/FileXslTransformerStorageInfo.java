@@ -62,7 +62,7 @@ public class FileXslTransformerStorageInfo implements TransformationStorage.XslT
     public void process(BdfServer bdfServer) throws IOException {
         if (txtFile != null) {
             xslTransformerInfo.setFromPattern(true);
-            String xslFileName = xslTransformerKey.getTransformerName() + ".xsl";
+            String xslFileName = txtFile.getName().substring(0, txtFile.getName().length() - 4) + ".xsl";
             PatternErrorHandler patternErrorHandler = PatternUtils.processPattern(txtFile, xslFileName, bdfServer);
             xslTransformerInfo.setPatternWarning(patternErrorHandler.getPatternWarning());
             xslTransformerInfo.setPatternURI(txtFile.getPath());
