@@ -56,6 +56,18 @@ public class GetJobsTest {
     }
 
     @Test
+    public void geolocalisationOfTheSelection() throws Exception {
+        server.post("/Corpus", "cmd", "FieldCreation", "corpus", "articles", "category", "propriete", "type", "lieu", "ficheitemtype", "geopoint");
+        String page = getOk("/Corpus?corpus=articles&page=optionsform");
+        Assert.assertTrue(page, page.contains("name=\"geolocalisationField\""));
+        server.post("/Corpus", "cmd", "FieldOptions", "corpus", "articles", "field", "propriete_lieu", "geolocalisationField", "1", "page", "optionsform");
+        server.post("/Saisie", "cmd", "Create", "corpus", "articles", "titre", "Article situ\u00e9", "propriete_lieu:lat", "48.85", "propriete_lieu:lon", "2.35", "page", "fiche-result");
+        server.get("/Affichage?page=fiches");
+        page = getOk("/affichage/geolocalisation.html");
+        Assert.assertTrue(page, page.contains("<title>Carte</title>") && page.contains("GEO_CreateMarqueur(48.85,2.35,\"") && page.contains("Article situ\u00e9\");"));
+    }
+
+    @Test
     public void thesaurusLibsAndMotcle() throws Exception {
         String page = getOk("/motscles/themes-libs_fr.xml");
         Assert.assertTrue(page, page.contains("Histoire"));

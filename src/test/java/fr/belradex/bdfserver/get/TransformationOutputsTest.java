@@ -75,13 +75,6 @@ public class TransformationOutputsTest {
         Assert.assertTrue(content, content.contains("Marque ODT") && content.contains("Premier article"));
     }
 
-    @Test
-    public void geolocalisationPage() throws Exception {
-        String page = server.get("/affichage/geolocalisation.html");
-        Assert.assertEquals(page, 200, server.status);
-        Assert.assertTrue(page, page.contains("<title>Carte</title>") && page.contains("function GEO_CreateMarqueur"));
-    }
-
     private static String odtContent() throws Exception {
         server.get("/fiches/articles-1.odt");
         Assert.assertTrue(server.headers, server.headers.contains("application/vnd.oasis.opendocument.text"));

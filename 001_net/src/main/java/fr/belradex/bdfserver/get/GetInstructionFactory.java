@@ -268,7 +268,7 @@ public class GetInstructionFactory implements AffichageConstants {
         if (thesaurus == null) {
             return null;
         }
-        if ((suffix != null) && (Character.isDigit(suffix.charAt(0))) && (lang == null)) {
+        if ((suffix != null) && (suffix.length() > 0) && (Character.isDigit(suffix.charAt(0))) && (lang == null)) {
             return getMotcleInstruction(bdfServer, thesaurus, suffix, extension);
         }
         short type = getThesaurusType(suffix, extension);

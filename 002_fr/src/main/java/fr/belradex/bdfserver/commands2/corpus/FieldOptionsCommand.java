@@ -40,6 +40,7 @@ public class FieldOptionsCommand extends AbstractBdfCommand2 {
     private Corpus corpus;
     private CorpusField corpusField;
     private final Map<String, Object> optionMap = new LinkedHashMap<String, Object>();
+    private Boolean geolocalisation;
 
     public FieldOptionsCommand(BdfContext bdfContext, RequestMap requestMap) {
         super(bdfContext, requestMap, COMMANDNAME);
@@ -67,6 +68,14 @@ public class FieldOptionsCommand extends AbstractBdfCommand2 {
             // checkParameters keeps only the options that the field accepts.
             throw new ImplementationException(foe);
         }
+        // "1" makes the field the geolocalisation of the corpus, an empty value takes it back.
+        if (geolocalisation != null) {
+            if (geolocalisation) {
+                corpusMetadataEditor.setGeolocalisationField(corpusField);
+            } else if (corpusField.equals(corpus.getCorpusMetadata().getGeolocalisationField())) {
+                corpusMetadataEditor.setGeolocalisationField(null);
+            }
+        }
         setDone("corpus_done_fieldoptions", corpusField.getFieldKey().toString());
     }
 
@@ -82,6 +91,13 @@ public class FieldOptionsCommand extends AbstractBdfCommand2 {
         }
         if (corpusField == null) {
             throw new ParameterBdfCommand2Exception("UNKNOWNFIELDKEY", FIELD_PARAMNAME, fieldParam);
+        }
+        String geolocalisationValue = requestMap.getParameter(FieldOptions.GEOLOCALISATIONFIELD_OPTION);
+        if (geolocalisationValue != null) {
+            if (!isGeolocalisationField(corpusField)) {
+                throw new ParameterBdfCommand2Exception("NORELEVANTOPTION", FieldOptions.GEOLOCALISATIONFIELD_OPTION, fieldParam);
+            }
+            geolocalisation = geolocalisationValue.trim().equals("1");
         }
         for (String optionName : OPTION_ARRAY) {
             String value = requestMap.getParameter(optionName);
@@ -103,6 +119,13 @@ public class FieldOptionsCommand extends AbstractBdfCommand2 {
             optionMap.put(optionName, optionValue);
         }
         return true;
+    }
+
+    /**
+     * Only a propriete of type geopoint can be the geolocalisation of its corpus.
+     */
+    public static boolean isGeolocalisationField(CorpusField corpusField) {
+        return ((corpusField.getFieldKey().isProprieteFieldKey()) && (corpusField.getFicheItemType() == CorpusField.GEOPOINT_FIELD));
     }
 
     /**

@@ -51,6 +51,9 @@ public class OptionsFormPage extends CorpusHtmlPage {
                 optionList.add(OPTION_ARRAY[i]);
             }
         }
+        if (FieldOptionsCommand.isGeolocalisationField(corpusField)) {
+            optionList.add(FieldOptions.GEOLOCALISATIONFIELD_OPTION);
+        }
         if (optionList.isEmpty()) {
             return;
         }
@@ -67,7 +70,11 @@ public class OptionsFormPage extends CorpusHtmlPage {
             escape(optionName);
             endCell();
             startCell();
-            appendLargeInput(optionName, toString(corpusField.getOption(optionName)));
+            if (optionName.equals(FieldOptions.GEOLOCALISATIONFIELD_OPTION)) {
+                appendLargeInput(optionName, (corpusField.equals(corpusMetadata.getGeolocalisationField())) ? "1" : "");
+            } else {
+                appendLargeInput(optionName, toString(corpusField.getOption(optionName)));
+            }
             endCell();
             endRow();
         }
