@@ -14,6 +14,8 @@ import net.ixsavex.util.format.FormatUtils;
 import net.ixsavex.util.primitives.Decimal;
 import net.ixsavex.util.primitives.IntDate;
 import net.ixsavex.util.primitives.IntDateException;
+import net.ixsavex.util.text.CleanedString;
+import net.ixsavex.util.text.LibelleUtils;
 
 /**
  * Static helpers of the column definitions: building, writing in the text form that
@@ -42,8 +44,12 @@ public class ColDefUtils implements TableExportConstants {
         };
     }
 
+    /**
+     * The label, when it is not empty, becomes the custom label of the column.
+     */
     public static ColDef newBasedefichesFormatDefInstance(String colName, String libelle, BasedefichesFormatDef basedefichesFormatDef) {
-        return new ColDef(colName, (short) 1, basedefichesFormatDef, null);
+        CleanedString cleanedLibelle = (libelle != null) ? CleanedString.newInstance(libelle) : null;
+        return new ColDef(colName, (short) 1, basedefichesFormatDef, (cleanedLibelle != null) ? LibelleUtils.toEmptyLibelleHolder(cleanedLibelle.toString()) : null);
     }
 
     /**

@@ -138,6 +138,16 @@ public class ExportationJobsTest {
         server.post("/_exportation.ods", "cmd", "TableStream", "defaultexport", "0", "tableexportname", "dates", "indexationincludetype", "onlyui", "headertype", "libheader");
         String content = server.zipEntry("content.xml");
         Assert.assertTrue(content, content.contains("<text:p>date_creation</text:p>") && content.contains("<text:p>Premier article</text:p>"));
+        // the header type of the default export: the labels of the columns, their keys, or no header row
+        server.post("/_exportation.ods", "cmd", "TableStream", "defaultexport", "1", "indexationincludetype", "onlyui", "headertype", "libheader");
+        content = server.zipEntry("content.xml");
+        Assert.assertTrue(content, content.contains("<text:p>Titre</text:p>") && !content.contains("<text:p>titre</text:p>"));
+        server.post("/_exportation.ods", "cmd", "TableStream", "defaultexport", "1", "indexationincludetype", "onlyui", "headertype", "keyheader");
+        content = server.zipEntry("content.xml");
+        Assert.assertTrue(content, content.contains("<text:p>titre</text:p>") && content.contains("<text:p>Premier article</text:p>"));
+        server.post("/_exportation.ods", "cmd", "TableStream", "defaultexport", "1", "indexationincludetype", "onlyui", "headertype", "noheader");
+        content = server.zipEntry("content.xml");
+        Assert.assertTrue(content, !content.contains("<text:p>titre</text:p>") && !content.contains("<text:p>Titre</text:p>") && content.contains("<text:p>Premier article</text:p>"));
         page = server.post("/_exportation.ods", "cmd", "TableStream", "defaultexport", "0", "tableexportname", "inconnu", "indexationincludetype", "onlyui", "headertype", "libheader");
         Assert.assertTrue(page, page.contains("tableexportname = inconnu"));
         page = server.get("/Exportation?page=thesaurusform&thesaurus=themes");

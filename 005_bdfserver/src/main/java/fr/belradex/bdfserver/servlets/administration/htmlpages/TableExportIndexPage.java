@@ -48,9 +48,6 @@ public class TableExportIndexPage extends AdministrationHtmlPage {
         appendBr();
         printer.printIndexationRadios();
         endP();
-        startP();
-        printer.printHeaderTypeRadios();
-        endP();
         endForm("admin_submit_tableexportcreate");
         appendHr();
         startPostForm(TableExportUpdateCommand.getCommandString());

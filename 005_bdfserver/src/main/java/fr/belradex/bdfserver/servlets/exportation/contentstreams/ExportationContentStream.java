@@ -19,6 +19,7 @@ import net.ixsavex.basedefiches.tableexport.ColDef;
 import net.ixsavex.basedefiches.tableexport.ColDefList;
 import net.ixsavex.basedefiches.tableexport.ColDefTableWriter;
 import net.ixsavex.basedefiches.tableexport.SubsetTableExport;
+import net.ixsavex.basedefiches.tableexport.TableExportCommon;
 import fr.belradex.bdf.odsexport.SpreadSheetXMLWriter;
 import fr.belradex.bdf.odsexport.SpreadSheetZipEntrySource;
 import net.ixsavex.opendocument.io.OdUtils;
@@ -74,11 +75,14 @@ public class ExportationContentStream extends AbstractContentStream {
 
 
     /**
-     * One sheet per corpus table export: a first row with the column names, then one row per fiche
-     * of the list that belongs to the corpus.
+     * One sheet per corpus table export: following the header type of the user's table export
+     * parameters, no header row, a row of the column labels in the working language (the column
+     * name for a column without label) or a row of the column names; then one row per fiche of
+     * the list that belongs to the corpus.
      */
-    private static class CorpusTableXMLWriter extends SpreadSheetXMLWriter implements ColDefTableWriter {
+    private class CorpusTableXMLWriter extends SpreadSheetXMLWriter implements ColDefTableWriter {
 
+        private final short headerType = bdfUser.getTableExportParametersBean().getHeaderType();
         private final SubsetTableExport[] subsetTableExportArray;
         private final AbregeFicheSortedList abregeFicheSortedList;
         private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -94,12 +98,16 @@ public class ExportationContentStream extends AbstractContentStream {
                 Corpus corpus = (Corpus) subsetTableExport.getSubset();
                 openTable(corpus.getSubsetKey().getSubsetName());
                 ColDefList colDefList = subsetTableExport.getColDefList();
-                openTableRow();
-                for (int i = 0; i < colDefList.getColDefCount(); i++) {
-                    addStringTableCell(colDefList.getColDef(i).getColName());
+                if (headerType != TableExportCommon.NO_HEADER) {
+                    openTableRow();
+                    for (int i = 0; i < colDefList.getColDefCount(); i++) {
+                        ColDef colDef = colDefList.getColDef(i);
+                        boolean withLibelle = (headerType == TableExportCommon.LIB_HEADER) && (colDef.getCustomLibelle() != null);
+                        addStringTableCell((withLibelle) ? colDef.getCustomLibelle().getLibelleString(workingLangInteger, true) : colDef.getColName());
+                    }
+                    closeTableRow();
                 }
-                closeTableRow();
-                // A corpus without fiche in the list gets only its first row.
+                // A corpus without fiche in the list gets no row but its header.
                 SubsetItemList subsetItemList = (abregeFicheSortedList != null) ? abregeFicheSortedList.getAbregeFicheListByCorpus(corpus) : null;
                 if (subsetItemList != null) {
                     try {
