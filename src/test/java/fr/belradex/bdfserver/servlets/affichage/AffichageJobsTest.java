@@ -2,14 +2,20 @@ package fr.belradex.bdfserver.servlets.affichage;
 
 import fr.belradex.bdfserver.BdfTestServer;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The jobs of the Affichage action: menu, accueil, liage, recensements, the fiche list, and the
- * fiche outputs of the Get paths.
+ * The jobs of the Affichage action: menu, accueil, liage, recensements, the fiche list, the
+ * fiche outputs of the Get paths, and the outputs that no page links to: the other pages of
+ * Affichage, the libs and the motcle of a thesaurus, the compilation of the selection, the
+ * redacteurs and the storage log.
  */
 public class AffichageJobsTest {
 
@@ -24,6 +30,8 @@ public class AffichageJobsTest {
         server.post("/Thesaurus", "cmd", "NVIdths", "thesaurus", "themes", "mtcl_lib_fr", "Histoire");
         server.post("/Corpus", "cmd", "IncludeUIAdd", "corpus", "articles", "subset", "thesaurus_themes", "poidsfilter", "0");
         server.post("/Saisie", "cmd", "Create", "corpus", "articles", "titre", "Premier article", "thesaurus_themes", "Histoire", "page", "fiche-result");
+        // the list of the user's selection takes the new fiche
+        server.get("/Affichage?page=fiches");
     }
 
     @AfterClass
@@ -99,6 +107,80 @@ public class AffichageJobsTest {
     public void unknownPageIsNotFound() throws Exception {
         server.get("/Affichage?page=inconnue");
         Assert.assertEquals(404, server.status);
+    }
+
+
+    private static String getOk(String path) throws Exception {
+        String page = server.get(path);
+        Assert.assertEquals(path + "\n" + page, 200, server.status);
+        return page;
+    }
+
+    @Test
+    public void affichagePages() throws Exception {
+        Assert.assertTrue(getOk("/affichage/languages.html").contains("fr"));
+        Assert.assertTrue(getOk("/affichage/countries.html").contains("FR"));
+        Assert.assertTrue(getOk("/affichage/globalstats.html").contains("articles"));
+        String page = getOk("/affichage/articles_themes.html");
+        Assert.assertTrue(page, page.contains("Histoire") && page.contains("Premier article"));
+        server.get("/affichage/articles_inconnu.html");
+        Assert.assertEquals(404, server.status);
+    }
+
+    @Test
+    public void geolocalisationOfTheSelection() throws Exception {
+        server.post("/Corpus", "cmd", "FieldCreation", "corpus", "articles", "category", "propriete", "type", "lieu", "ficheitemtype", "geopoint");
+        String page = getOk("/Corpus?corpus=articles&page=optionsform");
+        Assert.assertTrue(page, page.contains("name=\"geolocalisationField\""));
+        server.post("/Corpus", "cmd", "FieldOptions", "corpus", "articles", "field", "propriete_lieu", "geolocalisationField", "1", "page", "optionsform");
+        server.post("/Saisie", "cmd", "Create", "corpus", "articles", "titre", "Article situ\u00e9", "propriete_lieu:lat", "48.85", "propriete_lieu:lon", "2.35", "page", "fiche-result");
+        server.get("/Affichage?page=fiches");
+        page = getOk("/affichage/geolocalisation.html");
+        Assert.assertTrue(page, page.contains("<title>Carte</title>") && page.contains("GEO_CreateMarqueur(48.85,2.35,\"") && page.contains("Article situ\u00e9\");"));
+    }
+
+    @Test
+    public void thesaurusLibsAndMotcle() throws Exception {
+        String page = getOk("/motscles/themes-libs_fr.xml");
+        Assert.assertTrue(page, page.contains("Histoire"));
+        page = getOk("/motscles/themes-1.xml");
+        Assert.assertTrue(page, page.contains("idths=\"1\"") && page.contains("Histoire"));
+        // no default transformation for a motcle: the one of the data directory
+        Path xsl = server.dataDirectory.resolve("_xslt/motcle/_default.xsl");
+        Files.createDirectories(xsl.getParent());
+        Files.write(xsl, ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:output method=\"html\"/>"
+                + "<xsl:template match=\"/\"><p>Motcle <xsl:value-of select=\"//lib\"/></p></xsl:template></xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
+        server.post("/Administration", "cmd", "TransformationUpdate");
+        page = getOk("/motscles/themes-1.html");
+        Assert.assertTrue(page, page.contains("Motcle Histoire"));
+        server.get("/motscles/themes-2.html");
+        Assert.assertEquals(404, server.status);
+    }
+
+    @Test
+    public void compilationOfTheSelection() throws Exception {
+        String page = getOk("/fiches/compilation.xml");
+        Assert.assertTrue(page, page.contains("Premier article"));
+        page = getOk("/fiches/compilation.html");
+        Assert.assertTrue(page, page.contains("Premier article"));
+    }
+
+    @Test
+    public void adminOutputs() throws Exception {
+        String page = getOk("/admin/redacteurs.ods");
+        Assert.assertTrue(server.headers, page.startsWith("PK") && server.headers.contains("opendocument.spreadsheet"));
+        getOk("/admin/redacteurs_redaction.ods");
+        server.get("/admin/redacteurs_inconnue.ods");
+        Assert.assertEquals(404, server.status);
+        getOk("/admin/storageprocesslog.txt");
+        Assert.assertTrue(getOk("/admin/ui.ods").startsWith("PK"));
+        // the scripts of the base's resources, without login
+        String cookie = server.sessionCookie;
+        server.sessionCookie = null;
+        Assert.assertTrue(getOk("/js/saisie_massform.js").contains("function"));
+        String login = server.get("/admin/ui.ods");
+        server.sessionCookie = cookie;
+        Assert.assertTrue(login, login.contains("name=\"bdf-sphere\""));
     }
 
 }
