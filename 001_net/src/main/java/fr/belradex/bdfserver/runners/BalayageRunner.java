@@ -46,10 +46,6 @@ public class BalayageRunner {
             return (balayageLog == null);
         }
 
-        public BalayageLog getBalayageLog() {
-            return balayageLog;
-        }
-
     }
 
 }
