@@ -35,7 +35,7 @@ public class AdministrationJobsTest {
         Assert.assertEquals(200, server.status);
         String[][] pageMarks = {{"deleteform", "<h1"}, {"horssphereform", "<h1"}, {"session", "<h1"}, {"transformationindex", "value=\"TransformationCreate\""},
             {"tableexportindex", "value=\"TableExportCreate\""}, {"roleindex", "page=rolecreation"}, {"rolecreation", "value=\"RoleCreation\""},
-            {"balayageindex", "reinit=1"}, {"memorytest", "<h1"}};
+            {"balayageindex", "reinit=1"}, {"memorytest", "<td>M\u00e9moire totale</td>"}};
         for (String[] pageMark : pageMarks) {
             Assert.assertTrue(page, page.contains("Administration?page=" + pageMark[0]) || pageMark[0].equals("rolecreation"));
             String other = server.get("/Administration?page=" + pageMark[0]);
@@ -128,6 +128,7 @@ public class AdministrationJobsTest {
         page = server.post("/Administration", "cmd", "document", "mode", "nolink", "subcmd", "supp", "selection-docfiche", "orphelin");
         Assert.assertEquals(200, server.status);
         Assert.assertFalse(page, page.contains("orphelin"));
+        Assert.assertTrue(page, page.contains("Les documents s\u00e9lectionn\u00e9s ont \u00e9t\u00e9 supprim\u00e9s."));
     }
 
     @Test

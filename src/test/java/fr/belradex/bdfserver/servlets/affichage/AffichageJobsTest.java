@@ -120,7 +120,7 @@ public class AffichageJobsTest {
     public void affichagePages() throws Exception {
         Assert.assertTrue(getOk("/affichage/languages.html").contains("fr"));
         Assert.assertTrue(getOk("/affichage/countries.html").contains("FR"));
-        Assert.assertTrue(getOk("/affichage/globalstats.html").contains("articles"));
+        Assert.assertTrue(getOk("/affichage/globalstats.html").contains("<h2>Corpus&nbsp;: "));
         String page = getOk("/affichage/articles_themes.html");
         Assert.assertTrue(page, page.contains("Histoire") && page.contains("Premier article"));
         server.get("/affichage/articles_inconnu.html");

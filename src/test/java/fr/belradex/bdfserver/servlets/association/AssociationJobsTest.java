@@ -63,7 +63,7 @@ public class AssociationJobsTest {
         Assert.assertTrue(page, page.contains("multipart/form-data") && page.contains("value=\"AssociationCreation\""));
         page = upload("file", "rapport.txt", "cmd", "AssociationCreation", "corpus", "dossiers", "idcorpus", "1");
         Assert.assertEquals(200, server.status);
-        Assert.assertTrue(page, page.contains("rapport"));
+        Assert.assertTrue(page, page.contains("Le document rapport.txt a \u00e9t\u00e9 cr\u00e9\u00e9 et associ\u00e9."));
         Matcher matcher = Pattern.compile("idsubset=([0-9]+)").matcher(page);
         Assert.assertTrue(page, matcher.find());
         String idsubset = matcher.group(1);

@@ -65,7 +65,7 @@ public class ConfigurationJobsTest {
         assertPage("/Configuration?page=config-core", "value=\"mabase\"");
         // a wrong name gets the program's own message
         page = server.post("/Configuration", "cmd", "Identification", "page", "config-core", "basename", "ma base!", "authorityuuid", "0d9a0a8e-3f52-4b7a-9b0e-5f3a7c1d2e4f");
-        Assert.assertTrue(page, page.contains("Nom de base incorrect"));
+        Assert.assertTrue(page, page.contains("Erreur dans la configuration :</span>") && page.contains("Nom de base incorrect"));
     }
 
     @Test
@@ -110,6 +110,7 @@ public class ConfigurationJobsTest {
     @Test
     public void logos() throws Exception {
         assertPage("/Configuration?page=config-logos", "value=\"ResourceUpdate\"");
+        assertPage("/Configuration?page=config-logos", "<legend>Petite ic\u00f4ne</legend><p>Ic\u00f4ne par d\u00e9faut&nbsp;: <img src=\"rsc/icon.png\"");
         String boundary = "----bdf";
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         String head = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"cmd\"\r\n\r\nResourceUpdate\r\n"
@@ -135,7 +136,7 @@ public class ConfigurationJobsTest {
         Assert.assertTrue(page, page.contains("value=\"Groupe un\""));
         server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "livres", "corpustype", "normal");
         page = postOk("cmd", "Position", "page", "config-subsetkeytree", "grouptype", "corpus", "subsetposition", "@1\nlivres");
-        Assert.assertTrue(page, page.contains("@1\nlivres"));
+        Assert.assertTrue(page, page.contains("@1\nlivres") && page.contains("<h3>Ordre des corpus</h3>"));
         page = postOk("cmd", "GroupRemove", "page", "config-subsetkeytree", "groupname", "1");
         Assert.assertFalse(page, page.contains("Groupe un"));
     }

@@ -76,6 +76,7 @@ public class CorpusJobsTest {
     public void fieldCreationAndRemove() throws Exception {
         createCorpus("notes");
         assertPage("/Corpus?corpus=notes&page=fieldcreationform", "value=\"FieldCreation\"");
+        assertPage("/Corpus?corpus=notes&page=fieldcreationform", "<legend>Cr\u00e9er un champ propri\u00e9t\u00e9</legend><p>Type du champ");
         String page = postOk("cmd", "FieldCreation", "corpus", "notes", "category", "propriete", "type", "auteur", "ficheitemtype", "personne");
         Assert.assertTrue(page, page.contains("propriete_auteur"));
         assertPage("/Corpus?corpus=notes&page=fieldremoveform", "value=\"FieldRemove\"");
@@ -202,7 +203,8 @@ public class CorpusJobsTest {
     public void conversion() throws Exception {
         createCorpus("textes");
         postOk("cmd", "FieldCreation", "corpus", "textes", "category", "propriete", "type", "source", "ficheitemtype", "item");
-        postOk("cmd", "Conversion", "corpus", "textes", "field", "propriete_source", "newfield", "information_source");
+        String page = postOk("cmd", "Conversion", "corpus", "textes", "field", "propriete_source", "newfield", "information_source");
+        Assert.assertTrue(page, page.contains("Le champ propriete_source a \u00e9t\u00e9 converti en information_source (0 fiches)."));
         assertPage("/Corpus?corpus=textes&page=fieldremoveform", "information_source");
     }
 

@@ -71,6 +71,8 @@ public class EnvoiJobsTest {
         Assert.assertTrue(page, page.contains("value=\"Send\"") && page.contains("name=\"idcorpus\""));
         page = server.post("/Envoi", "cmd", "Send", "type", "ficheunique", "corpus", "annonces", "idcorpus", "1", "to", "lui@exemple.org", "subject", "", "msg", "Bonjour");
         Assert.assertTrue(page, page.contains("L\u2019objet est vide."));
+        page = server.post("/Envoi", "cmd", "Send", "type", "ficheunique", "corpus", "annonces", "idcorpus", "1", "to", "personne", "subject", "Une annonce", "msg", "Bonjour");
+        Assert.assertTrue(page, page.contains("R\u00e9dacteur inconnu"));
     }
 
     @Test

@@ -123,6 +123,7 @@ public class ImportationJobsTest {
 
     @Test
     public void fichesFromTable() throws Exception {
+        Assert.assertTrue(server.post("/Importation", "cmd", "MassFicheCreation", "corpus", "articles", "step", "parse", "parsetype", "csv", "fields", "titre; nochamp", "text", "Un").contains("Erreur dans les champs :</span>"));
         String page = server.post("/Importation", "cmd", "MassFicheCreation", "corpus", "articles", "step", "parse", "parsetype", "csv", "fields", "titre", "text", "Deuxi\u00e8me article\nTroisi\u00e8me article");
         Assert.assertEquals(page, 200, server.status);
         page = submit(page);

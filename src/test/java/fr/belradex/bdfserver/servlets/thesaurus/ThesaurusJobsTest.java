@@ -129,7 +129,7 @@ public class ThesaurusJobsTest {
         page = post("cmd", "Move", "thesaurus", "depart", "idths", "1", "step", "2", "destinationthesaurus", "arrivee", "confirmpassword", "faux");
         Assert.assertTrue(page, page.contains("value=\"Move\"") && page.contains("ErrorMessage"));
         page = post("cmd", "Move", "thesaurus", "depart", "idths", "1", "step", "2", "destinationthesaurus", "arrivee", "confirmpassword", "test");
-        Assert.assertTrue(page, page.contains("Le mot-cl\u00e9 a \u00e9t\u00e9 d\u00e9plac\u00e9"));
+        Assert.assertTrue(page, page.contains("Le mot-cl\u00e9 1 - Xylophone a \u00e9t\u00e9 d\u00e9plac\u00e9 vers arrivee"));
         Assert.assertTrue(list("arrivee").contains("Xylophone"));
         Assert.assertFalse(list("depart").contains("Xylophone"));
         page = post("cmd", "Merge", "thesaurus", "depart", "idths", "2", "step", "1", "destinationthesaurus", "depart", "destinationidmtcl", "3");
