@@ -65,11 +65,11 @@ public class SXIO {
                 writeString(zip, "<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n", encoding);
             }
             if (contentSource.needRootElement()) {
-                writeString(zip, "<office:document-content xmlns:office=\"" + OFFICE_NS + "\" xmlns:style=\"http://openoffice.org/2000/style\" xmlns:text=\"http://openoffice.org/2000/text\" xmlns:table=\"http://openoffice.org/2000/table\" xmlns:draw=\"http://openoffice.org/2000/drawing\" xmlns:fo=\"http://www.w3.org/1999/XSL/Format\" xmlns:svg=\"http://www.w3.org/2000/svg\" office:class=\"" + getOfficeClass(mimeType) + "\" office:version=\"1.0\"><office:body>", encoding);
+                writeString(zip, "<office:document-content xmlns:office=\"" + OFFICE_NS + "\" xmlns:style=\"http://openoffice.org/2000/style\" xmlns:text=\"http://openoffice.org/2000/text\" xmlns:table=\"http://openoffice.org/2000/table\" xmlns:draw=\"http://openoffice.org/2000/drawing\" xmlns:fo=\"http://www.w3.org/1999/XSL/Format\" xmlns:svg=\"http://www.w3.org/2000/svg\" office:class=\"" + getOfficeClass(mimeType) + "\" office:version=\"1.0\">", encoding);
             }
             contentSource.writeContent(zip);
             if (contentSource.needRootElement()) {
-                writeString(zip, "</office:body></office:document-content>", encoding);
+                writeString(zip, "</office:document-content>", encoding);
             }
             zip.closeEntry();
             zip.putNextEntry(new ZipEntry("styles.xml"));

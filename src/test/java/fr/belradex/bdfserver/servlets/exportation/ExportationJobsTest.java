@@ -156,6 +156,8 @@ public class ExportationJobsTest {
         page = server.post("/Exportation", "cmd", "ThesaurusTableStream", "thesaurus", "themes", "fields", "", "roots", "");
         Assert.assertEquals(page, 200, server.status);
         Assert.assertTrue(server.headers, page.startsWith("PK"));
+        content = server.zipEntry("content.xml");
+        Assert.assertEquals(content, content.indexOf("<office:body>"), content.lastIndexOf("<office:body>"));
     }
 
     @Test
