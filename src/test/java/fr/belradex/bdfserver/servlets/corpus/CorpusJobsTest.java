@@ -2,6 +2,7 @@ package fr.belradex.bdfserver.servlets.corpus;
 
 import fr.belradex.bdfserver.BdfTestServer;
 
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -161,13 +162,26 @@ public class CorpusJobsTest {
         Assert.assertTrue(page, page.contains("name=\"titre|rows\"") && page.matches("(?s).*name=\"titre\\|rows\"[^>]*value=\"3\".*|.*value=\"3\"[^>]*name=\"titre\\|rows\".*"));
     }
 
+    /**
+     * The removals of a plain corpus and of slaves of a corpus and of a thesaurus: the save that
+     * follows writes the rest of its batch, and later writes go on.
+     */
     @Test
     public void corpusRemove() throws Exception {
         createCorpus("brouillons");
+        createCorpus("maitres");
+        server.post("/Thesaurus", "cmd", "ThesaurusCreation", "newthesaurus", "rubriques", "thesaurustype", "multi");
+        postOk("cmd", "CorpusCreation", "newcorpus", "annexes", "corpustype", "corpusslave", "mastercorpus", "maitres");
+        postOk("cmd", "CorpusCreation", "newcorpus", "notices", "corpustype", "thesaurusslave", "masterthesaurus", "rubriques");
         assertPage("/Corpus?corpus=brouillons&page=corpusremoveform", "value=\"CorpusRemove\"");
-        postOk("cmd", "CorpusRemove", "corpus", "brouillons", "confirmpassword", "test");
+        for (String corpus : new String[]{"brouillons", "annexes", "notices"}) {
+            postOk("cmd", "CorpusRemove", "corpus", corpus, "confirmpassword", "test");
+        }
         String page = server.get("/Corpus");
-        Assert.assertFalse(page, page.contains("brouillons"));
+        Assert.assertFalse(page, page.contains("brouillons") || page.contains("annexes") || page.contains("notices"));
+        Thread.sleep(11000);
+        Assert.assertTrue(Files.exists(server.dataDirectory.resolve("BDF-INF/basedefiches/corpus/maitres.xml")));
+        createCorpus("suivants");
     }
 
     @Test

@@ -2,6 +2,8 @@ package fr.belradex.bdfserver.servlets.thesaurus;
 
 import fr.belradex.bdfserver.BdfTestServer;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -69,10 +71,23 @@ public class ThesaurusJobsTest {
         createThesaurus("mots", "babelien");
         page = post("cmd", "ThesaurusPolicy", "thesaurus", "mots", "policy", "allow");
         Assert.assertTrue(page, page.contains("La politique du th\u00e9saurus a \u00e9t\u00e9 modifi\u00e9e.") && page.contains("value=\"allow\" checked"));
+        server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "textes", "corpustype", "normal");
+        server.post("/Saisie", "cmd", "Create", "corpus", "textes", "titre", "Premier");
+        post("cmd", "NVIdths", "thesaurus", "themes", "mtcl_lib_fr", "Histoire");
+        post("cmd", "MotcleIndexation", "thesaurus", "themes", "idths", "1", "corpus_textes", "1");
+        Path coupleFile = server.dataDirectory.resolve("BDF-INF/basedefiches/corpus_thesaurus/textes_themes.xml");
+        Thread.sleep(11000);
+        Assert.assertTrue(Files.exists(coupleFile));
+        // the thesaurus emptied, then removed: the save deletes the couple's file and later writes go on
+        post("cmd", "MotcleIndexation", "thesaurus", "themes", "idths", "1", "corpus_textes", "");
+        post("cmd", "MotcleRemove", "thesaurus", "themes", "idths", "1", "confirmpassword", "test");
         page = post("cmd", "ThesaurusRemove", "thesaurus", "themes", "confirmpassword", "test");
         Assert.assertTrue(page, page.contains("Le th\u00e9saurus"));
         page = server.get("/Thesaurus?thesaurus=themes");
         Assert.assertFalse(page, page.contains("value=\"ThesaurusIntitule\""));
+        Thread.sleep(11000);
+        Assert.assertFalse(Files.exists(coupleFile));
+        createThesaurus("suite", "multi");
     }
 
     @Test
