@@ -349,8 +349,8 @@ public class ThesaurusUtils {
     }
 
     /**
-     * Les fiches indexées par motcle le sont aussi par targetMotcle (le poids le plus fort est
-     * gardé).
+     * Les fiches indexées par motcle le sont désormais par targetMotcle (le poids le plus fort est
+     * gardé) ; motcle perd ses indexations.
      */
     public static void transfereIndexation(BasedefichesEditor basedefichesEditor, Motcle motcle, Motcle targetMotcle) {
         Basedefiches basedefiches = motcle.getThesaurus().getBasedefiches();
@@ -364,6 +364,7 @@ public class ThesaurusUtils {
             if (croisementItem.getCount() > 0) {
                 CroisementList croisementList = CroisementUtils.toCroisementList(corpusKey, croisementItem);
                 croisementEditor.updateCroisement(targetMotcle, croisementList, CroisementEditor.APPEND_AND_POIDS_MAX);
+                croisementEditor.updateCroisement(motcle, CroisementUtils.toCroisementList(corpusKey, new ArrayList<Integer>(), new ArrayList<Integer>()), CroisementEditor.CLEAR_EXISTING);
             }
         }
     }

@@ -150,6 +150,7 @@ public class ImportationJobsTest {
         submit(server.post("/Importation", "cmd", "MassMotcleCreation", "thesaurus", "themes", "step", "parse", "parsetype", "oocopy", "fields", "idths lib_fr", "text", "20\tBanquise\n21\tSahara\n22\tParis"));
         String page = submit(server.post("/Importation", "cmd", "MassMotcleRemove", "thesaurus", "themes", "step", "parse", "text", "20"));
         Assert.assertTrue(page, page.contains("s_GLB_DoneMessage"));
+        server.post("/Thesaurus", "cmd", "MotcleIndexation", "thesaurus", "themes", "idths", "21", "corpus_articles", "1");
         page = submit(server.post("/Importation", "cmd", "MassMotcleMerge", "thesaurus", "themes", "step", "parse", "coupleseparateur", "\\n", "text", "21\t2"));
         Assert.assertTrue(page, page.contains("s_GLB_DoneMessage"));
         page = submit(server.post("/Importation", "cmd", "MassMotcleMove", "thesaurus", "themes", "step", "parse", "otherthesaurus", "lieux", "text", "22"));

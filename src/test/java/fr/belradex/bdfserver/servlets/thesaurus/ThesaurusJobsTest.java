@@ -147,17 +147,31 @@ public class ThesaurusJobsTest {
         Assert.assertTrue(page, page.contains("Le mot-cl\u00e9 a \u00e9t\u00e9 d\u00e9plac\u00e9"));
         Assert.assertTrue(list("arrivee").contains("Xylophone"));
         Assert.assertFalse(list("depart").contains("Xylophone"));
+        // an indexed source with a child: it goes, its fiche on the target with its poids, its child under the target
+        server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "recueil", "corpustype", "normal");
+        server.post("/Saisie", "cmd", "Create", "corpus", "recueil", "titre", "Premier");
+        post("cmd", "NVIdths", "thesaurus", "depart", "mtcl_lib_fr", "Tige");
+        post("cmd", "Parent", "thesaurus", "depart", "idths", "4", "parent", "2");
+        post("cmd", "MotcleIndexation", "thesaurus", "depart", "idths", "2", "corpus_recueil", "1");
+        post("cmd", "Ponderation", "thesaurus", "depart", "idths", "2", "recueil_1", "4");
         page = post("cmd", "Merge", "thesaurus", "depart", "idths", "2", "step", "1", "destinationthesaurus", "depart", "destinationidmtcl", "3");
         Assert.assertTrue(page, page.contains("value=\"Merge\"") && page.contains("name=\"step\" value=\"2\""));
         page = post("cmd", "Merge", "thesaurus", "depart", "idths", "2", "step", "2", "destinationthesaurus", "depart", "destinationidmtcl", "3", "confirmpassword", "test");
         Assert.assertTrue(page, page.contains("Les mots-cl\u00e9s ont \u00e9t\u00e9 fusionn\u00e9s"));
         page = list("depart");
         Assert.assertTrue(page, !page.contains("Yole") && page.contains("Zeste"));
-        page = get("/Thesaurus?thesaurus=depart&idths=3&page=advanced");
-        Assert.assertTrue(page, page.contains("value=\"MotcleRemove\"") && page.contains("name=\"confirmpassword\""));
-        page = post("cmd", "MotcleRemove", "thesaurus", "depart", "idths", "3", "confirmpassword", "test");
-        Assert.assertTrue(page, page.contains("Le mot-cl\u00e9 a \u00e9t\u00e9 supprim\u00e9."));
+        Assert.assertTrue(get("/Thesaurus?thesaurus=depart&idths=3&page=ponderation").contains("name=\"recueil_1\" value=\"4\""));
+        Assert.assertTrue(get("/Thesaurus?thesaurus=depart&idths=4").contains("name=\"parent\" value=\"3\""));
+        // across two thesauri, the child stays in its thesaurus
+        post("cmd", "Merge", "thesaurus", "depart", "idths", "3", "step", "2", "destinationthesaurus", "arrivee", "destinationidmtcl", "1", "confirmpassword", "test");
         Assert.assertFalse(list("depart").contains("Zeste"));
+        Assert.assertTrue(get("/Thesaurus?thesaurus=arrivee&idths=1&page=ponderation").contains("name=\"recueil_1\" value=\"4\""));
+        Assert.assertTrue(get("/Thesaurus?thesaurus=depart&idths=4").contains("name=\"parent\" value=\"\""));
+        page = get("/Thesaurus?thesaurus=depart&idths=4&page=advanced");
+        Assert.assertTrue(page, page.contains("value=\"MotcleRemove\"") && page.contains("name=\"confirmpassword\""));
+        page = post("cmd", "MotcleRemove", "thesaurus", "depart", "idths", "4", "confirmpassword", "test");
+        Assert.assertTrue(page, page.contains("Le mot-cl\u00e9 a \u00e9t\u00e9 supprim\u00e9."));
+        Assert.assertFalse(list("depart").contains("Tige"));
     }
 
     @Test
