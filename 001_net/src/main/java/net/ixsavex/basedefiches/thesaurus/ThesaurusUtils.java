@@ -44,7 +44,8 @@ public class ThesaurusUtils {
     }
 
     /**
-     * Une chaîne vide ou inconnue donne le type 1 (multilingue).
+     * Une chaîne vide donne le type 1 (multilingue) ; une chaîne inconnue lance
+     * IllegalArgumentException.
      */
     public static short thesaurusTypeToShort(String thesaurusTypeString) {
         if (thesaurusTypeString.equals("idalpha")) {
@@ -52,6 +53,9 @@ public class ThesaurusUtils {
         }
         if (thesaurusTypeString.equals("babelien")) {
             return 3;
+        }
+        if ((thesaurusTypeString.length() > 0) && (!thesaurusTypeString.equals("multi"))) {
+            throw new IllegalArgumentException("Wrong thesaurusType = " + thesaurusTypeString);
         }
         return 1;
     }

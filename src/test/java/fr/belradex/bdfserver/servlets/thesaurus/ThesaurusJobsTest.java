@@ -61,6 +61,8 @@ public class ThesaurusJobsTest {
         Assert.assertTrue(page, page.contains("Le th\u00e9saurus thesaurus_themes existe d\u00e9j\u00e0.") && page.contains("name=\"newthesaurus\""));
         page = post("cmd", "ThesaurusCreation", "newthesaurus", "", "thesaurustype", "multi");
         Assert.assertTrue(page, page.contains("Nom de th\u00e9saurus incorrect"));
+        page = post("cmd", "ThesaurusCreation", "newthesaurus", "inconnu", "thesaurustype", "zzz");
+        Assert.assertTrue(page, page.contains("thesaurustype = zzz") && !page.contains("value=\"ThesaurusIntitule\""));
         page = get("/Thesaurus?thesaurus=themes");
         Matcher matcher = Pattern.compile("name=\"(intitule_[^\"]+)\"").matcher(page);
         Assert.assertTrue(page, matcher.find() && page.contains("name=\"confirmpassword\""));
