@@ -44,7 +44,8 @@ public class ThesaurusUtils {
     }
 
     /**
-     * Une chaîne vide ou inconnue donne le type 1 (multilingue).
+     * Une chaîne vide donne le type 1 (multilingue) ; une chaîne inconnue lance
+     * IllegalArgumentException.
      */
     public static short thesaurusTypeToShort(String thesaurusTypeString) {
         if (thesaurusTypeString.equals("idalpha")) {
@@ -52,6 +53,9 @@ public class ThesaurusUtils {
         }
         if (thesaurusTypeString.equals("babelien")) {
             return 3;
+        }
+        if ((thesaurusTypeString.length() > 0) && (!thesaurusTypeString.equals("multi"))) {
+            throw new IllegalArgumentException("Wrong thesaurusType = " + thesaurusTypeString);
         }
         return 1;
     }
@@ -349,8 +353,8 @@ public class ThesaurusUtils {
     }
 
     /**
-     * Les fiches indexées par motcle le sont aussi par targetMotcle (le poids le plus fort est
-     * gardé).
+     * Les fiches indexées par motcle le sont désormais par targetMotcle (le poids le plus fort est
+     * gardé) ; motcle perd ses indexations.
      */
     public static void transfereIndexation(BasedefichesEditor basedefichesEditor, Motcle motcle, Motcle targetMotcle) {
         Basedefiches basedefiches = motcle.getThesaurus().getBasedefiches();
@@ -364,6 +368,7 @@ public class ThesaurusUtils {
             if (croisementItem.getCount() > 0) {
                 CroisementList croisementList = CroisementUtils.toCroisementList(corpusKey, croisementItem);
                 croisementEditor.updateCroisement(targetMotcle, croisementList, CroisementEditor.APPEND_AND_POIDS_MAX);
+                croisementEditor.updateCroisement(motcle, CroisementUtils.toCroisementList(corpusKey, new ArrayList<Integer>(), new ArrayList<Integer>()), CroisementEditor.CLEAR_EXISTING);
             }
         }
     }

@@ -2,6 +2,8 @@ package fr.belradex.bdfserver.servlets.thesaurus;
 
 import fr.belradex.bdfserver.BdfTestServer;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -59,6 +61,8 @@ public class ThesaurusJobsTest {
         Assert.assertTrue(page, page.contains("Le th\u00e9saurus thesaurus_themes existe d\u00e9j\u00e0.") && page.contains("name=\"newthesaurus\""));
         page = post("cmd", "ThesaurusCreation", "newthesaurus", "", "thesaurustype", "multi");
         Assert.assertTrue(page, page.contains("Nom de th\u00e9saurus incorrect"));
+        page = post("cmd", "ThesaurusCreation", "newthesaurus", "inconnu", "thesaurustype", "zzz");
+        Assert.assertTrue(page, page.contains("thesaurustype = zzz") && !page.contains("value=\"ThesaurusIntitule\""));
         page = get("/Thesaurus?thesaurus=themes");
         Matcher matcher = Pattern.compile("name=\"(intitule_[^\"]+)\"").matcher(page);
         Assert.assertTrue(page, matcher.find() && page.contains("name=\"confirmpassword\""));
@@ -69,10 +73,23 @@ public class ThesaurusJobsTest {
         createThesaurus("mots", "babelien");
         page = post("cmd", "ThesaurusPolicy", "thesaurus", "mots", "policy", "allow");
         Assert.assertTrue(page, page.contains("La politique du th\u00e9saurus a \u00e9t\u00e9 modifi\u00e9e.") && page.contains("value=\"allow\" checked"));
+        server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "textes", "corpustype", "normal");
+        server.post("/Saisie", "cmd", "Create", "corpus", "textes", "titre", "Premier");
+        post("cmd", "NVIdths", "thesaurus", "themes", "mtcl_lib_fr", "Histoire");
+        post("cmd", "MotcleIndexation", "thesaurus", "themes", "idths", "1", "corpus_textes", "1");
+        Path coupleFile = server.dataDirectory.resolve("BDF-INF/basedefiches/corpus_thesaurus/textes_themes.xml");
+        Thread.sleep(11000);
+        Assert.assertTrue(Files.exists(coupleFile));
+        // the thesaurus emptied, then removed: the save deletes the couple's file and later writes go on
+        post("cmd", "MotcleIndexation", "thesaurus", "themes", "idths", "1", "corpus_textes", "");
+        post("cmd", "MotcleRemove", "thesaurus", "themes", "idths", "1", "confirmpassword", "test");
         page = post("cmd", "ThesaurusRemove", "thesaurus", "themes", "confirmpassword", "test");
         Assert.assertTrue(page, page.contains("Le th\u00e9saurus"));
         page = server.get("/Thesaurus?thesaurus=themes");
         Assert.assertFalse(page, page.contains("value=\"ThesaurusIntitule\""));
+        Thread.sleep(11000);
+        Assert.assertFalse(Files.exists(coupleFile));
+        createThesaurus("suite", "multi");
     }
 
     @Test
@@ -132,17 +149,31 @@ public class ThesaurusJobsTest {
         Assert.assertTrue(page, page.contains("Le mot-cl\u00e9 1 - Xylophone a \u00e9t\u00e9 d\u00e9plac\u00e9 vers arrivee"));
         Assert.assertTrue(list("arrivee").contains("Xylophone"));
         Assert.assertFalse(list("depart").contains("Xylophone"));
+        // an indexed source with a child: it goes, its fiche on the target with its poids, its child under the target
+        server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "recueil", "corpustype", "normal");
+        server.post("/Saisie", "cmd", "Create", "corpus", "recueil", "titre", "Premier");
+        post("cmd", "NVIdths", "thesaurus", "depart", "mtcl_lib_fr", "Tige");
+        post("cmd", "Parent", "thesaurus", "depart", "idths", "4", "parent", "2");
+        post("cmd", "MotcleIndexation", "thesaurus", "depart", "idths", "2", "corpus_recueil", "1");
+        post("cmd", "Ponderation", "thesaurus", "depart", "idths", "2", "recueil_1", "4");
         page = post("cmd", "Merge", "thesaurus", "depart", "idths", "2", "step", "1", "destinationthesaurus", "depart", "destinationidmtcl", "3");
         Assert.assertTrue(page, page.contains("value=\"Merge\"") && page.contains("name=\"step\" value=\"2\""));
         page = post("cmd", "Merge", "thesaurus", "depart", "idths", "2", "step", "2", "destinationthesaurus", "depart", "destinationidmtcl", "3", "confirmpassword", "test");
         Assert.assertTrue(page, page.contains("Les mots-cl\u00e9s ont \u00e9t\u00e9 fusionn\u00e9s"));
         page = list("depart");
         Assert.assertTrue(page, !page.contains("Yole") && page.contains("Zeste"));
-        page = get("/Thesaurus?thesaurus=depart&idths=3&page=advanced");
-        Assert.assertTrue(page, page.contains("value=\"MotcleRemove\"") && page.contains("name=\"confirmpassword\""));
-        page = post("cmd", "MotcleRemove", "thesaurus", "depart", "idths", "3", "confirmpassword", "test");
-        Assert.assertTrue(page, page.contains("Le mot-cl\u00e9 a \u00e9t\u00e9 supprim\u00e9."));
+        Assert.assertTrue(get("/Thesaurus?thesaurus=depart&idths=3&page=ponderation").contains("name=\"recueil_1\" value=\"4\""));
+        Assert.assertTrue(get("/Thesaurus?thesaurus=depart&idths=4").contains("name=\"parent\" value=\"3\""));
+        // across two thesauri, the child stays in its thesaurus
+        post("cmd", "Merge", "thesaurus", "depart", "idths", "3", "step", "2", "destinationthesaurus", "arrivee", "destinationidmtcl", "1", "confirmpassword", "test");
         Assert.assertFalse(list("depart").contains("Zeste"));
+        Assert.assertTrue(get("/Thesaurus?thesaurus=arrivee&idths=1&page=ponderation").contains("name=\"recueil_1\" value=\"4\""));
+        Assert.assertTrue(get("/Thesaurus?thesaurus=depart&idths=4").contains("name=\"parent\" value=\"\""));
+        page = get("/Thesaurus?thesaurus=depart&idths=4&page=advanced");
+        Assert.assertTrue(page, page.contains("value=\"MotcleRemove\"") && page.contains("name=\"confirmpassword\""));
+        page = post("cmd", "MotcleRemove", "thesaurus", "depart", "idths", "4", "confirmpassword", "test");
+        Assert.assertTrue(page, page.contains("Le mot-cl\u00e9 a \u00e9t\u00e9 supprim\u00e9."));
+        Assert.assertFalse(list("depart").contains("Tige"));
     }
 
     @Test
