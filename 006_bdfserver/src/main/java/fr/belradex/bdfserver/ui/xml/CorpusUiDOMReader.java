@@ -195,13 +195,15 @@ public class CorpusUiDOMReader {
             errorHandler.emptyTagError("subset");
             return null;
         }
-        // Corpus subsets become liage includes and thesaurus subsets become indexation includes.
-        // Any other kind of subset is reported as a syntax error.
+        // Corpus subsets become liage includes, thesaurus subsets indexation includes and album
+        // subsets album includes. Any other kind of subset is reported as a syntax error.
         IncludeKey includeKey = null;
         if (subsetKey.isCorpusSubset()) {
             includeKey = IncludeKey.createLiageInstance(subsetKey);
         } else if (subsetKey.isThesaurusSubset()) {
             includeKey = IncludeKey.createIndexationInstance(subsetKey);
+        } else if (subsetKey.isAlbumSubset()) {
+            includeKey = IncludeKey.build(subsetKey.toString());
         } else {
             errorHandler.textSyntaxError("subset", subsetKey.toString());
             return null;

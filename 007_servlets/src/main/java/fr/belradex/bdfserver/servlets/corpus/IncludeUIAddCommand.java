@@ -64,7 +64,8 @@ public class IncludeUIAddCommand extends AbstractCorpusCommand {
             includeKey = IncludeKey.createLiageInstance(subsetKey);
         }
         else if (subset instanceof Album) {
-            pageType = 6;
+            // The indexation insert form offers the albums too.
+            pageType = 10;
             includeKey = IncludeKey.build(subsetString);
         }
         else {

@@ -20,6 +20,8 @@ import java.util.Iterator;
 import net.ixsavex.basedefiches.Basedefiches;
 import net.ixsavex.basedefiches.BasedefichesUtils;
 import net.ixsavex.basedefiches.SubsetKey;
+import net.ixsavex.basedefiches.album.Album;
+import net.ixsavex.basedefiches.album.AlbumUtils;
 import net.ixsavex.basedefiches.corpus.Corpus;
 import net.ixsavex.basedefiches.corpus.metadata.CorpusMetadata;
 import net.ixsavex.basedefiches.corpus.metadata.CorpusMetadataUtils;
@@ -214,10 +216,10 @@ public abstract class CorpusHtmlPage extends BdfHtmlPage {
     }
 
     /**
-     * Form of IncludeUIAddCommand: the subsets of the tree, other than this corpus, and the
-     * optional weight filter.
+     * Form of IncludeUIAddCommand: the subsets of the tree, other than this corpus, the albums if
+     * asked, and the optional weight filter.
      */
-    protected void printIncludeUIAddForm(SubsetKeyTree subsetKeyTree) {
+    protected void printIncludeUIAddForm(SubsetKeyTree subsetKeyTree, boolean withAlbums) {
         Basedefiches basedefiches = bdfServer.getBasedefiches();
         startPostForm(corpus, IncludeUIAddCommand.getCommandString());
         appendH2("corpus_title_includeuiadd");
@@ -234,6 +236,13 @@ public abstract class CorpusHtmlPage extends BdfHtmlPage {
                 escape(BasedefichesUtils.getSubsetIntitule(basedefiches, subsetKey, workingLangInteger));
                 endOption();
             }
+        }
+        // The albums have no tree: they follow in the order of the base.
+        for (int i = 0; (withAlbums) && (i < basedefiches.getAlbumCount()); i++) {
+            Album album = basedefiches.getAlbum(i);
+            startOption(album.getSubsetKey().toString(), false);
+            escape(AlbumUtils.getAlbumIntitule(album, workingLangInteger));
+            endOption();
         }
         endSelect();
         endP();

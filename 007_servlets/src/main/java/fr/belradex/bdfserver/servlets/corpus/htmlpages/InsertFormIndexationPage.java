@@ -68,9 +68,9 @@ public class InsertFormIndexationPage extends CorpusHtmlPage {
             }
             endUl();
         }
-        // Indexation candidates come from the thesaurus key tree, whereas the liage page uses the
-        // corpus key tree.
-        printIncludeUIAddForm(bdfServer.getUIManager().getThesaurusSubsetKeyTree());
+        // Indexation candidates come from the thesaurus key tree, followed by the albums, whereas
+        // the liage page uses the corpus key tree.
+        printIncludeUIAddForm(bdfServer.getUIManager().getThesaurusSubsetKeyTree(), true);
     }
 
     public String[] getJsUrls() {

@@ -74,7 +74,7 @@ public class InsertFormLiagePage extends CorpusHtmlPage {
 
         // Liage candidates come from the corpus key tree, whereas the indexation page uses the
         // thesaurus key tree.
-        printIncludeUIAddForm(bdfServer.getUIManager().getCorpusSubsetKeyTree());
+        printIncludeUIAddForm(bdfServer.getUIManager().getCorpusSubsetKeyTree(), false);
     }
 
     public String[] getJsUrls() {
