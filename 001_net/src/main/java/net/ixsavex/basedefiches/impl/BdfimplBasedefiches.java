@@ -727,6 +727,10 @@ public class BdfimplBasedefiches implements Basedefiches {
                 throw new ExistingSubsetException();
             }
             BdfimplAlbum album = new BdfimplAlbum(albumKey, BdfimplBasedefiches.this);
+            // As a new thesaurus, a new album pairs with the existing corpora.
+            for (BdfimplCorpus corpus : corpusList) {
+                createEditableCroisement(corpus.getSubsetKey(), albumKey);
+            }
             subsetMap.put(albumKey, album);
             addInAlbumList(album);
             fireSubsetChange(albumKey);
