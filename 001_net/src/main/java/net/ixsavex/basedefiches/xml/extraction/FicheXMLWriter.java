@@ -6,6 +6,8 @@ import java.text.NumberFormat;
 import net.ixsavex.basedefiches.Basedefiches;
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.album.Album;
+import net.ixsavex.basedefiches.album.AlbumUtils;
+import net.ixsavex.basedefiches.album.Illustration;
 import net.ixsavex.basedefiches.association.Document;
 import net.ixsavex.basedefiches.association.DocumentSubset;
 import net.ixsavex.basedefiches.association.FileLength;
@@ -90,12 +92,13 @@ public class FicheXMLWriter extends AbstractExtractionXMLWriter {
             }
         }
         // The order of these calls sets the order of the child elements: group clause, filter
-        // infos, liage, indexation, association, intitule.
+        // infos, liage, indexation, association, album, intitule.
         addGroupClauseObject(ficheExtractInfo.getGroupClauseObject());
         infoFilterPart.addFilterInfoList(ficheFilter);
         addLiage(fiche);
         addIndexation(fiche);
         addAssociation(fiche);
+        addAlbum(fiche);
         addIntituleFiche(fiche);
         if (tagName != null) {
             closeTag(tagName);
@@ -267,6 +270,44 @@ public class FicheXMLWriter extends AbstractExtractionXMLWriter {
             Document document = (Document) documentSubset.getSubsetItemByTicket(ticket);
             if (document != null) {
                 addDocument(document);
+            }
+        }
+    }
+
+    /**
+     * A complete fiche carries its illustrations: one extraitalbum element for each album that
+     * holds some, as the illustrations/ URLs name them (album, idalbum, format).
+     */
+    public void addAlbum(AbregeFiche fiche) throws IOException {
+        if (!ficheFilter.isWithCorpsdefiche()) {
+            return;
+        }
+        SubsetKey corpusKey = fiche.getCorpus().getSubsetKey();
+        for (int i = 0; i < basedefiches.getAlbumCount(); i++) {
+            Album album = basedefiches.getAlbum(i);
+            String albumName = album.getSubsetKey().getSubsetName();
+            CroisementItem croisementItem = basedefiches.getCroisement(corpusKey, album.getSubsetKey()).getCroisementItem(corpusKey, fiche.getTicket());
+            boolean started = false;
+            for (int j = 0; j < croisementItem.getCount(); j++) {
+                Illustration illustration = (Illustration) album.getSubsetItemByTicket(croisementItem.getTicket(j));
+                if (illustration == null) {
+                    continue;
+                }
+                if (!started) {
+                    startOpenTag("extraitalbum");
+                    addAttribute("album", albumName);
+                    endOpenTag();
+                    started = true;
+                }
+                startOpenTag("illustration");
+                addAttribute("album", albumName);
+                addAttribute("idalbum", illustration.getIdalbum());
+                addAttribute("format", AlbumUtils.imageTypeToString(illustration.getFormatType()));
+                addAttribute("poids", croisementItem.getPoids(j));
+                closeEmptyTag();
+            }
+            if (started) {
+                closeTag("extraitalbum");
             }
         }
     }

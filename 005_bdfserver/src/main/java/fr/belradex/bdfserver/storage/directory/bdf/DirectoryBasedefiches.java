@@ -192,6 +192,7 @@ public class DirectoryBasedefiches extends BdfimplBasedefiches {
             initCouple((short) 1, (short) 2);
             initCouple((short) 1, (short) 1);
             initCouple((short) 1, (short) 4);
+            initCouple((short) 1, (short) 5);
             initChrono();
             // The manager used for loading is closed and the same path is reopened with
             // transactions enabled. The new manager replaces the loading one inside

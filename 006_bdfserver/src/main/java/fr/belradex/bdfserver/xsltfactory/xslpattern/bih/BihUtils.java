@@ -139,12 +139,16 @@ public class BihUtils {
         }
     }
 
+    /**
+     * An album include names the illustrations of its album, any other the fiches of its corpus.
+     */
     public static void appendLiagePath(StringBuffer path, IncludeKey includeKey, boolean withChildren) {
-        path.append("extraitcorpus[@corpus='");
+        boolean album = includeKey.getSubsetKey().isAlbumSubset();
+        path.append((album) ? "extraitalbum[@album='" : "extraitcorpus[@corpus='");
         path.append(includeKey.getSubsetKey().getSubsetName());
         path.append("']");
         if (withChildren) {
-            path.append("/fiche");
+            path.append((album) ? "/illustration" : "/fiche");
         }
     }
 

@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.affichage.contentstreams;
 
 import fr.belradex.bdfserver.managers.transformation.StreamTransformerKey;
+import fr.belradex.bdfserver.managers.transformation.TransformationConstants;
 import fr.belradex.bdfserver.managers.transformation.TransformationKey;
 import fr.belradex.bdfserver.managers.transformation.TransformationManager;
 import fr.belradex.bdfserver.managers.transformation.XslTransformerKey;
@@ -113,6 +114,9 @@ public abstract class AffichageContentStream extends AbstractContentStream {
         XslTransformerKey xslTransformerKey = bdfUser.getXslTransformerKey(transformationKey);
         Transformer transformer = bdfServer.getTransformationManager().getXslTransformer(xslTransformerKey);
         TransformationManager.checkLocalisationParameters(transformer, bdfUser.getLocalisationInfo());
+        // The URL templates of the XSLT (fiches/, illustrations/...) start from the base, as in
+        // the e-mails, and not from the directory of the output.
+        transformer.setParameter(TransformationConstants.BDF_BASEDEFICHESPATH_PARAMETER, bdfUser.getBaseDeFichesURL());
         // A missing method is treated as "xml" and a missing encoding as "UTF-8". For example,
         // method "html" with encoding "ISO-8859-1" gives "text/html;charset=ISO-8859-1". Any other
         // method, such as "text", gives text/plain.
