@@ -121,6 +121,74 @@ public class BdfTestServer implements AutoCloseable {
         return send("POST", path, "application/x-www-form-urlencoded; charset=UTF-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * Posts the first form of page that holds mark as a browser sends it: to its action, with its
+     * inputs (ticked boxes alone), textareas and chosen options. Each name of fills must be a field
+     * of the form and takes the value that follows it, as a user types it or ticks that box; null
+     * unticks it.
+     */
+    public String postForm(String page, String mark, String... fills) throws IOException {
+        Matcher form = Pattern.compile("(?s)<form([^>]*)>(.*?)</form>").matcher(page);
+        do {
+            if (!form.find()) {
+                throw new IllegalArgumentException("no form holds " + mark);
+            }
+        } while (!form.group(0).contains(mark));
+        java.util.Map<String, String> fillMap = new java.util.HashMap<String, String>();
+        for (int i = 0; i < fills.length; i += 2) {
+            fillMap.put(fills[i], fills[i + 1]);
+        }
+        java.util.List<String> nameValues = new java.util.ArrayList<String>();
+        java.util.Set<String> names = new java.util.HashSet<String>();
+        Matcher field = Pattern.compile("(?s)<input([^>]*)>|<(textarea|select)([^>]*)>(.*?)</\\2>").matcher(form.group(2));
+        while (field.find()) {
+            String attributes = (field.group(1) != null) ? field.group(1) : field.group(3);
+            String name = attribute(attributes, "name");
+            String type = attribute(attributes, "type");
+            String value = attribute(attributes, "value");
+            if ("textarea".equals(field.group(2))) {
+                value = unescape(field.group(4));
+            } else if ("select".equals(field.group(2))) {
+                Matcher option = Pattern.compile("<option([^>]*)>").matcher(field.group(4));
+                for (value = null; option.find();) {
+                    if ((value == null) || option.group(1).contains("selected")) {
+                        value = attribute(option.group(1), "value");
+                    }
+                }
+            }
+            if ((name == null) || ((type != null) && type.matches("submit|button|reset|image|file"))) {
+                continue;
+            }
+            names.add(name);
+            boolean box = (type != null) && type.matches("checkbox|radio");
+            if (box && fillMap.containsKey(name)) {
+                value = (value.equals(fillMap.get(name))) ? value : null;
+            } else if (box) {
+                value = (attributes.contains("checked")) ? value : null;
+            } else if (fillMap.containsKey(name)) {
+                value = fillMap.get(name);
+            }
+            if (value != null) {
+                nameValues.add(name);
+                nameValues.add(value);
+            }
+        }
+        if (!names.containsAll(fillMap.keySet())) {
+            throw new IllegalArgumentException("the form has no field " + fillMap.keySet() + ": " + form.group(0));
+        }
+        String action = attribute(form.group(1), "action");
+        return post((action.startsWith("/")) ? action : "/" + action, nameValues.toArray(new String[0]));
+    }
+
+    private static String attribute(String attributes, String name) {
+        Matcher matcher = Pattern.compile("\\b" + name + "=\"([^\"]*)\"").matcher(attributes);
+        return (matcher.find()) ? unescape(matcher.group(1)) : null;
+    }
+
+    private static String unescape(String text) {
+        return text.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+    }
+
     public String send(String method, String pathAndQuery, String contentType, byte[] body) throws IOException {
         try (Socket socket = new Socket()) {
             socket.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 0));

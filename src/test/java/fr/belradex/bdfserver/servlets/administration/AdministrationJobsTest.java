@@ -49,13 +49,15 @@ public class AdministrationJobsTest {
     @Test
     public void ficheDeleteAsksThenDeletes() throws Exception {
         server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "notes", "corpustype", "normal");
-        server.post("/Saisie", "cmd", "Create", "corpus", "notes");
+        // a fiche without redacteur, as the served form creates it, is the one the page lists
+        server.postForm(server.get("/Saisie?page=fiche-creation&corpus=notes"), "value=\"Create\"");
         Assert.assertEquals(200, server.status);
-        String page = server.post("/Administration", "cmd", "FicheDelete", "corpus", "notes", "step", "1", "idcorpusarray", "1");
+        String page = server.postForm(server.get("/Administration?page=deleteform"), "name=\"corpus\" value=\"notes\"", "idcorpusarray", "1");
         Assert.assertTrue(page, page.contains("value=\"FicheDelete\"") && page.contains("name=\"idcorpusarray\" value=\"1\""));
-        page = server.post("/Administration", "cmd", "FicheDelete", "corpus", "notes", "step", "2", "idcorpusarray", "1", "confirmpassword", "wrong");
+        String confirmPage = page;
+        page = server.postForm(confirmPage, "value=\"FicheDelete\"", "confirmpassword", "wrong");
         Assert.assertTrue(page, page.contains("value=\"FicheDelete\""));
-        page = server.post("/Administration", "cmd", "FicheDelete", "corpus", "notes", "step", "2", "idcorpusarray", "1", "confirmpassword", "test");
+        page = server.postForm(confirmPage, "value=\"FicheDelete\"", "confirmpassword", "test");
         Assert.assertTrue(page, page.contains("Fiches supprim\u00e9es : 1"));
         page = server.post("/Administration", "cmd", "FicheDelete", "corpus", "notes", "step", "1", "idcorpusarray", "1");
         Assert.assertTrue(page, page.contains("Aucune suppression."));
@@ -76,7 +78,7 @@ public class AdministrationJobsTest {
         Assert.assertTrue(page, page.contains("Le r\u00f4le a \u00e9t\u00e9 modifi\u00e9."));
         page = server.get("/Administration?role=lecteur&page=roleremove");
         Assert.assertTrue(page, page.contains("value=\"RoleRemove\""));
-        page = server.post("/Administration", "cmd", "RoleRemove", "role", "lecteur", "confirmpassword", "test");
+        page = server.postForm(page, "value=\"RoleRemove\"", "confirmpassword", "test");
         Assert.assertTrue(page, page.contains("Le r\u00f4le lecteur a \u00e9t\u00e9 supprim\u00e9."));
         Assert.assertFalse(page, page.contains("role=lecteur"));
     }

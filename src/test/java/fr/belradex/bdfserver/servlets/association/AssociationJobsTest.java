@@ -103,7 +103,7 @@ public class AssociationJobsTest {
         Assert.assertTrue(page, matcher.find());
         String idsubset = matcher.group(1);
         server.post("/Association", "cmd", "AssociationRemove", "corpus", "dossiers", "idcorpus", "1", "idsubset", idsubset);
-        page = server.post("/Association", "cmd", "DocumentRemove", "idsubset", idsubset, "confirmpassword", "test");
+        page = server.postForm(server.get("/Association?idsubset=" + idsubset), "value=\"DocumentRemove\"", "confirmpassword", "test");
         Assert.assertTrue(page, page.contains("Le document annexe a \u00e9t\u00e9 supprim\u00e9."));
         page = server.get("/Association");
         Assert.assertFalse(page, page.contains("annexe"));

@@ -136,7 +136,7 @@ public class CorpusJobsTest {
         String name = (matcher.group(1) != null) ? matcher.group(1) : matcher.group(2);
         page = postOk("cmd", "CommentUIChange", "corpus", "memos", "name", name, "location", "both", "comment/fr", "Deux mots");
         Assert.assertTrue(page, page.contains("Deux mots"));
-        page = postOk("cmd", "CommentUIRemove", "corpus", "memos", "name", name, "confirmpassword", "test");
+        page = server.postForm(page, "value=\"CommentUIRemove\"", "confirmpassword", "test");
         Assert.assertFalse(page, page.contains("Deux mots"));
         // the names of the factory
         page = postOk("cmd", "CommentCreation", "corpus", "memos", "location", "form", "comment/fr", "Trois mots");

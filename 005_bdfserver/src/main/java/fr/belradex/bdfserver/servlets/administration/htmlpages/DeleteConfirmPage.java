@@ -52,6 +52,7 @@ public class DeleteConfirmPage extends AdministrationHtmlPage {
             endLi();
         }
         endUl();
+        printConfirmPassword();
         endFormWithConfirm("admin_bt_validersuppression");
         end();
     }

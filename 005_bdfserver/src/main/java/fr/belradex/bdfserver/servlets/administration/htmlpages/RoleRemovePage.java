@@ -27,6 +27,7 @@ public class RoleRemovePage extends AdministrationHtmlPage {
         startPostForm(RoleRemoveCommand.getCommandString());
         appendHiddenInput("role", role.getName());
         appendH2("admin_title_roleremove");
+        printConfirmPassword();
         endFormWithConfirm("admin_submit_roleremove");
         end();
     }

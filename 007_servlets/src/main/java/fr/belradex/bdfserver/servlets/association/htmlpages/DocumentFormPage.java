@@ -68,6 +68,7 @@ public class DocumentFormPage extends AssociationHtmlPage {
         startForm(document, DocumentRemoveCommand.getCommandString(), abregeFiche);
         // DocumentRemoveCommand refuses the request unless RequestUtils.checkConfirmPassword
         // passes.
+        printConfirmPassword();
         endFormWithConfirm("association_submit_documentremove");
     }
 

@@ -202,6 +202,7 @@ public class InsertFormCommentPage extends CorpusHtmlPage {
         startDisplayDiv("suppblock_" + name, false);
         beginFormBlock(corpus, CommentUIRemoveCommand.getCommandString(), "");
         addParameter("name", name);
+        printConfirmPassword();
         // Removal goes through a confirmation submit and does not post directly.
         endFormWithConfirm("corpus_submit_commentremove");
         endDiv();
