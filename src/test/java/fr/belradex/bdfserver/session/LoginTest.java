@@ -20,9 +20,12 @@ public class LoginTest {
             assertTrue(page, page.contains("Affichage?page=accueil"));
             page = server.get("/Affichage?page=recensements");
             assertTrue(page, page.contains("redaction"));
-            server.get("/Session?cmd=Exit");
+            String exitPage = server.get("/Session?cmd=Exit");
             page = server.get("/Affichage?page=menu");
             assertTrue(page, page.contains("bdf-password"));
+            // the form of the page shown after logout opens a new session on the menu
+            page = server.postForm(exitPage, "bdf-password", "bdf-sphere", BdfTestServer.SPHERE, "bdf-idsphere", BdfTestServer.IDSPHERE, "bdf-password", BdfTestServer.PASSWORD);
+            assertTrue(page, page.contains("Affichage?page=accueil"));
         }
     }
 

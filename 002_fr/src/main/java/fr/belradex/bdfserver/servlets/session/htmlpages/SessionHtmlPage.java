@@ -15,7 +15,8 @@ import net.ixsavex.util.html.HTMLAttributes;
 
 /**
  * Page 2 : the login form, shown in place of any page that needs a user when the session has
- * none. It posts back to the requested URL, so that the request goes on once the user is known.
+ * none. It posts back to the requested URL, so that the request goes on once the user is known;
+ * after a logout, to the menu, so that the exit is not run again.
  * The reason of the previous failure (password, idsphere, sphere, inactif) is shown above the
  * form; a first visit (undefined) and a logout (exit) show none.
  */
@@ -51,6 +52,9 @@ public class SessionHtmlPage extends BdfHtmlPage {
 
     @Override
     public String getFormAction() {
+        if ((loginException != null) && (loginException.getLoginErrorKey().equals(LoginException.EXIT_ERROR))) {
+            return request.getContextPath() + "/Affichage?page=menu";
+        }
         String action = request.getRequestURI();
         String queryString = request.getQueryString();
         if (queryString != null) {
