@@ -39,15 +39,15 @@ public class EnvoiJobsTest {
     }
 
     /**
-     * Sends one mail (the command Send with these values) to a receiver that listens for it alone;
-     * returns the page, then what the receiver got.
+     * Sends one mail (the command Send that the request posts) to a receiver that listens for it
+     * alone; returns the page, then what the receiver got.
      */
-    private static String[] send(String... nameValues) throws Exception {
+    private static String[] send(java.util.concurrent.Callable<String> request) throws Exception {
         StringBuilder received = new StringBuilder();
         ServerSocket smtpSocket = new ServerSocket(smtpPort, 1, InetAddress.getLoopbackAddress());
         Thread smtpThread = new Thread(() -> EmailTest.receive(smtpSocket, received));
         smtpThread.start();
-        String page = server.post("/Envoi", nameValues);
+        String page = request.call();
         smtpThread.join(5000);
         smtpSocket.close();
         return new String[]{page, received.toString()};
@@ -75,7 +75,7 @@ public class EnvoiJobsTest {
 
     @Test
     public void ficheIsSentThenFailureShown() throws Exception {
-        String[] sent = send("cmd", "Send", "type", "ficheunique", "corpus", "annonces", "idcorpus", "1", "to", "lui@exemple.org", "subject", "Une annonce", "msg", "Bonjour");
+        String[] sent = send(() -> server.post("/Envoi", "cmd", "Send", "type", "ficheunique", "corpus", "annonces", "idcorpus", "1", "to", "lui@exemple.org", "subject", "Une annonce", "msg", "Bonjour"));
         Assert.assertTrue(sent[0], sent[0].contains("La fiche a \u00e9t\u00e9 envoy\u00e9e."));
         Assert.assertTrue(sent[1], sent[1].contains("RCPT TO:<lui@exemple.org>") && sent[1].contains("MAIL FROM:<admin@exemple.org>") && sent[1].contains("Bonjour"));
         String page = server.post("/Envoi", "cmd", "Send", "type", "ficheunique", "corpus", "annonces", "idcorpus", "1", "to", "lui@exemple.org", "subject", "Une annonce", "msg", "Bonjour");
@@ -86,11 +86,13 @@ public class EnvoiJobsTest {
     public void selectionFromTheSendForm() throws Exception {
         String page = server.get("/Envoi?page=send-form&type=selection");
         Assert.assertTrue(page, page.contains("Envoi de la s\u00e9lection") && page.contains("name=\"selection_annonces\" value=\"2\""));
-        page = server.post("/Envoi", "page", "send-confirmation", "type", "selection", "selection_annonces", "2", "to", "lui@exemple.org", "subject", "Deux", "msg", "Bonjour");
-        Assert.assertTrue(page, page.contains("value=\"Send\"") && page.contains("name=\"selection_annonces\" value=\"2\""));
-        String[] sent = send("cmd", "Send", "type", "selection", "selection_annonces", "2", "to", "lui@exemple.org", "subject", "Deux", "msg", "Bonjour");
+        // the hidden copy, ticked as served, is unticked
+        String confirmation = server.postForm(page, "value=\"send-confirmation\"", "selection_annonces", "2", "to", "lui@exemple.org", "bcc", null, "subject", "Deux", "msg", "Bonjour");
+        Assert.assertTrue(confirmation, confirmation.contains("value=\"Send\"") && confirmation.contains("name=\"selection_annonces\" value=\"2\""));
+        String[] sent = send(() -> server.postForm(confirmation, "value=\"Send\""));
         Assert.assertTrue(sent[0], sent[0].contains("La s\u00e9lection a \u00e9t\u00e9 envoy\u00e9e."));
         Assert.assertTrue(sent[1], sent[1].contains("annonces-2.html") && !sent[1].contains("annonces-1.html"));
+        Assert.assertFalse(sent[1], sent[1].contains("RCPT TO:<admin@exemple.org>"));
     }
 
     @Test
@@ -101,7 +103,7 @@ public class EnvoiJobsTest {
         Assert.assertTrue(page, page.contains("Envoi d\u2019une compilation") && page.contains("name=\"type\" value=\"compilation\""));
         page = server.get("/Envoi?type=selection");
         Assert.assertTrue(page, page.contains("name=\"selection_annonces\" value=\"2\""));
-        String[] sent = send("cmd", "Send", "type", "compilation", "to", "lui@exemple.org", "subject", "Tout", "msg", "Bonjour");
+        String[] sent = send(() -> server.post("/Envoi", "cmd", "Send", "type", "compilation", "to", "lui@exemple.org", "subject", "Tout", "msg", "Bonjour"));
         Assert.assertTrue(sent[0], sent[0].contains("La compilation a \u00e9t\u00e9 envoy\u00e9e."));
         Assert.assertTrue(sent[1], sent[1].contains("compilation.html"));
     }

@@ -61,8 +61,9 @@ public class SendCommand {
             envoiParameters.setAbregeFicheSet(fr.belradex.bdfserver.servlets.envoi.SendCommand.getAbregeFicheSet(bdfServer.getBasedefiches(), requestMap));
         }
         String bcc = requestMap.getParameter("bcc");
-        if (bcc != null) {
-            envoiParameters.setBcc(bcc.equals("1"));
+        // The form posts its box only when ticked, and its field to always.
+        if ((bcc != null) || (requestMap.getParameter("to") != null)) {
+            envoiParameters.setBcc("1".equals(bcc));
         }
         envoiParameters.setSubject(requestMap.getParameter("subject"));
         envoiParameters.setMessage(requestMap.getParameter("msg"));
