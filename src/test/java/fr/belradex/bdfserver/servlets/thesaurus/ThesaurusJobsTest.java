@@ -89,8 +89,11 @@ public class ThesaurusJobsTest {
         Assert.assertTrue(page, page.contains("Parent modifi\u00e9"));
         page = post("cmd", "Parent", "thesaurus", "lieux", "idths", "1", "parent", "9");
         Assert.assertTrue(page, page.contains("Mot-cl\u00e9 parent inconnu : 9"));
-        page = post("cmd", "Commentaire", "thesaurus", "lieux", "idths", "1", "mtcl_comment_fr", "Un continent");
-        Assert.assertTrue(page, page.contains("Un continent"));
+        page = server.postForm(get("/Thesaurus?thesaurus=lieux&idths=1"), "value=\"Commentaire\"", "mtcl_comment_fr", "Un continent");
+        Assert.assertTrue(page, page.contains(">Un continent\n</textarea>"));
+        // the textarea holds the stored text, so that posting it unchanged keeps it
+        page = server.postForm(page, "value=\"Commentaire\"");
+        Assert.assertTrue(page, page.contains(">Un continent\n</textarea>"));
         page = list("lieux");
         Assert.assertTrue(page, page.contains("Afrique") && page.contains("France"));
     }

@@ -152,7 +152,7 @@ public class MotclePage extends ThesaurusHtmlPage {
             MotcleLibelle motcleLibelle = ThesaurusUtils.getBabelienLibelle(motcle);
             FicheBlockList ficheBlockList =  motcleLibelle.getCommentaire();
             if (ficheBlockList!=null) {
-                HTMLUtils.printPreformattedHTML(pw, FicheBlockToString.toString(ficheBlockList, true));
+                escape(FicheBlockToString.toString(ficheBlockList, true), true);
             }
             endTextArea();
             endP();
@@ -174,7 +174,7 @@ public class MotclePage extends ThesaurusHtmlPage {
                 startTextArea("mtcl_comment_" + LangInteger.toString(codelg), 50, 10);
                 FicheBlockList ficheBlockList =  ThesaurusUtils.getCommentaire(motcle, codelg);
                 if (ficheBlockList!=null) {
-                    HTMLUtils.printPreformattedHTML(pw, FicheBlockToString.toString(ficheBlockList, true));
+                    escape(FicheBlockToString.toString(ficheBlockList, true), true);
                 }
                 endTextArea();
                 endCell();
