@@ -44,6 +44,10 @@ public class AffichageJobsTest {
         String page = server.get("/Affichage?page=menu");
         Assert.assertEquals(200, server.status);
         Assert.assertTrue(page, page.contains("Affichage?page=accueil"));
+        // the job starts that no other page leads to; thesaurus creation for administrators
+        for (String href : new String[]{"Association", "Envoi?page=send-form&amp;type=selection", "Envoi?page=send-form&amp;type=compilation", "Thesaurus"}) {
+            Assert.assertTrue(page, page.contains("<a href=\"" + href + "\" target=\"Saisie\">"));
+        }
         page = server.get("/Affichage?page=accueil");
         Assert.assertEquals(200, server.status);
         Assert.assertTrue(page, page.contains("redaction_admin") && page.contains("Affichage?page=fiches"));

@@ -49,7 +49,9 @@ public class SphereJobsTest {
 
     @Test
     public void sphereCreationIntitulesAndRemoval() throws Exception {
-        String page = server.get("/Sphere?page=sphere-creationform");
+        String page = server.get("/Affichage?page=recensements");
+        Assert.assertTrue(page, page.contains("href=\"Sphere?page=sphere-creationform\""));
+        page = server.get("/Sphere?page=sphere-creationform");
         Assert.assertEquals(200, server.status);
         Assert.assertTrue(page, page.contains("name=\"newsphere\"") && page.contains("value=\"SphereCreation\""));
         page = server.post("/Sphere", "cmd", "SphereCreation", "newsphere", "equipe", "page", "sphere");
@@ -160,8 +162,12 @@ public class SphereJobsTest {
         Assert.assertTrue(page, page.contains("a \u00e9t\u00e9 modifi\u00e9."));
         // the redacteur logs in with his new password and changes his own name
         server.get("/Session?cmd=Exit");
-        server.post("/Affichage?page=menu", "bdf-sphere", "redaction", "bdf-idsphere", "lpetit", "bdf-password", "secret");
+        page = server.post("/Affichage?page=menu", "bdf-sphere", "redaction", "bdf-idsphere", "lpetit", "bdf-password", "secret");
         Assert.assertEquals(200, server.status);
+        // who is no administrator gets no link to the creation of a thesaurus or of a sphere
+        Assert.assertTrue(page, page.contains("href=\"Association\"") && !page.contains("href=\"Thesaurus\""));
+        page = server.get("/Affichage?page=recensements");
+        Assert.assertFalse(page, page.contains("sphere-creationform"));
         page = server.post("/Sphere", "cmd", "RedacteurChange", "sphere", "redaction", "idsphere", "lpetit", "nom", "Petit", "prenom", "Luc", "addrspec", "", "page", "redacteur-userform");
         Assert.assertTrue(page, page.contains("value=\"Petit\"") && page.contains("value=\"Luc\""));
         // but not those of another redacteur

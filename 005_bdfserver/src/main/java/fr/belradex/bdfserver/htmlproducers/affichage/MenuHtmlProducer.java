@@ -12,8 +12,8 @@ import net.ixsavex.basedefiches.metadata.BasedefichesMetadataUtils;
 
 /**
  * The main menu: lists and selection (shown in the "Liste" frame), fiche creation by corpus
- * (in the "Saisie" frame), the user's preferences, the administration pages for administrators,
- * and the logout.
+ * (in the "Saisie" frame), the user's preferences, the albums, the documents, the mail of the
+ * selection and of the compilation, the administration pages for administrators, and the logout.
  */
 public class MenuHtmlProducer extends BdfHtmlProducer implements AffichageHtmlConstants {
 
@@ -54,10 +54,14 @@ public class MenuHtmlProducer extends BdfHtmlProducer implements AffichageHtmlCo
         startUl();
         printLi("Sphere?page=redacteur-userform", "global_link_preferences", "Saisie");
         printLi("Album?page=album-index", "global_link_albums", "Saisie");
+        printLi("Association", "association_title_index", "Saisie");
+        printLi("Envoi?page=send-form&type=selection", "envoi_titre_selection", "Saisie");
+        printLi("Envoi?page=send-form&type=compilation", "envoi_titre_compilation", "Saisie");
         if (BdfUserUtils.isAdmin(bdfUser)) {
             printLi("Administration", "global_link_administration", "Saisie");
             printLi("Configuration?page=config-core", "global_link_configuration", "Saisie");
             printLi("Corpus", "global_link_corpus", "Saisie");
+            printLi("Thesaurus", "thesaurus_title_thesauruscreation", "Saisie");
             printLi("Exportation", "global_link_exportation", "Saisie");
             printLi("Importation", "global_link_importation", "Saisie");
         }

@@ -2,7 +2,10 @@ package fr.belradex.bdfserver.htmlproducers.affichage;
 
 import fr.belradex.bdfserver.BdfContext;
 import fr.belradex.bdfserver.html.BdfHtmlProducer;
+import fr.belradex.bdfserver.html.BdfHtmlUtils;
+import fr.belradex.bdfserver.htmlproducers.sphere.SphereHtmlConstants;
 import fr.belradex.bdfserver.users.BdfUser;
+import fr.belradex.bdfserver.users.BdfUserUtils;
 
 import net.ixsavex.basedefiches.Basedefiches;
 import net.ixsavex.basedefiches.corpus.Corpus;
@@ -14,7 +17,8 @@ import net.ixsavex.basedefiches.thesaurus.ThesaurusUtils;
 
 /**
  * Census of the base: each corpus with its number of fiches, each thesaurus with its number of
- * motcles and the links to its list and tables, each sphere with its number of redacteurs.
+ * motcles and the links to its list and tables, each sphere with its number of redacteurs, and
+ * for administrators the link to the sphere creation.
  */
 public class RecensementsHtmlProducer extends BdfHtmlProducer implements AffichageHtmlConstants {
 
@@ -67,6 +71,11 @@ public class RecensementsHtmlProducer extends BdfHtmlProducer implements Afficha
             endLi();
         }
         endUl();
+        if (BdfUserUtils.isAdmin(bdfUser)) {
+            startP();
+            BdfHtmlUtils.appendCommandLink(this, "Sphere?page=" + SphereHtmlConstants.SPHERECREATIONFORM_PAGE, "SPH-01", null);
+            endP();
+        }
         end();
     }
 
