@@ -88,11 +88,14 @@ public class XSLTPatternBuilder implements XSLTFactoryConstants {
     }
 
     /**
-     * Only the stat thesaurus and inverse thesaurus keys map to a resource prefix.
+     * The stat thesaurus, motcle and inverse thesaurus keys map to a resource prefix.
      */
     private static String getPrefix(TransformationKey transformationKey) {
         if (transformationKey.equals(TransformationKey.STATTHESAURUS_TRANSFORMATIONKEY)) {
             return "statthesaurus";
+        }
+        if (transformationKey.equals(TransformationKey.MOTCLE_TRANSFORMATIONKEY)) {
+            return "motcle";
         }
         if (transformationKey.equals(TransformationKey.INVERSETHESAURUS_TRANSFORMATIONKEY)) {
             return "listepermutee";
