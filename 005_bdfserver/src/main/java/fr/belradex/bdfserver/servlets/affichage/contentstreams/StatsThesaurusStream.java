@@ -31,7 +31,7 @@ public class StatsThesaurusStream extends AffichageContentStream {
         // listed motcles agree.
         FicheEligibility ficheEligibility = getFicheEligibility(contentStreamType);
         extraction = new Extraction(basedefiches, localisationLists, ficheEligibility);
-        MotcleFilter motcleFilter = MotcleFilter.getThesaurusInstance(ficheEligibility);
+        MotcleFilter motcleFilter = MotcleFilter.getThesaurusInstance(basedefiches, ficheEligibility);
         MotcleFilterWrapper motcleFilterWrapper = new MotcleFilterWrapper(motcleFilter);
         extraction.setDynamicMotcleFilterWrapper(motcleFilterWrapper);
     }
