@@ -75,6 +75,30 @@ public class TransformationOutputsTest {
         Assert.assertTrue(content, content.contains("Marque ODT") && content.contains("Premier article"));
     }
 
+    /**
+     * With condition, each component stands in an IF on its key: liage through its variable, an
+     * include that has also a filtered form through the weights that this form leaves out.
+     */
+    @Test
+    public void withIfTransformerAppliesItsClauses() throws Exception {
+        server.post("/Thesaurus", "cmd", "ThesaurusCreation", "newthesaurus", "themes", "thesaurustype", "multi");
+        server.post("/Corpus", "cmd", "IncludeUIAdd", "corpus", "articles", "subset", "thesaurus_themes", "poidsfilter", "0");
+        server.post("/Corpus", "cmd", "IncludeUIAdd", "corpus", "articles", "subset", "thesaurus_themes", "poidsfilter", "1", "poidsfiltervalue", "2");
+        String page = server.post("/Administration", "cmd", "TransformationCreate", "transformationkey", "corpus_articles", "transformername", "condition", "format", "xsl", "withif", "1");
+        Assert.assertTrue(page, page.contains(" \u2013 condition"));
+        String xsl = new String(Files.readAllBytes(server.dataDirectory.resolve("_xslt/corpus_articles/condition.xsl")), StandardCharsets.UTF_8);
+        Assert.assertTrue(xsl, xsl.contains("test=\"extraitthesaurus[@thesaurus='themes']/motcle[@poids !=3]\""));
+        server.post("/Sphere", "cmd", "RedacteurTemplates", "sphere", "redaction", "idsphere", "admin", "corpus_articles", "condition");
+        page = server.get("/fiches/articles-1.html");
+        Assert.assertTrue(page, page.contains("Premier article") && !page.contains("Fiches li") && !page.contains("themes"));
+        server.post("/Sphere", "cmd", "RedacteurTemplates", "sphere", "redaction", "idsphere", "admin", "corpus_articles", "#null#");
+        // a transformer that does not compile is listed with its error
+        Files.write(server.dataDirectory.resolve("_xslt/corpus_articles/casse.xsl"), ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\">"
+                + "<xsl:template match=\"/\"><xsl:value-of select=\"$inconnue\"/></xsl:template></xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
+        page = server.post("/Administration", "cmd", "TransformationUpdate");
+        Assert.assertTrue(page, page.contains(" \u2013 casse : ") && page.contains("inconnue"));
+    }
+
     private static String odtContent() throws Exception {
         server.get("/fiches/articles-1.odt");
         Assert.assertTrue(server.headers, server.headers.contains("application/vnd.oasis.opendocument.text"));

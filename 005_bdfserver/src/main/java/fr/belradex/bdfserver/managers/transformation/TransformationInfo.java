@@ -108,7 +108,7 @@ public class TransformationInfo {
 
     public boolean containsXslTransformer(String xslTransformerName) {
         for (int i = 0; i < xslTransformerInfoArray.length; i++) {
-            if (xslTransformerInfoArray[i].getXslTransformerKey().getTransformerName().equals(xslTransformerName)) {
+            if (xslTransformerName.equals(xslTransformerInfoArray[i].getXslTransformerKey().getTransformerName())) {
                 return true;
             }
         }

@@ -3,6 +3,7 @@ package fr.belradex.bdfserver.servlets.administration.htmlpages;
 import fr.belradex.bdfserver.managers.transformation.TransformationInfo;
 import fr.belradex.bdfserver.managers.transformation.TransformationKey;
 import fr.belradex.bdfserver.managers.transformation.TransformationManager;
+import fr.belradex.bdfserver.managers.transformation.XslTransformerInfo;
 import fr.belradex.bdfserver.response.AdministrationResponseParameters;
 import fr.belradex.bdfserver.servlets.administration.TransformationCreateCommand;
 import fr.belradex.bdfserver.servlets.administration.TransformationUpdateCommand;
@@ -81,8 +82,8 @@ public class TransformationIndexPage extends AdministrationHtmlPage {
     }
 
     /**
-     * One item per transformation with the names of its XSLT transformers; the default one has
-     * none.
+     * One item per transformation with the names of its XSLT transformers (the default one has
+     * none), then those that failed, each with its error.
      */
     private void printTransformation(TransformationKey transformationKey, String title) {
         TransformationManager transformationManager = bdfServer.getTransformationManager();
@@ -96,6 +97,12 @@ public class TransformationIndexPage extends AdministrationHtmlPage {
             if (transformerName != null) {
                 printTiret();
                 escape(transformerName);
+            }
+        }
+        if (transformationInfo != null) {
+            for (XslTransformerInfo unvalidInfo : transformationInfo.getUnvalidXslTransformerInfoArray()) {
+                printTiret();
+                escape(unvalidInfo.getXslTransformerKey().getTransformerName() + " : " + unvalidInfo.getErrorMessage());
             }
         }
         endP();

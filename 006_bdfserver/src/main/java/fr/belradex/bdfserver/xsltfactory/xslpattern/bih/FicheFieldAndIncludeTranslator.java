@@ -12,6 +12,7 @@ import net.ixsavex.basedefiches.corpus.metadata.FieldKey;
 import net.ixsavex.basedefiches.corpus.metadata.IncludeKey;
 import net.ixsavex.basedefiches.include.FilteredIncludeKey;
 import net.ixsavex.basedefiches.include.IncludeSummary;
+import net.ixsavex.basedefiches.include.IncludeSummaryBuilder;
 import net.ixsavex.basedefiches.include.IncludeUtils;
 import net.ixsavex.util.text.insertpattern.api.InsertionUnit;
 import net.ixsavex.util.text.insertpattern.api.Instruction;
@@ -31,6 +32,7 @@ public class FicheFieldAndIncludeTranslator implements InsertionUnitTranslator {
     private final int ficheIndex;
     private final Map<Integer, String> keyMap = new HashMap<Integer, String>();
     private final Set<Integer> sectionSet = new HashSet<Integer>();
+    private final IncludeSummaryBuilder includeSummaryBuilder = new IncludeSummaryBuilder();
     private boolean insertLibsVar = false;
     private String corpusName;
 
@@ -48,15 +50,20 @@ public class FicheFieldAndIncludeTranslator implements InsertionUnitTranslator {
     }
 
     public void addKey(int index, Instruction[] instructionArray) {
-        keyMap.put(index, instructionArray[0].getArgument(0).getKey());
+        String key = instructionArray[0].getArgument(0).getKey();
+        keyMap.put(index, key);
+        Object obj = IncludeUtils.parseKey(key);
+        if (obj instanceof FilteredIncludeKey) {
+            includeSummaryBuilder.append((FilteredIncludeKey) obj);
+        }
     }
 
     /**
-     * Aucun résumé des inclusions n'est tenu : les clauses testent alors la seule présence de
-     * l'extrait.
+     * Les inclusions du gabarit, relevées avant la traduction : les clauses y trouvent les filtres
+     * de poids de chaque clé.
      */
     public IncludeSummary getIncludeSummary() {
-        return null;
+        return includeSummaryBuilder.getIncludeSummary();
     }
 
     @Override
@@ -89,7 +96,11 @@ public class FicheFieldAndIncludeTranslator implements InsertionUnitTranslator {
         }
     }
 
+    /**
+     * La variable liage est celle que les clauses {IF liage} testent.
+     */
     private void addLibsVariables(XSLTWriter xw) throws IOException {
+        xw.addXslVariable("liage", "extraitcorpus/fiche", false);
         if (insertLibsVar) {
             xw.addXslVariable("libs", "document(concat('bdf:_libs_corpus_" + corpusName + "_', $WORKINGLANG, '.xml'))/libs", false);
             xw.addXslVariable("libs_corpusui", "document(concat('bdf:_libscol_corpusui_" + corpusName + "_', $WORKINGLANG, '.xml'))/libs", false);
