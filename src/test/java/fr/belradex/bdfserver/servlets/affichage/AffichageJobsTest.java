@@ -28,8 +28,9 @@ public class AffichageJobsTest {
         server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "articles", "corpustype", "normal");
         server.post("/Thesaurus", "cmd", "ThesaurusCreation", "newthesaurus", "themes", "thesaurustype", "multi");
         server.post("/Thesaurus", "cmd", "NVIdths", "thesaurus", "themes", "mtcl_lib_fr", "Histoire");
+        server.post("/Thesaurus", "cmd", "NVIdths", "thesaurus", "themes", "mtcl_lib_fr", "Po\u00e9sie");
         server.post("/Corpus", "cmd", "IncludeUIAdd", "corpus", "articles", "subset", "thesaurus_themes", "poidsfilter", "0");
-        server.post("/Saisie", "cmd", "Create", "corpus", "articles", "titre", "Premier article", "thesaurus_themes", "Histoire", "page", "fiche-result");
+        server.post("/Saisie", "cmd", "Create", "corpus", "articles", "titre", "Premier article", "thesaurus_themes", "Histoire; Po\u00e9sie", "page", "fiche-result");
         // the list of the user's selection takes the new fiche
         server.get("/Affichage?page=fiches");
     }
@@ -66,7 +67,10 @@ public class AffichageJobsTest {
         // the statistics of the user's selection: its fiche is indexed with the motcle
         page = server.get("/motscles/themes-statssel.html");
         Assert.assertEquals(200, server.status);
-        Assert.assertTrue(page, page.contains("Histoire"));
+        Assert.assertTrue(page, page.contains("<td>Histoire</td><td>1</td>"));
+        // the counts of all fiches, as the table of the thesaurus gives them
+        Assert.assertTrue(getOk("/motscles/themes-stats.html").contains("<td>Histoire</td><td>1</td>"));
+        Assert.assertTrue(getOk("/motscles/themes-stats.xml").contains("Premier article"));
     }
 
     @Test
@@ -81,8 +85,8 @@ public class AffichageJobsTest {
         String page = server.get("/fiches/articles-1.html");
         Assert.assertEquals(200, server.status);
         Assert.assertTrue(page, page.contains("Premier article"));
-        // the fiche's motcle shows through the thesaurus include of the corpus
-        Assert.assertTrue(page, page.contains(">Histoire<"));
+        // the fiche's motcles show through the thesaurus include of the corpus
+        Assert.assertTrue(page, page.contains(">Histoire, Po&eacute;sie<"));
         // labels: the include shows its thesaurus's (here its name, as it has no title), the dates theirs
         Assert.assertTrue(page, page.contains("themes :") && page.contains("Date de cr&eacute;ation :"));
         page = server.get("/fiches/articles-1.xml");
@@ -91,6 +95,10 @@ public class AffichageJobsTest {
         Assert.assertEquals(page, server.get("/Get?path=fiches/articles-1.xml"));
         server.get("/fiches/articles-99.html");
         Assert.assertEquals(404, server.status);
+        // a linked fiche is an item of the liage list, not a second fiche of the page
+        server.post("/Saisie", "cmd", "Create", "corpus", "articles", "titre", "Article li\u00e9", "liage", "articles/1", "page", "fiche-result");
+        page = getOk("/fiches/articles-1.html");
+        Assert.assertTrue(page, page.contains("<li>Article li&eacute;") && page.indexOf("<h1>") == page.lastIndexOf("<h1>"));
     }
 
     @Test
@@ -145,7 +153,10 @@ public class AffichageJobsTest {
         Assert.assertTrue(page, page.contains("Histoire"));
         page = getOk("/motscles/themes-1.xml");
         Assert.assertTrue(page, page.contains("idths=\"1\"") && page.contains("Histoire"));
-        // no default transformation for a motcle: the one of the data directory
+        Assert.assertTrue(getOk("/motscles/themes-1.html").contains("<h1>Histoire</h1>"));
+        page = server.post("/Administration", "cmd", "TransformationCreate", "transformationkey", "motcle", "transformername", "libelle", "format", "xsl");
+        Assert.assertTrue(page, page.contains("<p>motcle \u2013 libelle</p>"));
+        // a _default transformation of the data directory stands for the default one
         Path xsl = server.dataDirectory.resolve("_xslt/motcle/_default.xsl");
         Files.createDirectories(xsl.getParent());
         Files.write(xsl, ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:output method=\"html\"/>"
@@ -153,7 +164,7 @@ public class AffichageJobsTest {
         server.post("/Administration", "cmd", "TransformationUpdate");
         page = getOk("/motscles/themes-1.html");
         Assert.assertTrue(page, page.contains("Motcle Histoire"));
-        server.get("/motscles/themes-2.html");
+        server.get("/motscles/themes-3.html");
         Assert.assertEquals(404, server.status);
     }
 
