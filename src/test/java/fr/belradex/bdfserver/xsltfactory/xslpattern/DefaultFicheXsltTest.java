@@ -24,7 +24,7 @@ import org.junit.Test;
 public class DefaultFicheXsltTest {
 
     private final static String LIBS = "<libs category=\"metadata\" corpus=\"livre\"><lib field-key=\"redacteurs\">Auteurs</lib></libs>";
-    private final static String FICHE = "<extraction><fiche idcorpus=\"3\" corpus=\"livre\"><titre><item>Mon titre</item></titre><redacteurs><item>Jean</item></redacteurs><chrono><datation>2020-05-01</datation></chrono></fiche></extraction>";
+    private final static String FICHE = "<extraction><extraitcorpus corpus=\"livre\"><fiche idcorpus=\"3\" corpus=\"livre\"><titre><item>Mon titre</item></titre><redacteurs><item>Jean</item></redacteurs><chrono><datation>2020-05-01</datation></chrono></fiche></extraitcorpus></extraction>";
 
     /**
      * Resolves bdf: URIs the way the server does for the imports and common stylesheets, and
