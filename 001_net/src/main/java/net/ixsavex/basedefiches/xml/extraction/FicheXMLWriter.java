@@ -70,24 +70,21 @@ public class FicheXMLWriter extends AbstractExtractionXMLWriter {
         this.ficheFilter = ficheExtractInfo.getFicheFilter();
         AbregeFiche fiche = ficheExtractInfo.getAbregeFiche();
         String tagName = "fiche";
-        // A null tag name writes the fiche content without an enclosing element.
-        if (tagName != null) {
-            startOpenTag(tagName);
-            addAttribute("idcorpus", String.valueOf(fiche.getIdcorpus()));
-            addXmlLangAttribute(fiche.getLangInteger());
-            int poids = ficheExtractInfo.getPoids();
-            if (poids > 0) {
-                addAttribute("poids", String.valueOf(poids));
-            }
-            addAttribute("corpus", (fiche.getCorpus().getSubsetKey().getSubsetName()));
-            // With a tag and an empty filter, the fiche becomes a self-closing element and none of
-            // the sections below are written. Without a tag this check is never reached.
-            if (ficheFilter.isEmptyFicheFilter()) {
-                closeEmptyTag();
-                return;
-            } else {
-                endOpenTag();
-            }
+        startOpenTag(tagName);
+        addAttribute("idcorpus", String.valueOf(fiche.getIdcorpus()));
+        addXmlLangAttribute(fiche.getLangInteger());
+        int poids = ficheExtractInfo.getPoids();
+        if (poids > 0) {
+            addAttribute("poids", String.valueOf(poids));
+        }
+        addAttribute("corpus", (fiche.getCorpus().getSubsetKey().getSubsetName()));
+        // With an empty filter, the fiche becomes a self-closing element and none of the sections
+        // below are written.
+        if (ficheFilter.isEmptyFicheFilter()) {
+            closeEmptyTag();
+            return;
+        } else {
+            endOpenTag();
         }
         // The order of these calls sets the order of the child elements: group clause, filter
         // infos, liage, indexation, association, intitule.
@@ -97,9 +94,7 @@ public class FicheXMLWriter extends AbstractExtractionXMLWriter {
         addIndexation(fiche);
         addAssociation(fiche);
         addIntituleFiche(fiche);
-        if (tagName != null) {
-            closeTag(tagName);
-        }
+        closeTag(tagName);
     }
 
     /**
