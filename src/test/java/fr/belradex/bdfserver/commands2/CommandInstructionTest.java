@@ -70,11 +70,6 @@ public class CommandInstructionTest {
         }
 
         @Override
-        public String getCommandName() {
-            return "Test";
-        }
-
-        @Override
         public short getBdfUserNeed() {
             return need;
         }

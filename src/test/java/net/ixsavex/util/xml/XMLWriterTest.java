@@ -15,7 +15,7 @@ public class XMLWriterTest {
     @Test
     public void indentsNestedElementsAndKeepsTextInline() throws Exception {
         StringBuilder buf = new StringBuilder();
-        XMLWriter xmlWriter = XMLUtils.getXMLWriter(buf, 0);
+        XMLWriter xmlWriter = newXMLWriter(buf, 0);
         xmlWriter.openTag("root");
         xmlWriter.addSimpleElement("a", "x < y & \"z\"");
         xmlWriter.addSimpleElement("empty", "");
@@ -31,7 +31,7 @@ public class XMLWriterTest {
     @Test
     public void noIndentationBelowZero() throws Exception {
         StringBuilder buf = new StringBuilder();
-        XMLWriter xmlWriter = XMLUtils.getXMLWriter(buf, -999);
+        XMLWriter xmlWriter = newXMLWriter(buf, -999);
         xmlWriter.openTag("r");
         xmlWriter.addSimpleElement("a", "1");
         xmlWriter.closeTag("r");
@@ -57,6 +57,13 @@ public class XMLWriterTest {
         xw.closeXslStyleSheet();
         Assert.assertEquals("fr", transform(buf.toString(), "<doc x='1'/>"));
         Assert.assertEquals("a&lt;b", transform(buf.toString(), "<doc x='2'/>"));
+    }
+
+    private static XMLWriter newXMLWriter(Appendable appendable, int indentLength) {
+        DefaultXMLWriter xmlWriter = new DefaultXMLWriter();
+        xmlWriter.setAppendable(appendable);
+        xmlWriter.setIndentLength(indentLength);
+        return xmlWriter;
     }
 
     private static String transform(String xsl, String xml) throws Exception {

@@ -40,10 +40,6 @@ public class BalayageUnit {
         return type;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean isGlobalSelect() {
         return globalSelect;
     }

@@ -35,10 +35,6 @@ public class Output {
         this.localisationLists = localisationLists;
     }
 
-    public String getName() {
-        return name;
-    }
-
     /**
      * Null si la sortie n'indique pas de feuille.
      */

@@ -40,11 +40,6 @@ public abstract class AbstractBdfCommand2 implements BdfCommand2 {
         this.commandName = commandName;
     }
 
-    @Override
-    public String getCommandName() {
-        return commandName;
-    }
-
     /**
      * A synchronised command holds the server's lock from the check to the end, so that what was
      * checked still stands when it is done.

@@ -8,8 +8,6 @@ import fr.belradex.bdfserver.users.BdfUser;
  */
 public interface BdfCommand2 {
 
-    public String getCommandName();
-
     public short getBdfUserNeed();
 
     public boolean needSynchronisation();

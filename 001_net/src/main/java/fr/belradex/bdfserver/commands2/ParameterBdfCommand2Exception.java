@@ -21,16 +21,4 @@ public class ParameterBdfCommand2Exception extends BdfCommand2Exception {
         this.parameterValue = parameterValue;
     }
 
-    public String getErrorKey() {
-        return errorKey;
-    }
-
-    public String getParameterName() {
-        return parameterName;
-    }
-
-    public String getParameterValue() {
-        return parameterValue;
-    }
-
 }

@@ -7,8 +7,6 @@ import java.io.IOException;
  */
 public interface ExternalScript {
 
-    String getName();
-
     /**
      * Lance le script et attend sa fin.
      */

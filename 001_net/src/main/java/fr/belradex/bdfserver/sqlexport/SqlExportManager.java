@@ -1,8 +1,6 @@
 package fr.belradex.bdfserver.sqlexport;
 
 import java.text.ParseException;
-import java.util.List;
-import java.util.Set;
 
 import net.ixsavex.basedefiches.sqlexport.beans.SqlExportBean;
 
@@ -16,8 +14,6 @@ public interface SqlExportManager {
 
     public String getSqlExportName(int idx);
 
-    public Set getSqlExportNameSet();
-
     /**
      * Une copie de l'exportation enregistrée, null pour un nom inconnu.
      */
@@ -28,9 +24,5 @@ public interface SqlExportManager {
     public void removeSqlExport(String name);
 
     public SqlExportBean newDefaultSqlExportBean(String name) throws ParseException;
-
-    public List getClassNameList();
-
-    public void addClassName(String className);
 
 }

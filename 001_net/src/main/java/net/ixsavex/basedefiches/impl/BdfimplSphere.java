@@ -156,23 +156,6 @@ class BdfimplSphere extends AbstractIndexAndIntKeyMap implements Sphere {
         }
 
         @Override
-        public boolean setIdsphere(Redacteur redacteur, String idsphere) throws ExistingIdException, ParseException {
-            BdfimplRedacteur bdfRedacteur = testRedacteur(redacteur);
-            RedacteurKey newKey = RedacteurKey.getRedacteurKey(sphereKey, idsphere);
-            if (newKey.equals(bdfRedacteur.redacteurKey)) {
-                return false;
-            }
-            if (idsphereMap.containsKey(idsphere)) {
-                throw new ExistingIdException();
-            }
-            idsphereMap.remove(bdfRedacteur.redacteurKey.getIdsphereString());
-            bdfRedacteur.redacteurKey = newKey;
-            idsphereMap.put(idsphere, bdfRedacteur);
-            fireSphereChange();
-            return true;
-        }
-
-        @Override
         public boolean setActif(Redacteur redacteur, boolean actif) {
             BdfimplRedacteur bdfRedacteur = testRedacteur(redacteur);
             if (bdfRedacteur.actif == actif) {

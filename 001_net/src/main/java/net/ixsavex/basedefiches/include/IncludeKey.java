@@ -51,10 +51,6 @@ public final class IncludeKey {
         return poidsFilter;
     }
 
-    public boolean hasPoidsFilter() {
-        return (poidsFilter != -1);
-    }
-
     public boolean isSpecialInclude() {
         return (category == SPECIAL_CATEGORY);
     }

@@ -1,6 +1,5 @@
 package net.ixsavex.basedefiches.include;
 
-import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.corpus.metadata.IncludeKey;
 import net.ixsavex.util.primitives.RangeList;
 
@@ -19,11 +18,6 @@ public interface IncludeSummary {
     public IncludeKeyInfo getIncludeKeyInfo(short type, int position);
 
     public IncludeKeyInfo getIncludeKeyInfo(IncludeKey includeKey);
-
-    /**
-     * Null when no include names this subset (corpus, thesaurus or album).
-     */
-    public SubsetInfo getSubsetInfo(SubsetKey subsetKey);
 
 
     public interface SubsetInfo {

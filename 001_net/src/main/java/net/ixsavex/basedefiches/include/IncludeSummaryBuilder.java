@@ -84,10 +84,6 @@ public class IncludeSummaryBuilder {
             return keyInfoMap.get(includeKey);
         }
 
-        public SubsetInfo getSubsetInfo(SubsetKey subsetKey) {
-            return subsetInfoMap.get(subsetKey);
-        }
-
         /**
          * Repeated keys share one info and merge their filters. A key that is neither indexation
          * nor liage is kept only in the maps, so only getIncludeKeyInfo(IncludeKey) and

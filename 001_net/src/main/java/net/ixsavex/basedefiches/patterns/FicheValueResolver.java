@@ -22,10 +22,6 @@ public class FicheValueResolver implements ValueResolver {
         this.abregeFiche = abregeFiche;
     }
 
-    public void setCurrent(AbregeFiche abregeFiche) {
-        this.abregeFiche = abregeFiche;
-    }
-
     public String getValue(AccoladeArgument accoladeArgument) {
         String name = accoladeArgument.getName();
         if (name.equals("corpus")) {

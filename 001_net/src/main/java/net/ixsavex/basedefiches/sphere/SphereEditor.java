@@ -24,8 +24,6 @@ public interface SphereEditor {
      */
     public boolean removeRedacteur(Redacteur redacteur);
 
-    public boolean setIdsphere(Redacteur redacteur, String idsphere) throws ExistingIdException, ParseException;
-
     public boolean setActif(Redacteur redacteur, boolean actif);
 
     public boolean setPersonneBean(Redacteur redacteur, PersonneBean personneBean);

@@ -15,12 +15,4 @@ public class ParentRecursivityException extends Exception {
         this.parentMotcle = parentMotcle;
     }
 
-    public Motcle getMotcle() {
-        return motcle;
-    }
-
-    public Motcle getParentMotcle() {
-        return parentMotcle;
-    }
-
 }

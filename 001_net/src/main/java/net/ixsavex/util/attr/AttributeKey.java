@@ -13,14 +13,6 @@ public final class AttributeKey {
         this.localName = localName;
     }
 
-    public NameSpaceString getNameSpace() {
-        return nameSpace;
-    }
-
-    public String getLocalName() {
-        return localName;
-    }
-
     @Override
     public String toString() {
         return nameSpace.getName() + ":" + localName;

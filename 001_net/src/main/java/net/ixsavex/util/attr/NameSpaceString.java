@@ -17,10 +17,6 @@ public final class NameSpaceString {
         return name;
     }
 
-    public boolean isReserved() {
-        return reserved;
-    }
-
     @Override
     public String toString() {
         return name;

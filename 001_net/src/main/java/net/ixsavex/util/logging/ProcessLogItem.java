@@ -16,10 +16,6 @@ public class ProcessLogItem {
         this.processURIString = processURIString;
     }
 
-    public String getProcessURIString() {
-        return processURIString;
-    }
-
     public String getCategory() {
         return category;
     }

@@ -23,10 +23,6 @@ public abstract class CommandHtmlProducer extends UtilHtmlPrinter implements Htm
         this.commandMessage = commandMessage;
     }
 
-    public CommandMessage getCommandMessage() {
-        return commandMessage;
-    }
-
     public abstract void printHtml();
 
     @Override

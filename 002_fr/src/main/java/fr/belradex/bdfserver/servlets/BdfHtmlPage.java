@@ -85,10 +85,6 @@ public abstract class BdfHtmlPage extends HTMLPage implements ResponseHandler {
         return bdfServer;
     }
 
-    public BdfUser getBdfUser() {
-        return bdfUser;
-    }
-
     public int getWorkingLangInteger() {
         return workingLangInteger;
     }

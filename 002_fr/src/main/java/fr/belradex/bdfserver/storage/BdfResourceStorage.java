@@ -1,7 +1,5 @@
 package fr.belradex.bdfserver.storage;
 
-import java.io.IOException;
-import java.io.InputStream;
 
 import net.ixsavex.util.io.DocStream;
 import net.ixsavex.util.io.MimeTypeResolver;
@@ -18,14 +16,6 @@ public interface BdfResourceStorage extends InnerResourceStorage {
 
     public DocStream getBdfResourceDocStream(short resourceType, String resourcePath);
 
-    public void saveBdfResource(short resourceType, String resourcePath, InputStream in) throws IOException;
-
     public Class getDefaultBdfResourceReferenceClass(short resourceType);
-
-    public void setDefaultBdfResourceReferenceClass(short resourceType, Class referenceClass);
-
-    public BdfResourceList getVarBdfResourceList();
-
-    public BdfResourceList getEtcBdfResourceList();
 
 }

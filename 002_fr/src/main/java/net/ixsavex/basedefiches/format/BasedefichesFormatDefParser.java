@@ -1,7 +1,6 @@
 package net.ixsavex.basedefiches.format;
 
 import java.text.ParseException;
-import java.util.List;
 
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.corpus.metadata.FieldKey;
@@ -27,10 +26,6 @@ public class BasedefichesFormatDefParser {
 
     private BasedefichesFormatDefParser(ErrorHandler errorHandler) {
         this.errorHandler = errorHandler;
-    }
-
-    public static BasedefichesFormatDef parse(List<String> lineList, ErrorHandler errorHandler) {
-        return parse(lineList.toArray(new String[lineList.size()]), errorHandler);
     }
 
     public static BasedefichesFormatDef parse(String[] lineArray, ErrorHandler errorHandler) {

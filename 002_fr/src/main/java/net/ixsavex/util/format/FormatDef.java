@@ -25,24 +25,12 @@ public interface FormatDef {
 
     public SourceSeparator getSourceSeparator(int number);
 
-    public default short getCastType() {
-        return FormatUtils.getCast(this);
-    }
-
     public default int getLimit() {
         return FormatUtils.getLimit(this);
     }
 
     public default String getSeparator() {
         return FormatUtils.getSeparator(this);
-    }
-
-    public default boolean isLineSeparator() {
-        return FormatUtils.isLineSeparator(this);
-    }
-
-    public default Calcul getCalcul() {
-        return FormatUtils.getCalcul(this);
     }
 
     public default String getInternalSeparator(int sourceIndex) {

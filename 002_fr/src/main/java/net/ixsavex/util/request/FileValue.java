@@ -37,10 +37,6 @@ public class FileValue {
         return fileItem.getSize();
     }
 
-    public FileItem getFileItem() {
-        return fileItem;
-    }
-
     /**
      * Deletes the temporary file, if any.
      */

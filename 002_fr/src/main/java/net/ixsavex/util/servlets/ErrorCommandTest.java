@@ -26,8 +26,4 @@ public class ErrorCommandTest implements CommandTest {
         return false;
     }
 
-    public CommandMessage getCommandMessage() {
-        return commandMessage;
-    }
-
 }

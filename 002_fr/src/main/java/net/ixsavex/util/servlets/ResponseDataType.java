@@ -8,6 +8,5 @@ public interface ResponseDataType {
     public final static short HTML_RESPONSEDATATYPE = 1;
     public final static short XML_RESPONSEDATATYPE = 2;
     public final static short JSON_RESPONSEDATATYPE = 3;
-    public final static short JSONTEXT_RESPONSEDATATYPE = 4;
 
 }

@@ -38,18 +38,10 @@ public class ResponseParameters implements CommandTest {
         return responseCategory;
     }
 
-    public short getCategory() {
-        return responseCategory;
-    }
-
     /**
      * The page, stream or special response type, within the category.
      */
     public short getResponseCode() {
-        return responseCode;
-    }
-
-    public short getHtmlPageType() {
         return responseCode;
     }
 
@@ -59,10 +51,6 @@ public class ResponseParameters implements CommandTest {
 
     public void setHtmlPageCode(short htmlPageCode) {
         setResponse(HTMLPAGE_CATEGORY, htmlPageCode);
-    }
-
-    public void setHtmlPageType(short htmlPageType) {
-        setResponse(HTMLPAGE_CATEGORY, htmlPageType);
     }
 
     public void setContentStreamCode(short contentStreamCode) {

@@ -36,10 +36,6 @@ public class CorpusExtractor {
         this.filterSubset = filterSubset;
     }
 
-    public Basedefiches getBasedefiches() {
-        return basedefiches;
-    }
-
     /**
      * A negative weight is stored as 0.
      */

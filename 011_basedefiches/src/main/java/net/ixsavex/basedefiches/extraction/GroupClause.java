@@ -31,10 +31,6 @@ public class GroupClause {
         return asc;
     }
 
-    public String getMode() {
-        return mode;
-    }
-
     public boolean isGroup() {
         return group;
     }

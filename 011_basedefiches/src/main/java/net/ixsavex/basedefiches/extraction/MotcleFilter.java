@@ -48,10 +48,6 @@ public class MotcleFilter {
         this.withLevel = withLevel;
     }
 
-    public boolean withCommentaire() {
-        return withCommentaire;
-    }
-
     public void setWithCommentaire(boolean withCommentaire) {
         this.withCommentaire = withCommentaire;
     }
@@ -62,10 +58,6 @@ public class MotcleFilter {
 
     public void setWithIntituleThesaurus(boolean withIntituleThesaurus) {
         this.withIntituleThesaurus = withIntituleThesaurus;
-    }
-
-    public boolean isFlat() {
-        return flat;
     }
 
     public void setFlat(boolean flat) {

@@ -23,20 +23,6 @@ public class FicheSelectOptions {
     public FicheSelectOptions() {
     }
 
-    /**
-     * A shallow copy: arrays and conditions are shared with the original.
-     */
-    public FicheSelectOptions(FicheSelectOptions original) {
-        this.corpusKeyArray = original.corpusKeyArray;
-        this.rangeList = original.rangeList;
-        this.titreConditionGroup = original.titreConditionGroup;
-        this.motcleSelectOptionsArray = original.motcleSelectOptionsArray;
-        this.motcleSelectMode = original.motcleSelectMode;
-        this.redacteurKeyArray = original.redacteurKeyArray;
-        this.sphereKeyArray = original.sphereKeyArray;
-        this.poidsCondition = original.poidsCondition;
-    }
-
     public SubsetKey[] getCorpusKeyArray() {
         return corpusKeyArray;
     }
@@ -103,14 +89,6 @@ public class FicheSelectOptions {
             sphereKeyArray = null;
         }
         this.sphereKeyArray = sphereKeyArray;
-    }
-
-    public PoidsCondition getPoidsCondition() {
-        return poidsCondition;
-    }
-
-    public void setPoidsCondition(PoidsCondition poidsCondition) {
-        this.poidsCondition = poidsCondition;
     }
 
     public boolean containsOption() {

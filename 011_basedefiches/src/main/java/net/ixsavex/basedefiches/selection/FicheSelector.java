@@ -93,20 +93,6 @@ public class FicheSelector {
         }
     }
 
-    /**
-     * An empty list adds one default FicheSelectOptions (every corpus, every fiche).
-     */
-    public void addFicheSelectOptionsList(FicheSelectOptionsList ficheSelectOptionsList) {
-        int count = ficheSelectOptionsList.getFicheSelectOptionsCount();
-        if (count == 0) {
-            addFicheSelectOptions(new FicheSelectOptions());
-        } else {
-            for (int i = 0; i < count; i++) {
-                addFicheSelectOptions(ficheSelectOptionsList.getFicheSelectOptions(i));
-            }
-        }
-    }
-
     public boolean isSelected(AbregeFiche abregeFiche) {
         return (getOptionsTest(abregeFiche) != null);
     }

@@ -14,8 +14,4 @@ public class IllustrationSelectOptions extends AlbumSelectOptions {
         return poidsCondition;
     }
 
-    public void setPoidsCondition(PoidsCondition poidsCondition) {
-        this.poidsCondition = poidsCondition;
-    }
-
 }

@@ -12,8 +12,4 @@ public class ConditionUtils {
         return Conditions.conditionGroupToString((ConditionGroup) condition);
     }
 
-    public static String modeToString(short mode) {
-        return Conditions.modeToString(mode);
-    }
-
 }

@@ -14,10 +14,6 @@ public class ConditionsXMLStorage {
     private ConditionsXMLStorage() {
     }
 
-    public static void appendCondition(XMLWriter xmlWriter, Condition condition) throws IOException {
-        appendConditionGroup(xmlWriter, (ConditionGroup) condition);
-    }
-
     /**
      * The group mode must be 1 or 2, and every type must be known to typeToString. Otherwise the
      * write throws partway through the output.

@@ -26,12 +26,4 @@ public class ConfEvent extends EventObject {
         this.paramList = Collections.unmodifiableList(new ArrayList<String>(paramList));
     }
 
-    public Conf getConf() {
-        return (Conf) getSource();
-    }
-
-    public List<String> getParamList() {
-        return paramList;
-    }
-
 }

@@ -26,8 +26,4 @@ public class BitmaskCounter {
         }
     }
 
-    public int getCount(int rang) {
-        return counts[rang];
-    }
-
 }

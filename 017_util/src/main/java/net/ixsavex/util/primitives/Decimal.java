@@ -31,22 +31,6 @@ public class Decimal {
         this(decimal.partieEntiere, decimal.zeroLength, decimal.partieDecimale);
     }
 
-    public long getPartieEntiere() {
-        return partieEntiere;
-    }
-
-    public byte getZeroLength() {
-        return zeroLength;
-    }
-
-    public int getPartieDecimale() {
-        return partieDecimale;
-    }
-
-    public boolean isNegative() {
-        return (partieEntiere < 0) || (partieDecimale < 0);
-    }
-
     /**
      * Avec son signe : « -0 » pour -0.5.
      */

@@ -15,10 +15,6 @@ public class DegreDecimal {
         this.decimal = new Decimal(degreSexagesimal.toDouble());
     }
 
-    public Decimal getDecimal() {
-        return decimal;
-    }
-
     public double toDouble() {
         return decimal.toDouble();
     }

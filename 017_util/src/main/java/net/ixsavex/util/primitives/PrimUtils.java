@@ -15,10 +15,6 @@ public class PrimUtils {
         return (((long) int1) << 32) | (int2 & 0xFFFFFFFFL);
     }
 
-    public static int getInt1(long l) {
-        return (int) (l >> 32);
-    }
-
     public static int getInt2(long l) {
         return (int) l;
     }

@@ -1,9 +1,5 @@
 package net.ixsavex.util.text;
 
-import java.util.List;
-import net.ixsavex.util.langinteger.LangIntegerException;
-import net.ixsavex.util.xml.TagUtils;
-import org.w3c.dom.Element;
 
 /**
  * Fabriques de Libelle et de LibelleHolder.
@@ -15,30 +11,6 @@ public class LibelleUtils {
 
     public static Libelle toLibelle(int langInteger, CleanedString cleanedString) {
         return new InternalLibelle(langInteger, cleanedString.toString(), false);
-    }
-
-    /**
-     * Lit un élément lib par TagUtils.getLibelle. Renvoie null si le texte est vide après
-     * nettoyage ; lance LangIntegerException si la langue est illisible.
-     */
-    public static Libelle readLib(Element element) throws LangIntegerException {
-        Libelle libelle = TagUtils.getLibelle(element);
-        CleanedString cleanedString = CleanedString.newInstance(libelle.getLibelleString());
-        if (cleanedString == null) {
-            return null;
-        }
-        return new InternalLibelle(libelle.getLangInteger(), cleanedString.toString(), libelle.isVo());
-    }
-
-    /**
-     * Pour une langue présente plusieurs fois, le dernier libellé l'emporte.
-     */
-    public static LibelleHolder toLibelleHolder(List<Libelle> libelleList) {
-        DefaultLibelleHolder libelleHolder = new DefaultLibelleHolder();
-        for (Libelle libelle : libelleList) {
-            libelleHolder.innerPutLibelle(libelle);
-        }
-        return libelleHolder;
     }
 
     /**

@@ -360,18 +360,6 @@ public class StringUtils {
         return (isValidFirstAsciiChar(carac)) || ((carac >= '0') && (carac <= '9'));
     }
 
-    public static boolean isValidAsciiString(String s) {
-        if ((s == null) || (s.length() == 0) || (!isValidFirstAsciiChar(s.charAt(0)))) {
-            return false;
-        }
-        for (int i = 1; i < s.length(); i++) {
-            if (!isValidAsciiChar(s.charAt(i))) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /**
      * Vrai pour les idéogrammes chinois, japonais et coréens.
      */

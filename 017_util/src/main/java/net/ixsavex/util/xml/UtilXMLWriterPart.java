@@ -15,8 +15,4 @@ public class UtilXMLWriterPart extends XMLPart {
         XMLUtils.addLibElement(this, langInteger, lib);
     }
 
-    public void addXmlLangAttribute(int langInteger) throws IOException {
-        XMLUtils.addXmlLangAttribute(this, langInteger);
-    }
-
 }

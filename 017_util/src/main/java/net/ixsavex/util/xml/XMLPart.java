@@ -15,10 +15,6 @@ public class XMLPart extends XMLWriter {
         this.xmlWriter = xmlWriter;
     }
 
-    public XMLWriter getXMLWriter() {
-        return xmlWriter;
-    }
-
     @Override
     public void setAppendable(Appendable appendable) {
         xmlWriter.setAppendable(appendable);

@@ -5,13 +5,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Writer;
-import java.util.Iterator;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import net.ixsavex.util.langinteger.LangInteger;
-import net.ixsavex.util.text.Libelle;
-import net.ixsavex.util.text.LibelleHolder;
 
 import org.w3c.dom.Element;
 
@@ -118,13 +115,6 @@ public class XMLUtils {
         }
     }
 
-    public static XMLWriter getXMLWriter(Appendable appendable, int indentLength) {
-        DefaultXMLWriter xmlWriter = new DefaultXMLWriter();
-        xmlWriter.setAppendable(appendable);
-        xmlWriter.setIndentLength(indentLength);
-        return xmlWriter;
-    }
-
     /**
      * Same rules as UtilXMLWriter.addLibElement: -1249116160 writes nothing, -1428029440 writes no
      * xml:lang.
@@ -150,14 +140,6 @@ public class XMLUtils {
     public static void addXmlLangAttribute(XMLPart xmlPart, int langInteger) throws IOException {
         if (langInteger != -1428029440) {
             xmlPart.addAttribute("xml:lang", LangInteger.toString(langInteger));
-        }
-    }
-
-    public static void addLibelleList(XMLPart xmlPart, LibelleHolder libelleHolder) throws IOException {
-        Iterator it = libelleHolder.getLibelleList().iterator();
-        while (it.hasNext()) {
-            Libelle lib = (Libelle) it.next();
-            addLibElement(xmlPart, lib.getLangInteger(), lib.getLibelleString(), lib.isVo());
         }
     }
 

@@ -22,7 +22,6 @@ public class LexieMapTest {
         TextLexieUnit eau = (TextLexieUnit) map.getCollatedKeyMap().getValue("EAU");
         assertEquals(2, eau.getOccurenceList().size());
         Occurence second = eau.getOccurenceList().get(1);
-        assertEquals("eau", second.getLexie());
         assertEquals(1, second.getPosition());
         assertEquals("m2", second.getParsedLexieSource().getLexieSource().getSourceObject());
         assertEquals(3, map.getParsedLexieSourceMap().get("2").getOccurenceList().size());

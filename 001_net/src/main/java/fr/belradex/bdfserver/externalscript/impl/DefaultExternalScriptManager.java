@@ -49,11 +49,6 @@ public class DefaultExternalScriptManager implements ExternalScriptManager {
         }
 
         @Override
-        public String getName() {
-            return name;
-        }
-
-        @Override
         public void exec() throws IOException {
             ProcessBuilder processBuilder = new ProcessBuilder(file.getAbsolutePath());
             processBuilder.directory(file.getParentFile());

@@ -214,25 +214,6 @@ public class Fiche implements Serializable {
         return annexeList.get(i);
     }
 
-    public Section getSection(FieldKey fieldKey) {
-        if (!fieldKey.isSectionFieldKey()) {
-            throw new IllegalArgumentException("fieldKey is not an SectionFieldKey");
-        }
-        return (Section) getField(fieldKey);
-    }
-
-    public int getSectionCount() {
-        if (sectionList == null) {
-            return 0;
-        } else {
-            return sectionList.size();
-        }
-    }
-
-    public Section getSection(int i) {
-        return sectionList.get(i);
-    }
-
     public void appendSection(FieldKey fieldKey, FicheBlockList ficheBlockListParam) {
         setSection(fieldKey, ficheBlockListParam, true);
     }

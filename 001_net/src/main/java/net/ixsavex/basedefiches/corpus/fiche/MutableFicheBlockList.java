@@ -17,10 +17,6 @@ public class MutableFicheBlockList extends DefaultFicheBlockList {
         innerAddFicheBlock(ficheBlock);
     }
 
-    public void addFicheBlockList(FicheBlockList ficheBlockList) {
-        innerAddFicheBlockList(ficheBlockList);
-    }
-
     public void clear() {
         innerClear();
     }

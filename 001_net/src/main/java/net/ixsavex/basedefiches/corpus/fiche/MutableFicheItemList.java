@@ -20,16 +20,4 @@ public class MutableFicheItemList extends DefaultFicheItemList {
         innerAddFicheItem(ficheItem);
     }
 
-    public void addFicheItemList(FicheItemList ficheItemList) {
-        innerAddFicheItemList(ficheItemList);
-    }
-
-    public boolean replaceFicheItem(FicheItem ficheItem, FicheItem replacingItem) {
-        return innerReplaceFicheItem(ficheItem, replacingItem);
-    }
-
-    public void clear() {
-        innerClear();
-    }
-
 }

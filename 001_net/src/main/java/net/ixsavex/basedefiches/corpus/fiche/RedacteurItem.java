@@ -7,8 +7,6 @@ package net.ixsavex.basedefiches.corpus.fiche;
  */
 public interface RedacteurItem extends FicheItem {
 
-    public boolean isRedacteurSphere();
-
     /**
      * Null si l'élément n'est pas un rédacteur de sphère.
      */

@@ -13,12 +13,9 @@ import java.util.TreeMap;
 public class S implements Serializable {
 
     private static final long serialVersionUID = 1L;
-    public final static int SRC_BIT = 1;
     public final static int REF_BIT = 2;
     public final static int VALUE_BIT = 4;
     public final static int TITLE_BIT = 8;
-    public final static int HREFLANG_BIT = 16;
-    public final static int ATT_BIT = 32;
     /**
      * Initiale de chaque type, à l'index du type ; '?' pour un type inconnu.
      */

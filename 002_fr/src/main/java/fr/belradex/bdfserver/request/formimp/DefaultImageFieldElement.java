@@ -72,17 +72,9 @@ public class DefaultImageFieldElement extends AbstractCorpusFieldElement impleme
         return withSubfields;
     }
 
-    public void setWithSubfields(boolean withSubfields) {
-        this.withSubfields = withSubfields;
-    }
-
     @Override
     public boolean isSrcAlwaysEditable() {
         return srcAlwaysEditable;
-    }
-
-    public void setSrcAlwaysEditable(boolean srcAlwaysEditable) {
-        this.srcAlwaysEditable = srcAlwaysEditable;
     }
 
 }

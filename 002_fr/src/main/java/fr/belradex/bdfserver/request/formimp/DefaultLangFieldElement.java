@@ -34,8 +34,4 @@ public class DefaultLangFieldElement extends AbstractCorpusFieldElement implemen
         return availableLangArray;
     }
 
-    public void setAvailableLangArray(int[] availableLangArray) {
-        this.availableLangArray = availableLangArray;
-    }
-
 }

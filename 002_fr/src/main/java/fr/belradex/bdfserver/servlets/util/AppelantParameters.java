@@ -27,10 +27,6 @@ public class AppelantParameters {
         this.appelantId = appelantId;
     }
 
-    public short getCategory() {
-        return category;
-    }
-
     public void setCategory(short category) {
         this.category = category;
     }
@@ -45,10 +41,6 @@ public class AppelantParameters {
 
     public String getLinkId() {
         return linkId;
-    }
-
-    public void setLinkId(String linkId) {
-        this.linkId = linkId;
     }
 
     public String getPath() {

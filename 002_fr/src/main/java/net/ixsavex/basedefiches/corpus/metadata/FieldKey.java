@@ -61,23 +61,11 @@ public final class FieldKey {
         return new FieldKey(INFORMATION_CATEGORY, type);
     }
 
-    public static FieldKey getSectionFieldKey(String type) {
-        return new FieldKey(SECTION_CATEGORY, type);
-    }
-
-    public short getCategory() {
-        return category;
-    }
-
     /**
      * Partie après le préfixe de catégorie ; pour une clé spéciale, la clé elle-même.
      */
     public String getTypeString() {
         return typeString;
-    }
-
-    public String getKeyString() {
-        return fieldKeyString;
     }
 
     public boolean isSpecialFieldKey() {

@@ -41,10 +41,6 @@ public class BalayageLog {
         }
     }
 
-    public String getBalayageName() {
-        return balayageName;
-    }
-
     /**
      * Les fichiers écrits sous rootDirectory sont signalés au listener avec leur chemin relatif.
      */

@@ -5,7 +5,6 @@ package fr.belradex.bdfserver.htmlproducers.affichage;
  */
 public interface AffichageHtmlConstants {
 
-    public static final String MENU_PAGENAME = "menu";
     public static final String ACCUEIL_PAGENAME = "accueil";
     public static final String LIAGE_PAGENAME = "liage";
     public static final String RECENSEMENTS_PAGENAME = "recensements";

@@ -5,7 +5,6 @@ package fr.belradex.bdfserver.htmlproducers.envoi;
  */
 public interface EnvoiHtmlConstants {
 
-    public static final String SENDFORM_PAGE = "send-form";
     public static final String SENDCONFIRMATION_PAGE = "send-confirmation";
 
 }

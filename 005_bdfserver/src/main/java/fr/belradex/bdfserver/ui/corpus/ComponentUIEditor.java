@@ -8,7 +8,6 @@ import fr.belradex.bdfserver.ui.options.ValueOption;
 
 import net.ixsavex.basedefiches.corpus.metadata.FieldKey;
 import net.ixsavex.basedefiches.include.FilteredIncludeKey;
-import net.ixsavex.util.text.Libelle;
 
 /**
  * Edits the UI components of one corpus. UIBeanStorage ignores the boolean returned by each
@@ -34,10 +33,6 @@ public interface ComponentUIEditor {
     public boolean setPiocheSelectOption(ComponentUI componentUI, PiocheSelectOption piocheSelectOption);
 
     public boolean setLibelleString(ComponentUI componentUI, int lang, String libelleString);
-
-    public boolean putLibelle(ComponentUI componentUI, Libelle libelle);
-
-    public boolean removeLibelle(ComponentUI componentUI, int lang);
 
     public boolean setDefaultLibelleUsage(ComponentUI componentUI, boolean defaultUsage);
 

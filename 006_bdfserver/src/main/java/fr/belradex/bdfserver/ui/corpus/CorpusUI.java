@@ -30,7 +30,6 @@ import net.ixsavex.util.collections.multilist.MultiList;
 import net.ixsavex.util.collections.multilist.MultiListItem;
 import net.ixsavex.util.exceptions.SwitchException;
 import net.ixsavex.util.primitives.BitmaskUtils;
-import net.ixsavex.util.text.Libelle;
 
 /**
  * Keeps one UI component per key in componentUIMap, plus their order in multiList. Map keys are
@@ -477,10 +476,6 @@ public class CorpusUI {
         return getComment(name);
     }
 
-    public IncludeUI getIncludeUI(IncludeKey includeKey) {
-        return getFilteredInclude(new FilteredIncludeKey(includeKey));
-    }
-
     /**
      * The components in the primary order.
      */
@@ -580,17 +575,6 @@ public class CorpusUI {
                 return CorpusUI.this.setLibelleString((IncludeUI) componentUI, lang, libelleString);
             }
             return false;
-        }
-
-        public boolean putLibelle(ComponentUI componentUI, Libelle libelle) {
-            return setLibelleString(componentUI, libelle.getLangInteger(), libelle.getLibelleString());
-        }
-
-        /**
-         * An empty label removes the language.
-         */
-        public boolean removeLibelle(ComponentUI componentUI, int lang) {
-            return setLibelleString(componentUI, lang, "");
         }
 
         public boolean setDefaultLibelleUsage(ComponentUI componentUI, boolean defaultUsage) {

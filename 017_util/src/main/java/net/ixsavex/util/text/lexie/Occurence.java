@@ -26,13 +26,6 @@ public class Occurence {
     }
 
     /**
-     * La lexie telle qu'elle est écrite dans la source.
-     */
-    public String getLexie() {
-        return lexie;
-    }
-
-    /**
      * Rang de la lexie dans la source, à partir de 0.
      */
     public int getPosition() {

@@ -40,13 +40,6 @@ public class CsvParameters implements TableParser.Parameters {
         this.escapedCSV = escapedCSV;
     }
 
-    /**
-     * La forme d'Excel est celle par défaut : excelCSV vrai revient à escapedCSV faux.
-     */
-    public void setExcelCSV(boolean excelCSV) {
-        this.escapedCSV = !excelCSV;
-    }
-
     public static char getDefaultDelimiter() {
         return DELIMITER_ARRAY[0];
     }

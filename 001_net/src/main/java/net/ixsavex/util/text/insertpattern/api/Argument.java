@@ -13,12 +13,4 @@ public interface Argument {
      */
     public String getValue();
 
-    public int getKeyRow();
-
-    public int getKeyCol();
-
-    public int getValueRow();
-
-    public int getValueCol();
-
 }

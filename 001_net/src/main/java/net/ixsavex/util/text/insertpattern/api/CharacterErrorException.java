@@ -18,18 +18,6 @@ public class CharacterErrorException extends RuntimeException {
         this.col = col;
     }
 
-    public char getCharacter() {
-        return character;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public int getLine() {
-        return line;
-    }
-
     public int getCol() {
         return col;
     }

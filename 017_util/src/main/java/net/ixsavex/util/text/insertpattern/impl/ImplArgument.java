@@ -31,22 +31,6 @@ class ImplArgument implements Argument {
         return value;
     }
 
-    public int getKeyRow() {
-        return keyRow;
-    }
-
-    public int getKeyCol() {
-        return keyCol;
-    }
-
-    public int getValueRow() {
-        return valueRow;
-    }
-
-    public int getValueCol() {
-        return valueCol;
-    }
-
     @Override
     public String toString() {
         return (value == null) ? key : key + "=" + value;
