@@ -15,7 +15,6 @@ import net.ixsavex.util.request.RequestMap;
 public class AlbumCreationCommand extends AbstractBdfCommand2 {
 
     public static final String COMMANDNAME = "AlbumCreation";
-    public final static String COMMANDKEY = "ALB-01";
     public final static String NEWALBUM_PARAMNAME = "newalbum";
     private SubsetKey newAlbumKey;
 

@@ -21,7 +21,6 @@ import net.ixsavex.util.request.RequestMap;
 public class AlbumDimCreationCommand extends AbstractBdfCommand2 {
 
     public static final String COMMANDNAME = "AlbumDimCreation";
-    public final static String COMMANDKEY = "ALB-03";
     public final static String NEWALBUMDIM_PARAMNAME = "newalbumdim";
     public final static String ALBUMDIMTYPE_PARAMNAME = "albumdimtype";
     private Album album;

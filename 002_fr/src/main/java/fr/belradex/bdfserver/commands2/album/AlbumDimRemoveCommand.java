@@ -15,7 +15,6 @@ import net.ixsavex.util.request.RequestMap;
 public class AlbumDimRemoveCommand extends AbstractBdfCommand2 {
 
     public static final String COMMANDNAME = "AlbumDimRemove";
-    public final static String COMMANDKEY = "ALB-05";
     private AlbumDim albumDim;
 
     public AlbumDimRemoveCommand(BdfContext bdfContext, RequestMap requestMap) {

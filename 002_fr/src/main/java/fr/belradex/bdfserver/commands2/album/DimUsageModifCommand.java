@@ -18,7 +18,6 @@ import net.ixsavex.util.request.RequestMap;
 public class DimUsageModifCommand extends AbstractBdfCommand2 {
 
     public static final String COMMANDNAME = "DimUsageModif";
-    public final static String COMMANDKEY = "ALB-06";
     private Album album;
     private AlbumDim vignetteDim;
     private AlbumDim detailDim;

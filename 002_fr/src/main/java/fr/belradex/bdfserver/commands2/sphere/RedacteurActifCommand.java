@@ -14,7 +14,6 @@ import net.ixsavex.util.request.RequestMap;
 public class RedacteurActifCommand extends AbstractBdfCommand2 {
 
     public final static String COMMANDNAME = "RedacteurActif";
-    public final static String COMMANDKEY = "SPH-05";
     public final static String ACTIF_PARAMNAME = "actif";
     private Redacteur redacteur;
     private boolean actif;

@@ -18,7 +18,6 @@ import net.ixsavex.util.request.RequestMap;
 public class RedacteurChangeCommand extends AbstractBdfCommand2 {
 
     public final static String COMMANDNAME = "RedacteurChange";
-    public final static String COMMANDKEY = "USR-01";
     private Redacteur redacteur;
     private PersonneBean personneBean;
     private CourrielBean courrielBean;

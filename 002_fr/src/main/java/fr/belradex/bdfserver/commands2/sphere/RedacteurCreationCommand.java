@@ -20,7 +20,6 @@ import net.ixsavex.util.request.RequestMap;
 public class RedacteurCreationCommand extends AbstractBdfCommand2 {
 
     public final static String COMMANDNAME = "RedacteurCreation";
-    public final static String COMMANDKEY = "SPH-04";
     public final static String NEWIDSPHERE_PARAMNAME = "newidsphere";
     private Sphere sphere;
     private String newIdsphere;

@@ -21,7 +21,6 @@ import net.ixsavex.util.request.RequestMap;
 public class RedacteurLangCommand extends AbstractBdfCommand2 {
 
     public final static String COMMANDNAME = "RedacteurLang";
-    public final static String COMMANDKEY = "USR-02";
     private Redacteur redacteur;
     private int workingLang;
     private int formatLang;

@@ -14,7 +14,6 @@ import net.ixsavex.util.request.RequestMap;
 public class RedacteurPasswordCommand extends AbstractBdfCommand2 {
 
     public final static String COMMANDNAME = "RedacteurPassword";
-    public final static String COMMANDKEY = "USR-03";
     private Redacteur redacteur;
     private String password;
 

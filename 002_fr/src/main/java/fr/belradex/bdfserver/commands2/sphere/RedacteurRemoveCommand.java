@@ -17,7 +17,6 @@ import net.ixsavex.util.request.RequestMap;
 public class RedacteurRemoveCommand extends AbstractBdfCommand2 {
 
     public final static String COMMANDNAME = "RedacteurRemove";
-    public final static String COMMANDKEY = "SPH-06";
     private Redacteur redacteur;
 
     public RedacteurRemoveCommand(BdfContext bdfContext, RequestMap requestMap) {

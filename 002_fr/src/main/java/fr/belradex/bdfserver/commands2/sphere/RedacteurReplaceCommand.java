@@ -34,7 +34,6 @@ import net.ixsavex.util.request.RequestMap;
 public class RedacteurReplaceCommand extends AbstractBdfCommand2 {
 
     public final static String COMMANDNAME = "RedacteurReplace";
-    public final static String COMMANDKEY = "SPH-07";
     public final static String REPLACETYPE_PARAMNAME = "replacetype";
     public final static String OTHER_PARAMNAME = "other";
     public final static String LITTERAL_PARAMNAME = "litteral";

@@ -19,7 +19,6 @@ import net.ixsavex.util.request.RequestMap;
 public class RedacteurRoleCommand extends AbstractBdfCommand2 {
 
     public final static String COMMANDNAME = "RedacteurRole";
-    public final static String COMMANDKEY = "ROL-04";
     private Redacteur redacteur;
     private boolean admin;
     private String[] roleNameArray;

@@ -26,7 +26,6 @@ import net.ixsavex.util.request.RequestMap;
 public class RedacteurTemplatesCommand extends AbstractBdfCommand2 {
 
     public final static String COMMANDNAME = "RedacteurTemplates";
-    public final static String COMMANDKEY = "USR-04";
     public final static String NULL_VALUE = "#null#";
     private Redacteur redacteur;
 

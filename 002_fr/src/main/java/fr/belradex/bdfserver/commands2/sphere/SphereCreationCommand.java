@@ -15,7 +15,6 @@ import net.ixsavex.util.request.RequestMap;
 public class SphereCreationCommand extends AbstractBdfCommand2 {
 
     public final static String COMMANDNAME = "SphereCreation";
-    public final static String COMMANDKEY = "SPH-01";
     public final static String NEWSPHERE_PARAMNAME = "newsphere";
     private SubsetKey newSphereKey;
 

@@ -19,7 +19,6 @@ import net.ixsavex.util.request.RequestMap;
 public class SphereIntituleCommand extends AbstractBdfCommand2 {
 
     public final static String COMMANDNAME = "SphereIntitule";
-    public final static String COMMANDKEY = "SPH-02";
     public final static String PARAM_PREFIX = "sphereintitule_";
     private Sphere sphere;
 

@@ -13,7 +13,6 @@ import net.ixsavex.util.request.RequestMap;
 public class SphereRemoveCommand extends AbstractBdfCommand2 {
 
     public final static String COMMANDNAME = "SphereRemove";
-    public final static String COMMANDKEY = "SPH-03";
     private Sphere sphere;
 
     public SphereRemoveCommand(BdfContext bdfContext, RequestMap requestMap) {

@@ -48,8 +48,4 @@ public class LinkPathGroupCommand extends AbstractConfigurationCommand {
         return "LinkPathGroup";
     }
 
-    public static String getCommandKey() {
-        return "CNF-17";
-    }
-
 }

@@ -47,8 +47,4 @@ public class PageSubstitutionCommand extends AbstractConfigurationCommand {
         return "PageSubstitution";
     }
 
-    public static String getCommandKey() {
-        return "CNF-16";
-    }
-
 }

@@ -42,8 +42,4 @@ public class UrlCommand extends AbstractConfigurationCommand {
         return "Url";
     }
 
-    public static String getCommandKey() {
-        return "CNF-02";
-    }
-
 }

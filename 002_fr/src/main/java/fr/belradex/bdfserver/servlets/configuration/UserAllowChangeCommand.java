@@ -36,8 +36,4 @@ public class UserAllowChangeCommand extends AbstractConfigurationCommand {
         return "UserAllowChange";
     }
 
-    public static String getCommandKey() {
-        return "CNF-05";
-    }
-
 }
