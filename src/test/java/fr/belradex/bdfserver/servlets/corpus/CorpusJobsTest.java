@@ -210,9 +210,13 @@ public class CorpusJobsTest {
     public void duplication() throws Exception {
         createCorpus("origines");
         createCorpus("doubles");
+        // a slave corpus: its croisement with its master follows the idcorpus and is not copied
+        server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "reflets", "corpustype", "corpusslave", "mastercorpus", "origines");
         server.post("/Saisie", "cmd", "Create", "corpus", "origines", "titre", "Une fiche", "page", "fiche-result", "page-err", "fiche-creation");
         String page = postOk("cmd", "Duplication", "corpus", "origines", "destination", "doubles", "idcorpuslist", "");
         Assert.assertTrue(page, page.contains("1 fiches ont \u00e9t\u00e9 dupliqu\u00e9es dans le corpus doubles"));
+        page = postOk("cmd", "Duplication", "corpus", "origines", "destination", "origines", "idcorpuslist", "");
+        Assert.assertTrue(page, page.contains("1 fiches ont \u00e9t\u00e9 dupliqu\u00e9es dans le corpus origines"));
     }
 
 }

@@ -94,8 +94,9 @@ public class DuplicationEngine implements DuplicationConstants {
         if (hasError()) {
             return;
         }
-        // Croisements with the destination's master subset are left out of the per-fiche copy.
-        CoupleCroisement[] coupleCroisementArray = getCoupleCroisementArray(destinationCorpus.getMasterSubset());
+        // Croisements with the destination's master subset and slave corpora are left out of the
+        // per-fiche copy.
+        CoupleCroisement[] coupleCroisementArray = getCoupleCroisementArray(destinationCorpus.getMasterSubset(), destinationCorpus.getSlaveSubsetArray());
         List<AbregeFiche> originAbregeFicheList = getOriginAbregeFicheList(originCorpus);
         if (hasError()) {
             return;
@@ -191,14 +192,15 @@ public class DuplicationEngine implements DuplicationConstants {
     }
 
     /**
-     * One entry per corpus and thesaurus plus one for the document subset. The master subset is
-     * skipped, and the length computation assumes the master subset appears among them exactly
+     * One entry per corpus and thesaurus plus one for the document subset. The master subset and
+     * the slave corpora are skipped (their croisement with the destination follows the idcorpus
+     * and cannot be edited), and the length computation assumes each appears among them exactly
      * once.
      */
-    private CoupleCroisement[] getCoupleCroisementArray(Subset masterSubset) {
+    private CoupleCroisement[] getCoupleCroisementArray(Subset masterSubset, Subset[] slaveSubsetArray) {
         int corpusCount = basedefiches.getCorpusCount();
         int thesaurusCount = basedefiches.getThesaurusCount();
-        int length = corpusCount + thesaurusCount + 1;
+        int length = corpusCount + thesaurusCount + 1 - ((slaveSubsetArray != null) ? slaveSubsetArray.length : 0);
         SubsetKey rejectedSubsetKey = null;
         if (masterSubset != null) {
             length--;
@@ -212,6 +214,9 @@ public class DuplicationEngine implements DuplicationConstants {
                 if (subsetKey.equals(rejectedSubsetKey)) {
                     continue;
                 }
+            }
+            if (basedefiches.getCorpus(i).getMasterSubset() == basedefiches.getSubset(destinationCorpusSubsetKey)) {
+                continue;
             }
             result[pos] = new CoupleCroisement(subsetKey);
             pos++;
