@@ -194,8 +194,13 @@ public class CorpusJobsTest {
     public void cloneCorpus() throws Exception {
         createCorpus("modeles");
         postOk("cmd", "FieldCreation", "corpus", "modeles", "category", "propriete", "type", "genre", "ficheitemtype", "item");
+        postOk("cmd", "ComponentInput", "corpus", "modeles", "titre|rows", "3", "titre|mandatory", "1", "titre|default", "Sans titre");
         postOk("cmd", "Clone", "corpus", "modeles", "newcorpus", "copies");
         assertPage("/Corpus?corpus=copies&page=fieldremoveform", "propriete_genre");
+        // the entry form of the clone: the added fields and the settings of the source
+        String page = assertPage("/Saisie?corpus=copies&page=fiche-creation", "name=\"propriete_genre\"");
+        Assert.assertTrue(page, page.contains("rows=\"3\">Sans titre<"));
+        Assert.assertTrue(server.get("/Corpus?corpus=copies&page=uiform").contains("name=\"titre|mandatory\" value=\"1\" checked"));
     }
 
     @Test

@@ -132,6 +132,7 @@ public class CloneCommand extends AbstractCorpusCommand {
         }
         try {
             CorpusField newCorpusField = newCorpusMetadataEditor.createCorpusField(fieldKey, (short) 0);
+            bdfServer.getUIManager().corpusFieldCreated(newCorpusEditor.getCorpus(), newCorpusField);
             copyField(corpusField, newCorpusField);
         } catch (ExistingFieldKeyException efke) {
             throw new ShouldNotOccurException("new corpus");
@@ -143,6 +144,7 @@ public class CloneCommand extends AbstractCorpusCommand {
             // The source field key is reused, so each field keeps its kind (propriete, information
             // or annexe) and item type.
             CorpusField newCorpusField = newCorpusMetadataEditor.createCorpusField(corpusField.getFieldKey(), corpusField.getFicheItemType());
+            bdfServer.getUIManager().corpusFieldCreated(newCorpusEditor.getCorpus(), newCorpusField);
             copyField(corpusField, newCorpusField);
         } catch (ExistingFieldKeyException efke) {
             throw new ShouldNotOccurException("new corpus");
@@ -214,6 +216,9 @@ public class CloneCommand extends AbstractCorpusCommand {
         for (FieldUI fieldUI : fieldUIList) {
             FieldUI newFieldUI = newCorpusUI.getFieldUI(fieldUI.getCorpusField().getFieldKey());
             componentUIEditor.setInputOption(newFieldUI, fieldUI.getInputOption());
+            if (fieldUI.getValueOption() != null) {
+                componentUIEditor.setValueOption(newFieldUI, fieldUI.getValueOption());
+            }
         }
         List<IncludeUI> includeUIlist = (List<IncludeUI>) corpusUI.getOrderedComponentUIList(2);
         for (IncludeUI includeUI : includeUIlist) {
