@@ -19,7 +19,8 @@ public class RestartTest {
         try (BdfTestServer server = new BdfTestServer()) {
             server.login();
             server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "livres", "corpustype", "normal");
-            server.post("/Saisie", "cmd", "Create", "corpus", "livres", "titre", "Persistant", "page", "fiche-result");
+            server.post("/Corpus", "cmd", "FieldCreation", "corpus", "livres", "category", "special", "type", "texte");
+            server.post("/Saisie", "cmd", "Create", "corpus", "livres", "titre", "Persistant", "texte", "Corps persistant", "page", "fiche-result");
             server.post("/Thesaurus", "cmd", "ThesaurusCreation", "newthesaurus", "lieux", "thesaurustype", "multi");
             server.post("/Thesaurus", "cmd", "NVIdths", "thesaurus", "lieux", "mtcl_lib_fr", "Europe");
             Thread.sleep(12000);
@@ -27,7 +28,7 @@ public class RestartTest {
                 server.restart();
                 server.login();
                 String page = server.get("/fiches/livres-1.html");
-                assertTrue(page, page.contains("Persistant"));
+                assertTrue(page, page.contains("Persistant") && page.contains("Corps persistant"));
                 page = server.get("/motscles/lieux.html");
                 assertTrue(page, page.contains("Europe"));
                 try (Stream<Path> paths = Files.walk(server.dataDirectory.resolve("BDF-INF/cache"))) {

@@ -41,10 +41,19 @@ public class CorpusMetadataXMLWriter extends UtilXMLWriter implements FieldOptio
     private void appendFields(CorpusMetadata corpusMetadata) throws IOException {
         openTag("fields");
         {
-            // The subtitle field has no attributes, so its presence alone is recorded as an empty
-            // element.
+            // The subtitle and texte fields have no attributes, so their presence alone is
+            // recorded as an empty element.
             if (CorpusMetadataUtils.hasSoustitreField(corpusMetadata)) {
                 addEmptyElement("soustitre");
+            }
+            if (CorpusMetadataUtils.hasTexteField(corpusMetadata)) {
+                addEmptyElement("texte");
+            }
+            int annexe = corpusMetadata.getAnnexeFieldCount();
+            for (int i = 0; i < annexe; i++) {
+                startOpenTag("annexe");
+                addAttribute("type", corpusMetadata.getAnnexeField(i).getFieldKey().getTypeString());
+                closeEmptyTag();
             }
             int propriete = corpusMetadata.getProprieteFieldCount();
             for (int i = 0; i < propriete; i++) {

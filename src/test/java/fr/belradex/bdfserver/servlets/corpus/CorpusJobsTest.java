@@ -76,7 +76,13 @@ public class CorpusJobsTest {
     public void fieldCreationAndRemove() throws Exception {
         createCorpus("notes");
         assertPage("/Corpus?corpus=notes&page=fieldcreationform", "value=\"FieldCreation\"");
-        String page = postOk("cmd", "FieldCreation", "corpus", "notes", "category", "propriete", "type", "auteur", "ficheitemtype", "personne");
+        // the texte and the annexes take the form entry of the corps de fiche; later creations go on
+        String page = postOk("cmd", "FieldCreation", "corpus", "notes", "category", "special", "type", "texte");
+        Assert.assertTrue(page, page.contains("Le texte a \u00e9t\u00e9 activ\u00e9."));
+        postOk("cmd", "FieldCreation", "corpus", "notes", "category", "annexe", "type", "sources");
+        page = assertPage("/Saisie?corpus=notes&page=fiche-creation", "rows=\"8\" name=\"texte\"");
+        Assert.assertTrue(page, page.contains("rows=\"8\" name=\"annexe_sources\""));
+        page = postOk("cmd", "FieldCreation", "corpus", "notes", "category", "propriete", "type", "auteur", "ficheitemtype", "personne");
         Assert.assertTrue(page, page.contains("propriete_auteur"));
         assertPage("/Corpus?corpus=notes&page=fieldremoveform", "value=\"FieldRemove\"");
         postOk("cmd", "FieldRemove", "corpus", "notes", "fieldkey", "propriete_auteur", "confirmpassword", "test");

@@ -41,8 +41,8 @@ public class CorpusUIUtils {
     }
 
     /**
-     * The three category predicates are tested before the exact keys, so a key matching a category
-     * gets the category default. Each call wraps the shared default in a new MutableInputOption
+     * The propriete, corps de fiche (texte, annexe, section) and information predicates are tested
+     * before the exact keys, so a key matching one gets its default. Each call wraps the shared default in a new MutableInputOption
      * rather than returning the constant itself. IDCORPUS has no input option and raises
      * IllegalArgumentException; any other unmatched key raises SwitchException. The branches must
      * stay in step with equalsToDefault.
@@ -50,7 +50,7 @@ public class CorpusUIUtils {
     public static MutableInputOption getDefaultInputOption(FieldKey fieldKey) {
         if (fieldKey.isProprieteFieldKey()) {
             return new MutableInputOption(DEFAULT_PROPRIETE);
-        } else if (fieldKey.isSectionFieldKey()) {
+        } else if (fieldKey.ownsToCorpsdefiche()) {
             return new MutableInputOption(DEFAULT_SECTION);
         } else if (fieldKey.isInformationFieldKey()) {
             return new MutableInputOption(DEFAULT_INFORMATION);
@@ -90,7 +90,7 @@ public class CorpusUIUtils {
     public static boolean equalsToDefault(FieldKey fieldKey, InputOption option) {
         if (fieldKey.isProprieteFieldKey()) {
             return inputOptionEquality(option, DEFAULT_PROPRIETE);
-        } else if (fieldKey.isSectionFieldKey()) {
+        } else if (fieldKey.ownsToCorpsdefiche()) {
             return inputOptionEquality(option, DEFAULT_SECTION);
         } else if (fieldKey.isInformationFieldKey()) {
             return inputOptionEquality(option, DEFAULT_INFORMATION);
