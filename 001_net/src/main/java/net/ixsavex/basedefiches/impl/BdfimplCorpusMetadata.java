@@ -202,6 +202,9 @@ public class BdfimplCorpusMetadata implements CorpusMetadata {
             super(fieldKey.toString());
             this.fieldKey = fieldKey;
             this.ficheItemType = ficheItemType;
+            if (fieldKey.isInformationFieldKey()) {
+                this.informationDisplay = FieldOptions.getDefaultInformationDisplay();
+            }
         }
 
         @Override

@@ -29,7 +29,8 @@ public class AffichageJobsTest {
         server.post("/Thesaurus", "cmd", "ThesaurusCreation", "newthesaurus", "themes", "thesaurustype", "multi");
         server.post("/Thesaurus", "cmd", "NVIdths", "thesaurus", "themes", "mtcl_lib_fr", "Histoire");
         server.post("/Corpus", "cmd", "IncludeUIAdd", "corpus", "articles", "subset", "thesaurus_themes", "poidsfilter", "0");
-        server.post("/Saisie", "cmd", "Create", "corpus", "articles", "titre", "Premier article", "thesaurus_themes", "Histoire", "page", "fiche-result");
+        server.post("/Corpus", "cmd", "FieldCreation", "corpus", "articles", "category", "information", "type", "sujets", "ficheitemtype", "item");
+        server.post("/Saisie", "cmd", "Create", "corpus", "articles", "titre", "Premier article", "thesaurus_themes", "Histoire", "information_sujets", "Paix", "page", "fiche-result");
         // the list of the user's selection takes the new fiche
         server.get("/Affichage?page=fiches");
     }
@@ -83,6 +84,8 @@ public class AffichageJobsTest {
         Assert.assertTrue(page, page.contains("Premier article"));
         // the fiche's motcle shows through the thesaurus include of the corpus
         Assert.assertTrue(page, page.contains(">Histoire<"));
+        // an information field shows inline by default
+        Assert.assertTrue(page, page.contains("</span>Paix</p>"));
         // labels: the include shows its thesaurus's (here its name, as it has no title), the dates theirs
         Assert.assertTrue(page, page.contains("themes :") && page.contains("Date de cr&eacute;ation :"));
         page = server.get("/fiches/articles-1.xml");
