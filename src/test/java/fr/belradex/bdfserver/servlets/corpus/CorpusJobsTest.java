@@ -78,7 +78,13 @@ public class CorpusJobsTest {
         createCorpus("notes");
         assertPage("/Corpus?corpus=notes&page=fieldcreationform", "value=\"FieldCreation\"");
         assertPage("/Corpus?corpus=notes&page=fieldcreationform", "<legend>Cr\u00e9er un champ propri\u00e9t\u00e9</legend><p>Type du champ");
-        String page = postOk("cmd", "FieldCreation", "corpus", "notes", "category", "propriete", "type", "auteur", "ficheitemtype", "personne");
+        // the texte and the annexes take the form entry of the corps de fiche; later creations go on
+        String page = postOk("cmd", "FieldCreation", "corpus", "notes", "category", "special", "type", "texte");
+        Assert.assertTrue(page, page.contains("Le texte a \u00e9t\u00e9 activ\u00e9."));
+        postOk("cmd", "FieldCreation", "corpus", "notes", "category", "annexe", "type", "sources");
+        page = assertPage("/Saisie?corpus=notes&page=fiche-creation", "rows=\"8\" name=\"texte\"");
+        Assert.assertTrue(page, page.contains("rows=\"8\" name=\"annexe_sources\""));
+        page = postOk("cmd", "FieldCreation", "corpus", "notes", "category", "propriete", "type", "auteur", "ficheitemtype", "personne");
         Assert.assertTrue(page, page.contains("propriete_auteur"));
         assertPage("/Corpus?corpus=notes&page=fieldremoveform", "value=\"FieldRemove\"");
         postOk("cmd", "FieldRemove", "corpus", "notes", "fieldkey", "propriete_auteur", "confirmpassword", "test");
@@ -209,8 +215,13 @@ public class CorpusJobsTest {
     public void cloneCorpus() throws Exception {
         createCorpus("modeles");
         postOk("cmd", "FieldCreation", "corpus", "modeles", "category", "propriete", "type", "genre", "ficheitemtype", "item");
+        postOk("cmd", "ComponentInput", "corpus", "modeles", "titre|rows", "3", "titre|mandatory", "1", "titre|default", "Sans titre");
         postOk("cmd", "Clone", "corpus", "modeles", "newcorpus", "copies");
         assertPage("/Corpus?corpus=copies&page=fieldremoveform", "propriete_genre");
+        // the entry form of the clone: the added fields and the settings of the source
+        String page = assertPage("/Saisie?corpus=copies&page=fiche-creation", "name=\"propriete_genre\"");
+        Assert.assertTrue(page, page.contains("rows=\"3\">Sans titre<"));
+        Assert.assertTrue(server.get("/Corpus?corpus=copies&page=uiform").contains("name=\"titre|mandatory\" value=\"1\" checked"));
     }
 
     @Test
@@ -226,9 +237,13 @@ public class CorpusJobsTest {
     public void duplication() throws Exception {
         createCorpus("origines");
         createCorpus("doubles");
+        // a slave corpus: its croisement with its master follows the idcorpus and is not copied
+        server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "reflets", "corpustype", "corpusslave", "mastercorpus", "origines");
         server.post("/Saisie", "cmd", "Create", "corpus", "origines", "titre", "Une fiche", "page", "fiche-result", "page-err", "fiche-creation");
         String page = postOk("cmd", "Duplication", "corpus", "origines", "destination", "doubles", "idcorpuslist", "");
         Assert.assertTrue(page, page.contains("1 fiches ont \u00e9t\u00e9 dupliqu\u00e9es dans le corpus doubles"));
+        page = postOk("cmd", "Duplication", "corpus", "origines", "destination", "origines", "idcorpuslist", "");
+        Assert.assertTrue(page, page.contains("1 fiches ont \u00e9t\u00e9 dupliqu\u00e9es dans le corpus origines"));
     }
 
 }
