@@ -160,10 +160,6 @@ public class MotcleFilter {
         return motcleFilter;
     }
 
-    public static MotcleFilter getThesaurusInstance(FicheEligibility ficheEligibility) {
-        return getThesaurusInstance(null, ficheEligibility);
-    }
-
     private static FicheSelector newIndexationFicheSelector(Basedefiches basedefiches, FicheEligibility ficheEligibility) {
         if (basedefiches == null) {
             return null;
