@@ -105,7 +105,7 @@ public class AffichageJobsTest {
         // a linked fiche is an item of the liage list, not a second fiche of the page
         server.post("/Saisie", "cmd", "Create", "corpus", "articles", "titre", "Article li\u00e9", "liage", "articles/1", "page", "fiche-result");
         page = getOk("/fiches/articles-1.html");
-        Assert.assertTrue(page, page.contains("<li>Article li&eacute;") && page.indexOf("<h1>") == page.lastIndexOf("<h1>"));
+        Assert.assertTrue(page, page.contains(".html\">Article li&eacute;</a></li>") && page.indexOf("<h1>") == page.lastIndexOf("<h1>"));
     }
 
     @Test

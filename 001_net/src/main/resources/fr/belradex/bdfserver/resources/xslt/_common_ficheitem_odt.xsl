@@ -4,4 +4,8 @@
 <xsl:template match="*" mode="_listitem">
 <text:list-item><text:p><xsl:apply-templates/></text:p></text:list-item>
 </xsl:template>
+<!-- Une fiche liée : son titre. -->
+<xsl:template match="fiche" mode="_listitem">
+<text:list-item><text:p><xsl:value-of select="titre"/></text:p></text:list-item>
+</xsl:template>
 </xsl:stylesheet>
