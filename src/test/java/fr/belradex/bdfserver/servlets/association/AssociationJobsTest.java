@@ -67,6 +67,8 @@ public class AssociationJobsTest {
         Matcher matcher = Pattern.compile("idsubset=([0-9]+)").matcher(page);
         Assert.assertTrue(page, matcher.find());
         String idsubset = matcher.group(1);
+        // the same file name again: the document takes another name, which the message gives
+        Assert.assertTrue(upload("file", "rapport.txt", "cmd", "AssociationCreation", "corpus", "dossiers", "idcorpus", "1").contains("associ\u00e9 sous le nom rapport1."));
         page = server.get("/Association?idsubset=" + idsubset + "&corpus=dossiers&idcorpus=1");
         Assert.assertTrue(page, page.contains("value=\"Basename\"") && page.contains("value=\"VersionUpdate\""));
         page = server.post("/Association", "cmd", "Basename", "idsubset", idsubset, "basename", "");
