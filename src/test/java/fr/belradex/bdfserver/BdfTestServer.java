@@ -12,9 +12,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -134,12 +143,12 @@ public class BdfTestServer implements AutoCloseable {
                 throw new IllegalArgumentException("no form holds " + mark);
             }
         } while (!form.group(0).contains(mark));
-        java.util.Map<String, String> fillMap = new java.util.HashMap<String, String>();
+        Map<String, String> fillMap = new HashMap<String, String>();
         for (int i = 0; i < fills.length; i += 2) {
             fillMap.put(fills[i], fills[i + 1]);
         }
-        java.util.List<String> nameValues = new java.util.ArrayList<String>();
-        java.util.Set<String> names = new java.util.HashSet<String>();
+        List<String> nameValues = new ArrayList<String>();
+        Set<String> names = new HashSet<String>();
         Matcher field = Pattern.compile("(?s)<input([^>]*)>|<(textarea|select)([^>]*)>(.*?)</\\2>").matcher(form.group(2));
         while (field.find()) {
             String attributes = (field.group(1) != null) ? field.group(1) : field.group(3);
@@ -220,7 +229,7 @@ public class BdfTestServer implements AutoCloseable {
                 sessionCookie = matcher.group(1);
             }
             byte[] bytes = buffer.toByteArray();
-            this.body = java.util.Arrays.copyOfRange(bytes, answer.substring(0, end + 4).getBytes(StandardCharsets.UTF_8).length, bytes.length);
+            this.body = Arrays.copyOfRange(bytes, answer.substring(0, end + 4).getBytes(StandardCharsets.UTF_8).length, bytes.length);
             return answer.substring(end + 4);
         }
     }
@@ -229,8 +238,8 @@ public class BdfTestServer implements AutoCloseable {
      * The entry of the zip (an ODF file) of the last answer, as text; null if it has none.
      */
     public String zipEntry(String name) throws IOException {
-        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(new java.io.ByteArrayInputStream(body))) {
-            for (java.util.zip.ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
+        try (ZipInputStream zip = new ZipInputStream(new java.io.ByteArrayInputStream(body))) {
+            for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry()) {
                 if (entry.getName().equals(name)) {
                     return new String(zip.readAllBytes(), StandardCharsets.UTF_8);
                 }

@@ -118,8 +118,9 @@ public class CroisementUtils {
 
     /**
      * Reports whether no item of one subset is crossed with anything. A missing croisement, or a
-     * missing subset on either side, counts as empty. Only the side with the smaller ticket length is scanned, which keeps
-     * the number of lookups down. When both lengths are equal, the second subset is scanned.
+     * missing subset on either side, counts as empty. Only the side with the smaller ticket length
+     * is scanned, which keeps the number of lookups down. When both lengths are equal, the second
+     * subset is scanned.
      */
     public static boolean isEmpty(Croisement croisement) {
         if (croisement == null) {

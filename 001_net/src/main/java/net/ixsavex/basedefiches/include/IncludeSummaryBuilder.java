@@ -86,8 +86,7 @@ public class IncludeSummaryBuilder {
 
         /**
          * Repeated keys share one info and merge their filters. A key that is neither indexation
-         * nor liage is kept only in the maps, so only getIncludeKeyInfo(IncludeKey) and
-         * getSubsetInfo(SubsetKey) reach it.
+         * nor liage is kept only in the maps, so only getIncludeKeyInfo(IncludeKey) reaches it.
          */
         private void add(IncludeKey key, SubsetKey subsetKey, int poidsFilter) {
             InternalIncludeKeyInfo includeKeyInfo = (key != null) ? keyInfoMap.get(key) : subsetInfoMap.get(subsetKey);

@@ -4,6 +4,7 @@ import fr.belradex.bdfserver.BdfTestServer;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.concurrent.Callable;
 
 import net.ixsavex.util.email.EmailTest;
 
@@ -42,7 +43,7 @@ public class EnvoiJobsTest {
      * Sends one mail (the command Send that the request posts) to a receiver that listens for it
      * alone; returns the page, then what the receiver got.
      */
-    private static String[] send(java.util.concurrent.Callable<String> request) throws Exception {
+    private static String[] send(Callable<String> request) throws Exception {
         StringBuilder received = new StringBuilder();
         ServerSocket smtpSocket = new ServerSocket(smtpPort, 1, InetAddress.getLoopbackAddress());
         Thread smtpThread = new Thread(() -> EmailTest.receive(smtpSocket, received));

@@ -7,10 +7,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -158,47 +154,18 @@ public class SaisieJobsTest {
     }
 
     /**
-     * Posts the form of the page that carries the command as a browser sends it: its inputs with
-     * their served values, the checked radios, the textareas and the first option of each select,
-     * then the values that the user types, each in a field that the form serves.
-     */
-    private static String postForm(String page, String cmd, String... typed) throws Exception {
-        Matcher form = Pattern.compile("(?s)<form[^>]*action=\"([^\"]+)\"[^>]*>(.*?)</form>").matcher(page);
-        do {
-            Assert.assertTrue(page, form.find());
-        } while (!form.group(0).contains("value=\"" + cmd + "\""));
-        Map<String, String> fields = new LinkedHashMap<String, String>();
-        Matcher field = Pattern.compile("(?s)<(input|textarea|select)([^>]*)>(.*?)(?=<input|<textarea|<select|$)").matcher(form.group(2));
-        while (field.find()) {
-            Matcher name = Pattern.compile("name=\"([^\"]+)\"").matcher(field.group(2));
-            Matcher value = Pattern.compile("value=\"([^\"]*)\"").matcher(field.group(1).equals("select") ? field.group(3) : field.group(2));
-            boolean unchecked = field.group(2).matches(".*type=\"(radio|checkbox)\".*") && !field.group(2).contains("checked");
-            if (name.find() && !unchecked) {
-                fields.put(name.group(1), value.find() ? value.group(1) : "");
-            }
-        }
-        for (int i = 0; i < typed.length; i += 2) {
-            Assert.assertTrue(typed[i] + " in " + fields, fields.containsKey(typed[i]));
-            fields.put(typed[i], typed[i + 1]);
-        }
-        List<String> nameValues = new ArrayList<String>();
-        fields.forEach((name, value) -> { nameValues.add(name); nameValues.add(value); });
-        return server.post("/" + form.group(1), nameValues.toArray(new String[0]));
-    }
-
-    /**
      * An album made after the corpus: the include form offers it, the fiche form links an uploaded
      * image, the fiche output shows it from illustrations/, and the next run reads it all back.
      */
     @Test
     public void albumIncludeTakesAnUploadedImage() throws Exception {
-        postForm(server.get("/Corpus?page=corpuscreationform"), "CorpusCreation", "newcorpus", "oeuvres");
-        postForm(server.get("/Album?page=album-creationform"), "AlbumCreation", "newalbum", "galerie");
-        postForm(server.get("/Album?album=galerie&page=album-metadataform"), "AlbumDimCreation", "newalbumdim", "petit", "albumdimtype", "max-width");
-        postForm(server.get("/Album?album=galerie&page=album-metadataform"), "AlbumDimModif", "albumdimwidth", "6");
+        server.postForm(server.get("/Corpus?page=corpuscreationform"), "value=\"CorpusCreation\"", "newcorpus", "oeuvres");
+        server.postForm(server.get("/Album?page=album-creationform"), "value=\"AlbumCreation\"", "newalbum", "galerie");
+        server.postForm(server.get("/Album?album=galerie&page=album-metadataform"), "value=\"AlbumDimCreation\"", "newalbumdim", "petit", "albumdimtype", "max-width");
+        server.postForm(server.get("/Album?album=galerie&page=album-metadataform"), "value=\"AlbumDimModif\"", "albumdimwidth", "6");
         String page = server.get("/Corpus?page=insertform_indexation&corpus=oeuvres");
         Assert.assertTrue(page, page.contains("<option value=\"album_galerie\">"));
-        page = postForm(page, "IncludeUIAdd", "subset", "album_galerie");
+        page = server.postForm(page, "value=\"IncludeUIAdd\"", "subset", "album_galerie");
         Assert.assertTrue(page, page.contains("album_galerie a \u00e9t\u00e9 ajout\u00e9e"));
         BufferedImage image = new BufferedImage(24, 16, BufferedImage.TYPE_INT_RGB);
         image.setRGB(3, 4, 0x00ff00);
@@ -215,7 +182,7 @@ public class SaisieJobsTest {
         page = server.send("POST", "/Album", "multipart/form-data; boundary=" + boundary, body.toByteArray());
         Matcher matcher = Pattern.compile("img-[0-9a-f_]+\\.png").matcher(page);
         Assert.assertTrue(page, matcher.find());
-        page = postForm(server.get("/Saisie?page=fiche-creation&corpus=oeuvres"), "Create", "titre", "Tableau", "album_galerie:create", matcher.group());
+        page = server.postForm(server.get("/Saisie?page=fiche-creation&corpus=oeuvres"), "value=\"Create\"", "titre", "Tableau", "album_galerie:create", matcher.group());
         Assert.assertEquals(200, server.status);
         Assert.assertTrue(page, page.contains("Tableau"));
         page = server.get("/fiches/oeuvres-1.xml");

@@ -61,7 +61,7 @@ public class SendCommand {
             envoiParameters.setAbregeFicheSet(fr.belradex.bdfserver.servlets.envoi.SendCommand.getAbregeFicheSet(bdfServer.getBasedefiches(), requestMap));
         }
         String bcc = requestMap.getParameter("bcc");
-        // The form posts its box only when ticked, and its field to always.
+        // The form always posts its field "to" and posts its box "bcc" only when it is ticked.
         if ((bcc != null) || (requestMap.getParameter("to") != null)) {
             envoiParameters.setBcc("1".equals(bcc));
         }

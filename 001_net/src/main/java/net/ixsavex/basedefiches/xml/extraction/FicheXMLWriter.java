@@ -64,8 +64,8 @@ public class FicheXMLWriter extends AbstractExtractionXMLWriter {
 
     /**
      * Writes one fiche. It also stores the fiche filter in a field that addLiage, addIndexation,
-     * addAssociation and addIntituleFiche read, so those public methods only behave correctly
-     * after this has run for the same fiche.
+     * addAssociation, addIntituleFiche and addAlbum read, so those public methods only behave
+     * correctly after this has run for the same fiche.
      */
     public void addFiche(FicheExtractInfo ficheExtractInfo) throws IOException {
         updatePointeur(ficheExtractInfo);

@@ -42,10 +42,10 @@ public class CorpusUIUtils {
 
     /**
      * The propriete, corps de fiche (texte, annexe, section) and information predicates are tested
-     * before the exact keys, so a key matching one gets its default. Each call wraps the shared default in a new MutableInputOption
-     * rather than returning the constant itself. IDCORPUS has no input option and raises
-     * IllegalArgumentException; any other unmatched key raises SwitchException. The branches must
-     * stay in step with equalsToDefault.
+     * before the exact keys, so a key matching one gets its default. Each call wraps the shared
+     * default in a new MutableInputOption rather than returning the constant itself. IDCORPUS has
+     * no input option and raises IllegalArgumentException; any other unmatched key raises
+     * SwitchException. The branches must stay in step with equalsToDefault.
      */
     public static MutableInputOption getDefaultInputOption(FieldKey fieldKey) {
         if (fieldKey.isProprieteFieldKey()) {
