@@ -46,8 +46,9 @@ public class AffichageJobsTest {
         String page = server.get("/Affichage?page=menu");
         Assert.assertEquals(200, server.status);
         Assert.assertTrue(page, page.contains("Affichage?page=accueil"));
-        // the job starts that no other page leads to; thesaurus creation for administrators
-        for (String href : new String[]{"Association", "Envoi?page=send-form&amp;type=selection", "Envoi?page=send-form&amp;type=compilation", "Thesaurus"}) {
+        // the job starts that no other page leads to; for administrators thesaurus creation and the export indexes
+        for (String href : new String[]{"Association", "Envoi?page=send-form&amp;type=selection", "Envoi?page=send-form&amp;type=compilation", "Thesaurus",
+            "Exportation?page=scrutariexportindex", "Exportation?page=sqlexportindex"}) {
             Assert.assertTrue(page, page.contains("<a href=\"" + href + "\" target=\"Saisie\">"));
         }
         page = server.get("/Affichage?page=accueil");

@@ -97,7 +97,10 @@ public class ImportationJobsTest {
 
     @Test
     public void motcleCreationFromTable() throws Exception {
-        String page = server.post("/Importation", "cmd", "MassMotcleCreation", "thesaurus", "themes", "step", "parse", "parsetype", "oocopy", "fields", "idths lib_fr", "text", "10\tAsie\n11\tOc\u00e9anie");
+        // the form lists the columns that the command reads
+        String page = server.get("/Importation?thesaurus=themes&page=massmotclecreationform");
+        Assert.assertTrue(page, page.contains("<code>idths; parent_idths; lib_fr; </code>"));
+        page = server.post("/Importation", "cmd", "MassMotcleCreation", "thesaurus", "themes", "step", "parse", "parsetype", "oocopy", "fields", "idths lib_fr", "text", "10\tAsie\n11\tOc\u00e9anie");
         Assert.assertEquals(page, 200, server.status);
         Assert.assertTrue(page, page.contains("Asie") && page.contains("value=\"do\""));
         page = submit(page);

@@ -13,7 +13,8 @@ import net.ixsavex.basedefiches.metadata.BasedefichesMetadataUtils;
 /**
  * The main menu: lists and selection (shown in the "Liste" frame), fiche creation by corpus
  * (in the "Saisie" frame), the user's preferences, the albums, the documents, the mail of the
- * selection and of the compilation, the administration pages for administrators, and the logout.
+ * selection and of the compilation, the administration pages for administrators (with the
+ * Scrutari and SQL export indexes), and the logout.
  */
 public class MenuHtmlProducer extends BdfHtmlProducer implements AffichageHtmlConstants {
 
@@ -63,6 +64,8 @@ public class MenuHtmlProducer extends BdfHtmlProducer implements AffichageHtmlCo
             printLi("Corpus", "global_link_corpus", "Saisie");
             printLi("Thesaurus", "thesaurus_title_thesauruscreation", "Saisie");
             printLi("Exportation", "global_link_exportation", "Saisie");
+            printLi("Exportation?page=scrutariexportindex", "exportation_title_scrutariexportindex", "Saisie");
+            printLi("Exportation?page=sqlexportindex", "exportation_title_sqlexportindex", "Saisie");
             printLi("Importation", "global_link_importation", "Saisie");
         }
         printLi("Session?cmd=Exit", "global_link_exit", "_top");

@@ -31,4 +31,16 @@ public class MassMotcleCreationFormPage extends ImportationHtmlPage {
         end();
     }
 
+    /**
+     * Lists the column keys that the command accepts for this thesaurus, each followed by "; ".
+     */
+    @Override
+    protected void printPotentialFields() {
+        String[] fieldsArray = MassMotcleCreationCommand.getValidFieldsArray(thesaurus);
+        for (int i = 0; i < fieldsArray.length; i++) {
+            append(fieldsArray[i]);
+            append("; ");
+        }
+    }
+
 }
