@@ -92,6 +92,12 @@ public class AdministrationJobsTest {
         Assert.assertTrue(page, page.contains("Le nom du gabarit est vide."));
         page = server.post("/Administration", "cmd", "TransformationUpdate");
         Assert.assertTrue(page, page.contains("Le gabarit a \u00e9t\u00e9 mis \u00e0 jour."));
+        // odt is offered only for the keys that an odt output uses: no thesaurus key
+        page = server.get("/Administration?page=transformationindex");
+        String odtForm = page.substring(page.lastIndexOf("<form", page.indexOf("value=\"odt\"")), page.indexOf("</form>", page.indexOf("value=\"odt\"")));
+        Assert.assertTrue(odtForm, odtForm.contains("value=\"compilation\"") && !odtForm.contains("value=\"xsl\"") && !odtForm.matches("(?s).*value=\"(motcle|statthesaurus|inversethesaurus)\".*"));
+        page = server.postForm(page, "value=\"odt\"", "transformationkey", "compilation", "transformername", "document");
+        Assert.assertTrue(page, page.contains("a \u00e9t\u00e9 cr\u00e9\u00e9.") && new File(server.dataDirectory.toFile(), "_xslt/compilation/document.odt").exists());
         page = server.post("/Administration", "cmd", "TableExportCreate", "tableexportname", "liste", "indexationincludetype", "all");
         Assert.assertTrue(page, page.contains("L\u2019export tabulaire liste a \u00e9t\u00e9 cr\u00e9\u00e9."));
         Assert.assertTrue(new File(server.dataDirectory.toFile(), "_tableexport/liste").exists());

@@ -9,6 +9,9 @@ import fr.belradex.bdfserver.servlets.administration.TransformationCreateCommand
 import fr.belradex.bdfserver.servlets.administration.TransformationUpdateCommand;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -18,7 +21,7 @@ import net.ixsavex.basedefiches.corpus.metadata.CorpusMetadataUtils;
 
 /**
  * Page code 7: the XSLT transformers of each transformation, then the forms of
- * TransformationCreateCommand and TransformationUpdateCommand.
+ * TransformationCreateCommand, one a format, and of TransformationUpdateCommand.
  */
 public class TransformationIndexPage extends AdministrationHtmlPage {
 
@@ -35,30 +38,41 @@ public class TransformationIndexPage extends AdministrationHtmlPage {
         start();
         appendH1("admin_title_transformationindex");
         printMessage();
+        List<TransformationKey> keyList = new ArrayList<TransformationKey>();
         startUl();
         for (int i = 0; i < corpusCount; i++) {
             Corpus corpus = basedefiches.getCorpus(i);
-            printTransformation(new TransformationKey(corpus.getSubsetKey()), CorpusMetadataUtils.getCorpusIntituleString(corpus, workingLangInteger));
+            keyList.add(new TransformationKey(corpus.getSubsetKey()));
+            printTransformation(keyList.get(i), CorpusMetadataUtils.getCorpusIntituleString(corpus, workingLangInteger));
         }
         for (int i = 0; i < SPECIAL_KEY_ARRAY.length; i++) {
+            keyList.add(SPECIAL_KEY_ARRAY[i]);
             printTransformation(SPECIAL_KEY_ARRAY[i], SPECIAL_KEY_ARRAY[i].toString());
         }
         endUl();
         appendHr();
-        startPostForm(TransformationCreateCommand.getCommandString());
         appendH2("admin_title_transformationcreate");
+        printCreateForm(keyList, "xsl", "admin_lib_format_xsl");
+        printCreateForm(keyList, "odt", "admin_lib_format_odt");
+        appendHr();
+        startPostForm(TransformationUpdateCommand.getCommandString());
+        endForm("admin_submit_transformationupdate");
+        end();
+    }
+
+    private void printCreateForm(List<TransformationKey> keyList, String format, String formatLibKey) {
+        startPostForm(TransformationCreateCommand.getCommandString());
         startP();
         printLibColon("admin_lib_transformationkey");
         startSelect(TransformationCreateCommand.TRANSFORMATIONKEY_PARAMNAME);
-        for (int i = 0; i < corpusCount; i++) {
-            String key = new TransformationKey(basedefiches.getCorpus(i).getSubsetKey()).toString();
-            startOption(key, false);
-            append(key);
-            endOption();
-        }
-        for (int i = 0; i < SPECIAL_KEY_ARRAY.length; i++) {
-            startOption(SPECIAL_KEY_ARRAY[i].toString(), false);
-            append(SPECIAL_KEY_ARRAY[i].toString());
+        for (TransformationKey transformationKey : keyList) {
+            // A stream format is offered only for the keys whose outputs have a stream of it (odt:
+            // the fiches, the compilation).
+            if ((!format.equals("xsl")) && (!Arrays.asList(bdfServer.getTransformationManager().getTransformationInfo(transformationKey).getAllExtensionArray()).contains(format))) {
+                continue;
+            }
+            startOption(transformationKey.toString(), false);
+            append(transformationKey.toString());
             endOption();
         }
         endSelect();
@@ -68,17 +82,12 @@ public class TransformationIndexPage extends AdministrationHtmlPage {
         appendMediumInput(TransformationCreateCommand.TRANSFORMERNAME_PARAMNAME, "");
         endP();
         startP();
-        appendRadioInput(TransformationCreateCommand.FORMAT_PARAMNAME, "xsl", true, "admin_lib_format_xsl");
-        appendRadioInput(TransformationCreateCommand.FORMAT_PARAMNAME, "odt", false, "admin_lib_format_odt");
+        appendRadioInput(TransformationCreateCommand.FORMAT_PARAMNAME, format, true, formatLibKey);
         endP();
         startP();
         appendCheckInput(TransformationCreateCommand.WITHIF_PARAMNAME, "1", false, "admin_lib_withif");
         endP();
         endForm("admin_submit_transformationcreate");
-        appendHr();
-        startPostForm(TransformationUpdateCommand.getCommandString());
-        endForm("admin_submit_transformationupdate");
-        end();
     }
 
     /**
