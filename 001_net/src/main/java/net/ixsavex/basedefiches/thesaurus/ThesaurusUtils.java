@@ -347,8 +347,12 @@ public class ThesaurusUtils {
     public static void transfereChildren(BasedefichesEditor basedefichesEditor, Motcle motcle, Motcle newParent) throws ParentRecursivityException {
         ThesaurusEditor thesaurusEditor = basedefichesEditor.getThesaurusEditor(motcle.getThesaurus().getSubsetKey());
         MotcleList childList = motcle.getChildList();
-        while (childList.getMotcleCount() > 0) {
-            thesaurusEditor.setParent(childList.getMotcle(0), newParent);
+        Motcle[] children = new Motcle[childList.getMotcleCount()];
+        for (int i = 0; i < children.length; i++) {
+            children[i] = childList.getMotcle(i);
+        }
+        for (Motcle child : children) {
+            thesaurusEditor.setParent(child, newParent);
         }
     }
 

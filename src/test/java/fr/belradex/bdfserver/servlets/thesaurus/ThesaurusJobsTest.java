@@ -159,6 +159,11 @@ public class ThesaurusJobsTest {
         post("cmd", "Parent", "thesaurus", "depart", "idths", "4", "parent", "2");
         post("cmd", "MotcleIndexation", "thesaurus", "depart", "idths", "2", "corpus_recueil", "1");
         post("cmd", "Ponderation", "thesaurus", "depart", "idths", "2", "recueil_1", "4");
+        // into itself, or with no number: refused at step 1
+        page = post("cmd", "Merge", "thesaurus", "depart", "idths", "2", "step", "1", "destinationthesaurus", "depart", "destinationidmtcl", "2");
+        Assert.assertTrue(page, page.contains("ne peut pas \u00eatre fusionn\u00e9 avec lui-m\u00eame") && !page.contains("name=\"step\" value=\"2\""));
+        page = post("cmd", "Merge", "thesaurus", "depart", "idths", "2", "step", "1", "destinationthesaurus", "depart", "destinationidmtcl", "");
+        Assert.assertTrue(page, page.contains("Mot-cl\u00e9 de fusion inconnu") && !page.contains("name=\"step\" value=\"2\""));
         page = post("cmd", "Merge", "thesaurus", "depart", "idths", "2", "step", "1", "destinationthesaurus", "depart", "destinationidmtcl", "3");
         Assert.assertTrue(page, page.contains("value=\"Merge\"") && page.contains("name=\"step\" value=\"2\""));
         page = post("cmd", "Merge", "thesaurus", "depart", "idths", "2", "step", "2", "destinationthesaurus", "depart", "destinationidmtcl", "3", "confirmpassword", "test");

@@ -54,7 +54,7 @@ public class MergeCommand extends AbstractThesaurusCommand {
 				responseParameters.setDoneMessage(messageKey, objs);
 			}
 			catch (ParentRecursivityException pre) {
-				// checkThesaurusParameters refuses a destination for which
+				// checkThesaurusParameters refuses the motcle itself and a destination for which
 				// ThesaurusUtils.isDescendant(destinationMotcle, motcle) holds.
 				throw new ShouldNotOccurException("test done before");
 			}
@@ -76,6 +76,10 @@ public class MergeCommand extends AbstractThesaurusCommand {
 		responseParameters.putParameter(DESTINATIONTHESAURUS_PARAMNAME, destinationThesaurus);
 		try {
 			destinationMotcle = RequestUtils.getMtclByIdmtcl(requestMap, destinationThesaurus, DESTINATIONIDMTCL_PARAMNAME);
+			// An empty value (null, which ParentCommand needs for no parent) names no motcle here.
+			if (destinationMotcle == null) {
+				throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, DESTINATIONIDMTCL_PARAMNAME + " = ");
+			}
 			responseParameters.putParameter(DESTINATIONIDMTCL_PARAMNAME, destinationMotcle);
 		}
 		catch (ParameterException pe) {
@@ -90,6 +94,12 @@ public class MergeCommand extends AbstractThesaurusCommand {
 			else {
 				throw pe;
 			}
+		}
+		// A motcle cannot be merged into itself.
+		if (destinationMotcle.equals(motcle)) {
+			responseParameters.setHtmlPageCode((short) 2);
+			responseParameters.setErrorMessage("thesaurus_err_fusionluimeme", null);
+			return;
 		}
 		// Refused with the recursive-merge error key when isDescendant holds.
 		if (ThesaurusUtils.isDescendant(destinationMotcle, motcle)) {
