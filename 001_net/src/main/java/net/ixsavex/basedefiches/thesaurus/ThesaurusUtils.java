@@ -357,8 +357,8 @@ public class ThesaurusUtils {
     }
 
     /**
-     * Les fiches indexées par motcle le sont désormais par targetMotcle (le poids le plus fort est
-     * gardé) ; motcle perd ses indexations.
+     * Indexe par targetMotcle les fiches indexées par motcle (le poids le plus fort est gardé), puis
+     * retire à motcle ses indexations.
      */
     public static void transfereIndexation(BasedefichesEditor basedefichesEditor, Motcle motcle, Motcle targetMotcle) {
         Basedefiches basedefiches = motcle.getThesaurus().getBasedefiches();
