@@ -14,6 +14,7 @@ import java.util.zip.ZipOutputStream;
 public class SXIO {
 
     private final static String OFFICE_NS = "http://openoffice.org/2000/office";
+    private final static String ROOT_ATTRIBUTES = "xmlns:office=\"" + OFFICE_NS + "\" xmlns:style=\"http://openoffice.org/2000/style\" xmlns:text=\"http://openoffice.org/2000/text\" xmlns:table=\"http://openoffice.org/2000/table\" xmlns:draw=\"http://openoffice.org/2000/drawing\" xmlns:fo=\"http://www.w3.org/1999/XSL/Format\" xmlns:svg=\"http://www.w3.org/2000/svg\" office:version=\"1.0\"";
 
     private SXIO() {
     }
@@ -65,7 +66,7 @@ public class SXIO {
                 writeString(zip, "<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n", encoding);
             }
             if (contentSource.needRootElement()) {
-                writeString(zip, "<office:document-content xmlns:office=\"" + OFFICE_NS + "\" xmlns:style=\"http://openoffice.org/2000/style\" xmlns:text=\"http://openoffice.org/2000/text\" xmlns:table=\"http://openoffice.org/2000/table\" xmlns:draw=\"http://openoffice.org/2000/drawing\" xmlns:fo=\"http://www.w3.org/1999/XSL/Format\" xmlns:svg=\"http://www.w3.org/2000/svg\" office:class=\"" + getOfficeClass(mimeType) + "\" office:version=\"1.0\">", encoding);
+                writeString(zip, "<office:document-content " + ROOT_ATTRIBUTES + " office:class=\"" + getOfficeClass(mimeType) + "\">", encoding);
             }
             contentSource.writeContent(zip);
             if (contentSource.needRootElement()) {
@@ -73,7 +74,16 @@ public class SXIO {
             }
             zip.closeEntry();
             zip.putNextEntry(new ZipEntry("styles.xml"));
+            // A string holds only the body of the styles (as StringSXContentSource the body of the
+            // content), a file the whole styles.xml of an SX transformation directory.
+            boolean stylesBody = (stylesSource instanceof StringSXStylesSource);
+            if (stylesBody) {
+                writeString(zip, "<?xml version=\"1.0\" encoding=\"" + stylesSource.getEncoding() + "\"?>\n<office:document-styles " + ROOT_ATTRIBUTES + ">", stylesSource.getEncoding());
+            }
             stylesSource.writeStyles(zip);
+            if (stylesBody) {
+                writeString(zip, "</office:document-styles>", stylesSource.getEncoding());
+            }
             zip.closeEntry();
             zip.putNextEntry(new ZipEntry("META-INF/manifest.xml"));
             StringBuilder buf = new StringBuilder();

@@ -5,7 +5,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Styles held as a string, encoded with the same UTF-8 that getEncoding reports.
+ * The body of the styles held as a string (SXIO writes the root around it), encoded with the
+ * same UTF-8 that getEncoding reports.
  */
 public class StringSXStylesSource implements SXStylesSource {
 

@@ -2,6 +2,7 @@ package fr.belradex.bdfserver.servlets.exportation;
 
 import fr.belradex.bdfserver.BdfTestServer;
 
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -9,10 +10,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.AfterClass;
 import org.junit.Assert;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * The jobs of the Exportation action, as a redacteur runs them from its pages, and the runs by
@@ -156,8 +162,22 @@ public class ExportationJobsTest {
         page = server.post("/Exportation", "cmd", "ThesaurusTableStream", "thesaurus", "themes", "fields", "", "roots", "");
         Assert.assertEquals(page, 200, server.status);
         Assert.assertTrue(server.headers, page.startsWith("PK"));
+        // both entries parse with their namespaces: one body holding the motcle, a styles root
         content = server.zipEntry("content.xml");
-        Assert.assertEquals(content, content.indexOf("<office:body>"), content.lastIndexOf("<office:body>"));
+        Document document = parse(content);
+        Assert.assertEquals(content, 1, document.getElementsByTagNameNS(OFFICE_NS, "body").getLength());
+        Assert.assertTrue(content, document.getDocumentElement().getTextContent().contains("Europe"));
+        String styles = server.zipEntry("styles.xml");
+        Element root = parse(styles).getDocumentElement();
+        Assert.assertEquals(styles, OFFICE_NS + " document-styles", root.getNamespaceURI() + " " + root.getLocalName());
+    }
+
+    private final static String OFFICE_NS = "http://openoffice.org/2000/office";
+
+    private static Document parse(String xml) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        return factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
     }
 
     @Test
