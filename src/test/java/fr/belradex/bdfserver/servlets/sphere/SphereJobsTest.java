@@ -160,16 +160,26 @@ public class SphereJobsTest {
         Assert.assertTrue(page, page.contains("Les deux mots de passe sont diff\u00e9rents."));
         page = server.post("/Sphere", "cmd", "RedacteurPassword", "sphere", "redaction", "idsphere", "lpetit", "password1", "secret", "password2", "secret");
         Assert.assertTrue(page, page.contains("a \u00e9t\u00e9 modifi\u00e9."));
-        // the redacteur logs in with his new password and changes his own name
-        server.get("/Session?cmd=Exit");
+        // the redacteur logs in with his new password, from a second browser
+        String adminCookie = server.sessionCookie;
+        server.sessionCookie = null;
         page = server.post("/Affichage?page=menu", "bdf-sphere", "redaction", "bdf-idsphere", "lpetit", "bdf-password", "secret");
         Assert.assertEquals(200, server.status);
         // who is no administrator gets no link to the creation of a thesaurus or of a sphere
         Assert.assertTrue(page, page.contains("href=\"Association\"") && !page.contains("href=\"Thesaurus\""));
         page = server.get("/Affichage?page=recensements");
         Assert.assertFalse(page, page.contains("sphere-creationform"));
+        // he changes his own name only once the Configuration allows it, and his password not
+        page = server.post("/Sphere", "cmd", "RedacteurChange", "sphere", "redaction", "idsphere", "lpetit", "nom", "Petit", "prenom", "Luc", "addrspec", "");
+        Assert.assertTrue(page, page.contains("Vous ne pouvez pas modifier vos donn\u00e9es."));
+        String petitCookie = server.sessionCookie;
+        server.sessionCookie = adminCookie;
+        server.post("/Configuration", "cmd", "UserAllowChange", "data", "1");
+        server.sessionCookie = petitCookie;
         page = server.post("/Sphere", "cmd", "RedacteurChange", "sphere", "redaction", "idsphere", "lpetit", "nom", "Petit", "prenom", "Luc", "addrspec", "", "page", "redacteur-userform");
         Assert.assertTrue(page, page.contains("value=\"Petit\"") && page.contains("value=\"Luc\""));
+        page = server.post("/Sphere", "cmd", "RedacteurPassword", "sphere", "redaction", "idsphere", "lpetit", "password1", "x", "password2", "x");
+        Assert.assertTrue(page, page.contains("Vous ne pouvez pas modifier votre mot de passe."));
         // but not those of another redacteur
         page = server.post("/Sphere", "cmd", "RedacteurPassword", "sphere", "redaction", "idsphere", "admin", "password1", "x", "password2", "x");
         Assert.assertTrue(page, page.contains("s_GLB_ErrorMessage") && !page.contains("a \u00e9t\u00e9 modifi\u00e9"));

@@ -4,6 +4,7 @@ import fr.belradex.bdfserver.BdfContext;
 import fr.belradex.bdfserver.commands2.AbstractBdfCommand2;
 import fr.belradex.bdfserver.commands2.BdfCommand2Exception;
 import fr.belradex.bdfserver.commands2.BdfCommand2Utils;
+import fr.belradex.bdfserver.users.BdfUserUtils;
 
 import net.ixsavex.basedefiches.beans.CourrielBean;
 import net.ixsavex.basedefiches.beans.PersonneBean;
@@ -50,6 +51,10 @@ public class RedacteurChangeCommand extends AbstractBdfCommand2 {
     protected boolean checkParameters() throws BdfCommand2Exception {
         redacteur = BdfCommand2Utils.getMandatoryRedacteur(basedefiches, requestMap);
         SphereCommandUtils.testRedacteurPermission(bdfUser, redacteur);
+        if ((!bdfServer.getPolicyManager().isDataModifAllowed()) && (!BdfUserUtils.isAdmin(bdfUser))) {
+            setError("sphere_err_datamodifnotallowed", null);
+            return false;
+        }
         personneBean = new PersonneBean(redacteur.getPersonneBean());
         personneBean.setNom(getMandatoryParameter("nom").trim());
         personneBean.setPrenom(getMandatoryParameter("prenom").trim());

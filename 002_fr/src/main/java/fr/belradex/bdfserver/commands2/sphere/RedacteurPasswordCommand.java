@@ -4,6 +4,7 @@ import fr.belradex.bdfserver.BdfContext;
 import fr.belradex.bdfserver.commands2.AbstractBdfCommand2;
 import fr.belradex.bdfserver.commands2.BdfCommand2Exception;
 import fr.belradex.bdfserver.commands2.BdfCommand2Utils;
+import fr.belradex.bdfserver.users.BdfUserUtils;
 
 import net.ixsavex.basedefiches.sphere.Redacteur;
 import net.ixsavex.util.request.RequestMap;
@@ -44,6 +45,10 @@ public class RedacteurPasswordCommand extends AbstractBdfCommand2 {
     protected boolean checkParameters() throws BdfCommand2Exception {
         redacteur = BdfCommand2Utils.getMandatoryRedacteur(basedefiches, requestMap);
         SphereCommandUtils.testRedacteurPermission(bdfUser, redacteur);
+        if ((!bdfServer.getPolicyManager().isPasswordModifAllowed()) && (!BdfUserUtils.isAdmin(bdfUser))) {
+            setError("sphere_err_passwordmodifnotallowed", null);
+            return false;
+        }
         password = getMandatoryParameter("password1");
         if (password.length() == 0) {
             setError("sphere_err_emptypassword", null);
