@@ -31,7 +31,8 @@ public class AffichageJobsTest {
         server.post("/Thesaurus", "cmd", "NVIdths", "thesaurus", "themes", "mtcl_lib_fr", "Po\u00e9sie");
         server.post("/Corpus", "cmd", "IncludeUIAdd", "corpus", "articles", "subset", "thesaurus_themes", "poidsfilter", "0");
         server.post("/Corpus", "cmd", "FieldCreation", "corpus", "articles", "category", "information", "type", "sujets", "ficheitemtype", "item");
-        server.post("/Saisie", "cmd", "Create", "corpus", "articles", "titre", "Premier article", "thesaurus_themes", "Histoire; Po\u00e9sie", "information_sujets", "Paix", "page", "fiche-result");
+        server.postForm(server.get("/Configuration?page=config-core"), "value=\"LangConfig\"", "workinglang", "fr;en");
+        server.post("/Saisie", "cmd", "Create", "corpus", "articles", "titre", "Premier article", "lang", "fr", "thesaurus_themes", "Histoire; Po\u00e9sie", "information_sujets", "Paix; Guerre", "redacteurs", "admin; Lovelace*Ada; Martin*%Anne", "page", "fiche-result");
         // the list of the user's selection takes the new fiche
         server.get("/Affichage?page=fiches");
     }
@@ -92,8 +93,10 @@ public class AffichageJobsTest {
         Assert.assertTrue(page, page.contains("Premier article"));
         // the fiche's motcles show through the thesaurus include of the corpus
         Assert.assertTrue(page, page.contains(">Histoire, Po&eacute;sie<"));
-        // an information field shows inline by default
-        Assert.assertTrue(page, page.contains("</span>Paix</p>"));
+        // an information field shows inline by default; its values are separated, as the redacteurs
+        // are, a person's nom first where it is marked so; with two working languages, the language
+        Assert.assertTrue(page, page.contains("</span>Paix, Guerre</p>") && page.contains("</span>Administrateur, Ada Lovelace, Martin Anne</p>"));
+        Assert.assertTrue(page, page.contains("Langue : </span>fran&ccedil;ais</p>"));
         // labels: the include shows its thesaurus's (here its name, as it has no title), the dates theirs
         Assert.assertTrue(page, page.contains("themes :") && page.contains("Date de cr&eacute;ation :"));
         page = server.get("/fiches/articles-1.xml");

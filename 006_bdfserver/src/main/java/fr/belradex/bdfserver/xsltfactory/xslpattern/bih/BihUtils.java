@@ -232,7 +232,7 @@ public class BihUtils {
         } else if (fieldKey.equals(FieldKey.IDCORPUS)) {
             buf.append("@idcorpus");
         } else if (fieldKey.equals(FieldKey.LANG)) {
-            buf.append("langue");
+            buf.append("lang/langue");
         } else if (fieldKey.equals(FieldKey.TITRE)) {
             if (!flat) {
                 buf.append("entete/");
