@@ -153,10 +153,10 @@ public class AdministrationJobsTest {
         Assert.assertTrue(page, page.contains("redaction_ancien") && page.contains("Fonds ancien") && page.contains("value=\"RedacteurReplace\""));
         page = server.post("/Administration", "cmd", "RedacteurReplace", "ticket", "0", "nvredac", " ");
         Assert.assertTrue(page, page.contains("Le texte de remplacement est vide."));
-        page = server.post("/Administration", "cmd", "RedacteurReplace", "ticket", "0", "nvredac", "admin");
+        page = server.post("/Administration", "cmd", "RedacteurReplace", "ticket", "0", "nvredac", "Jean Dupont");
         Assert.assertTrue(page, page.contains("Le r\u00e9dacteur redaction_ancien a \u00e9t\u00e9 remplac\u00e9 dans 1 fiche(s).") && !page.contains("Fonds ancien"));
         page = server.get("/fiches/fonds-1.xml");
-        Assert.assertTrue(page, page.contains("idsphere=\"admin\"") && !page.contains("ancien\""));
+        Assert.assertTrue(page, page.contains("<item>Jean Dupont</item>") && !page.contains("ancien\""));
     }
 
 }

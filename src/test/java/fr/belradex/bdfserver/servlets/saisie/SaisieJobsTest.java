@@ -79,13 +79,13 @@ public class SaisieJobsTest {
         Assert.assertTrue(page, page.contains("value=\"FicheUpdate\"") && page.contains("Avant"));
         page = server.get("/Saisie?corpus=articles&idcorpus=" + idcorpus);
         Assert.assertTrue(page, page.contains("value=\"FicheUpdate\"") && page.contains("Avant"));
-        page = server.post("/Saisie", "cmd", "FicheUpdate", "corpus", "articles", "idcorpus", idcorpus, "titre", "Titre change", "page", "fiche-result", "page-err", "fiche-modif");
+        page = server.post("/Saisie", "cmd", "FicheUpdate", "corpus", "articles", "idcorpus", idcorpus, "titre", "Titre change", "redacteurs", "admin; Jean Dupont", "page", "fiche-result", "page-err", "fiche-modif");
         Assert.assertEquals(200, server.status);
         Assert.assertTrue(page, page.contains("Titre change"));
         page = server.get("/Saisie?page=fiche-result&corpus=articles&idcorpus=" + idcorpus);
         Assert.assertTrue(page, page.contains("Titre change"));
         page = server.get("/Saisie?page=fiche-modif&corpus=articles&idcorpus=" + idcorpus);
-        Assert.assertTrue(page, page.contains("Titre change") && !page.contains("Avant"));
+        Assert.assertTrue(page, page.contains("Titre change") && !page.contains("Avant") && page.contains("admin; Jean Dupont"));
     }
 
     @Test

@@ -137,6 +137,8 @@ public class SphereJobsTest {
         Assert.assertTrue(page, page.contains("admin a \u00e9t\u00e9 remplac\u00e9 dans 1 fiche(s)."));
         page = server.post("/Sphere", "cmd", "RedacteurReplace", "sphere", "redaction", "idsphere", "pmartin", "replacetype", "litteral", "other", "", "litteral", "P. Martin", "confirmpassword", CONFIRM);
         Assert.assertTrue(page, page.contains("pmartin a \u00e9t\u00e9 remplac\u00e9 dans 1 fiche(s)."));
+        page = server.get("/fiches/notes-1.xml");
+        Assert.assertTrue(page, page.contains("<item>P. Martin</item>"));
     }
 
     @Test

@@ -4,9 +4,10 @@ import java.io.Serializable;
 
 
 /**
- * Élément de fiche réduit à une chaîne de caractères.
+ * Élément de fiche réduit à une chaîne de caractères ; parmi les rédacteurs d'une fiche, un
+ * rédacteur donné en texte.
  */
-public final class Item implements FicheItem, Serializable {
+public final class Item implements RedacteurItem, Serializable {
 
     private static final long serialVersionUID = 1L;
     private String value;
@@ -20,6 +21,11 @@ public final class Item implements FicheItem, Serializable {
 
     public String getValue() {
         return value;
+    }
+
+    @Override
+    public String getRedacteurKeyString() {
+        return null;
     }
 
     @Override

@@ -3,7 +3,7 @@ package net.ixsavex.basedefiches.corpus.fiche;
 
 /**
  * Élément pouvant figurer parmi les rédacteurs d'une fiche : rédacteur d'une sphère (par sa
- * clé) ou personne décrite par son nom.
+ * clé), personne décrite par son nom ou texte.
  */
 public interface RedacteurItem extends FicheItem {
 
