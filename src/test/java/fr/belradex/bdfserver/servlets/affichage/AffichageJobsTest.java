@@ -138,6 +138,10 @@ public class AffichageJobsTest {
         Assert.assertTrue(getOk("/affichage/globalstats.html").contains("<h2>Corpus&nbsp;: "));
         String page = getOk("/affichage/articles_themes.html");
         Assert.assertTrue(page, page.contains("Histoire") && page.contains("Premier article"));
+        // a corpus with no fiche in the selection: the header rows alone
+        server.post("/Corpus", "cmd", "CorpusCreation", "newcorpus", "brouillons", "corpustype", "normal");
+        page = getOk("/affichage/brouillons_themes.html");
+        Assert.assertTrue(page, page.contains("Histoire") && (page.split("<tr>").length == 3));
         server.get("/affichage/articles_inconnu.html");
         Assert.assertEquals(404, server.status);
     }

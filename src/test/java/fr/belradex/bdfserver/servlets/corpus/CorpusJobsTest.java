@@ -64,13 +64,16 @@ public class CorpusJobsTest {
     @Test
     public void intitules() throws Exception {
         createCorpus("revues");
+        server.post("/Saisie", "cmd", "Create", "corpus", "revues", "titre", "Une revue", "page", "fiche-result");
         String page = assertPage("/Corpus?corpus=revues&page=intitulesform", "value=\"Intitules\"");
         Matcher matcher = Pattern.compile("name=\"(intitule_corpus/[a-z]+)\"").matcher(page);
         Assert.assertTrue(page, matcher.find());
-        page = postOk("cmd", "Intitules", "corpus", "revues", matcher.group(1), "Nos revues");
+        // the form as served: its empty values create no intitule, the fiche number keeps its "/"
+        page = server.postForm(page, "value=\"Intitules\"", matcher.group(1), "Nos revues");
         Assert.assertTrue(page, page.contains("value=\"Nos revues\""));
         // the fiche form of the corpus (Saisie without page)
         assertPage("/Saisie?corpus=revues", "<form");
+        assertPage("/Saisie?corpus=revues&idcorpus=1", "revues/1");
     }
 
     @Test

@@ -79,7 +79,7 @@ public class PiocheJobsTest {
         Assert.assertEquals(page, 200, server.status);
         Assert.assertTrue(page, page.contains("propriete_lieu") && page.contains("value=\"48.85\""));
         page = server.get("/Pioche?category=geocodage&corpus=articles&field=propriete_lieu&lat=nord&lon=2.35");
-        Assert.assertTrue(page, page.contains("s_GLB_ErrorMessage") && page.contains("nord"));
+        Assert.assertTrue(page, page.contains("s_GLB_ErrorMessage\">Position incorrecte :</span>") && page.contains("nord"));
     }
 
     @Test

@@ -14,7 +14,8 @@ import net.ixsavex.util.langinteger.LangIntegerException;
 /**
  * Updates the labels of the corpus from the intitules form: parameters named
  * "intitule_&lt;name&gt;/&lt;lang&gt;" for the intitules of the corpus, "&lt;field key&gt;/&lt;lang&gt;"
- * for the fields. An empty value removes the label of the language; other parameters are ignored.
+ * for the fields. An empty value removes the label of the language and creates no intitule; other
+ * parameters are ignored.
  */
 public class IntitulesCommand extends AbstractCorpusCommand {
 
@@ -45,8 +46,8 @@ public class IntitulesCommand extends AbstractCorpusCommand {
                 libelle = null;
             }
             if (prefix.startsWith("intitule_")) {
-                Intitule intitule = BasedefichesUtils.getOrCreateIntitule(corpusMetadataEditor, prefix.substring(9));
-                if (corpusMetadataEditor.setIntituleLibelle(intitule, libelle, langInteger)) {
+                Intitule intitule = (libelle == null) ? corpusMetadata.getIntituleByName(prefix.substring(9)) : BasedefichesUtils.getOrCreateIntitule(corpusMetadataEditor, prefix.substring(9));
+                if ((intitule != null) && (corpusMetadataEditor.setIntituleLibelle(intitule, libelle, langInteger))) {
                     done = true;
                 }
             } else {

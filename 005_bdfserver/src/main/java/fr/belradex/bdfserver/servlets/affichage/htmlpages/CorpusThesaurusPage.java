@@ -61,7 +61,7 @@ public class CorpusThesaurusPage extends AffichageHtmlPage {
         pw.println("<table border=\"0\">");
         writeLigneEnteteTexte();
         SubsetItemList fiches = bdfUser.getAbregeFicheSortedList().getAbregeFicheListByCorpus(corpus);
-        int length = fiches.getSubsetItemCount();
+        int length = (fiches == null) ? 0 : fiches.getSubsetItemCount();
         for (int i = 0; i < length; i++) {
             writeLigne((AbregeFiche) fiches.getSubsetItem(i));
         }
