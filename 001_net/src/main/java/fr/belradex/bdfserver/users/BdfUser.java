@@ -113,6 +113,7 @@ public class BdfUser implements BdfUserConstants {
         LangConfig langConfig = bdfServer.getConfigurationManager().getLangConfig();
         if (localisationInfo == null) {
             this.localisationInfo = langConfig.getDefaultLocalisationInfo();
+            initTypoOptions();
         } else {
             int workingLang = localisationInfo.getWorkingLangInteger();
             if (!langConfig.containsWorkingLangInteger(workingLang)) {
