@@ -1,7 +1,7 @@
 package net.ixsavex.basedefiches;
 
 import java.text.ParseException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import net.ixsavex.util.text.StringUtils;
@@ -16,7 +16,7 @@ public final class SubsetKey implements Comparable {
      * Must be declared before DOCUMENT_SUBSET. The constructor writes into this map during class
      * initialisation, and a later declaration would still be null there.
      */
-    private final static Map<String, SubsetKey> internMap = new HashMap<String, SubsetKey>();
+    private final static Map<String, SubsetKey> internMap = new ConcurrentHashMap<String, SubsetKey>();
     public final static short CATEGORY_CORPUS = 1;
     public final static short CATEGORY_THESAURUS = 2;
     public final static short CATEGORY_SPHERE = 3;
