@@ -133,6 +133,12 @@ public class DefaultFicheItemList implements FicheItemList, Serializable {
                     break;
                 }
             }
+            for (int j = 0; j < insertionSize; j++) {
+                if (insertionArray[j].equals(insertingItem)) {
+                    isPresent = true;
+                    break;
+                }
+            }
             if (!isPresent) {
                 insertionArray[insertionSize] = insertingItem;
                 insertionSize++;
