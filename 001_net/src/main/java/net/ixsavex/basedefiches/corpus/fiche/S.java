@@ -92,6 +92,9 @@ public class S implements Serializable {
         for (Integer bit : attributeMap.keySet()) {
             mask = mask | bit;
         }
+        if (httpRef != null) {
+            mask = (mask & ~VALUE_BIT) | REF_BIT;
+        }
         return mask;
     }
 
