@@ -392,8 +392,8 @@ public class BdfimplBasedefiches implements Basedefiches {
     }
 
     /**
-     * Before a fiche is deleted, this clears its croisements with every thesaurus, every corpus
-     * and the document subset. A couple change fires only where at least one croisement was
+     * Before a fiche is deleted, this clears its croisements with every thesaurus, every corpus,
+     * every album and the document subset. A couple change fires only where at least one croisement was
      * actually cleared. Pairs between the corpus and its master or slaves are skipped: they hold a
      * MasterAndSlaveCroisement rather than one built by createEditableCroisement.
      */
@@ -419,6 +419,13 @@ public class BdfimplBasedefiches implements Basedefiches {
                 if (count > 0) {
                     fireSubsetCoupleChange(new SubsetCouple(corpusKey, testCorpus.getSubsetKey()));
                 }
+            }
+        }
+        for (int i = 0; i < albumList.size(); i++) {
+            SubsetKey albumKey = albumList.get(i).getSubsetKey();
+            int count = clearCroisement(corpusKey, idfiche, albumKey);
+            if (count > 0) {
+                fireSubsetCoupleChange(new SubsetCouple(corpusKey, albumKey));
             }
         }
         int count = clearCroisement(corpusKey, idfiche, SubsetKey.DOCUMENT_SUBSET);
@@ -851,6 +858,9 @@ public class BdfimplBasedefiches implements Basedefiches {
             albumList.remove(al);
             subsetMap.remove(albumKey);
             al.disable();
+            for (int i = 0; i < corpusList.size(); i++) {
+                removeCroisement(corpusList.get(i).getSubsetKey(), albumKey, true);
+            }
             fireSubsetChange(albumKey);
             getListenerList().fireAlbumRemoved(albumKey);
         }
