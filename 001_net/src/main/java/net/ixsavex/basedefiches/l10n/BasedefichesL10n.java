@@ -1,6 +1,7 @@
 package net.ixsavex.basedefiches.l10n;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.Properties;
 
@@ -39,7 +40,9 @@ public class BasedefichesL10n {
         // getProperty on this object falls back to defaultProperties when the key is absent here.
         Properties prop = new Properties(defaultProperties);
         try {
-            prop.load(BasedefichesL10n.class.getResourceAsStream("basedefiches_" + prefix + ".properties"));
+            try (InputStream inputStream = BasedefichesL10n.class.getResourceAsStream("basedefiches_" + prefix + ".properties")) {
+                prop.load(inputStream);
+            }
             Initializer initializer = new Initializer(prop, LangInteger.parse(prefix));
             initializer.init();
             return prop;
