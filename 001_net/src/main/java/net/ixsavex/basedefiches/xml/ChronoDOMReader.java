@@ -97,9 +97,9 @@ public class ChronoDOMReader extends BasedefichesDOMReader {
             errorHandler.wrongDateAttributeError("ch", "c", cDate);
             return null;
         }
-        // A missing m gives 0. The writer omits m when it equals c, so a fiche written with m
-        // equal to c reads back with modification date 0.
-        int modificationDate = 0;
+        // A missing m gives the creation date. The writer omits m when it equals c, so a fiche
+        // written with m equal to c reads back with its modification date equal to c.
+        int modificationDate = creationDate;
         String mDate = element.getAttribute("m");
         if (mDate.length() > 0) {
             try {
