@@ -236,7 +236,7 @@ public class FicheXMLWriter extends AbstractExtractionXMLWriter {
         openTag("intitule");
         int formatLocaleCount = localisationLists.getFormatLocaleCount();
         for (int i = 0; i < formatLocaleCount; i++) {
-            int langInteger = localisationLists.getWorkingLangInteger(i);
+            int langInteger = localisationLists.getFormatLocaleInteger(i);
             String str = CorpusMetadataUtils.getFicheNumberString(fiche, langInteger, localisationLists.getFormatLocale(i));
             addLibElement(langInteger, str);
         }
