@@ -47,6 +47,8 @@ public class CssParser {
             throw new OdCssLibException(iae);
         } catch (InstantiationException ie) {
             throw new OdCssLibException(ie);
+        } finally {
+            reader.close();
         }
         ElementMaps elementMaps = documentHandler.getElementMaps();
         List<String> importList = documentHandler.getImportList();
