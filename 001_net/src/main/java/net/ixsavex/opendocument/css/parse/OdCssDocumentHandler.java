@@ -164,7 +164,7 @@ public class OdCssDocumentHandler implements DocumentHandler {
                 s = "<=";
                 break;
             case LexicalUnit.SAC_OPERATOR_GE:
-                s = "=>";
+                s = ">=";
                 break;
             case LexicalUnit.SAC_OPERATOR_TILDE:
                 s = "~";
