@@ -87,7 +87,7 @@ public class AbstractIndexAndIntKeyMap implements IndexAndIntKeyMap {
     }
 
     @Override
-    public int getKeyByIndex(int index) throws DisabledIndexException {
+    public synchronized int getKeyByIndex(int index) throws DisabledIndexException {
         Capsule capsule = getCapsuleByIndex(index);
         if (!capsule.enabled) {
             throw new DisabledIndexException(index);
@@ -99,12 +99,12 @@ public class AbstractIndexAndIntKeyMap implements IndexAndIntKeyMap {
      * Does not check enabled, so a disabled index gives null.
      */
     @Override
-    public java.lang.Object getValueByIndex(int index) {
+    public synchronized java.lang.Object getValueByIndex(int index) {
         return getCapsuleByIndex(index).value;
     }
 
     @Override
-    public java.lang.Object getValueByKey(int key) {
+    public synchronized java.lang.Object getValueByKey(int key) {
         Capsule capsule = (Capsule) table.get(key);
         if (capsule == null) {
             return null;
@@ -114,7 +114,7 @@ public class AbstractIndexAndIntKeyMap implements IndexAndIntKeyMap {
     }
 
     @Override
-    public int getIndexByKey(int key) {
+    public synchronized int getIndexByKey(int key) {
         Capsule capsule = (Capsule) table.get(key);
         if (capsule == null) {
             return (-1);

@@ -105,7 +105,7 @@ public class AbstractIndexAndIntKeyMap implements IndexAndIntKeyMap {
     /**
      * Renvoie la key d'un index.
      */
-    public int getKeyByIndex(int index) throws DisabledIndexException {
+    public synchronized int getKeyByIndex(int index) throws DisabledIndexException {
         // Unlike getValueByIndex, a disabled index is an error here rather than a null result.
         Capsule capsule = getCapsuleByIndex(index);
         if (!capsule.enabled) {
@@ -121,7 +121,7 @@ public class AbstractIndexAndIntKeyMap implements IndexAndIntKeyMap {
     /**
      * Renvoie la valeur à un index
      */
-    public Object getValueByIndex(int index) {
+    public synchronized Object getValueByIndex(int index) {
         Capsule capsule = getCapsuleByIndex(index);
         return capsule.value;
     }
@@ -129,7 +129,7 @@ public class AbstractIndexAndIntKeyMap implements IndexAndIntKeyMap {
     /**
      * Renvoie la valeur à une key
      */
-    public Object getValueByKey(int key) {
+    public synchronized Object getValueByKey(int key) {
         Capsule capsule = (Capsule) table.get(key);
         if (capsule == null) {
             return null;
@@ -140,7 +140,7 @@ public class AbstractIndexAndIntKeyMap implements IndexAndIntKeyMap {
     /**
      * Renvoit -1 si la key n'est pas trouvé
      */
-    public int getIndexByKey(int key) {
+    public synchronized int getIndexByKey(int key) {
         Capsule capsule = (Capsule) table.get(key);
         if (capsule == null) {
             return -1;
