@@ -1,5 +1,7 @@
 package net.ixsavex.util.collections;
 
+import java.util.regex.Pattern;
+
 public class ArrayUtils {
 
     private ArrayUtils() {
@@ -217,9 +219,9 @@ public class ArrayUtils {
         // Each number needs at least one character plus a separator, so length / 2 + 1 is an upper
         // bound on the count. For example, "1,2,3" has length 5, giving room for 3.
         IntArrayBuffer ib = new IntArrayBuffer(text.length() / 2 + 1);
-        // String.split reads the separator as a regular expression, and trailing empty pieces are
-        // dropped.
-        String[] split = text.split(String.valueOf(separator));
+        // The separator is quoted so String.split matches it literally, and trailing empty pieces
+        // are dropped.
+        String[] split = text.split(Pattern.quote(String.valueOf(separator)));
         for (int i = 0; i < split.length; i++) {
             try {
                 int integer = Integer.parseInt(split[i]);
