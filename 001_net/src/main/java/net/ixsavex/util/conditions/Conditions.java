@@ -432,7 +432,7 @@ public class Conditions implements ConditionsConstants {
             if (i > 0) {
                 buf.append(';');
             }
-            buf.append(contentConditionToString(contentConditionBeanArray[i]));
+            buf.append(contentConditionToString(contentConditionBeanArray[i]).replace(";", "\\;"));
         }
         return buf.toString();
     }

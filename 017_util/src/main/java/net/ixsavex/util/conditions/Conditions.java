@@ -414,7 +414,7 @@ public class Conditions implements ConditionsConstants {
             if (i > 0) {
                 buf.append(';');
             }
-            buf.append(contentConditionToString(array[i]));
+            buf.append(contentConditionToString(array[i]).replace(";", "\\;"));
         }
         return buf.toString();
     }
