@@ -56,7 +56,7 @@ public class NestedTransformerException extends RuntimeException {
         // A non-null cause supplies the text. Without one, getMessageAndLocation supplies it, with
         // any location it holds.
         if (throwable != null) {
-            buf.append(throwable.getLocalizedMessage());
+            buf.append(throwable.getLocalizedMessage() != null ? throwable.getLocalizedMessage() : throwable.toString());
         } else {
             buf.append(tmpException.getMessageAndLocation());
         }
