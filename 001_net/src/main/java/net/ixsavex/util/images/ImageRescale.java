@@ -23,20 +23,35 @@ public class ImageRescale {
      */
     public static void rescale(File file, File outputFile, RescaleDim dim, String imageType) throws IOException {
         BufferedImage image = ImageIO.read(file);
+        if (image == null) {
+            throw new IOException("Unsupported image format: " + file);
+        }
         image = getScaledInstance(image, dim);
-        ImageIO.write(image, imageType, outputFile);
+        if (!ImageIO.write(image, imageType, outputFile)) {
+            throw new IOException("No image writer could write format " + imageType + " for this image");
+        }
     }
 
     public static void rescale(InputStream inputStream, OutputStream outputStream, RescaleDim dim, String imageType) throws IOException {
         BufferedImage image = ImageIO.read(inputStream);
+        if (image == null) {
+            throw new IOException("Unsupported image format");
+        }
         image = getScaledInstance(image, dim);
-        ImageIO.write(image, imageType, outputStream);
+        if (!ImageIO.write(image, imageType, outputStream)) {
+            throw new IOException("No image writer could write format " + imageType + " for this image");
+        }
     }
 
     public static void rescale(InputStream inputStream, File file, RescaleDim dim, String imageType) throws IOException {
         BufferedImage image = ImageIO.read(inputStream);
+        if (image == null) {
+            throw new IOException("Unsupported image format");
+        }
         image = getScaledInstance(image, dim);
-        ImageIO.write(image, imageType, file);
+        if (!ImageIO.write(image, imageType, file)) {
+            throw new IOException("No image writer could write format " + imageType + " for this image");
+        }
 
     }
 
