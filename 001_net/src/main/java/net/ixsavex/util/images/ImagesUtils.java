@@ -30,6 +30,9 @@ public class ImagesUtils {
         // Reads any format ImageIO can decode, whatever the parameter name says, and writes it
         // again as imageType.
         BufferedImage image = ImageIO.read(pdfStream);
+        if (image == null) {
+            throw new IOException("unreadable image");
+        }
         ImageIO.write(image, imageType, outputFile);
     }
 
@@ -44,12 +47,16 @@ public class ImagesUtils {
 
         } catch (PDFException ex) {
             System.out.println("Error parsing PDF document " + ex);
+            throw new IOException("Error parsing PDF document", ex);
         } catch (PDFSecurityException ex) {
             System.out.println("Error encryption not supported " + ex);
+            throw new IOException("Error encryption not supported", ex);
         } catch (FileNotFoundException ex) {
             System.out.println("Error file not found " + ex);
+            throw ex;
         } catch (IOException ex) {
             System.out.println("Error IOException " + ex);
+            throw ex;
         }
         int pageNum = 0;
         float scale = 1.0f;
