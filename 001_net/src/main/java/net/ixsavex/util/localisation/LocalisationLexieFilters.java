@@ -60,8 +60,20 @@ public class LocalisationLexieFilters {
             return result;
         } catch (java.io.IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(propStream);
+            closeQuietly(wordStream);
         }
         return defaultWordFilter;
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     private static LexieFilter init(int langint, InputStream propStream, InputStream wordStream) throws java.io.IOException {
