@@ -38,6 +38,12 @@ public class InputStreamSXStylesSource implements SXStylesSource {
             // The stream opened from the file is closed after a single full copy.
             inputStream.close();
         } catch(IOException ioe) {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             throw new SXIOException(ioe);
         }
     }
