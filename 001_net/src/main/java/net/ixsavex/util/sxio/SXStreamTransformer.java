@@ -44,8 +44,11 @@ public class SXStreamTransformer implements StreamTransformer {
     private void initStyles(InputStream inputStream) throws IOException {
         stylesFile = File.createTempFile("styles", ".xml");
         OutputStream outputStream = new FileOutputStream(stylesFile);
-        IOUtils.copy(inputStream, outputStream);
-        outputStream.close();
+        try {
+            IOUtils.copy(inputStream, outputStream);
+        } finally {
+            outputStream.close();
+        }
     }
 
     private void initTemplates(Source source) throws TransformerException {
@@ -75,8 +78,11 @@ public class SXStreamTransformer implements StreamTransformer {
             error = true;
         } else {
             FileInputStream inputStream = new FileInputStream(stylesFile);
-            streamTransformer.initStyles(inputStream);
-            inputStream.close();
+            try {
+                streamTransformer.initStyles(inputStream);
+            } finally {
+                inputStream.close();
+            }
         }
         if (!contentFile.exists()) {
             errorHandler.missingResourceError(contentFile.toURI().toString());
