@@ -41,18 +41,26 @@ public class AlbumCommandUtils {
             tmpDir.mkdir();
             String cur = Long.toHexString(System.currentTimeMillis());
             File tmpFile = new File(tmpDir, "img-" + cur + "." + extension);
-            if (!tmpFile.exists()) {
+            if (reserveTmpFile(tmpFile)) {
                 return tmpFile;
             } else {
                 int i = 1;
                 while (true) {
                     tmpFile = new File(tmpDir, "img-" + cur + "_" + i + "." + extension);
-                    if (!tmpFile.exists()) {
+                    if (reserveTmpFile(tmpFile)) {
                         return tmpFile;
                     }
                     i++;
                 }
             }
+        }
+    }
+
+    private static boolean reserveTmpFile(File file) {
+        try {
+            return file.createNewFile();
+        } catch (IOException ioe) {
+            return !file.exists();
         }
     }
 
