@@ -89,14 +89,20 @@ public class IllustrationFileUploadCommand extends AbstractBdfCommand2 {
             extension = "png";
             tmpFile = AlbumCommandUtils.getTmpFile(bdfServer, extension);
             InputStream is = fileValue.getInputStream();
-            ImagesUtils.convertPdf(is, 1, extension, tmpFile);
-            is.close();
+            try {
+                ImagesUtils.convertPdf(is, 1, extension, tmpFile);
+            } finally {
+                is.close();
+            }
         } else if (AlbumCommandUtils.convertToPng(extension)) {
             extension = "png";
             tmpFile = AlbumCommandUtils.getTmpFile(bdfServer, extension);
             InputStream is = fileValue.getInputStream();
-            image = ImageIO.read(is);
-            is.close();
+            try {
+                image = ImageIO.read(is);
+            } finally {
+                is.close();
+            }
             if (image == null) {
                 setError("album_err_unsupportedimagetype", null);
                 return false;
@@ -105,8 +111,11 @@ public class IllustrationFileUploadCommand extends AbstractBdfCommand2 {
         } else {
             try {
                 InputStream is = fileValue.getInputStream();
-                image = ImageIO.read(is);
-                is.close();
+                try {
+                    image = ImageIO.read(is);
+                } finally {
+                    is.close();
+                }
                 if (image == null) {
                     setError("album_err_unsupportedimagetype", null);
                     return false;
@@ -121,10 +130,16 @@ public class IllustrationFileUploadCommand extends AbstractBdfCommand2 {
             }
             tmpFile = AlbumCommandUtils.getTmpFile(bdfServer, extension);
             OutputStream fos = new FileOutputStream(tmpFile);
-            InputStream is = fileValue.getInputStream();
-            IOUtils.copy(is, fos);
-            is.close();
-            fos.close();
+            try {
+                InputStream is = fileValue.getInputStream();
+                try {
+                    IOUtils.copy(is, fos);
+                } finally {
+                    is.close();
+                }
+            } finally {
+                fos.close();
+            }
         }
         AlbumCommandUtils.minimizeTmpFile(tmpFile, album);
         return true;
