@@ -53,11 +53,9 @@ public class ToolCropCommand extends AbstractBdfCommand2 {
     protected void doCommand() throws BdfCommand2Exception {
         File targetFile = AlbumCommandUtils.getTmpFile(bdfServer, extension);
         try {
-            InputStream inputStream = getInputStream();
-            OutputStream os = new FileOutputStream(targetFile);
-            ImagesUtils.cropImage(inputStream, extension, os, x, y, width, height);
-            inputStream.close();
-            os.close();
+            try (InputStream inputStream = getInputStream(); OutputStream os = new FileOutputStream(targetFile)) {
+                ImagesUtils.cropImage(inputStream, extension, os, x, y, width, height);
+            }
             AlbumCommandUtils.minimizeTmpFile(targetFile, album);
         } catch (IOException ioe) {
             setError("album_err_ioexception", ioe.getMessage());
