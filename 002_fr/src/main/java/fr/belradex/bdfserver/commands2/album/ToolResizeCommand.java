@@ -54,8 +54,11 @@ public class ToolResizeCommand extends AbstractBdfCommand2 {
         ResizeInfo resizeInfo = ResizeInfo.newFixedDimInstance(width, height);
         try {
             InputStream inputStream = getInputStream();
-            ImageResizing.resize(inputStream, targetFile, resizeInfo, extension);
-            inputStream.close();
+            try {
+                ImageResizing.resize(inputStream, targetFile, resizeInfo, extension);
+            } finally {
+                inputStream.close();
+            }
             AlbumCommandUtils.minimizeTmpFile(targetFile, album);
         } catch (IOException ioe) {
             setError("album_err_ioexception", ioe.getMessage());
