@@ -54,24 +54,34 @@ public class RedacteurTemplatesCommand extends AbstractBdfCommand2 {
         for (int i = 0; i < corpusCount; i++) {
             keyList.add(new TransformationKey(basedefiches.getCorpus(i).getSubsetKey()));
         }
+        List<TransformationKey> xslKeyList = new ArrayList<TransformationKey>();
+        List<String> xslNameList = new ArrayList<String>();
+        List<StreamTransformerKey> streamKeyList = new ArrayList<StreamTransformerKey>();
         for (TransformationKey transformationKey : keyList) {
             TransformationInfo info = transformationManager.getTransformationInfo(transformationKey);
             String xslValue = requestMap.getParameter(transformationKey.toString());
             if ((xslValue != null) && ((xslValue.equals(NULL_VALUE)) || (info.containsXslTransformer(xslValue)))) {
-                redacBdfUser.setXSLTemplateName(transformationKey, (xslValue.equals(NULL_VALUE)) ? null : xslValue);
+                xslKeyList.add(transformationKey);
+                xslNameList.add((xslValue.equals(NULL_VALUE)) ? null : xslValue);
             }
             int count = info.getExtensionListCount();
             for (int j = 0; j < count; j++) {
                 String streamValue = requestMap.getParameter(StreamTransformerKey.toStringKey(transformationKey, info.getExtension(j)));
                 if (streamValue != null) {
                     try {
-                        redacBdfUser.putStreamTransformerKey(StreamTransformerKey.parse(streamValue));
+                        streamKeyList.add(StreamTransformerKey.parse(streamValue));
                     } catch (ParseException pe) {
                         setError("user_err_wrongtemplate", streamValue);
                         return;
                     }
                 }
             }
+        }
+        for (int i = 0; i < xslKeyList.size(); i++) {
+            redacBdfUser.setXSLTemplateName(xslKeyList.get(i), xslNameList.get(i));
+        }
+        for (StreamTransformerKey streamTransformerKey : streamKeyList) {
+            redacBdfUser.putStreamTransformerKey(streamTransformerKey);
         }
         BdfUserUtils.saveBdfUser(redacBdfUser);
         putResultObject("obj.sphere", redacteur.getSphere());
