@@ -189,7 +189,9 @@ public class SphereCommandBoxUtils {
             bdfHtmlProducer.endCommandBox(null);
         } else {
             if (transformationPrinter.withSpecial()) {
+                bdfHtmlProducer.startTable();
                 transformationPrinter.printSpecialList();
+                bdfHtmlProducer.endTable();
             }
             if (transformationPrinter.withCorpus()) {
                 bdfHtmlProducer.appendH2("user_title_corpustemplate");
