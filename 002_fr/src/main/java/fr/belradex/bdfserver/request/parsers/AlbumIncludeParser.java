@@ -230,8 +230,11 @@ public class AlbumIncludeParser {
                 // IOException is rethrown unchecked as BdfStorageException, which aborts the rest
                 // of save.
                 InputStream is = new FileInputStream(tmpFile);
-                albumEditor.updateIllustration(illustration, is, formatType);
-                is.close();
+                try {
+                    albumEditor.updateIllustration(illustration, is, formatType);
+                } finally {
+                    is.close();
+                }
             } catch (IOException ioe) {
                 throw new BdfStorageException(ioe);
             }
@@ -269,8 +272,11 @@ public class AlbumIncludeParser {
             short formatType = AlbumUtils.imageTypeToShort(formatName);
             try {
                 InputStream is = new FileInputStream(tmpFile);
-                albumEditor.updateIllustration(illustration, is, formatType);
-                is.close();
+                try {
+                    albumEditor.updateIllustration(illustration, is, formatType);
+                } finally {
+                    is.close();
+                }
             } catch (IOException ioe) {
                 throw new BdfStorageException(ioe);
             }
