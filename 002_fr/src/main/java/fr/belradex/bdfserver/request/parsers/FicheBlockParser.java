@@ -113,6 +113,9 @@ public class FicheBlockParser {
         }
         while (ulStack.size() < level) {
             Ul parentUl = ulStack.get(ulStack.size() - 1);
+            if (parentUl.getLiCount() == 0) {
+                break;
+            }
             Ul ul = new Ul();
             parentUl.getLi(parentUl.getLiCount() - 1).addUl(ul);
             ulStack.add(ul);
