@@ -490,11 +490,14 @@ public class FicheParser {
     }
 
     /**
-     * chaine must be non-empty, since its first character picks the layout. A digit or '-' means
+     * An empty chaine yields null; otherwise its first character picks the layout. A digit or '-' means
      * the amount comes first and the currency trails, as in "12.50 ab". Anything else means the
      * currency leads, as in "ab 12.50".
      */
     private Montant parseMontant(String chaine) {
+        if (chaine.length() == 0) {
+            return null;
+        }
         char commenceMontant = chaine.charAt(0);
         if (isDigitOrMinus(commenceMontant)) {
             return parseCurAtEnd(chaine);
