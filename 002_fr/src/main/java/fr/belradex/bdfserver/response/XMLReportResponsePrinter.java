@@ -91,7 +91,7 @@ public class XMLReportResponsePrinter implements ResponseHandler {
     }
 
     public static XMLReportResponsePrinter newLoginErrorReport(String result, String errorMessage) {
-        XMLReportResponsePrinter rh = new XMLReportResponsePrinter(PARAMETERERROR_RESULT);
+        XMLReportResponsePrinter rh = new XMLReportResponsePrinter(LOGINERROR_RESULT);
         // The error key is "login_err_" followed by result; for example, result "password" gives
         // "login_err_password".
         rh.initLitteralError("login_err_" + result, errorMessage);
