@@ -196,7 +196,7 @@ public abstract class BdfHtmlPage extends HTMLPage implements ResponseHandler {
     public void printH1WithIcon(String titleKey, String iconKey, String folder) {
         startH1();
         HTMLAttributes attr = get32pxIconAttributes(iconKey);
-        attr.setSrc(folder + "/" + attr.getSrc());
+        attr.setSrc(folder + "/theme/icons/32px/" + iconKey + ".png");
         appendImg(attr);
         space();
         localize(titleKey);
