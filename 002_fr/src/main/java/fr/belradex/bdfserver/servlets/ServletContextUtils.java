@@ -172,8 +172,11 @@ public class ServletContextUtils {
             Properties implementationProperties = new Properties();
             try {
                 InputStream in = new FileInputStream(implementationFile);
-                implementationProperties.load(in);
-                in.close();
+                try {
+                    implementationProperties.load(in);
+                } finally {
+                    in.close();
+                }
             } catch (IOException ioe) {
                 throw new NestedIOException(ioe);
             }
