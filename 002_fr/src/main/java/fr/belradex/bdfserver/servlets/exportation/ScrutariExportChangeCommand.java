@@ -97,6 +97,11 @@ public class ScrutariExportChangeCommand extends AbstractExportationCommand {
         // not required and baseName stays null.
         if (basenameActivationValue.equals("1")) {
             baseName = getMandatoryParameter(BASENAMEVALUE_PARAMNAME);
+            try {
+                ScrutariExportDefBuilder.newInstance(name).setBaseName(baseName);
+            } catch (ParseException pe) {
+                throw new ParameterException((short) 45, BASENAMEVALUE_PARAMNAME + " = " + baseName);
+            }
         }
         Basedefiches basedefiches = bdfServer.getBasedefiches();
         corpusScrutariDefList = new ArrayList<CorpusScrutariDef>();
@@ -141,7 +146,7 @@ public class ScrutariExportChangeCommand extends AbstractExportationCommand {
             // baseName is null here unless the activation parameter was "1".
             builder.setBaseName(baseName);
         } catch (ParseException pe) {
-
+            throw new ShouldNotOccurException("Test done before");
         }
         builder.setLangUiArray(langUiArray);
         for (CorpusScrutariDef CorpusScrutariDef : corpusScrutariDefList) {
