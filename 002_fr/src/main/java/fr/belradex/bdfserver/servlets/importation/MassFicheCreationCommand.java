@@ -319,7 +319,7 @@ public class MassFicheCreationCommand extends AbstractMassCommand {
                     lastUniqueIndex++;
                 }
             }
-            for (int i = lastUniqueIndex + 1; i < realFieldCount; i++) {
+            for (int i = lastUniqueIndex; i < realFieldCount; i++) {
                 value[i] = "";
             }
             // Entete values are cleaned only now, on the merged text, because their columns are
