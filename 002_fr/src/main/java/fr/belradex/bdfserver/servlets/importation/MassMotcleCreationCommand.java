@@ -581,18 +581,21 @@ public class MassMotcleCreationCommand extends AbstractMassCommand {
             }
 
             /**
-             * A negative idths is accepted and leaves objectId null, so the motcle gets no
-             * explicit id. Text that is not an integer is reported as a parse error. Only ids
-             * already in the thesaurus are rejected here.
+             * A blank cell or a negative idths is accepted and leaves objectId null, so the motcle
+             * gets no explicit id. Other text that is not an integer is reported as a parse error.
+             * Ids already in the thesaurus or accepted on an earlier line are rejected here.
              */
             boolean testIdths(String idthsValue) {
+                if (idthsValue.length() == 0) {
+                    return true;
+                }
                 try {
                     int idths = Integer.parseInt(idthsValue);
                     if (idths < 0) {
                         return true;
                     } else {
                         Motcle test = thesaurus.getMotcleByIdths(idths);
-                        if (test == null) {
+                        if ((test == null) && (!idSet.contains(new Integer(idths)))) {
                             objectId = new Integer(idths);
                             return true;
                         } else {
