@@ -323,7 +323,7 @@ public class MassUICommand extends AbstractMassCommand {
                         done = true;
                     }
                 }
-                return true;
+                return done;
             }
 
             boolean updateMetadata() {
