@@ -89,13 +89,13 @@ public class LibelleCommand extends AbstractThesaurusCommand {
         textParser.setQuoteOptions(typoOptions.getQuoteOptions());
         String value = textParser.parseString(param_mtcllib);
         CleanedString str = CleanedString.newInstance(value);
-        boolean libellemodified = false;
+        boolean libellemodified;
         // When cleaning yields null, the libelle for that language is removed rather than stored
         // empty.
         if (str == null) {
-            thesaurusEditor.removeLibelle(motcle, langInteger);
+            libellemodified = thesaurusEditor.removeLibelle(motcle, langInteger);
         } else {
-            thesaurusEditor.putLibelle(motcle, LibelleUtils.toLibelle(langInteger, str));
+            libellemodified = thesaurusEditor.putLibelle(motcle, LibelleUtils.toLibelle(langInteger, str));
         }
         return libellemodified;
     }
