@@ -119,7 +119,7 @@ public class AppelantWriter {
         if (subsetList == null) {
             return null;
         }
-        if (subsetList.size() > 1) {
+        if (subsetList.size() != 1) {
             return null;
         }
         Subset subset = (Subset) subsetList.get(0);
