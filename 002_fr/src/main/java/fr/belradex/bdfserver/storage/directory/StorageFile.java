@@ -116,7 +116,9 @@ public class StorageFile {
     }
 
     private Object decode(Class clazz, File f) throws Exception {
-        return Unmarshaller.unmarshal(clazz, new InputStreamReader(new FileInputStream(f), ENCODING));
+        try (InputStreamReader reader = new InputStreamReader(new FileInputStream(f), ENCODING)) {
+            return Unmarshaller.unmarshal(clazz, reader);
+        }
     }
 
     /**
@@ -126,8 +128,8 @@ public class StorageFile {
     public void encodeBean(Object bean) {
         backup();
         testPath();
-        try {
-            Marshaller.marshal(bean, new OutputStreamWriter(new FileOutputStream(file), ENCODING));
+        try (OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file), ENCODING)) {
+            Marshaller.marshal(bean, writer);
         } catch (Exception e) {
             throw new BdfStorageException(file, e);
         }
@@ -150,16 +152,12 @@ public class StorageFile {
         } catch (ParserConfigurationException pce) {
             throw new BdfStorageException(pce);
         }
-        try {
-            InputStream is = new FileInputStream(file);
+        try (InputStream is = new FileInputStream(file)) {
             document = db.parse(is);
-            is.close();
         } catch (Exception e) {
             if (backupExist()) {
-                try {
-                    InputStream is = new FileInputStream(backupFile);
+                try (InputStream is = new FileInputStream(backupFile)) {
                     document = db.parse(is);
-                    is.close();
                 } catch (Exception e2) {
                     throw new BdfStorageException(backupFile, e2);
                 }
