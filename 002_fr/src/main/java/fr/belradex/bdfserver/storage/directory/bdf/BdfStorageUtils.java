@@ -58,11 +58,14 @@ public class BdfStorageUtils implements BdfDirectoryConstants {
         StorageFile storageFile = getUserStorageFile(bdfDirectories, bdfUser.getRedacteurKey());
         try {
             BufferedWriter writer = storageFile.getXMLWriter();
-            UserXMLWriter userXMLWriter = new UserXMLWriter();
-            userXMLWriter.setAppendable(writer);
-            userXMLWriter.setIndentLength(0);
-            userXMLWriter.appendUser(bdfUser);
-            writer.close();
+            try {
+                UserXMLWriter userXMLWriter = new UserXMLWriter();
+                userXMLWriter.setAppendable(writer);
+                userXMLWriter.setIndentLength(0);
+                userXMLWriter.appendUser(bdfUser);
+            } finally {
+                writer.close();
+            }
         } catch (IOException ioe) {
             throw new BdfStorageException(ioe);
         }
@@ -338,11 +341,14 @@ public class BdfStorageUtils implements BdfDirectoryConstants {
     public static void saveThesaurus(BdfDirectories bdfDirectories, Thesaurus thesaurus) {
         try {
             BufferedWriter writer = getXMLWriter(bdfDirectories, thesaurus);
-            ThesaurusXMLWriter xmlWriter = new ThesaurusXMLWriter();
-            xmlWriter.setAppendable(writer);
-            xmlWriter.setIndentLength(0);
-            xmlWriter.appendThesaurus(thesaurus);
-            writer.close();
+            try {
+                ThesaurusXMLWriter xmlWriter = new ThesaurusXMLWriter();
+                xmlWriter.setAppendable(writer);
+                xmlWriter.setIndentLength(0);
+                xmlWriter.appendThesaurus(thesaurus);
+            } finally {
+                writer.close();
+            }
         } catch (IOException ioe) {
             throw new BdfStorageException(ioe);
         }
@@ -351,11 +357,14 @@ public class BdfStorageUtils implements BdfDirectoryConstants {
     public static void saveSphere(BdfDirectories bdfDirectories, Sphere sphere) {
         try {
             BufferedWriter writer = getXMLWriter(bdfDirectories, sphere);
-            SphereXMLWriter xmlWriter = new SphereXMLWriter();
-            xmlWriter.setAppendable(writer);
-            xmlWriter.setIndentLength(0);
-            xmlWriter.appendSphere(sphere);
-            writer.close();
+            try {
+                SphereXMLWriter xmlWriter = new SphereXMLWriter();
+                xmlWriter.setAppendable(writer);
+                xmlWriter.setIndentLength(0);
+                xmlWriter.appendSphere(sphere);
+            } finally {
+                writer.close();
+            }
         } catch (IOException ioe) {
             throw new BdfStorageException(ioe);
         }
@@ -364,11 +373,14 @@ public class BdfStorageUtils implements BdfDirectoryConstants {
     public static void saveAlbum(BdfDirectories bdfDirectories, Album album) {
         try {
             BufferedWriter writer = getXMLWriter(bdfDirectories, album);
-            AlbumXMLWriter xmlWriter = new AlbumXMLWriter();
-            xmlWriter.setAppendable(writer);
-            xmlWriter.setIndentLength(0);
-            xmlWriter.appendAlbum(album);
-            writer.close();
+            try {
+                AlbumXMLWriter xmlWriter = new AlbumXMLWriter();
+                xmlWriter.setAppendable(writer);
+                xmlWriter.setIndentLength(0);
+                xmlWriter.appendAlbum(album);
+            } finally {
+                writer.close();
+            }
         } catch (IOException ioe) {
             throw new BdfStorageException(ioe);
         }
@@ -378,11 +390,14 @@ public class BdfStorageUtils implements BdfDirectoryConstants {
         StorageFile storageFile = getBasedefichesMetadataFile(bdfDirectories);
         try {
             BufferedWriter writer = storageFile.getXMLWriter();
-            BasedefichesMetadataXMLWriter xmlWriter = new BasedefichesMetadataXMLWriter();
-            xmlWriter.setAppendable(writer);
-            xmlWriter.setIndentLength(0);
-            xmlWriter.appendBasedefichesMetadata(basedefichesMetadata);
-            writer.close();
+            try {
+                BasedefichesMetadataXMLWriter xmlWriter = new BasedefichesMetadataXMLWriter();
+                xmlWriter.setAppendable(writer);
+                xmlWriter.setIndentLength(0);
+                xmlWriter.appendBasedefichesMetadata(basedefichesMetadata);
+            } finally {
+                writer.close();
+            }
         } catch (IOException ioe) {
             throw new BdfStorageException(ioe);
         }        
@@ -391,11 +406,14 @@ public class BdfStorageUtils implements BdfDirectoryConstants {
     public static void saveCorpusMetadata(BdfDirectories bdfDirectories, Corpus corpus) {
         try {
             BufferedWriter writer = getXMLWriter(bdfDirectories, corpus);
-            CorpusMetadataXMLWriter xmlWriter = new CorpusMetadataXMLWriter();
-            xmlWriter.setAppendable(writer);
-            xmlWriter.setIndentLength(0);
-            xmlWriter.appendCorpusMetadata(corpus.getCorpusMetadata());
-            writer.close();
+            try {
+                CorpusMetadataXMLWriter xmlWriter = new CorpusMetadataXMLWriter();
+                xmlWriter.setAppendable(writer);
+                xmlWriter.setIndentLength(0);
+                xmlWriter.appendCorpusMetadata(corpus.getCorpusMetadata());
+            } finally {
+                writer.close();
+            }
         } catch (IOException ioe) {
             throw new BdfStorageException(ioe);
         }
@@ -405,11 +423,14 @@ public class BdfStorageUtils implements BdfDirectoryConstants {
     public static void saveAddenda(BdfDirectories bdfDirectories, DocumentSubset addenda) {
         try {
             BufferedWriter writer = getXMLWriter(bdfDirectories, addenda);
-            AddendaXMLWriter xmlWriter = new AddendaXMLWriter();
-            xmlWriter.setAppendable(writer);
-            xmlWriter.setIndentLength(0);
-            xmlWriter.appendAddenda(addenda);
-            writer.close();
+            try {
+                AddendaXMLWriter xmlWriter = new AddendaXMLWriter();
+                xmlWriter.setAppendable(writer);
+                xmlWriter.setIndentLength(0);
+                xmlWriter.appendAddenda(addenda);
+            } finally {
+                writer.close();
+            }
         } catch (IOException ioe) {
             throw new BdfStorageException(ioe);
         }
@@ -437,11 +458,14 @@ public class BdfStorageUtils implements BdfDirectoryConstants {
     public static void saveCroisement(BdfDirectories bdfDirectories, Croisement croisement) {
         try {
             BufferedWriter writer = getXMLWriter(bdfDirectories, croisement.getSubsetCouple());
-            CroisementXMLWriter xmlWriter = new CroisementXMLWriter();
-            xmlWriter.setAppendable(writer);
-            xmlWriter.setIndentLength(0);
-            xmlWriter.appendCroisement(croisement);
-            writer.close();
+            try {
+                CroisementXMLWriter xmlWriter = new CroisementXMLWriter();
+                xmlWriter.setAppendable(writer);
+                xmlWriter.setIndentLength(0);
+                xmlWriter.appendCroisement(croisement);
+            } finally {
+                writer.close();
+            }
         } catch (IOException ioe) {
             throw new BdfStorageException(ioe);
         }
@@ -461,11 +485,14 @@ public class BdfStorageUtils implements BdfDirectoryConstants {
         StorageFile storageFile = getChronoStorageFile(bdfDirectories, corpus.getSubsetKey());
         try {
             BufferedWriter writer = storageFile.getXMLWriter();
-            ChronoXMLWriter xmlWriter = new ChronoXMLWriter();
-            xmlWriter.setAppendable(writer);
-            xmlWriter.setIndentLength(0);
-            xmlWriter.appendChrono(corpus);
-            writer.close();
+            try {
+                ChronoXMLWriter xmlWriter = new ChronoXMLWriter();
+                xmlWriter.setAppendable(writer);
+                xmlWriter.setIndentLength(0);
+                xmlWriter.appendChrono(corpus);
+            } finally {
+                writer.close();
+            }
         } catch (IOException ioe) {
             throw new BdfStorageException(ioe);
         }
@@ -475,10 +502,13 @@ public class BdfStorageUtils implements BdfDirectoryConstants {
         StorageFile storageFile = getConfStorageFile(bdfDirectories, name);
         try {
             BufferedWriter writer = storageFile.getXMLWriter();
-            managerXmlWriter.setAppendable(writer);
-            managerXmlWriter.setIndentLength(0);
-            managerXmlWriter.appendManager(manager);
-            writer.close();
+            try {
+                managerXmlWriter.setAppendable(writer);
+                managerXmlWriter.setIndentLength(0);
+                managerXmlWriter.appendManager(manager);
+            } finally {
+                writer.close();
+            }
         } catch (IOException ioe) {
             throw new BdfStorageException(ioe);
         }
@@ -492,11 +522,14 @@ public class BdfStorageUtils implements BdfDirectoryConstants {
         StorageFile storageFile = getUiStorageFile(bdfDirectories, "trees");
         try {
             BufferedWriter writer = storageFile.getXMLWriter();
-            TreesXMLWriter managerXmlWriter = new TreesXMLWriter();
-            managerXmlWriter.setAppendable(writer);
-            managerXmlWriter.setIndentLength(0);
-            managerXmlWriter.appendTrees(uiManager);
-            writer.close();
+            try {
+                TreesXMLWriter managerXmlWriter = new TreesXMLWriter();
+                managerXmlWriter.setAppendable(writer);
+                managerXmlWriter.setIndentLength(0);
+                managerXmlWriter.appendTrees(uiManager);
+            } finally {
+                writer.close();
+            }
         } catch (IOException ioe) {
             throw new BdfStorageException(ioe);
         }
@@ -513,11 +546,14 @@ public class BdfStorageUtils implements BdfDirectoryConstants {
         StorageFile storageFile = getUiStorageFile(bdfDirectories, corpusUI.getCorpusSubsetKey().toString());
         try {
             BufferedWriter writer = storageFile.getXMLWriter();
-            CorpusUiXMLWriter managerXmlWriter = new CorpusUiXMLWriter();
-            managerXmlWriter.setAppendable(writer);
-            managerXmlWriter.setIndentLength(0);
-            managerXmlWriter.appendCorpusUI(corpusUI);
-            writer.close();
+            try {
+                CorpusUiXMLWriter managerXmlWriter = new CorpusUiXMLWriter();
+                managerXmlWriter.setAppendable(writer);
+                managerXmlWriter.setIndentLength(0);
+                managerXmlWriter.appendCorpusUI(corpusUI);
+            } finally {
+                writer.close();
+            }
         } catch (IOException ioe) {
             throw new BdfStorageException(ioe);
         }
