@@ -122,23 +122,26 @@ public class DirectoryRoleMap implements RoleMap {
         StorageFile storageFile = getStorageFile(role.getName());
         try {
             BufferedWriter writer = storageFile.getXMLWriter();
-            UtilXMLWriter xmlWriter = new UtilXMLWriter();
-            xmlWriter.setAppendable(writer);
-            xmlWriter.setIndentLength(0);
-            xmlWriter.openTag("role");
-            xmlWriter.addLibelleList(role.getRoleLibelleHolder().getLibelleList(), false);
-            for (Map.Entry<SubsetKey, CorpusPermission> entry : role.getCorpusPermissionMap().entrySet()) {
-                CorpusPermission corpusPermission = entry.getValue();
-                xmlWriter.startOpenTag("corpus-permission");
-                xmlWriter.addAttribute("corpus", entry.getKey().getSubsetName());
-                xmlWriter.addAttribute("create", (corpusPermission.canCreateFiche()) ? "1" : "0");
-                xmlWriter.endOpenTag();
-                appendPermission(xmlWriter, "read-fiche", corpusPermission.getReadFichePermission());
-                appendPermission(xmlWriter, "write-fiche", corpusPermission.getWriteFichePermission());
-                xmlWriter.closeTag("corpus-permission");
+            try {
+                UtilXMLWriter xmlWriter = new UtilXMLWriter();
+                xmlWriter.setAppendable(writer);
+                xmlWriter.setIndentLength(0);
+                xmlWriter.openTag("role");
+                xmlWriter.addLibelleList(role.getRoleLibelleHolder().getLibelleList(), false);
+                for (Map.Entry<SubsetKey, CorpusPermission> entry : role.getCorpusPermissionMap().entrySet()) {
+                    CorpusPermission corpusPermission = entry.getValue();
+                    xmlWriter.startOpenTag("corpus-permission");
+                    xmlWriter.addAttribute("corpus", entry.getKey().getSubsetName());
+                    xmlWriter.addAttribute("create", (corpusPermission.canCreateFiche()) ? "1" : "0");
+                    xmlWriter.endOpenTag();
+                    appendPermission(xmlWriter, "read-fiche", corpusPermission.getReadFichePermission());
+                    appendPermission(xmlWriter, "write-fiche", corpusPermission.getWriteFichePermission());
+                    xmlWriter.closeTag("corpus-permission");
+                }
+                xmlWriter.closeTag("role");
+            } finally {
+                writer.close();
             }
-            xmlWriter.closeTag("role");
-            writer.close();
         } catch (IOException ioe) {
             throw new BdfStorageException(ioe);
         }
