@@ -88,10 +88,13 @@ public class DirectorySqlExportStorage implements BdfStorage.SqlExportStorage, B
         StorageFile sqlExportFile = getSqlExportFile(sqlExportDef.getName());
         try {
             BufferedWriter bufferedWriter = sqlExportFile.getXMLWriter();
-            XMLWriter xmlWriter = XMLUtils.getXMLWriter(bufferedWriter, 0);
-            SqlExportXMLPart sqlExportXMLPart = new SqlExportXMLPart(xmlWriter);
-            sqlExportXMLPart.addSqlExportDef(sqlExportDef);
-            bufferedWriter.close();
+            try {
+                XMLWriter xmlWriter = XMLUtils.getXMLWriter(bufferedWriter, 0);
+                SqlExportXMLPart sqlExportXMLPart = new SqlExportXMLPart(xmlWriter);
+                sqlExportXMLPart.addSqlExportDef(sqlExportDef);
+            } finally {
+                bufferedWriter.close();
+            }
         } catch (IOException ioe) {
             throw new BdfStorageException(ioe);
         }
