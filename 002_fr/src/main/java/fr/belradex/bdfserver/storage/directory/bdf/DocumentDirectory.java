@@ -83,10 +83,16 @@ public class DocumentDirectory {
         }
         try {
             OutputStream os = new FileOutputStream(file);
-            int length = IOUtils.copy(is, os);
-            is.close();
-            os.close();
-            return length;
+            try {
+                int length = IOUtils.copy(is, os);
+                return length;
+            } finally {
+                try {
+                    is.close();
+                } finally {
+                    os.close();
+                }
+            }
         } catch (IOException ioe) {
             throw new BdfStorageException("file : " + file.getAbsolutePath(), ioe);
         }
@@ -128,6 +134,9 @@ public class DocumentDirectory {
      */
     public DocumentInfo getDocumentInfo() {
         File[] files = dir.listFiles();
+        if (files == null) {
+            return null;
+        }
         DocumentInfo documentInfo = null;
         String prefix = "doc.";
         int prefixLength = prefix.length();
