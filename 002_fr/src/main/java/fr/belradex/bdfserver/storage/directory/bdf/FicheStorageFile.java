@@ -68,12 +68,10 @@ public class FicheStorageFile extends StorageFile {
      */
     public static void saveFiche(BdfDirectories bdfDirectories, AbregeFiche ficheMeta, Fiche fiche) {
         FicheStorageFile ficheStorageFile = getFicheStorageFile(bdfDirectories, ficheMeta.getCorpus().getSubsetKey(), ficheMeta.getIdcorpus());
-        try {
-            BufferedWriter bufferedWriter = ficheStorageFile.getXMLWriter();
+        try (BufferedWriter bufferedWriter = ficheStorageFile.getXMLWriter()) {
             FicheStorageXMLWriter ficheStorageXMLWriter = new FicheStorageXMLWriter();
             ficheStorageXMLWriter.setAppendable(bufferedWriter);
             ficheStorageXMLWriter.appendFiche(fiche);
-            bufferedWriter.close();
         } catch (IOException ioe) {
             throw new BdfStorageException(ioe);
         }
