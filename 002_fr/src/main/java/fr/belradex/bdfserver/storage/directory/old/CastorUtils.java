@@ -23,9 +23,8 @@ public class CastorUtils {
         if (!xmlFile.exists()) {
             return null;
         }
-        try {
-            FileInputStream fis = new FileInputStream(xmlFile);
-            InputStreamReader inReader = new InputStreamReader(fis, "UTF-8");
+        try (FileInputStream fis = new FileInputStream(xmlFile);
+                InputStreamReader inReader = new InputStreamReader(fis, "UTF-8")) {
             return Unmarshaller.unmarshal(beanClass, inReader);
         } catch (Exception e) {
             return null;
