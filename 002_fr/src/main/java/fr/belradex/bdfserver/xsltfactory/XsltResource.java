@@ -222,6 +222,9 @@ public class XsltResource {
      */
     private static XsltResource getLibsColResource(String libsColResourceName) {
         int idx = libsColResourceName.lastIndexOf('_');
+        if (idx == -1) {
+            return null;
+        }
         LocalisationInfo localisationInfo = LocalisationInfo.parse(libsColResourceName.substring(idx + 1));
         if (localisationInfo == null) {
             return null;
