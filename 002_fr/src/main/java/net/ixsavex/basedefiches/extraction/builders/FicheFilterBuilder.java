@@ -150,7 +150,7 @@ public class FicheFilterBuilder implements ExtractionConstants {
             if (indexationMotcleSelector != null) {
                 return false;
             }
-            return false;
+            return true;
         }
 
         @Override
