@@ -340,6 +340,7 @@ class BdfimplAlbumMetadata implements AlbumMetadata {
                     return false;
                 }
                 albumDimUsageMap.remove(usageName);
+                fireChange();
                 return true;
             }
             BdfimplAlbumDim newAlbumDim = testAlbumDim(albumDim);
@@ -349,6 +350,7 @@ class BdfimplAlbumMetadata implements AlbumMetadata {
                 }
             }
             albumDimUsageMap.put(usageName, newAlbumDim);
+            fireChange();
             return true;
         }
     }
