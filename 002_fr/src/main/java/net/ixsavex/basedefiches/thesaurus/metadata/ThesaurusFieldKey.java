@@ -61,7 +61,7 @@ public final class ThesaurusFieldKey {
      * language normally give the same object; equality still rests on the key string, not on
      * identity.
      */
-    private static ThesaurusFieldKey initThesaurusFieldKey(short category, int langInteger) {
+    private static synchronized ThesaurusFieldKey initThesaurusFieldKey(short category, int langInteger) {
         String fieldKeyString = toKeyString(category, langInteger);
         ThesaurusFieldKey thesaurusFieldKey = internMap.get(fieldKeyString);
         if (thesaurusFieldKey != null) {
@@ -133,7 +133,7 @@ public final class ThesaurusFieldKey {
      * created. Otherwise only "lib_" plus a valid language is accepted. A null argument passes the
      * map lookup and then fails on startsWith.
      */
-    public static ThesaurusFieldKey parse(String fieldKeyString) throws ParseException {
+    public static synchronized ThesaurusFieldKey parse(String fieldKeyString) throws ParseException {
         ThesaurusFieldKey thesaurusFieldKey = internMap.get(fieldKeyString);
         if (thesaurusFieldKey != null) {
             return thesaurusFieldKey;
