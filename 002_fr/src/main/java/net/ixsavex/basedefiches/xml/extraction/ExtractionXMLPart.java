@@ -66,7 +66,10 @@ public class ExtractionXMLPart extends XMLPart {
         }
         if (tagName != null) {
             startOpenTag(tagName);
-            String dateString = simpleDateFormat.format(new Date());
+            String dateString;
+            synchronized (simpleDateFormat) {
+                dateString = simpleDateFormat.format(date);
+            }
             addAttribute("date", dateString);
             endOpenTag();
         }
