@@ -49,13 +49,13 @@ public class EmailUtils {
         email.setCharset("UTF-8");
         email.setCharsetSubject("UTF-8");
         // Type 4 uses the same credentials as type 2 and also needs STARTTLS session properties.
-        // The socket factory uses the SMTP port. Fallback "false" keeps JavaMail from retrying
-        // with a plain socket when the factory fails.
+        // The TLS socket factory is named under mail.smtp.ssl, so JavaMail uses it only for the
+        // STARTTLS upgrade, after the plain-text greeting.
         if (authentificationType == 4) {
             Properties properties = new Properties();
             properties.put("mail.smtp.starttls.enable", "true");
             properties.put("mail.smtp.socketFactory.port", String.valueOf(smtpParameters.getPort()));
-            properties.put("mail.smtp.socketFactory.class", LaxSSLSocketFactory.class.getName());
+            properties.put("mail.smtp.ssl.socketFactory.class", LaxSSLSocketFactory.class.getName());
             properties.put("mail.smtp.socketFactory.fallback", "false");
             email.setSupplementarySessionProperties(properties);
         }
