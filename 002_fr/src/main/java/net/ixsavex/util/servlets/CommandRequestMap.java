@@ -52,6 +52,9 @@ public abstract class CommandRequestMap implements RequestMap {
             try {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 factory.setNamespaceAware(true);
+                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
                 document = factory.newDocumentBuilder().parse(request.getInputStream());
             } catch (Exception e) {
                 throw new HttpAccessException(500, "XML request : " + e.getMessage());
