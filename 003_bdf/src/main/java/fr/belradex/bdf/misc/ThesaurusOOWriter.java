@@ -4,6 +4,7 @@ import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.List;
 
@@ -43,6 +44,7 @@ public class ThesaurusOOWriter {
         try {
             SXIO.write(outputStream, thesaurusContentSource, new StringSXStylesSource("<office:style></office:style>"));
         } catch (SXIOException sxioe) {
+            throw new IOException(sxioe);
         }
     }
 
@@ -94,6 +96,8 @@ public class ThesaurusOOWriter {
                 bufwriter.flush();
             } catch (IOException ioe) {
                 throw new SXIOException(ioe);
+            } catch (UncheckedIOException uioe) {
+                throw new SXIOException(uioe.getCause());
             }
         }
 
@@ -156,6 +160,7 @@ public class ThesaurusOOWriter {
                 try {
                     bufwriter.write("<table:table-row>");
                 } catch (IOException ioe) {
+                    throw new UncheckedIOException(ioe);
                 }
             }
 
@@ -168,6 +173,7 @@ public class ThesaurusOOWriter {
                         SXUtils.writeEmptyCell(bufwriter);
                     }
                 } catch (IOException ioe) {
+                    throw new UncheckedIOException(ioe);
                 }
             }
 
@@ -180,6 +186,7 @@ public class ThesaurusOOWriter {
                         SXUtils.writeEmptyCell(bufwriter);
                     }
                 } catch (IOException ioe) {
+                    throw new UncheckedIOException(ioe);
                 }
             }
 
@@ -192,6 +199,7 @@ public class ThesaurusOOWriter {
                         SXUtils.writeEmptyCell(bufwriter);
                     }
                 } catch (IOException ioe) {
+                    throw new UncheckedIOException(ioe);
                 }
             }
 
@@ -204,6 +212,7 @@ public class ThesaurusOOWriter {
                     String lang = LangInteger.toString(langInteger);
                     SXUtils.writeStringCell(bufwriter, lang);
                 } catch (IOException ioe) {
+                    throw new UncheckedIOException(ioe);
                 }
             }
 
@@ -216,6 +225,7 @@ public class ThesaurusOOWriter {
                         SXUtils.writeEmptyCell(bufwriter);
                     }
                 } catch (IOException ioe) {
+                    throw new UncheckedIOException(ioe);
                 }
             }
 
@@ -224,6 +234,7 @@ public class ThesaurusOOWriter {
                 try {
                     bufwriter.write("</table:table-row>");
                 } catch (IOException ioe) {
+                    throw new UncheckedIOException(ioe);
                 }
             }
 
