@@ -407,7 +407,7 @@ public class BdfimplCorpusMetadata implements CorpusMetadata {
                             return false;
                         }
                     }
-                    addressFieldsArray = new CorpusField[length];
+                    CorpusField[] checkedArray = new CorpusField[length];
                     CorpusField newCorpusField;
                     for (int i = 0; i < length; i++) {
                         newCorpusField = newValue[i];
@@ -416,11 +416,12 @@ public class BdfimplCorpusMetadata implements CorpusMetadata {
                             // IllegalArgumentException is reported as a FieldOptionException
                             // naming that field's key.
                             testCorpusField(newCorpusField);
-                            addressFieldsArray[i] = newCorpusField;
+                            checkedArray[i] = newCorpusField;
                         } catch (IllegalArgumentException iae) {
                             throw new FieldOptionException("wrong corpusField in optionValue = " + newCorpusField.getFieldKey().toString());
                         }
                     }
+                    addressFieldsArray = checkedArray;
                     return true;
                 }
             } else {
@@ -570,7 +571,10 @@ public class BdfimplCorpusMetadata implements CorpusMetadata {
                 defaultLib += "/";
             }
             BdfimplCorpusIntitule corpusIntitule = new BdfimplCorpusIntitule(name, defaultLib);
-            termeMap.put(name, corpusIntitule);
+            Object previous = termeMap.put(name, corpusIntitule);
+            if (previous != null) {
+                intituleList.remove(previous);
+            }
             intituleList.add(corpusIntitule);
             fireChange();
             return corpusIntitule;
