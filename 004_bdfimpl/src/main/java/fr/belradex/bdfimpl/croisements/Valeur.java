@@ -81,6 +81,9 @@ public class Valeur implements CroisementItem {
         boolean replace;
         for (int i = 0; i < newLength; i++) {
             newTicket = croisementList.getTicket(i);
+            if (newTicket == forbiddenTicket) {
+                continue;
+            }
             newPoids = croisementList.getPoids(i);
             idx = indexOf(ticketArray, newTicket);
             if (idx == -1) {

@@ -68,7 +68,7 @@ public class ImplCroisementItem implements CroisementItem {
 
     /**
      * Modes other than 2 and 3 leave existing poids untouched and only add new tickets.
-     * excludedTicket is not consulted here.
+     * excludedTicket is skipped.
      */
     public UpdateResult append(CroisementList croisementList, int excludedTicket, short mode) {
         int currentLength = ticketArray.length;
@@ -78,6 +78,9 @@ public class ImplCroisementItem implements CroisementItem {
         UpdateResult updateResult = new UpdateResult(currentLength, count);
         for (int i = 0; i < count; i++) {
             int ticket = croisementList.getTicket(i);
+            if (ticket == excludedTicket) {
+                continue;
+            }
             int poids = croisementList.getPoids(i);
             // Only the arrays as they were before this call are searched; new tickets are held in
             // updateResult until the loop ends.
