@@ -33,7 +33,7 @@ public class BalayageInitializer {
         String path = balayage.getPath();
         if ((rootName.contains("..")) || ((path != null) && (path.contains("..")))) {
             errorKey = "global_err_parameter";
-            errorValue = (path != null) ? path : rootName;
+            errorValue = (rootName.contains("..")) ? rootName : path;
             return;
         }
         rootDirectory = bdfServer.getConfigurationManager().getOutputDirectory("output.balayages/" + rootName);
