@@ -60,16 +60,19 @@ public class SiteMapBuilder implements FileGenerationListener {
         }
         File siteMapFile = new File(baseDirectory, siteMapOption.getFileName());
         BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(siteMapFile), "UTF-8"));
-        SiteMapWriter sitemapWriter = new SiteMapWriter(siteMapOption.getBaseUrl());
-        sitemapWriter.setAppendable(bw);
-        sitemapWriter.appendXMLDeclaration();
-        sitemapWriter.setIndentLength(-999); //pas d'indentation
-        sitemapWriter.start();
-        for (String url : urlList) {
-            sitemapWriter.addUrl(url);
+        try {
+            SiteMapWriter sitemapWriter = new SiteMapWriter(siteMapOption.getBaseUrl());
+            sitemapWriter.setAppendable(bw);
+            sitemapWriter.appendXMLDeclaration();
+            sitemapWriter.setIndentLength(-999); //pas d'indentation
+            sitemapWriter.start();
+            for (String url : urlList) {
+                sitemapWriter.addUrl(url);
+            }
+            sitemapWriter.end();
+        } finally {
+            bw.close();
         }
-        sitemapWriter.end();
-        bw.close();
         return siteMapFile.getPath();
     }
 
