@@ -71,10 +71,15 @@ public class AbstractOutputRunner implements BalayageConstants {
         // again on later calls.
         pathDoneSet.add(path);
         try {
-            targetDirectory.mkdirs();
+            if ((!targetDirectory.mkdirs()) && (!targetDirectory.isDirectory())) {
+                balayageLog.addOutputException(balayageUnitIndex, outputIndex, (short) 6, path, "Directory not created");
+                isValid = false;
+                return;
+            }
         } catch (Exception e) {
             balayageLog.addOutputException(balayageUnitIndex, outputIndex, (short) 6, path, e.getMessage());
             isValid = false;
+            return;
         }
         if ((cleanBefore) && (balayageParameters.getBalayageMode() == null)) {
             File[] array = targetDirectory.listFiles();
