@@ -84,6 +84,11 @@ public class AlbumOutputRunner extends AbstractOutputRunner {
                         errorString = errorString + " : " + message;
                     }
                     balayageLog.addOutputException(balayageUnitIndex, outputIndex, (short) 12, targetFile.getName(), errorString);
+                } finally {
+                    IOUtils.closeQuietly(is);
+                    IOUtils.closeQuietly(os);
+                    is = null;
+                    os = null;
                 }
             }
         }
