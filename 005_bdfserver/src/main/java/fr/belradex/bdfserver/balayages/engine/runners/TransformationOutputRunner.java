@@ -109,7 +109,8 @@ public class TransformationOutputRunner extends AbstractOutputRunner {
         } else {
             long time = startTime;
             for (String lang : langArray) {
-                time = write(fileName, path, lang, sourceProvider, time);
+                String langFileName = (langOption == 3) ? getLangFileName(fileName, lang) : fileName;
+                time = write(langFileName, path, lang, sourceProvider, time);
             }
         }
     }
@@ -143,6 +144,14 @@ public class TransformationOutputRunner extends AbstractOutputRunner {
         long currentTime = System.currentTimeMillis();
         balayageLog.addFileGeneration(balayageUnitIndex, outputIndex, file, currentTime - startTime);
         return currentTime;
+    }
+
+    private static String getLangFileName(String fileName, String lang) {
+        int idx = fileName.lastIndexOf('.');
+        if (idx == -1) {
+            return fileName + "_" + lang;
+        }
+        return fileName.substring(0, idx) + "_" + lang + fileName.substring(idx);
     }
 
     private void setParameter(String name, String value) {
