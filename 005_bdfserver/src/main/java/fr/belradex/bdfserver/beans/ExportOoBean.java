@@ -22,6 +22,7 @@ public class ExportOoBean implements Serializable {
     }
 
     public ExportOoBean(boolean withRemplacementNl, int nbreEspaces, boolean withTextes, boolean withNomsColonnes) {
+        this.withRemplacementNl = withRemplacementNl;
         this.withTextes = withTextes;
         this.withNomsColonnes = withNomsColonnes;
         this.nbreEspaces = nbreEspaces;
