@@ -500,7 +500,7 @@ public class CorpusFieldFormHtml implements FicheFormCatalog {
         HTMLAttributes attr = new HTMLAttributes();
         // The text field uses its own bloc classes instead of getBlocAttributes, so it carries
         // FF_TEXTFIELD rather than FF_ITEMFIELD.
-        divAtts.setId("ID_FF_BLOC_" + name);
+        divAtts.setId("ID_FF_BLOC_" + name.replace(':', '_'));
         divAtts.addClass("FF_TEXTFIELD");
         divAtts.addClass("JQ_FF_TEXTE");
         if (mandatory) {
