@@ -59,7 +59,6 @@ public class AlbumIndexHtmlProducer extends BdfHtmlProducer implements AlbumHtml
         endSpan();
         endP();
         endLi();
-        endLi();
     }
 
 }
