@@ -121,6 +121,9 @@ public class FicheFormHtmlProducer extends BdfHtmlProducer implements SaisieHtml
                 appendHiddenInput("page-err", FICHEMODIF_PAGE);
                 appendHiddenInput("idcorpus", String.valueOf(idcorpus));
             } else {
+                if (idcorpus > 0) {
+                    appendHiddenInput("idcorpus", String.valueOf(idcorpus));
+                }
                 appendHiddenInput("page-err", FICHECREATION_PAGE);
             }
         }

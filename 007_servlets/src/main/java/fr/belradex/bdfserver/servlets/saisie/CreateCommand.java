@@ -30,6 +30,7 @@ public class CreateCommand extends AbstractSaisieCommand {
     public static String NEXT_PARAMNAME = "next";
     public static String FORM_NEXT_PARAMVALUE = "form";
     private SubsetItem masterSubsetItem;
+    private int idcorpus = -1;
     private String next;
 
     public static String getCommandString() {
@@ -52,9 +53,9 @@ public class CreateCommand extends AbstractSaisieCommand {
     public AbregeFiche createFiche() {
         CorpusEditor corpusEditor = bdfServer.getBasedefichesEditor().getCorpusEditor(corpus.getSubsetKey());
         try {
-            // Stays -1 without a master item. Otherwise the fiche reuses the master item's id, for
-            // example master item 42 gives fiche 42.
-            int idcorpus = -1;
+            // Without a master item, the number posted by the form of a free number, else -1.
+            // Otherwise the fiche reuses the master item's id, for example master item 42 gives
+            // fiche 42.
             if (masterSubsetItem != null) {
                 idcorpus = masterSubsetItem.getIdsubset();
             }
@@ -102,6 +103,16 @@ public class CreateCommand extends AbstractSaisieCommand {
                 }
             } catch (NumberFormatException nfe) {
                 throw new ParameterException((short) 38, MASTERIDSUBSET_PARAMNAME + " = " + masterIdsubsetString);
+            }
+        } else if (requestMap.getParameter("idcorpus") != null) {
+            String idcorpusString = requestMap.getParameter("idcorpus");
+            try {
+                idcorpus = Integer.parseInt(idcorpusString);
+            } catch (NumberFormatException nfe) {
+                idcorpus = 0;
+            }
+            if ((idcorpus < 1) || (corpus.getSubsetItemById(idcorpus) != null)) {
+                throw new ParameterException((short) 45, "idcorpus = " + idcorpusString);
             }
         }
         // A missing next becomes an empty string, so doSaisieCommand can compare it without a null
