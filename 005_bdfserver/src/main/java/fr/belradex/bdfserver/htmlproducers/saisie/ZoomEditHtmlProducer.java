@@ -22,7 +22,7 @@ public class ZoomEditHtmlProducer extends BdfHtmlProducer implements SaisieHtmlC
 
     @Override
     public void printHtml() {
-        String field = "window.opener.document.getElementById('" + appelant.replace("\\", "\\\\").replace("'", "\\'") + "')";
+        String field = "window.opener.document.getElementById('" + appelant.replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3C").replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029") + "')";
         start();
         HTMLAttributes textAreaAttributes = new HTMLAttributes();
         textAreaAttributes.setId("zoomedit");
