@@ -68,14 +68,23 @@ public class ThesaurusPolicy {
             throw new IllegalArgumentException("ajoutPolicy cannot be applied to this thesaurus due to the thesaurus type");
         }
         boolean modification = false;
+        if (((ajoutPolicy == AJOUT_TRANSFERT) || (ajoutPolicy == AJOUT_VERIFICATION)) && (policyParameter == null)) {
+            throw new IllegalArgumentException("policyParameter is null");
+        }
+        VerifList thesaurusList = null;
+        if (ajoutPolicy == AJOUT_VERIFICATION) {
+            // The built list drops duplicates and this policy's own thesaurus. A list holding only
+            // that thesaurus therefore ends up empty and is rejected below.
+            thesaurusList = getNewList((List<SubsetKey>) policyParameter);
+            if (thesaurusList.size() == 0) {
+                throw new IllegalArgumentException();
+            }
+        }
 
         modification = (this.ajoutPolicy != ajoutPolicy);
         this.ajoutPolicy = ajoutPolicy;
 
         if (ajoutPolicy == AJOUT_TRANSFERT) {
-            if (policyParameter == null) {
-                throw new IllegalArgumentException("policyParameter is null");
-            }
             SubsetKey transferThesaurusKey = (SubsetKey) policyParameter;
             // Keys are compared with equals, so setting the same target again is not reported as a
             // change.
@@ -90,15 +99,6 @@ public class ThesaurusPolicy {
         }
 
         if (ajoutPolicy == AJOUT_VERIFICATION) {
-            if (policyParameter == null) {
-                throw new IllegalArgumentException("policyParameter is null");
-            }
-            // The built list drops duplicates and this policy's own thesaurus. A list holding only
-            // that thesaurus therefore ends up empty and is rejected below.
-            VerifList thesaurusList = getNewList((List<SubsetKey>) policyParameter);
-            if (thesaurusList.size() == 0) {
-                throw new IllegalArgumentException();
-            }
             // Order matters: the same keys in another order count as a change.
             if ((this.verifThesaurusList == null) || (!thesaurusList.isEqual(this.verifThesaurusList))) {
                 this.verifThesaurusList = thesaurusList;
