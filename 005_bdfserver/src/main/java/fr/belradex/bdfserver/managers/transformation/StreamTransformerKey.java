@@ -78,6 +78,9 @@ public final class StreamTransformerKey implements Serializable {
         if (this == obj) {
             return true;
         }
+        if (obj == null) {
+            return false;
+        }
         // Comparing the cached hashes rejects most unequal keys before any field comparison.
         if (obj.hashCode() != hashCode) {
             return false;
