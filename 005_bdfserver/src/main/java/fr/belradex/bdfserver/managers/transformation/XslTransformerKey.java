@@ -51,7 +51,7 @@ public final class XslTransformerKey {
         }
         // Rejects cheaply before the type check, since equal keys always have equal precomputed
         // hashes.
-        if (other.hashCode() != hashCode) {
+        if (other == null || other.hashCode() != hashCode) {
             return false;
         }
         if ((other instanceof XslTransformerKey) == false) {
