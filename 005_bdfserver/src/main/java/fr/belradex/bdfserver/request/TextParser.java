@@ -387,11 +387,11 @@ public class TextParser {
 
     /**
      * Reads up to four characters after the 'u' and accumulates the
-     * hexadecimal digits found among them.
+     * hexadecimal digits that start them.
      */
     private static int testUnicode(String chaine, int startPos, Appendable jw) throws IOException {
         // startPos is the index of the 'u', so the scan covers at most the four characters after
-        // it. Non-hex characters are passed over, not treated as a stop.
+        // it. A non-hex character ends the scan.
         int ii = startPos + 1;
         int valeur = 0;
         int nbcar = 0;
@@ -407,6 +407,8 @@ public class TextParser {
             if (car >= 0) {
                 valeur = valeur * 16 + car;
                 nbcar++;
+            } else {
+                break;
             }
             ii++;
         }
@@ -457,7 +459,7 @@ public class TextParser {
         if ((carac >= 97) && (carac <= 122)) {
             return true;
         }
-        if (carac > 126) {
+        if ((carac > 126) && (carac != '´')) {
             return false;
         }
         switch (carac) {
