@@ -36,9 +36,13 @@ public class BackupCommand extends AbstractAdministrationCommand {
         String backupFileName = "backup_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".zip";
         try {
             Zipper zipper = new Zipper(new File(directory, backupFileName));
-            zipper.zipDirectory(baseDirectory, "");
-            zipper.close();
+            try {
+                zipper.zipDirectory(baseDirectory, "");
+            } finally {
+                zipper.close();
+            }
         } catch (IOException ioe) {
+            new File(directory, backupFileName).delete();
             throw new NestedIOException(ioe);
         }
         AdministrationResponseParameters responseParameters = initResponseParameters();
