@@ -70,9 +70,10 @@ public class GeolocalisationPage extends AffichageHtmlPage implements ValueResol
                             buf.append(geopoint.getLongitude().toString());
                             buf.append(",\"");
                             // Latitude and longitude go in unquoted as numbers. The fiche title
-                            // sits inside a double-quoted script string, so its double quotes are
+                            // sits inside a double-quoted script string, so its double quotes,
+                            // backslashes, line breaks, control characters and angle brackets are
                             // escaped.
-                            StringUtils.escapeDoubleQuote(CorpusMetadataUtils.getFicheIntituleString(ficheItem, localisationInfo), buf);
+                            buf.append(escapeScriptString(StringUtils.escapeDoubleQuote(CorpusMetadataUtils.getFicheIntituleString(ficheItem, localisationInfo))));
                             buf.append("\");\n");
                         }
                     }
@@ -82,6 +83,19 @@ public class GeolocalisationPage extends AffichageHtmlPage implements ValueResol
         } else {
             return getEscapedLocalization(command, null);
         }
+    }
+
+    private static String escapeScriptString(String text) {
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int k = 0; k < text.length(); k++) {
+            char c = text.charAt(k);
+            if ((c < 0x20) || (c == '<') || (c == '>') || (c == 0x2028) || (c == 0x2029)) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     @Override
