@@ -63,6 +63,7 @@ public class AssociationCreationCommand extends AbstractAssociationCommand {
         VersionName.ParseResult versionNameParseResult = VersionName.parse(filename, true);
         if (versionNameParseResult == null) {
             associationResponseParameters.setErrorMessage("association_err_nofile", null);
+            fileValue.free();
             return;
         }
         // A file without an extension, or with one that validateExtension rejects, creates
@@ -89,6 +90,8 @@ public class AssociationCreationCommand extends AbstractAssociationCommand {
                 }
             } catch (ExistingBasenameException ebe) {
                 throw new ImplementationException(ebe);
+            } finally {
+                fileValue.free();
             }
             // Both done messages take the uploaded file name and the basename that was actually
             // used.
@@ -100,8 +103,8 @@ public class AssociationCreationCommand extends AbstractAssociationCommand {
             }
         } else {
             associationResponseParameters.setErrorMessage("association_err_wrongextension", filename);
+            fileValue.free();
         }
-        fileValue.free();
     }
 
 }
