@@ -62,6 +62,7 @@ public class VersionUpdateCommand extends AbstractAssociationCommand {
         // A null parse result means no usable file name. Nothing is written.
         if (versionNameParseResult == null) {
             associationResponseParameters.setErrorMessage("association_err_nofile", null);
+            fileValue.free();
             return;
         }
         // Unlike document creation, the extension is not passed through validateExtension. Only
@@ -93,6 +94,7 @@ public class VersionUpdateCommand extends AbstractAssociationCommand {
                 try {
                     documentSubsetEditor.updateVersion(version, fileValue.getInputStream());
                 } catch (IOException ioe) {
+                    fileValue.free();
                     throw new NestedIOException(ioe);
                 }
             }
