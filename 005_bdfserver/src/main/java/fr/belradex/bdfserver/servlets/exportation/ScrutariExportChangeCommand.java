@@ -20,6 +20,7 @@ import net.ixsavex.basedefiches.scrutariexport.CorpusExportDef;
 import net.ixsavex.basedefiches.scrutariexport.ScrutariExport;
 import net.ixsavex.basedefiches.scrutariexport.ThesaurusExportDef;
 import net.ixsavex.basedefiches.thesaurus.Thesaurus;
+import net.ixsavex.util.exceptions.ShouldNotOccurException;
 import net.ixsavex.util.langinteger.LangIntegerUtils;
 import net.ixsavex.util.text.AccoladePattern;
 import net.ixsavex.util.text.StringUtils;
@@ -78,6 +79,11 @@ public class ScrutariExportChangeCommand extends AbstractExportationCommand {
         // setBaseName.
         if (activationParam.equals("1")) {
             baseName = getMandatoryParameter(BASENAMEVALUE_PARAMNAME);
+            try {
+                new ScrutariExport(bdfServer.getBasedefiches(), scrutariExport.getName()).setBaseName(baseName);
+            } catch (ParseException pe) {
+                throw new ParameterException((short) 45, BASENAMEVALUE_PARAMNAME + " = " + baseName);
+            }
         }
         Basedefiches basedefiches = bdfServer.getBasedefiches();
         corpusDefList = new ArrayList<CorpusExportDef>();
@@ -114,7 +120,7 @@ public class ScrutariExportChangeCommand extends AbstractExportationCommand {
         try {
             scrutariExport.setBaseName(baseName);
         } catch (ParseException pe) {
-
+            throw new ShouldNotOccurException("Test done before");
         }
         scrutariExport.setLangUiArray(langUiArray);
         Iterator<CorpusExportDef> it = corpusDefList.iterator();
@@ -147,7 +153,7 @@ public class ScrutariExportChangeCommand extends AbstractExportationCommand {
         try {
             pattern = new AccoladePattern(patternString);
         } catch (ParseException pe) {
-
+            throw new ParameterException((short) 45, paramName + " = " + patternString);
         }
         return pattern;
     }
@@ -209,7 +215,7 @@ public class ScrutariExportChangeCommand extends AbstractExportationCommand {
      * Selected only when the parameter is exactly "1"; absent or any other value deselects. The
      * libelle pattern changes only if its parameter is present, and a blank value clears it.
      */
-    ThesaurusExportDef getThesaurusExportDef(Thesaurus thesaurus) {
+    ThesaurusExportDef getThesaurusExportDef(Thesaurus thesaurus) throws ParameterException {
         SubsetKey thesaurusKey = thesaurus.getSubsetKey();
         ThesaurusExportDef thesaurusExportDef = new ThesaurusExportDef(thesaurusKey);
         String selectedParamName = thesaurusKey.toString() + SELECTED_PARAMSUFFIX;
@@ -230,7 +236,7 @@ public class ScrutariExportChangeCommand extends AbstractExportationCommand {
                 try {
                     thesaurusExportDef.setLibellePattern(new AccoladePattern(libellePattern));
                 } catch (ParseException pe) {
-
+                    throw new ParameterException((short) 45, thesaurusKey.toString() + LIBELLEPATTERN_PARAMSUFFIX + " = " + libellePattern);
                 }
             }
         }
