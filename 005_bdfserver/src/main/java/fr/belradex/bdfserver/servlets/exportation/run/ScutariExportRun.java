@@ -57,19 +57,25 @@ public class ScutariExportRun {
         private void writeHeader() throws IOException {
             File dataFile = getFile(INFO_SUFFIX);
             BufferedWriter bufWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(dataFile), "UTF-8"));
-            XMLUtils.writeXMLDeclaration(bufWriter);
-            HeaderWriter headerWriter = new HeaderWriter(bufWriter);
-            headerWriter.write();
-            bufWriter.close();
+            try {
+                XMLUtils.writeXMLDeclaration(bufWriter);
+                HeaderWriter headerWriter = new HeaderWriter(bufWriter);
+                headerWriter.write();
+            } finally {
+                bufWriter.close();
+            }
         }
 
         private void writeBase() throws IOException {
             File dataFile = getFile(DATA_SUFFIX);
             BufferedWriter bufWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(dataFile), "UTF-8"));
-            ScrutariExportXMLWriter xmlWriter = new ScrutariExportXMLWriter(bdfServer.getBasedefiches(), bufWriter, -999, bdfServer.getIncludeLibelleManager());
-            xmlWriter.appendXMLDeclaration();
-            xmlWriter.addBase(scrutariExport, bdfServer.getConfigurationManager().getLangConfig().getWorkingLangIntegerArray());
-            bufWriter.close();
+            try {
+                ScrutariExportXMLWriter xmlWriter = new ScrutariExportXMLWriter(bdfServer.getBasedefiches(), bufWriter, -999, bdfServer.getIncludeLibelleManager());
+                xmlWriter.appendXMLDeclaration();
+                xmlWriter.addBase(scrutariExport, bdfServer.getConfigurationManager().getLangConfig().getWorkingLangIntegerArray());
+            } finally {
+                bufWriter.close();
+            }
         }
 
 
