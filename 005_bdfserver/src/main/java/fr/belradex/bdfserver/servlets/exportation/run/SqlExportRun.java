@@ -70,8 +70,12 @@ public class SqlExportRun {
         if (sqlExport instanceof BdfServerSqlExport) {
             ((BdfServerSqlExport) sqlExport).setBdfServer(bdfServer);
         }
-        ProcessLog processLog = sqlExport.exportDump(os);
-        os.close();
+        ProcessLog processLog;
+        try {
+            processLog = sqlExport.exportDump(os);
+        } finally {
+            os.close();
+        }
         String postCommand = sqlExportBean.getPostCommand();
         if (postCommand != null) {
             ExternalScript externalScript = bdfServer.getExternalScriptManager().getExternalScript(postCommand);
