@@ -89,6 +89,10 @@ public class SessionManager implements SessionConstants {
                     throw new LoginException(LoginException.PASSWORD_ERROR);
                }
           }
+          HttpSession oldSession = req.getSession(false);
+          if (oldSession != null) {
+               oldSession.invalidate();
+          }
           HttpSession session = req.getSession();
           BdfUser bdfUser = new BdfUser(bdfServer, redacteurKey);
           String baseDeFichesURL = getBaseDeFichesURL(req);
@@ -100,7 +104,9 @@ public class SessionManager implements SessionConstants {
           session.setAttribute("bdfUser", bdfUser);
           session.setAttribute("bdfBinding", new BdfBinding());
           session.setMaxInactiveInterval(maxInactiveInterval);
-          sessionsMap.put(session.getId(), bdfUser);
+          synchronized (this) {
+               sessionsMap.put(session.getId(), bdfUser);
+          }
           return bdfUser;
      }
 
@@ -176,7 +182,9 @@ public class SessionManager implements SessionConstants {
 
           public void valueUnbound(HttpSessionBindingEvent event) {
                HttpSession session = event.getSession();
-               sessionsMap.remove(session.getId());
+               synchronized (SessionManager.this) {
+                    sessionsMap.remove(session.getId());
+               }
           }
 
      }
