@@ -151,9 +151,10 @@ public class DirectoryBasedefiches extends BdfimplBasedefiches {
                 basedefichesJdbm = BasedefichesJdbm.checkJdbmVersion(initRecordManager);
                 if (basedefichesJdbm == null) {
                     File f = new File(cacheDirectory, "basedefiches.db");
-                    f.delete();
                     initFromJdbm = false;
                     try {
+                        initRecordManager.close();
+                        f.delete();
                         initRecordManager = RecordManagerFactory.createRecordManager(basedefichesJdbmPath, recManagerProps);
                         basedefichesJdbm = BasedefichesJdbm.initEmptyInstance(initRecordManager);
                     } catch (IOException ioe2) {
@@ -494,7 +495,8 @@ public class DirectoryBasedefiches extends BdfimplBasedefiches {
                                     try {
                                         // The six characters after the "fiche-" prefix are the id:
                                         // fiche-000123.xml gives "000123", hence 123. A
-                                        // non-numeric part is logged and the file is skipped.
+                                        // non-numeric or short part is logged and the file is
+                                        // skipped.
                                         int ficheid = Integer.parseInt(ficheFileName.substring(6, 12));
                                         AbregeFiche abregeFiche = corpusEditor.createFiche(ficheid);
                                         Fiche fiche = ficheStorageFile.getFiche(abregeFiche.getCorpus(), true);
@@ -503,7 +505,7 @@ public class DirectoryBasedefiches extends BdfimplBasedefiches {
                                         // when basedefiches.db is present.
                                         basedefichesJdbm.updateFiche(abregeFiche, fiche, false);
                                         DirectoryBasedefiches.this.updateFiche(abregeFiche, fiche);
-                                    } catch (NumberFormatException nfe) {
+                                    } catch (NumberFormatException | IndexOutOfBoundsException e) {
                                         ProcessLogItem err = initResultLog.newLogItemInstance();
                                         err.setCategory("ERR");
                                         err.setKey("numberFormatException");
@@ -526,7 +528,7 @@ public class DirectoryBasedefiches extends BdfimplBasedefiches {
 
         /**
          * Loads every croisement file between the two subset types. A croisement that cannot be
-         * edited is printed to standard output and skipped, and the other files still load.
+         * edited is printed to standard output, logged and skipped, and the other files still load.
          */
         void initCouple(short type1, short type2) {
             Map<SubsetCouple, StorageFile> storageFileMap = BdfStorageUtils.getStorageFileList(bdfDirectories, type1, type2);
@@ -541,6 +543,10 @@ public class DirectoryBasedefiches extends BdfimplBasedefiches {
                     croisementDOMReader.initCroisement(subsetCouple, document.getDocumentElement());
                 } catch (NotEditableCroisementException ncee) {
                     System.out.println(ncee.getMessage());
+                    ProcessLogItem err = initResultLog.newLogItemInstance();
+                    err.setCategory("ERR");
+                    err.setKey("notEditableCroisementException");
+                    err.setObject(subsetCouple);
                 }
             }
         }
