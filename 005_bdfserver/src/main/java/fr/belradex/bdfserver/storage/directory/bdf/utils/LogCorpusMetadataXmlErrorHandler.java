@@ -78,7 +78,7 @@ public class LogCorpusMetadataXmlErrorHandler extends LogBasedefichesXmlErrorHan
     @Override
     public void unknownOptionNameWarning(String optionName) {
         ProcessLogItem item = newLogItemInstance();
-        item.setCategory("ERROR");
+        item.setCategory("WARNING");
         item.setKey("unknownOptionName");
         item.setObject(optionName);
     }
