@@ -75,10 +75,16 @@ public class DirectoryBdfResourceStorage implements BdfResourceStorage {
             return;
         }
         file.getParentFile().mkdirs();
-        OutputStream out = new FileOutputStream(file);
-        IOUtils.copy(in, out);
-        in.close();
-        out.close();
+        try {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                IOUtils.copy(in, out);
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
     }
 
     public Class getDefaultBdfResourceReferenceClass(short resourceType) {
