@@ -88,8 +88,11 @@ public class DirectoryTableExportStorage implements TableExportStorage {
         }
         File txtFile = new File(tableExportDir, subsetKey.toString() + ".txt");
         BufferedWriter bufWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(txtFile), "UTF-8"));
-        ColDefUtils.writeColDefList(bufWriter, colDefList);
-        bufWriter.close();
+        try {
+            ColDefUtils.writeColDefList(bufWriter, colDefList);
+        } finally {
+            bufWriter.close();
+        }
     }
 
     /**
@@ -181,8 +184,12 @@ public class DirectoryTableExportStorage implements TableExportStorage {
          */
         void processCroisement(File croisementFile, BdfServer bdfServer) throws IOException {
             Reader reader = new InputStreamReader(new FileInputStream(croisementFile), "UTF-8");
-            CroisementListParser.Result result = CroisementListParser.parse(reader);
-            reader.close();
+            CroisementListParser.Result result;
+            try {
+                result = CroisementListParser.parse(reader);
+            } finally {
+                reader.close();
+            }
             croisementInfoList = result.getCroisementTableExportInfoList();
         }
 
@@ -220,9 +227,12 @@ public class DirectoryTableExportStorage implements TableExportStorage {
             void process(Subset subset, File file) throws IOException {
                 subsetKey = subset.getSubsetKey();
                 Reader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
-                ColDefErrorHandler colDefListParserErrorHandler = tableExportLog.getColDefListParserErrorHandler(SubsetProcessURI.fromFile(file, subsetKey));
-                colDefList = ColDefListParser.parse(reader, ColDefUtils.getSubsetTestHandler(subset, colDefListParserErrorHandler), colDefListParserErrorHandler);
-                reader.close();
+                try {
+                    ColDefErrorHandler colDefListParserErrorHandler = tableExportLog.getColDefListParserErrorHandler(SubsetProcessURI.fromFile(file, subsetKey));
+                    colDefList = ColDefListParser.parse(reader, ColDefUtils.getSubsetTestHandler(subset, colDefListParserErrorHandler), colDefListParserErrorHandler);
+                } finally {
+                    reader.close();
+                }
             }
 
             SubsetKey getSubsetKey() {
