@@ -134,8 +134,11 @@ public class DirectoryTransformationStorage implements TransformationStorage {
             transformerFile.delete();
         }
         OutputStream os = new FileOutputStream(transformerFile);
-        IOUtils.copy(inputStream, os);
-        os.close();
+        try {
+            IOUtils.copy(inputStream, os);
+        } finally {
+            os.close();
+        }
     }
 
     private void saveStreamTransformer(StreamTransformerKey streamTransformerKey, InputStream inputStream, boolean isPattern) throws IOException {
@@ -164,8 +167,11 @@ public class DirectoryTransformationStorage implements TransformationStorage {
             contentFile.delete();
         }
         OutputStream os = new FileOutputStream(contentFile);
-        IOUtils.copy(inputStream, os);
-        os.close();
+        try {
+            IOUtils.copy(inputStream, os);
+        } finally {
+            os.close();
+        }
         // A default styles.css is written only when neither styles.css nor styles.xml exists, so
         // existing styles are never overwritten.
         if (extension.equals("odt")) {
@@ -173,8 +179,15 @@ public class DirectoryTransformationStorage implements TransformationStorage {
             File stylesXmlFile = new File(transformerDir, "styles.xml");
             if ((!stylesFile.exists()) && (!stylesXmlFile.exists())) {
                 OutputStream cssOs = new FileOutputStream(stylesFile);
-                IOUtils.copy(getDefaultOdCss(streamTransformerKey.getTransformationKey()), cssOs);
-                cssOs.close();
+                InputStream cssIs = getDefaultOdCss(streamTransformerKey.getTransformationKey());
+                try {
+                    IOUtils.copy(cssIs, cssOs);
+                } finally {
+                    cssOs.close();
+                    if (cssIs != null) {
+                        cssIs.close();
+                    }
+                }
             }
         }
     }
