@@ -94,10 +94,8 @@ public class OdStreamTransformerStorageInfo extends DirectoryStreamTransformerSt
             return null;
         }
         byte[] bytes;
-        try {
-            InputStream is = new FileInputStream(file);
+        try (InputStream is = new FileInputStream(file)) {
             bytes = IOUtils.toByteArray(is);
-            is.close();
             return bytes;
         } catch (IOException ioe) {
             streamTransformerErrorHandler.wrongResourceError(file.toURI().toString(), ioe.getMessage());
