@@ -29,15 +29,22 @@ public class PatternUtils implements XSLTFactoryConstants {
     public static PatternErrorHandler processPattern(File fileIn, String extension, BdfServer bdfServer) throws IOException {
         PatternErrorHandler patternErrorHandler = new PatternErrorHandler();
         InputStream is = new FileInputStream(fileIn);
-        String pattern = IOUtils.toString(is, "UTF-8");
-        is.close();
+        String pattern;
+        try {
+            pattern = IOUtils.toString(is, "UTF-8");
+        } finally {
+            is.close();
+        }
         String xslfile = getStyleSheet(bdfServer, pattern, patternErrorHandler, fileIn.getParentFile());
         if (!patternErrorHandler.hasError()) {
             File fileOut = new File(fileIn.getParentFile(), extension);
             StringReader reader = new StringReader(xslfile);
             OutputStream os = new FileOutputStream(fileOut);
-            IOUtils.copy(reader, os, "UTF-8");
-            os.close();
+            try {
+                IOUtils.copy(reader, os, "UTF-8");
+            } finally {
+                os.close();
+            }
         }
         return patternErrorHandler;
 

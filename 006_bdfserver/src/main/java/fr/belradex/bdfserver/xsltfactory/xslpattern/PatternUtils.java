@@ -30,16 +30,17 @@ public class PatternUtils implements XSLTFactoryConstants {
          */
         public static PatternErrorHandler processPattern(File txtFile, String destinationName, BdfServer bdfServer) throws IOException {
                 PatternErrorHandler patternErrorHandler =new PatternErrorHandler();
-                InputStream inputStream = new FileInputStream(txtFile);
-                String pattern = IOUtils.toString(inputStream, "UTF-8");
-                inputStream.close();
+                String pattern;
+                try (InputStream inputStream = new FileInputStream(txtFile)) {
+                        pattern = IOUtils.toString(inputStream, "UTF-8");
+                }
                 String xsl =getStyleSheet(bdfServer, pattern, patternErrorHandler, txtFile.getParentFile());
 		if (!patternErrorHandler.hasError()) {
                         File xslFile = new File(txtFile.getParentFile(),destinationName);
 			StringReader reader = new StringReader(xsl);
-			OutputStream outputStream = new FileOutputStream(xslFile);
-			IOUtils.copy(reader, outputStream, "UTF-8");
-			outputStream.close();
+			try (OutputStream outputStream = new FileOutputStream(xslFile)) {
+				IOUtils.copy(reader, outputStream, "UTF-8");
+			}
 		}
                 return patternErrorHandler;
         }
