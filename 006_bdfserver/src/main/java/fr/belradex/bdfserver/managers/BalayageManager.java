@@ -93,15 +93,19 @@ public class BalayageManager implements Manager {
             if (inputStream == null) {
                 return null;
             }
-            DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
-            // no external entity resolution
-            documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-            documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-            DocumentBuilder docbuilder = documentBuilderFactory.newDocumentBuilder();
-            Document document = docbuilder.parse(inputStream);
-            ExtractionDOMReader extractionDomReader = new ExtractionDOMReader(bdfServer.getBasedefiches(), localisationLists, ficheEligibility);
-            Extraction extraction = extractionDomReader.readExtraction(document.getDocumentElement());
-            return extraction;
+            try {
+                DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
+                // no external entity resolution
+                documentBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                documentBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                DocumentBuilder docbuilder = documentBuilderFactory.newDocumentBuilder();
+                Document document = docbuilder.parse(inputStream);
+                ExtractionDOMReader extractionDomReader = new ExtractionDOMReader(bdfServer.getBasedefiches(), localisationLists, ficheEligibility);
+                Extraction extraction = extractionDomReader.readExtraction(document.getDocumentElement());
+                return extraction;
+            } finally {
+                inputStream.close();
+            }
         } catch (IOException ioe) {
             throw new NestedIOException(ioe);
         } catch (SAXException se) {
