@@ -97,11 +97,13 @@ public class ConfigurationManager implements BeanableManager {
     }
 
     public boolean setSystemDirectory(String name, String systemDirectoryString) throws ConfigurationPathException {
-        return setConfigurationPath(name, null, systemDirectoryString);
+        ConfigurationPath current = (ConfigurationPath) configurationPathMap.get(checkCompatibility(name));
+        return setConfigurationPath(name, (current == null) ? null : current.getPublicURLString(), systemDirectoryString);
     }
 
     public boolean setPublicURL(String name, String publicURLString) throws ConfigurationPathException {
-        return setConfigurationPath(name, publicURLString, null);
+        ConfigurationPath current = (ConfigurationPath) configurationPathMap.get(checkCompatibility(name));
+        return setConfigurationPath(name, publicURLString, (current == null) ? null : current.getSystemDirectoryString());
     }
 
     public boolean setConfigurationPath(String name, String publicURLString, String systemDirectoryString) throws ConfigurationPathException {
@@ -140,7 +142,7 @@ public class ConfigurationManager implements BeanableManager {
     }
 
     public String getRootPath(String rootName) {
-        rootName = rootName + "-root";
+        rootName = "root_" + rootName;
         if (rootName.equals(CONTEXT_ROOT)) {
             return ".";
         }
