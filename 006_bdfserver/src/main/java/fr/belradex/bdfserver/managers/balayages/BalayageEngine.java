@@ -425,9 +425,9 @@ public class BalayageEngine implements BalayageConstants {
                 FicheSelector ficheSelector = new FicheSelector(basedefiches, localisationLists.getWorkingLangInteger(0));
                 if (ficheSelectOptions == null) {
                     ficheSelector.addFicheSelectOptions(new FicheSelectOptions());
+                    globalSelect = true;
                 } else {
                     ficheSelector.addFicheSelectOptions(ficheSelectOptions);
-                    globalSelect = true;
                 }
                 if (globalSelect) {
                     ficheSelector.setFicheEligibility(ficheEligibility);
@@ -743,10 +743,16 @@ public class BalayageEngine implements BalayageConstants {
                     }
                     if (copy) {
                         OutputStream outputStream = new FileOutputStream(destination);
-                        InputStream inputStream = version.getInputStream();
-                        IOUtils.copy(inputStream, outputStream);
-                        inputStream.close();
-                        outputStream.close();
+                        try {
+                            InputStream inputStream = version.getInputStream();
+                            try {
+                                IOUtils.copy(inputStream, outputStream);
+                            } finally {
+                                inputStream.close();
+                            }
+                        } finally {
+                            outputStream.close();
+                        }
                     }
                     // The generation is logged whether the file was linked or copied.
                     balayageLog.addFileGeneration(balayageUnitIndex, outputIndex, destination, System.currentTimeMillis() - startTime);
@@ -834,8 +840,11 @@ public class BalayageEngine implements BalayageConstants {
             try {
                 // The extraction XML is written as UTF-8.
                 Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-                writer.write(extractionString);
-                writer.close();
+                try {
+                    writer.write(extractionString);
+                } finally {
+                    writer.close();
+                }
                 return true;
             } catch (IOException ioe) {
                 ioe.printStackTrace();
@@ -879,9 +888,12 @@ public class BalayageEngine implements BalayageConstants {
                 StringReader stringReader = new StringReader(extractionString);
                 StreamSource streamSource = new StreamSource(stringReader);
                 OutputStream output = new FileOutputStream(file);
-                StreamResult streamResult = new StreamResult(output);
-                transformer.transform(streamSource, streamResult);
-                output.close();
+                try {
+                    StreamResult streamResult = new StreamResult(output);
+                    transformer.transform(streamSource, streamResult);
+                } finally {
+                    output.close();
+                }
                 stringReader = null;
                 return true;
             } catch (Exception e) {

@@ -65,9 +65,6 @@ public class DocumentBalayageUnitRunner extends AbstractBalayageUnitRunner {
             FicheSelector ficheSelector = new FicheSelector(basedefiches, localisationLists.getWorkingLangInteger(0));
             if (ficheSelectOptions != null) {
                 ficheSelector.addFicheSelectOptions(ficheSelectOptions);
-                // Explicit select options always bring in the global eligibility, even when the
-                // unit is not global select.
-                withGlobalEligibility = true;
             } else {
                 // With no explicit options, an empty options object is added, and selection then
                 // rests on the global eligibility.
