@@ -83,12 +83,22 @@ public class ThesaurusPolicy {
             throw new IllegalArgumentException("ajoutPolicy cannot be applied to this thesaurus due to the thesaurus type");
         }
         boolean done = (this.ajoutPolicy != ajoutPolicy);
-        this.ajoutPolicy = ajoutPolicy;
-        // The parameter must be a SubsetKey. Any other policy drops the stored transfer key.
-        if (ajoutPolicy == AJOUT_TRANSFERT) {
+        VerifList newList = null;
+        if (ajoutPolicy == AJOUT_VERIFICATION) {
             if (policyParameter == null) {
                 throw new IllegalArgumentException("policyParameter is null");
             }
+            newList = getNewList((List) policyParameter);
+            if (newList.size() == 0) {
+                throw new IllegalArgumentException();
+            }
+        }
+        if ((ajoutPolicy == AJOUT_TRANSFERT) && (policyParameter == null)) {
+            throw new IllegalArgumentException("policyParameter is null");
+        }
+        this.ajoutPolicy = ajoutPolicy;
+        // The parameter must be a SubsetKey. Any other policy drops the stored transfer key.
+        if (ajoutPolicy == AJOUT_TRANSFERT) {
             SubsetKey newKey = (SubsetKey) policyParameter;
             if ((transferThesaurusKey == null) || (!transferThesaurusKey.equals(newKey))) {
                 this.transferThesaurusKey = newKey;
@@ -100,13 +110,6 @@ public class ThesaurusPolicy {
         // The parameter must be a List of thesaurus keys. After duplicates and this thesaurus's
         // own key are removed, it must not be empty. Example: [own key] alone throws.
         if (ajoutPolicy == AJOUT_VERIFICATION) {
-            if (policyParameter == null) {
-                throw new IllegalArgumentException("policyParameter is null");
-            }
-            VerifList newList = getNewList((List) policyParameter);
-            if (newList.size() == 0) {
-                throw new IllegalArgumentException();
-            }
             if (verifThesaurusList == null) {
                 verifThesaurusList = newList;
                 done = true;
