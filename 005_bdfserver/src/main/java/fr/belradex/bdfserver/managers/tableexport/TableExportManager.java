@@ -148,19 +148,21 @@ public class TableExportManager implements Manager {
 
         /**
          * Tables are rebuilt from the current base on every call, in the order the croisements
-         * were stored.
+         * were stored. Croisements removed from the base since update() are skipped.
          */
         public CroisementTableExport[] getCroisementTableExportArray() {
+            List list = new ArrayList();
             int size = croisementBundleList.size();
-            CroisementTableExport[] croisementTableExportArray = new CroisementTableExport[size];
             for (int i = 0; i < size; i++) {
                 CroisementBundle bundle = (CroisementBundle) croisementBundleList.get(i);
                 Croisement croisement = bundle.getCroisement();
-                CroisementTableExport croisementTableExport = new CroisementTableExport(croisement, bundle.inverse);
-                croisementTableExport.setTableName(bundle.tableName);
-                croisementTableExportArray[i] = croisementTableExport;
+                if (croisement != null) {
+                    CroisementTableExport croisementTableExport = new CroisementTableExport(croisement, bundle.inverse);
+                    croisementTableExport.setTableName(bundle.tableName);
+                    list.add(croisementTableExport);
+                }
             }
-            return croisementTableExportArray;
+            return (CroisementTableExport[]) list.toArray(new CroisementTableExport[list.size()]);
         }
 
         void initCroisementInfo(CroisementTableExportInfo croisementInfo) {

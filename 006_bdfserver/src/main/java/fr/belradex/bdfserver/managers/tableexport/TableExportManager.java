@@ -205,15 +205,18 @@ public class TableExportManager implements Manager {
         @Override
         public CroisementTableExport[] getCroisementTableExportArray() {
             int size = croisementBundleList.size();
-            CroisementTableExport[] array = new CroisementTableExport[size];
+            List result = new ArrayList();
             for (int i = 0; i < size; i++) {
                 CroisementBundle croisementBundle = (CroisementBundle) croisementBundleList.get(i);
                 Croisement croisement = croisementBundle.getCroisement();
+                if (croisement == null) {
+                    continue;
+                }
                 CroisementTableExport tableExport = new CroisementTableExport(croisement, croisementBundle.inverse);
                 tableExport.setTableName(croisementBundle.tableName);
-                array[i] = tableExport;
+                result.add(tableExport);
             }
-            return array;
+            return (CroisementTableExport[]) result.toArray(new CroisementTableExport[result.size()]);
         }
 
         /**
