@@ -70,7 +70,7 @@ public final class StreamTransformerKey
             return true;
         }
         // Differing hashes reject the object early, before the field comparison.
-        if (obj.hashCode() != hashCode) {
+        if (obj == null || obj.hashCode() != hashCode) {
             return false;
         }
         if (!(obj instanceof StreamTransformerKey)) {
