@@ -50,7 +50,7 @@ public final class XslTransformerKey {
         }
         // Cheap rejection on differing hash codes before the type and field checks. This is
         // consistent because equal keys always have equal hashes.
-        if (obj.hashCode() != hashCode) {
+        if (obj == null || obj.hashCode() != hashCode) {
             return false;
         }
         if (!(obj instanceof XslTransformerKey)) {
