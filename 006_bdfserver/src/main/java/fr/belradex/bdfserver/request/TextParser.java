@@ -392,6 +392,8 @@ public class TextParser {
                 result *= 16;
                 result += digit;
                 p++;
+            } else {
+                break;
             }
         }
         if (p == 0) {
@@ -433,7 +435,7 @@ public class TextParser {
         if ((carac >= 'a') && (carac <= 'z')) {
             return true;
         } else {
-            if (carac > '~') {
+            if ((carac > '~') && (carac != '´')) {
                 return false;
             } else {
                 switch (carac) {
