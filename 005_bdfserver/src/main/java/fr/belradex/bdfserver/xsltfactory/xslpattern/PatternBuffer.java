@@ -257,10 +257,11 @@ public abstract class PatternBuffer implements XSLTFactoryConstants {
     }
 
     /**
-     * Writes {_XAT= .}, or {_XAT= ., mode= m} when a mode is given.
+     * Writes {_XAT= select}, or {_XAT= select, mode= m} when a mode is given.
      */
     public void appendApplyTemplates(String select, String mode) {
-        append("{_XAT= .");
+        append("{_XAT= ");
+        append(select);
         if (mode != null) {
             append(", mode= ");
             append(mode);

@@ -249,7 +249,8 @@ public abstract class PatternBuffer implements XSLTFactoryConstants {
     }
     
     public void appendApplyTemplates(String select, String mode) {
-        append("{_XAT= .");
+        append("{_XAT= ");
+        append(select);
         if (mode != null) {
             append(", mode= ");
             append(mode);
