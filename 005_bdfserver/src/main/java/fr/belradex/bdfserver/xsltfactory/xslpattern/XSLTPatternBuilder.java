@@ -40,7 +40,7 @@ public class XSLTPatternBuilder implements XSLTFactoryConstants {
             FichePattern fichePattern = getFichePattern(formatType);
             fichePattern.setBdfServer(bdfServer);
             fichePattern.setWithIf(withIf);
-            fichePattern.setMultiple(false);
+            fichePattern.setMultiple(true);
             fichePattern.appendResource(getFichePatternStart("compilation", formatType));
             Basedefiches basedefiches = bdfServer.getBasedefiches();
             int size = basedefiches.getCorpusCount();

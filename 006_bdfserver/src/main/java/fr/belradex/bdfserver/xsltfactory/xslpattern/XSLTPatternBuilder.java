@@ -20,7 +20,8 @@ public class XSLTPatternBuilder implements XSLTFactoryConstants {
 	/**
 	 * A corpus key builds one corpus, and this returns null if that corpus no longer exists. The
 	 * compilation key builds every corpus in list order. Any other key uses a fixed text resource,
-	 * and getPrefix throws for keys it does not know. Both built branches call setMultiple(false).
+	 * and getPrefix throws for keys it does not know. The corpus branch calls setMultiple(false) and
+	 * the compilation branch calls setMultiple(true).
 	 */
 	public static String getXSLTPattern(BdfServer bdfServer, TransformationKey transformationKey, boolean withIf, short formatType) {
 		if (transformationKey.isCorpusTransformationKey()) {
@@ -41,7 +42,7 @@ public class XSLTPatternBuilder implements XSLTFactoryConstants {
 			FichePattern fichePattern = getFichePattern(formatType);
 			fichePattern.setBdfServer(bdfServer);
                         fichePattern.setWithIf(withIf);
-			fichePattern.setMultiple(false);
+			fichePattern.setMultiple(true);
 			fichePattern.appendResource(getFichePatternStart("compilation", formatType));
 			List corpusList = bdfServer.getBasedefiches().getCorpusList();
 			Iterator it = corpusList.iterator();
