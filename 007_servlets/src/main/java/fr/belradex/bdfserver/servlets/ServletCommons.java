@@ -64,14 +64,13 @@ public class ServletCommons {
     /**
      * Renvoie l'instance de BdfServer associée au contexte servlet en cours.
      * Crée et enregistre l'instance si elle n'existe pas ; le répertoire de
-     * base est alors donné par le paramètre « bdf-path » de la requête ou, à
-     * défaut, déduit du contexte servlet.
+     * base est alors donné par le paramètre d'initialisation « bdf-path » du
+     * contexte servlet ou, à défaut, déduit du contexte servlet.
      *
      * @param servletContext le contexte servlet. Il doit être non null car une
      * méthode synchronized est appelée sur cet objet et donc on bloque le
      * processus s'il est null
-     * @param httpServletRequest la requête actuelle. Utilisé pour trouver
-     * l'emplacement du répertoire de base si GET["bdf-path"] existe
+     * @param httpServletRequest la requête actuelle
      */
     public static BdfServer getBdfServer(ServletContext servletContext, HttpServletRequest httpServletRequest) {
         BdfServer bdfServer = null;
@@ -79,7 +78,7 @@ public class ServletCommons {
             bdfServer = getBdfServer(servletContext);
             if (bdfServer == null) {
                 File contextDirectory = null;
-                String bdfPath = httpServletRequest.getParameter("bdf-path");
+                String bdfPath = servletContext.getInitParameter("bdf-path");
                 if (bdfPath != null) {
                     contextDirectory = new File(bdfPath);
                 } else {
