@@ -280,6 +280,9 @@ public class ThesaurusPage extends AffichageHtmlPage {
                 printMotcleLibelle(motcle, thesaurusLangInteger);
             }
             endP();
+            if (!withHierachy) {
+                endLi();
+            }
         }
         MotcleList children = motcle.getChildList();
         int size = children.getMotcleCount();
@@ -294,9 +297,9 @@ public class ThesaurusPage extends AffichageHtmlPage {
                 endUl();
             }
         }
-        // The item is closed only if it was opened above. It is closed after the children, so they
+        // With the hierarchy shown, the item opened above is closed after the children, so they
         // are printed inside their parent's item.
-        if (accepted) {
+        if (accepted && withHierachy) {
             endLi();
         }
     }
