@@ -54,6 +54,7 @@ public class AssociationCreationCommand extends AbstractAssociationCommand {
         VersionName.ParseResult parseResult = VersionName.parse(fileName, true);
         if (parseResult == null) {
             responseParameters.setErrorMessage("association_err_nofile", null);
+            fileItem.delete();
             return;
         }
         if ((parseResult.hasExtension()) && (AssociationUtils.validateExtension(parseResult.getExtension()))) {
@@ -72,6 +73,7 @@ public class AssociationCreationCommand extends AbstractAssociationCommand {
                 try {
                     documentSubsetEditor.updateVersion(version, fileItem.getInputStream());
                 } catch (IOException ioe) {
+                    fileItem.delete();
                     throw new NestedIOException(ioe);
                 }
             } catch (ExistingBasenameException ebe) {
