@@ -58,6 +58,7 @@ public class VersionUpdateCommand extends AbstractAssociationCommand {
         // A null parse result is reported as "no file".
         if (parseResult == null) {
             responseParameters.setErrorMessage("association_err_nofile", null);
+            fileItem.delete();
             return;
         }
         if (!parseResult.hasExtension()) {
