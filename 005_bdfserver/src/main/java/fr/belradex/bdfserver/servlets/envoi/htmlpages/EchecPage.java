@@ -3,6 +3,8 @@ package fr.belradex.bdfserver.servlets.envoi.htmlpages;
 import fr.belradex.bdfserver.response.EnvoiResponseParameters;
 
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Iterator;
 
 import javax.servlet.http.HttpServletResponse;
@@ -69,7 +71,9 @@ public class EchecPage extends EnvoiHtmlPage {
         // printed, so when there is no cause the block stays empty.
         Throwable t = ((EmailException) responseParameters.getParameter("mailexception")).getCause();
         if (t != null) {
-            t.printStackTrace(pw);
+            StringWriter sw = new StringWriter();
+            t.printStackTrace(new PrintWriter(sw));
+            HTMLUtils.printPreformattedHTML(pw, sw.toString());
             pw.println("");
             pw.println("--------------");
             pw.println("");

@@ -3,6 +3,8 @@ package fr.belradex.bdfserver.servlets.envoi.htmlpages;
 import fr.belradex.bdfserver.servlets.envoi.EnvoiResponseParameters;
 
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Iterator;
 import java.util.List;
 
@@ -72,7 +74,9 @@ public class EchecPage extends EnvoiHtmlPage {
         Throwable[] tab = ee.getThrowables();
         for (int i = 0; i < tab.length; i++) {
             Throwable t = tab[i];
-            t.printStackTrace(pw);
+            StringWriter sw = new StringWriter();
+            t.printStackTrace(new PrintWriter(sw));
+            HTMLUtils.printPreformattedHTML(pw, sw.toString());
             pw.println("");
             pw.println("--------------");
               pw.println("");
