@@ -90,20 +90,26 @@ public class ScrutariExportRunCommand extends AbstractExportationCommand {
         private void writeHeader() throws IOException {
             File file = getFile(INFO_SUFFIX);
             BufferedWriter bufwriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            XMLUtils.writeXMLDeclaration(bufwriter);
-            XMLDestination xmlDestination = XMLDestinationFactory.newInstance(bufwriter);
-            HeaderWriter headerWriter = new HeaderWriter(xmlDestination);
-            headerWriter.write();
-            bufwriter.close();
+            try {
+                XMLUtils.writeXMLDeclaration(bufwriter);
+                XMLDestination xmlDestination = XMLDestinationFactory.newInstance(bufwriter);
+                HeaderWriter headerWriter = new HeaderWriter(xmlDestination);
+                headerWriter.write();
+            } finally {
+                bufwriter.close();
+            }
         }
 
         private void writeBase() throws IOException {
             File file = getFile(DATA_SUFFIX);
             BufferedWriter bufwriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
-            ScrutariExportXMLWriter xmlWriter = new ScrutariExportXMLWriter(bdfServer.getBasedefiches(), bufwriter, -999, bdfServer.getIncludeLibelleManager());
-            xmlWriter.appendXMLDeclaration();
-            xmlWriter.addBase(scrutariExport, bdfServer.getConfigurationManager().getLangConfig().getWorkingLangIntegerArray());
-            bufwriter.close();
+            try {
+                ScrutariExportXMLWriter xmlWriter = new ScrutariExportXMLWriter(bdfServer.getBasedefiches(), bufwriter, -999, bdfServer.getIncludeLibelleManager());
+                xmlWriter.appendXMLDeclaration();
+                xmlWriter.addBase(scrutariExport, bdfServer.getConfigurationManager().getLangConfig().getWorkingLangIntegerArray());
+            } finally {
+                bufwriter.close();
+            }
         }
 
 
