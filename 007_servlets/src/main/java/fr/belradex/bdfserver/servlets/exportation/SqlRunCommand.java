@@ -101,8 +101,12 @@ public class SqlRunCommand extends AbstractExportationCommand {
             return CommandMessage.error(new ResourceItem("exportation_err_sqlexport_path", path));
         }
         sqlExport.setBasedefiches(bdfServer.getBasedefiches());
-        ProcessLog processLog = sqlExport.exportDump(outputStream);
-        outputStream.close();
+        ProcessLog processLog;
+        try {
+            processLog = sqlExport.exportDump(outputStream);
+        } finally {
+            outputStream.close();
+        }
         return CommandMessage.log(new ResourceItem("exportation_done_sqlrun"), processLog);
     }
 
