@@ -29,7 +29,7 @@ public class SqlRunPage extends ExportationHtmlPage {
             startP();
             printLib("exportation_lib_sqlexport_url");
             startA(url);
-            append(url);
+            escape(url);
             endA();
             endP();
         }
