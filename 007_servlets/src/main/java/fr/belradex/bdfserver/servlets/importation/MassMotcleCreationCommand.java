@@ -519,7 +519,7 @@ public class MassMotcleCreationCommand extends AbstractMassCommand {
                     int idths = Integer.parseInt(value);
                     if (idths >= 0) {
                         Motcle current = (Motcle) thesaurus.getSubsetItemById(idths);
-                        if (current == null) {
+                        if ((current == null) && (!idSet.contains(new Integer(idths)))) {
                             objectId = new Integer(idths);
                             return true;
                         } else {
