@@ -107,6 +107,7 @@ public class MassFicheCreationFormPage extends ImportationHtmlPage {
                 localize("global_lib_or_min");
                 space();
                 append(new SubfieldKey(fieldKey, (short) 21).toString());
+                space();
                 localize("global_lib_and_min");
                 space();
                 append(new SubfieldKey(fieldKey, (short) 22).toString());
