@@ -140,9 +140,9 @@ public abstract class SaisieHtmlPage extends BdfHtmlPage implements BdfCss {
         }
         if (valueLength > size) {
             if (valueLength > 45) {
-                size = 60;
+                size = Math.max(size, 60);
             } else if (valueLength > 15) {
-                size = 30;
+                size = Math.max(size, 30);
             }
         }
 
