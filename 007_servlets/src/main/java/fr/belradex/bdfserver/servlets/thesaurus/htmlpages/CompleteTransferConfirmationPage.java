@@ -36,7 +36,7 @@ public class CompleteTransferConfirmationPage extends ThesaurusHtmlPage {
         // Step 2 marks the confirmed submit. The destination goes back as a hidden input so the
         // command acts on the thesaurus that was shown.
         appendHiddenInput("step", "2");
-        appendHiddenInput("destinationthesaurus", destination.getSubsetKey().getSubId());
+        appendHiddenInput("destinationthesaurus", destination.getSubsetKey().getSubsetName());
         // Message arguments in order: source thesaurus first, destination second.
         Object[] objstt = new Object[2];
         objstt[0] = ThesaurusUtils.getThesaurusIntitule(thesaurus, workingLangInteger);
