@@ -176,11 +176,11 @@ public class ThesaurusFormPage extends ThesaurusHtmlPage {
         startPostForm(thesaurus, ThesaurusPolicyCommand.getCommandString());
         short currentAjoutPolicy = thesaurusPolicy.getAjoutPolicy();
         printPolicyRadio((short) 0, currentAjoutPolicy);
-        if (babelienList.size() >= 0) {
+        if (babelienList.size() > 0) {
             printTransferRadio(thesaurusPolicy.getTransferThesaurusKey(), babelienList);
         }
         printPolicyRadio((short) 1, currentAjoutPolicy);
-        if (noIdalphaList.size() >= 0) {
+        if (noIdalphaList.size() > 0) {
             printVerifRadio(thesaurusPolicy.getVerifThesaurusKeyList(), noIdalphaList);
         }
         endForm("thesaurus_submit_policy");
