@@ -617,6 +617,10 @@ class BdfimplDirectoryLoader {
                                             ProcessLogItem logItem = initResultLog.newLogItemInstance();
                                             logItem.setCategory("ERR");
                                             logItem.setKey("numberFormatException");
+                                        } catch (IndexOutOfBoundsException ioobe) {
+                                            ProcessLogItem logItem = initResultLog.newLogItemInstance();
+                                            logItem.setCategory("ERR");
+                                            logItem.setKey("numberFormatException");
                                         } catch (ExistingIdcorpusException eie) {
                                             ProcessLogItem logItem = initResultLog.newLogItemInstance();
                                             logItem.setCategory("ERR");
@@ -649,6 +653,10 @@ class BdfimplDirectoryLoader {
                         croisementDOMReader.initCroisement(couple, document.getDocumentElement());
                     } catch (NotEditableCroisementException nece) {
                         System.out.println(nece.getMessage());
+                        ProcessLogItem logItem = initResultLog.newLogItemInstance();
+                        logItem.setCategory("ERR");
+                        logItem.setKey("notEditableCroisementException");
+                        logItem.setObject(couple);
                     }
                 }
             }
