@@ -105,7 +105,7 @@ public class CorpusMetadataErrorHandler implements CorpusMetadataDOMReader.Error
 
     public void unknownOptionNameWarning(String optionName) {
         ProcessLogItem rsl = mutableResultLog.newLogItemInstance();
-        rsl.setCategory("ERROR");
+        rsl.setCategory("WARNING");
         rsl.setKey("unknownOptionName");
         rsl.setObject(optionName);
     }
