@@ -104,6 +104,8 @@ public class FichePointeur implements SubsetItemPointeur {
         } else {
             if (loadFiche) {
                 fiche = corpus.getFiche(abregeFiche);
+            } else {
+                fiche = null;
             }
             this.abregeFiche = abregeFiche;
         }
