@@ -21,6 +21,7 @@ public class FicheByMotcleSelector {
     short optionsMode = 2;
     OptionBundle bundleArray[] = new OptionBundle[4];
     boolean impossible = false;
+    boolean impossibleDropped = false;
     int size = 0;
 
 
@@ -42,6 +43,8 @@ public class FicheByMotcleSelector {
             // from now on. In mode 2 it can never match, so it is dropped.
             if (optionsMode == 1) {
                 impossible = true;
+            } else {
+                impossibleDropped = true;
             }
             return;
         }
@@ -63,9 +66,9 @@ public class FicheByMotcleSelector {
         if (impossible) {
             return false;
         }
-        // With no options kept, every fiche is selected.
+        // With no options kept, every fiche is selected unless an impossible option was dropped.
         if (size == 0) {
-            return true;
+            return !impossibleDropped;
         }
         // Any optionsMode other than 2 takes the all-must-match branch.
         if (optionsMode == 2) {
@@ -205,7 +208,7 @@ public class FicheByMotcleSelector {
                             rejectMask = -1;
                             breakIteration = true;
                         } else {
-                            rejectMask = rejectMask | mask;
+                            rejectMask = rejectMask | (mask & Integer.MAX_VALUE);
                             if ((rejectMask != completelyRejectedMask) || (withAcceptClause)) {
                                 continue iMotcle;
                             } else {
