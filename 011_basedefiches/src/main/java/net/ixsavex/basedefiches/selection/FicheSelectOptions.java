@@ -28,6 +28,9 @@ public class FicheSelectOptions {
     }
 
     public void setCorpusKeyArray(SubsetKey[] corpusKeyArray) {
+        if ((corpusKeyArray != null) && (corpusKeyArray.length == 0)) {
+            corpusKeyArray = null;
+        }
         this.corpusKeyArray = corpusKeyArray;
     }
 
@@ -55,6 +58,9 @@ public class FicheSelectOptions {
     }
 
     public void setMotcleSelectOptionsArray(MotcleSelectOptions[] motcleSelectOptionsArray) {
+        if ((motcleSelectOptionsArray != null) && (motcleSelectOptionsArray.length == 0)) {
+            motcleSelectOptionsArray = null;
+        }
         this.motcleSelectOptionsArray = motcleSelectOptionsArray;
     }
 
