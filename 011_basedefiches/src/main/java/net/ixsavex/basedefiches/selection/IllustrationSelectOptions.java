@@ -14,4 +14,8 @@ public class IllustrationSelectOptions extends AlbumSelectOptions {
         return poidsCondition;
     }
 
+    public void setPoidsCondition(PoidsCondition poidsCondition) {
+        this.poidsCondition = poidsCondition;
+    }
+
 }
