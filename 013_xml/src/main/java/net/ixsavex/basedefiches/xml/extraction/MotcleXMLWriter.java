@@ -32,8 +32,8 @@ public class MotcleXMLWriter extends BasedefichesXMLWriter {
 
     /**
      * Reassigned at the start of every addMotcle call, including the nested calls for children and
-     * linked entries. addIndexation reads it later, so it holds the value from the most recent
-     * call.
+     * linked entries. It holds the value from the most recent
+     * call, and is set again from this motcle's filter just before addIndexation reads it.
      */
     private boolean flat=false;
 
@@ -79,7 +79,7 @@ public class MotcleXMLWriter extends BasedefichesXMLWriter {
             if (size>0) {
                 // In flat mode the child motcle elements sit directly inside this element, with no
                 // children wrapper.
-                if (!flat) {
+                if (!motcleFilter.isFlat()) {
                     openTag("children");
                 }
                 for (int i=0;i<size;i++) {
@@ -89,7 +89,7 @@ public class MotcleXMLWriter extends BasedefichesXMLWriter {
                     MotcleExtractInfo childExtractInfo=new MotcleExtractInfo(child, motcleFilter.getChildrenFilter());
                     addMotcle(childExtractInfo);
                 }
-                if (!flat) {
+                if (!motcleFilter.isFlat()) {
                     closeTag("children");
                 }
             }
@@ -115,6 +115,7 @@ public class MotcleXMLWriter extends BasedefichesXMLWriter {
             }
         }
         if (motcleFilter.includeIndexation()) {
+             flat=motcleFilter.isFlat();
              addIndexation(motcle,motcleFilter.getIndexationFicheSelector());
         }
         closeTag("motcle");
