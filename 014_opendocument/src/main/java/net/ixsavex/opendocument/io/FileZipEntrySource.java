@@ -25,8 +25,11 @@ public class FileZipEntrySource implements ZipEntrySource {
      */
     public void writeEntry(OutputStream outputStream) throws IOException {
         InputStream inputStream = new FileInputStream(sourceFile);
-        IOUtils.copy(inputStream, outputStream);
-        inputStream.close();
+        try {
+            IOUtils.copy(inputStream, outputStream);
+        } finally {
+            inputStream.close();
+        }
     }
 
 }
