@@ -147,9 +147,9 @@ public class ElementMaps {
             String family = (String) entry.getKey();
             Map map = (Map) entry.getValue();
             if (!mapOfMaps.containsKey(family)) {
-                // This copy is a HashMap, so a family first brought in by import does not keep
+                // This copy is a LinkedHashMap, so a family first brought in by import keeps
                 // insertion order the way locally created families do.
-                Map newMap = new HashMap(map);
+                Map newMap = new LinkedHashMap(map);
                 mapOfMaps.put(family, newMap);
             } else {
                 append(map, (Map) mapOfMaps.get(family));
