@@ -129,14 +129,20 @@ public class StylesOutput {
 
     public static void write(File file, ElementMaps elementMaps) throws IOException {
         OutputStream os = new FileOutputStream(file);
-        write(os, elementMaps);
-        os.close();
+        try {
+            write(os, elementMaps);
+        } finally {
+            os.close();
+        }
     }
 
     public static void writeAutomaticStyles(File file, ElementMaps elementMaps) throws IOException {
         OutputStream os = new FileOutputStream(file);
-        writeAutomaticStyles(os, elementMaps);
-        os.close();
+        try {
+            writeAutomaticStyles(os, elementMaps);
+        } finally {
+            os.close();
+        }
     }
 
 }
