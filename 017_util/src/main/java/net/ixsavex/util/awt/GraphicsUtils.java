@@ -23,7 +23,17 @@ public class GraphicsUtils {
     public static void drawDottedRect(Graphics g, int x, int y, int width, int height, int dotSize) {
         drawDottedHorizontalLine(g, x, y, width, dotSize);
         drawDottedHorizontalLine(g, x, y + height - 1, width, dotSize);
+        drawDottedVerticalLine(g, x, y, height, dotSize);
+        drawDottedVerticalLine(g, x + width - 1, y, height, dotSize);
 
+    }
+
+    private static void drawDottedVerticalLine(Graphics g, int x, int y, int length, int dotSize) {
+        int pas = dotSize * 2;
+        int longueur = length / pas;
+        for (int i = 0; i < longueur; i++) {
+            drawVerticalLine(g, x, y + (i * pas), dotSize);
+        }
     }
 
 
