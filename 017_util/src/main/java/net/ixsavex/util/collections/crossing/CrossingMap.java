@@ -263,16 +263,16 @@ public class CrossingMap {
     }
 
     /**
-     * Recursion depth equals the position of the match in the chain.
+     * Walks the chain from the given entry until the match is found.
      */
     private CrossingEntry searchCrossingEntry(CrossingEntry crossingEntry, int otherIndex) {
-        if (crossingEntry == null) {
-            return null;
+        while (crossingEntry != null) {
+            if (crossingEntry.getOtherIndex() == otherIndex) {
+                return crossingEntry;
+            }
+            crossingEntry = crossingEntry.next();
         }
-        if (crossingEntry.getOtherIndex() == otherIndex) {
-            return crossingEntry;
-        }
-        return searchCrossingEntry(crossingEntry.next(), otherIndex);
+        return null;
     }
 
 
