@@ -75,7 +75,12 @@ public final class Idscroises implements Serializable {
     }
 
     public void writeXML(File f, boolean smartPrinting) throws IOException {
-        writeXML(new FileOutputStream(f), smartPrinting);
+        OutputStream output = new FileOutputStream(f);
+        try {
+            writeXML(output, smartPrinting);
+        } finally {
+            output.close();
+        }
     }
 
     public void writeXML(OutputStream output, boolean smartPrinting) throws IOException {
