@@ -670,6 +670,13 @@ public class Conf implements Cloneable {
             }
         } else if (value instanceof String[]) {
             return toString((String[]) value);
+        } else if (value instanceof URLBundle) {
+            URL url = ((URLBundle) value).getURL();
+            if (url == null) {
+                return "";
+            } else {
+                return url.toExternalForm();
+            }
         } else {
             return value.toString();
         }
