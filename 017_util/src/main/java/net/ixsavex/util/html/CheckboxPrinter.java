@@ -19,7 +19,7 @@ public class CheckboxPrinter extends InputListPrinter {
         // on the argument passed in.
         this.inputAttributes = inputAttributes.copy();
         this.inputAttributes.setType("checkbox");
-        inputAttributes.getId();
+        racineId = inputAttributes.getId();
     }
 
     public void start(boolean isEmpty) {
