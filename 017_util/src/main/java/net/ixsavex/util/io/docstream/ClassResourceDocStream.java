@@ -61,7 +61,9 @@ public class ClassResourceDocStream implements DocStream {
     public int getLength() {
         try {
             URLConnection connection = url.openConnection();
-            return connection.getContentLength();
+            int length = connection.getContentLength();
+            connection.getInputStream().close();
+            return length;
         } catch (IOException ioe) {
             return -1;
         }
