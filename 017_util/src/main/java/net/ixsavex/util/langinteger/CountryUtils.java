@@ -60,10 +60,13 @@ public class CountryUtils {
     }
 
     static {
+        BufferedReader isoReader = null;
+        BufferedReader complementReader = null;
         try {
             String ligne = null;
             InputStream is = CountryUtils.class.getResourceAsStream("iso3166.csv");
             BufferedReader bufReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            isoReader = bufReader;
             while ((ligne = bufReader.readLine()) != null) {
                 ligne = ligne.trim();
                 if (ligne.length() > 0) {
@@ -75,6 +78,7 @@ public class CountryUtils {
             }
             InputStream is2 = CountryUtils.class.getResourceAsStream("iso3166-complement.csv");
             BufferedReader bufReader2 = new BufferedReader(new InputStreamReader(is2, "UTF-8"));
+            complementReader = bufReader2;
             while ((ligne = bufReader2.readLine()) != null) {
                 // In the complement file only the text before the first comma is used.
                 int idx = ligne.indexOf(',');
@@ -91,15 +95,20 @@ public class CountryUtils {
             throw new InternalResourceException(ioe);
         } catch (LangIntegerException lie) {
             throw new InternalResourceException(lie);
+        } finally {
+            closeQuietly(isoReader);
+            closeQuietly(complementReader);
         }
         // The set is taken only after both code files are loaded, so it includes the complement
         // codes.
         iso3166CodeSet = Collections.unmodifiableSet(iso3166CodeMap.keySet());
         String ligne = null;
         iso3166ConversionMap = new HashMap();
+        BufferedReader conversionReader = null;
         try {
             InputStream is = CountryUtils.class.getResourceAsStream("iso3166-conversion.csv");
             BufferedReader bufReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            conversionReader = bufReader;
             while ((ligne = bufReader.readLine()) != null) {
                 int idx = ligne.indexOf(',');
                 // A line needs a non-empty first field before the comma. It maps the alias on the
@@ -117,13 +126,17 @@ public class CountryUtils {
             throw new InternalResourceException(ioe);
         } catch (LangIntegerException lie) {
             throw new InternalResourceException(lie);
+        } finally {
+            closeQuietly(conversionReader);
         }
         // Built last because each line goes through parseCountryCode, which needs both code maps
         // to be filled.
         geolocMap = new IntHashMap();
+        BufferedReader geolocReader = null;
         try {
             InputStream is = CountryUtils.class.getResourceAsStream("geoloc.csv");
             BufferedReader bufReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            geolocReader = bufReader;
             String ligne2 = null;
             while ((ligne2 = bufReader.readLine()) != null) {
                 if (ligne2.length() == 0) {
@@ -149,6 +162,17 @@ public class CountryUtils {
             throw new InternalResourceException(lie);
         } catch (NumberFormatException nfe) {
             throw new InternalResourceException(nfe);
+        } finally {
+            closeQuietly(geolocReader);
+        }
+    }
+
+    private static void closeQuietly(BufferedReader reader) {
+        if (reader != null) {
+            try {
+                reader.close();
+            } catch (IOException ioe) {
+            }
         }
     }
 
