@@ -74,11 +74,14 @@ public class LangIntegerLocalisation {
     }
 
     /**
-     * The first lookup takes no lock. The second lookup, under the lock, stops two threads from
-     * building an item for the same key.
+     * The first lookup holds the lock only for the read. The second lookup, under the lock, stops
+     * two threads from building an item for the same key.
      */
     public static LocaleItem getLocaleItem(Locale locale) {
-        LocaleItem localeItem = (LocaleItem) localeMap.get(locale);
+        LocaleItem localeItem;
+        synchronized (localeMap) {
+            localeItem = (LocaleItem) localeMap.get(locale);
+        }
         if (localeItem != null) {
             return localeItem;
         }
@@ -127,11 +130,12 @@ public class LangIntegerLocalisation {
         init("en");
         init("fr");
         langvoMap = new IntHashMap();
+        BufferedReader bufReader = null;
         try {
             // The path is relative to the package of LangIntegerInitializer. Any read or parse
             // error aborts class initialisation.
             InputStream is = LangIntegerInitializer.class.getResourceAsStream("langvo.csv");
-            BufferedReader bufReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+            bufReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String ligne = null;
             while ((ligne = bufReader.readLine()) != null) {
                 if (ligne.length() > 0) {
@@ -149,6 +153,14 @@ public class LangIntegerLocalisation {
             throw new InternalResourceException(ioe);
         } catch (LangIntegerException lie) {
             throw new InternalResourceException(lie);
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (IOException e) {
+                    // nothing more to do on close
+                }
+            }
         }
     }
 
