@@ -134,6 +134,7 @@ public class LangUtils {
                     conversionMap.put(getIso3(alpha3), new Integer(getIso2(alpha2)));
                 }
             }
+            bufReader.close();
         } catch (IOException ioe) {
             throw new InternalResourceException(ioe);
         } catch (LangIntegerException lie) {
@@ -164,6 +165,7 @@ public class LangUtils {
                     iso369Alpha3CodeMap.put(codeAlpha3, langInteger);
                 }
             }
+            alpha3Reader.close();
         } catch (IOException ioe) {
             throw new InternalResourceException(ioe);
         } catch (LangIntegerException lie) {
@@ -187,6 +189,7 @@ public class LangUtils {
                     conversionMap.put(getCode(code1), new Integer(getCode(code2)));
                 }
             }
+            conversionReader.close();
         } catch (IOException ioe) {
             throw new InternalResourceException(ioe);
         } catch (LangIntegerException lie) {
