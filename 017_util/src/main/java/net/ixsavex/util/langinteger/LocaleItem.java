@@ -247,11 +247,12 @@ public class LocaleItem {
             default:
                 throw new SwitchException("type = " + type);
         }
+        InputStream is = null;
         try {
             // A missing resource is not an error and leaves the maps unchanged. Lines that are
             // empty or have no comma are skipped. The label is everything after the first comma,
             // trimmed.
-            InputStream is = this.getClass().getResourceAsStream("l10n/" + prefix + "_" + l10nString + ".csv");
+            is = this.getClass().getResourceAsStream("l10n/" + prefix + "_" + l10nString + ".csv");
             if (is == null) return;
             BufferedReader bufReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String ligne = null;
@@ -278,6 +279,13 @@ public class LocaleItem {
             throw new InternalResourceException(ioe);
         } catch (LangIntegerException lie) {
             throw new InternalResourceException(lie);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ioe) {
+                }
+            }
         }
     }
 
@@ -506,8 +514,9 @@ public class LocaleItem {
      * an empty label are skipped, so that lookup falls back to the bare code.
      */
     private void initGeoDirection(String l10nString) {
+        InputStream is = null;
         try {
-            InputStream is = this.getClass().getResourceAsStream("l10n/geo_" + l10nString + ".csv");
+            is = this.getClass().getResourceAsStream("l10n/geo_" + l10nString + ".csv");
             if (is == null) return;
             BufferedReader bufReader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
             String ligne = null;
@@ -526,6 +535,13 @@ public class LocaleItem {
             }
         } catch (IOException ioe) {
             throw new InternalResourceException(ioe);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ioe) {
+                }
+            }
         }
     }
 
