@@ -111,7 +111,7 @@ public class IntDate {
         if ((annee < 1000) || (annee > 9999)) {
             return false;
         }
-        if ((dateInteger & 0xFFFF) == 0) {
+        if ((dateInteger & 0x3FFF) == 0) {
             return true;
         }
         int semestre = getSemestre(dateInteger);
@@ -376,7 +376,11 @@ public class IntDate {
         if ((carac2 < '0') || (carac2 > '9')) {
             throw new IntDateException("mauvaise valeur de jour");
         }
-        return (((int) carac2) - ((int) '0') + ((((int) carac1) - ((int) '0')) * 10));
+        int jour = (((int) carac2) - ((int) '0') + ((((int) carac1) - ((int) '0')) * 10));
+        if (jour > 31) {
+            throw new IntDateException("mauvaise valeur de jour");
+        }
+        return jour;
     }
 
     /**
@@ -723,7 +727,10 @@ public class IntDate {
             int idx = s.indexOf('/');
             // idx > 0 requires text before the slash.
             if (idx > 0) {
-                Date date = ISO_FORMAT.parse(new StringBuffer(s.substring(idx + 1)).append("-").append(s.substring(0, idx)).append("-01").toString());
+                Date date;
+                synchronized (ISO_FORMAT) {
+                    date = ISO_FORMAT.parse(new StringBuffer(s.substring(idx + 1)).append("-").append(s.substring(0, idx)).append("-01").toString());
+                }
                 int datation = fromDate(date);
                 return troncateDateInteger(datation, TYPE_MOIS);
             } else {
