@@ -41,7 +41,7 @@ public class RangeUtils {
             buf.append(min);
             return;
         }
-        if (min != 0) {
+        if (min != 0 || max == Range.MAXIMUM) {
             buf.append(min);
         }
         buf.append('-');
