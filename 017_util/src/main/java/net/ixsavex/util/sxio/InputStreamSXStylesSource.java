@@ -36,12 +36,15 @@ public class InputStreamSXStylesSource implements SXStylesSource {
             if ((inputStream==null)&&(file!=null)) {
                 inputStream=new FileInputStream(file);
             }
-            byte[] buffer = new byte[1004];
-            int n;
-            while ((n = inputStream.read(buffer))!= -1) {
-                 outputStream.write(buffer, 0, n);
+            try {
+                byte[] buffer = new byte[1004];
+                int n;
+                while ((n = inputStream.read(buffer))!= -1) {
+                     outputStream.write(buffer, 0, n);
+                }
+            } finally {
+                inputStream.close();
             }
-            inputStream.close();
         } catch (IOException ioe) {
             throw new SXIOException(ioe);
         }
