@@ -44,8 +44,11 @@ public class SXStreamTransformer implements StreamTransformer {
     private void initStyles(InputStream stylesInputStream) throws IOException {
         stylesFile = File.createTempFile("styles", ".xml");
         OutputStream outputStream = new FileOutputStream(stylesFile);
-        IOUtils.copy(stylesInputStream, outputStream);
-        outputStream.close();
+        try {
+            IOUtils.copy(stylesInputStream, outputStream);
+        } finally {
+            outputStream.close();
+        }
     }
 
     /**
@@ -78,8 +81,11 @@ public class SXStreamTransformer implements StreamTransformer {
             error = true;
         } else {
             FileInputStream stylesInputStream = new FileInputStream(stylesFile);
-            sxStreamTransformer.initStyles(stylesInputStream);
-            stylesInputStream.close();
+            try {
+                sxStreamTransformer.initStyles(stylesInputStream);
+            } finally {
+                stylesInputStream.close();
+            }
         }
         if (!contentFile.exists()) {
             streamTransformerErrorHandler.missingResourceError(contentFile.toURI().toString());
