@@ -114,6 +114,7 @@ public class TemplateTransformer {
             } else if (c == '$') {
               state = VARIABLE_BEGIN;
             } else {
+              flush();
               writer.write(c);
             }
           }
