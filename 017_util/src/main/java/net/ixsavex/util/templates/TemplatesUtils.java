@@ -21,9 +21,15 @@ public class TemplatesUtils {
   public static void printTemplate(PrintWriter pw, InputStream inputStream, TemplateSource templateSource) throws IOException {
     TemplateTransformer templateTransformer = new TemplateTransformer(templateSource);
     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-    templateTransformer.transform(reader, pw);
-    reader.close();
-    pw.close();
+    try {
+      try {
+        templateTransformer.transform(reader, pw);
+      } finally {
+        reader.close();
+      }
+    } finally {
+      pw.close();
+    }
   }
 
   /**
@@ -42,6 +48,7 @@ public class TemplatesUtils {
     try {
       pw.print(new AccoladePattern(buf.toString()).format(valueResolver));
     } catch (ParseException pe) {
+      pw.close();
       throw new IOException("template error at " + pe.getErrorOffset(), pe);
     }
     pw.close();
