@@ -27,13 +27,21 @@ public class CSVToPropertiesConvertor {
      */
     public static void convertToFile(File csvFile, File propertiesFile) throws IOException {
         Reader reader = new InputStreamReader(new FileInputStream(csvFile), "UTF-8");
-        CSVParser parser = new CSVParser(reader);
-        String[][] values = parser.getAllValues();
+        String[][] values;
+        try {
+            CSVParser parser = new CSVParser(reader);
+            values = parser.getAllValues();
+        } finally {
+            reader.close();
+        }
         Properties properties = new Properties();
         if (propertiesFile.exists()) {
             InputStream inputStream = new FileInputStream(propertiesFile);
-            properties.load(inputStream);
-            inputStream.close();
+            try {
+                properties.load(inputStream);
+            } finally {
+                inputStream.close();
+            }
         }
         // Only column 0 (key) and column 1 (value) are used; rows with fewer than two cells are
         // skipped.
@@ -44,8 +52,10 @@ public class CSVToPropertiesConvertor {
             }
         }
         OutputStream output = new FileOutputStream(propertiesFile);
-        properties.store(output, null);
-        output.close();
-        reader.close();
+        try {
+            properties.store(output, null);
+        } finally {
+            output.close();
+        }
     }
 }
