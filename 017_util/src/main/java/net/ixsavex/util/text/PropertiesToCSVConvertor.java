@@ -23,7 +23,12 @@ public class PropertiesToCSVConvertor {
      * it; convert closes it.
      */
     public PropertiesToCSVConvertor(File propertiesFile, File csvFile) throws IOException {
-        properties.load(new FileInputStream(propertiesFile));
+        FileInputStream in = new FileInputStream(propertiesFile);
+        try {
+            properties.load(in);
+        } finally {
+            in.close();
+        }
         csvPrint = new ExcelCSVPrinter(new OutputStreamWriter(new FileOutputStream(csvFile), "UTF-8"));
     }
 
