@@ -27,9 +27,17 @@ public class CsvToXml {
         File source = new File("/home/user/java/xsl/carto-d/irenees.csv");
         File destination = new File("/home/user/java/xsl/carto-d/irenees.xml");
         InputStreamReader reader = new InputStreamReader(new FileInputStream(source), "UTF-8");
-        OutputStream outputStream = new FileOutputStream(destination);
-        CsvToXml csvToXml = new CsvToXml();
-        csvToXml.printXml(reader, outputStream, 0);
+        try {
+            OutputStream outputStream = new FileOutputStream(destination);
+            try {
+                CsvToXml csvToXml = new CsvToXml();
+                csvToXml.printXml(reader, outputStream, 0);
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            reader.close();
+        }
     }
 
     public void printXml(Reader reader, OutputStream outputStream, int tabulations) throws IOException {
