@@ -13,15 +13,36 @@ public class XSLTUtils {
     }
 
     /**
-     * The value is escaped and placed in single quotes inside select, so XSLT reads it as a string
-     * literal rather than an expression.
+     * The value is escaped and placed in single quotes inside select (joined with concat around any
+     * apostrophes), so XSLT reads it as a string literal rather than an expression.
      */
     public static void writeValueVariable(Writer writer, String name, String value) throws IOException {
         writer.write("<xsl:variable name=\"");
         writer.write(name);
-        writer.write("\" select=\"\'");
-        XMLUtils.escapeXML(value, writer);
-        writer.write("'\"/>");
+        writer.write("\" select=\"");
+        writeStringLiteral(writer, value);
+        writer.write("\"/>");
+    }
+
+    private static void writeStringLiteral(Writer writer, String value) throws IOException {
+        if (value == null || value.indexOf('\'') < 0) {
+            writer.write("'");
+            XMLUtils.escapeXML(value, writer);
+            writer.write("'");
+            return;
+        }
+        writer.write("concat(");
+        int start = 0;
+        int quote;
+        while ((quote = value.indexOf('\'', start)) >= 0) {
+            writer.write("'");
+            XMLUtils.escapeXML(value.substring(start, quote), writer);
+            writer.write("', &quot;'&quot;, ");
+            start = quote + 1;
+        }
+        writer.write("'");
+        XMLUtils.escapeXML(value.substring(start), writer);
+        writer.write("')");
     }
 
     /**
