@@ -60,8 +60,8 @@ public class XSLTWriter extends XMLWriter {
     }
 
     /**
-     * With isLiteral, select is a string value written between single quotes; otherwise it is an
-     * XPath expression. An empty XPath select writes no select attribute.
+     * With isLiteral, select is a string value written as an XPath string literal; otherwise it is
+     * an XPath expression. An empty XPath select writes no select attribute.
      */
     public void addXslParam(String name, String select, boolean isLiteral) throws IOException {
         addDeclaration("xsl:param", name, select, isLiteral);
@@ -75,11 +75,24 @@ public class XSLTWriter extends XMLWriter {
         startOpenTag(tagName);
         addAttribute("name", name);
         if (isLiteral) {
-            addAttribute("select", "'" + select + "'");
+            addAttribute("select", toXPathLiteral(select));
         } else if ((select != null) && (select.length() > 0)) {
             addAttribute("select", select);
         }
         closeEmptyTag();
+    }
+
+    private static String toXPathLiteral(String value) {
+        if (value == null) {
+            return "''";
+        }
+        if (value.indexOf('\'') == -1) {
+            return "'" + value + "'";
+        }
+        if (value.indexOf('"') == -1) {
+            return "\"" + value + "\"";
+        }
+        return "concat('" + value.replace("'", "', \"'\", '") + "')";
     }
 
     public void openNameXslTemplate(String name) throws IOException {
