@@ -46,15 +46,18 @@ public class Zipper {
 
     public void zipFile(File file, String pathinzip) throws IOException {
         InputStream input = new FileInputStream(file);
-        ZipEntry entry = new ZipEntry(new StringBuffer().append(pathinzip).append(file.getName()).toString());
-        zipOutput.putNextEntry(entry);
-        byte[] buffer = new byte[1004];
-        int indexRead;
-        while ((indexRead = input.read(buffer)) != -1) {
-            // A read may fill only part of the buffer.
-            zipOutput.write(buffer, 0, indexRead);
+        try {
+            ZipEntry entry = new ZipEntry(new StringBuffer().append(pathinzip).append(file.getName()).toString());
+            zipOutput.putNextEntry(entry);
+            byte[] buffer = new byte[1004];
+            int indexRead;
+            while ((indexRead = input.read(buffer)) != -1) {
+                // A read may fill only part of the buffer.
+                zipOutput.write(buffer, 0, indexRead);
+            }
+        } finally {
+            input.close();
         }
-        input.close();
         zipOutput.closeEntry();
 
     }
