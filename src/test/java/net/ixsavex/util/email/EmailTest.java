@@ -82,4 +82,26 @@ public class EmailTest {
         }
     }
 
+    @Test
+    public void starttlsAuthentificationReadsThePlainGreeting() throws Exception {
+        ServerSocket serverSocket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        StringBuilder received = new StringBuilder();
+        Thread sink = new Thread(() -> receive(serverSocket, received));
+        sink.start();
+        SmtpParameters smtpParameters = new SmtpParameters();
+        smtpParameters.setHost(InetAddress.getLoopbackAddress().getHostAddress());
+        smtpParameters.setPort(serverSocket.getLocalPort());
+        smtpParameters.setAuthentificationType((short) 4);
+        smtpParameters.setUsername("moi");
+        smtpParameters.setPassword("secret");
+        SimpleEmail email = EmailUtils.newSimpleEmail(smtpParameters);
+        email.setFrom("moi@exemple.org", "Moi");
+        email.addTo("toi@exemple.org");
+        email.setSubject("Fiche");
+        email.setMsg("Bonjour");
+        email.send();
+        sink.join(5000);
+        Assert.assertTrue(received.toString(), received.toString().contains("RCPT TO:<toi@exemple.org>"));
+    }
+
 }
