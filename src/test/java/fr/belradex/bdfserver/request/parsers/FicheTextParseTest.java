@@ -95,4 +95,11 @@ public class FicheTextParseTest {
         Assert.assertEquals("Dupont*%Jean*Org", FicheItemToString.toString(new Personne(personneBean, "Org"), null));
     }
 
+    @Test
+    public void listStartingDeeper() {
+        MutableFicheBlockList list = parseBlocks("-- deux\n- trois");
+        Assert.assertEquals(1, list.getFicheBlockCount());
+        Assert.assertEquals(2, ((Ul) list.getFicheBlock(0)).getLiCount());
+    }
+
 }
