@@ -213,4 +213,14 @@ public class SaisieJobsTest {
         Assert.assertTrue(page, page.contains("Param\u00e8tre incorrect") && page.contains("inconnu"));
     }
 
+    @Test
+    public void creationFormOfAFreeNumberCreatesThatNumber() throws Exception {
+        String page = server.get("/Saisie?page=fiche-modif&corpus=articles&idcorpus=50");
+        Assert.assertTrue(page, page.contains("value=\"Create\""));
+        page = server.postForm(page, "value=\"Create\"", "titre", "Cinquantieme");
+        Assert.assertEquals(200, server.status);
+        page = server.get("/fiches/articles-50.html");
+        Assert.assertTrue(page, page.contains("Cinquantieme"));
+    }
+
 }
