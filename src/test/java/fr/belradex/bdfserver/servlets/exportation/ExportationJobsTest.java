@@ -259,4 +259,17 @@ public class ExportationJobsTest {
         return null;
     }
 
+    @Test
+    public void balayageOfOneFilePerLanguageKeepsEachLanguage() throws Exception {
+        Path directory = server.dataDirectory.resolve("_balayages/langues");
+        Files.createDirectories(directory);
+        Files.write(directory.resolve("balayage.xml"), "<balayage><metadata langs=\"fr en\" default-lang-option=\"multi\"/><unique-balayage><output xslt=\"index.xsl\"/></unique-balayage></balayage>".getBytes(StandardCharsets.UTF_8));
+        Files.write(directory.resolve("index.xsl"), ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:param name=\"BDF_LANG\"/>"
+                + "<xsl:template match=\"/\"><html><body>Page en langue <xsl:value-of select=\"$BDF_LANG\"/></body></html></xsl:template></xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
+        server.get("/Administration?page=balayageindex&reinit=1");
+        Assert.assertEquals("0", server.get("/_run?balayage=langues").trim());
+        Assert.assertNotNull(findContaining("Page en langue fr"));
+        Assert.assertNotNull(findContaining("Page en langue en"));
+    }
+
 }
