@@ -185,4 +185,13 @@ public class ImportationJobsTest {
         Assert.assertTrue(server.get("/Saisie?corpus=articles").contains("Titre de l"));
     }
 
+    @Test
+    public void motcleWithBlankIdthsFromTable() throws Exception {
+        // a blank idths cell leaves the id to the program
+        String page = submit(server.post("/Importation", "cmd", "MassMotcleCreation", "thesaurus", "themes", "step", "parse", "parsetype", "oocopy", "fields", "lib_fr idths", "text", "Antarctique\t\nArctique\t40"));
+        Assert.assertTrue(page, page.contains("s_GLB_DoneMessage"));
+        page = server.get("/Pioche?category=thesaurus&subsets=themes&recherche=A*");
+        Assert.assertTrue(page, page.contains(">Antarctique<") && page.contains("idths=\"40\">Arctique<"));
+    }
+
 }
