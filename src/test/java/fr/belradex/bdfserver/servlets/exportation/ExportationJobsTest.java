@@ -272,4 +272,18 @@ public class ExportationJobsTest {
         Assert.assertNotNull(findContaining("Page en langue en"));
     }
 
+    @Test
+    public void scrutariExportKeepsItsPatternWhenTheNewOneIsWrong() throws Exception {
+        server.post("/Exportation", "cmd", "ScrutariExportCreation", "newscrutariexport", "motifs");
+        String page = server.post("/Exportation", "cmd", "ScrutariExportChange", "scrutariexport", "motifs", "basenameactivation", "0", "basenamevalue", "", "baseicon", "",
+                "ficheglobalpattern", "http://exemple.org/{idcorpus}", "motcleglobalpattern", "", "langsui", "fr", "corpus_all", "1", "redacteurs_all", "1");
+        Assert.assertTrue(page, page.contains("s_GLB_DoneMessage"));
+        // a brace left open: the change is refused and the stored pattern stays
+        page = server.post("/Exportation", "cmd", "ScrutariExportChange", "scrutariexport", "motifs", "basenameactivation", "0", "basenamevalue", "", "baseicon", "",
+                "ficheglobalpattern", "http://exemple.org/{idcorpus", "motcleglobalpattern", "", "langsui", "fr", "corpus_all", "1", "redacteurs_all", "1");
+        Assert.assertFalse(page, page.contains("s_GLB_DoneMessage"));
+        page = server.get("/Exportation?scrutariexport=motifs");
+        Assert.assertTrue(page, page.contains("name=\"ficheglobalpattern\" value=\"http://exemple.org/{idcorpus}\""));
+    }
+
 }
