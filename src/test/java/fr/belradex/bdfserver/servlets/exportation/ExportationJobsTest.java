@@ -259,4 +259,31 @@ public class ExportationJobsTest {
         return null;
     }
 
+    @Test
+    public void balayageOfOneFilePerLanguageKeepsEachLanguage() throws Exception {
+        Path directory = server.dataDirectory.resolve("_balayages/langues");
+        Files.createDirectories(directory);
+        Files.write(directory.resolve("balayage.xml"), "<balayage><metadata langs=\"fr en\" default-lang-option=\"multi\"/><unique-balayage><output xslt=\"index.xsl\"/></unique-balayage></balayage>".getBytes(StandardCharsets.UTF_8));
+        Files.write(directory.resolve("index.xsl"), ("<xsl:stylesheet version=\"1.0\" xmlns:xsl=\"http://www.w3.org/1999/XSL/Transform\"><xsl:param name=\"BDF_LANG\"/>"
+                + "<xsl:template match=\"/\"><html><body>Page en langue <xsl:value-of select=\"$BDF_LANG\"/></body></html></xsl:template></xsl:stylesheet>").getBytes(StandardCharsets.UTF_8));
+        server.get("/Administration?page=balayageindex&reinit=1");
+        Assert.assertEquals("0", server.get("/_run?balayage=langues").trim());
+        Assert.assertNotNull(findContaining("Page en langue fr"));
+        Assert.assertNotNull(findContaining("Page en langue en"));
+    }
+
+    @Test
+    public void scrutariExportKeepsItsPatternWhenTheNewOneIsWrong() throws Exception {
+        server.post("/Exportation", "cmd", "ScrutariExportCreation", "newscrutariexport", "motifs");
+        String page = server.post("/Exportation", "cmd", "ScrutariExportChange", "scrutariexport", "motifs", "basenameactivation", "0", "basenamevalue", "", "baseicon", "",
+                "ficheglobalpattern", "http://exemple.org/{idcorpus}", "motcleglobalpattern", "", "langsui", "fr", "corpus_all", "1", "redacteurs_all", "1");
+        Assert.assertTrue(page, page.contains("s_GLB_DoneMessage"));
+        // a brace left open: the change is refused and the stored pattern stays
+        page = server.post("/Exportation", "cmd", "ScrutariExportChange", "scrutariexport", "motifs", "basenameactivation", "0", "basenamevalue", "", "baseicon", "",
+                "ficheglobalpattern", "http://exemple.org/{idcorpus", "motcleglobalpattern", "", "langsui", "fr", "corpus_all", "1", "redacteurs_all", "1");
+        Assert.assertFalse(page, page.contains("s_GLB_DoneMessage"));
+        page = server.get("/Exportation?scrutariexport=motifs");
+        Assert.assertTrue(page, page.contains("name=\"ficheglobalpattern\" value=\"http://exemple.org/{idcorpus}\""));
+    }
+
 }
