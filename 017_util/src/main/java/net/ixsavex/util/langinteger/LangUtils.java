@@ -18,10 +18,10 @@ import net.ixsavex.util.exceptions.InternalResourceException;
  */
 public class LangUtils {
 
-    private static TreeMap iso369Alpha3CodeMap;
-    private static TreeMap iso369MixedCodeMap;
-    private static Set iso369Alpha3CodeSet;
-    private static Set iso369MixedCodeSet;
+    private static TreeMap iso639Alpha3CodeMap;
+    private static TreeMap iso639MixedCodeMap;
+    private static Set iso639Alpha3CodeSet;
+    private static Set iso639MixedCodeSet;
     /**
      * This field is initialised here, before the static block runs, because the block fills it.
      */
@@ -31,12 +31,12 @@ public class LangUtils {
 
     }
 
-    public static Set geIsoAlpha3CodeSet() {
-        return iso369Alpha3CodeSet;
+    public static Set getIsoAlpha3CodeSet() {
+        return iso639Alpha3CodeSet;
     }
 
     public static Set getIsoMixedCodeSet() {
-        return iso369MixedCodeSet;
+        return iso639MixedCodeSet;
     }
 
     /**
@@ -142,8 +142,8 @@ public class LangUtils {
         }
         // This step needs iso3to2Map, which is why that map is built first. The TreeMaps keep both
         // key sets in alphabetical order.
-        iso369Alpha3CodeMap = new TreeMap();
-        iso369MixedCodeMap = new TreeMap();
+        iso639Alpha3CodeMap = new TreeMap();
+        iso639MixedCodeMap = new TreeMap();
         try {
             String ligne = null;
             InputStream alpha3Stream = LangUtils.class.getResourceAsStream("iso639-alpha3-2.csv");
@@ -157,12 +157,12 @@ public class LangUtils {
                     // otherwise. The alpha3 map gets the same integer either way.
                     if (codeAlpha2 != null) {
                         langInteger = new Integer(getIso2(codeAlpha2));
-                        iso369MixedCodeMap.put(codeAlpha2, langInteger);
+                        iso639MixedCodeMap.put(codeAlpha2, langInteger);
                     } else {
                         langInteger = new Integer(getIso3(codeAlpha3));
-                        iso369MixedCodeMap.put(codeAlpha3, langInteger);
+                        iso639MixedCodeMap.put(codeAlpha3, langInteger);
                     }
-                    iso369Alpha3CodeMap.put(codeAlpha3, langInteger);
+                    iso639Alpha3CodeMap.put(codeAlpha3, langInteger);
                 }
             }
             alpha3Reader.close();
@@ -171,8 +171,8 @@ public class LangUtils {
         } catch (LangIntegerException lie) {
             throw new InternalResourceException(lie);
         }
-        iso369Alpha3CodeSet = Collections.unmodifiableSet(iso369Alpha3CodeMap.keySet());
-        iso369MixedCodeSet = Collections.unmodifiableSet(iso369MixedCodeMap.keySet());
+        iso639Alpha3CodeSet = Collections.unmodifiableSet(iso639Alpha3CodeMap.keySet());
+        iso639MixedCodeSet = Collections.unmodifiableSet(iso639MixedCodeMap.keySet());
         try {
             InputStream conversionStream = LangIntegerInitializer.class.getResourceAsStream("iso639-conversion.csv");
             BufferedReader conversionReader = new BufferedReader(new InputStreamReader(conversionStream, "ISO-8859-1"));
