@@ -22,6 +22,6 @@ public interface CorpusEditor {
 
     public boolean removeFiche(AbregeFiche abregeFiche);
 
-    public void setDate(AbregeFiche abregeFiche, int dateType, boolean reset);
+    public void setDate(AbregeFiche abregeFiche, int isoDate, boolean modification);
 
 }

@@ -243,8 +243,8 @@ public class BdfimplCorpus extends AbstractIndexAndIntKeyMap implements Corpus {
         }
 
         @Override
-        public void setDate(AbregeFiche abregeFiche, int isoDate, boolean creation) {
-            testAbregeFiche(abregeFiche).setDate(isoDate, creation);
+        public void setDate(AbregeFiche abregeFiche, int isoDate, boolean modification) {
+            testAbregeFiche(abregeFiche).setDate(isoDate, modification);
         }
 
         private void titreGeneration(AbregeFiche abregeFiche, Fiche fiche) {
@@ -426,12 +426,12 @@ public class BdfimplCorpus extends AbstractIndexAndIntKeyMap implements Corpus {
          * Flag 1 means creation date changed, 2 modification date, 3 both; only a non-zero flag
          * fires a chrono change. After each call modificationDate is never below creationDate.
          */
-        void setDate(int isoDate, boolean creation) {
+        void setDate(int isoDate, boolean modification) {
             int flag = 0;
-            // When creation is false, isoDate replaces the creation date, and the modification
+            // When modification is false, isoDate replaces the creation date, and the modification
             // date is raised to it if earlier: with creation 100 and modification 120,
             // setDate(150, false) leaves both at 150 with flag 3.
-            if (!creation) {
+            if (!modification) {
                 if (isoDate != this.creationDate) {
                     flag = 1;
                     this.creationDate = isoDate;
