@@ -82,7 +82,7 @@ public class BdfimplAlbumMetadata implements AlbumMetadata {
         int size = albumDimUsageMap.size();
         String[] names = new String[size];
         if (size > 0) {
-            names = (String[]) albumDimUsageMap.keySet().toArray(names);
+            names = albumDimUsageMap.keySet().toArray(names);
         }
         return names;
     }

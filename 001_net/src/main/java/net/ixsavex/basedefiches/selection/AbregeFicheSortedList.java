@@ -80,7 +80,7 @@ public class AbregeFicheSortedList implements FicheEligibility {
                 continue;
             }
             Corpus corpus = fiche.getCorpus();
-            TriParCorpus tri = (TriParCorpus) map.get(corpus.getSubsetKey());
+            TriParCorpus tri = map.get(corpus.getSubsetKey());
             if (tri == null) {
                 tri = new TriParCorpus(corpus);
                 map.put(corpus.getSubsetKey(), tri);
@@ -138,7 +138,7 @@ public class AbregeFicheSortedList implements FicheEligibility {
      * only created with a fiche, so size - 1 is never negative.
      */
     public AbregeFiche getPrevious(AbregeFiche abregeFiche) {
-        AbregeFicheBundle bundle = (AbregeFicheBundle) abregeFicheBundleMap.get(abregeFiche);
+        AbregeFicheBundle bundle = abregeFicheBundleMap.get(abregeFiche);
         if (bundle == null) {
             return null;
         }
@@ -160,7 +160,7 @@ public class AbregeFicheSortedList implements FicheEligibility {
      * last fiche or for an unknown one.
      */
     public AbregeFiche getNext(AbregeFiche abregeFiche) {
-        AbregeFicheBundle bundle = (AbregeFicheBundle) abregeFicheBundleMap.get(abregeFiche);
+        AbregeFicheBundle bundle = abregeFicheBundleMap.get(abregeFiche);
         if (bundle == null) {
             return null;
         }
@@ -181,7 +181,7 @@ public class AbregeFicheSortedList implements FicheEligibility {
      * Index within the fiche's own corpus group, or -1 if the fiche is not held.
      */
     public int getRelativePosition(AbregeFiche abregeFiche) {
-        AbregeFicheBundle bundle = (AbregeFicheBundle) abregeFicheBundleMap.get(abregeFiche);
+        AbregeFicheBundle bundle = abregeFicheBundleMap.get(abregeFiche);
         if (bundle == null) {
             return -1;
         }

@@ -46,7 +46,7 @@ public class CartesianPoint extends Point {
      * The result lies in [0, deuxpi). For (0,0) the norm is zero, so the result is NaN.
      */
     public static double angle(int x, int y) {
-        double result = Math.acos((double) x / (double) norme(x, y));
+        double result = Math.acos((double) x / norme(x, y));
         if (y < 0) {
             result = (CartesianUtils.deuxpi - result);
         }

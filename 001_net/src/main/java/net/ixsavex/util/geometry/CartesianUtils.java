@@ -38,7 +38,7 @@ public class CartesianUtils {
     public static CartesianPoint getAngleIntersection(double angle, int maxX, int maxY) {
         double sin = Math.sin(angle);
         double cos = Math.cos(angle);
-        double ratio = (double) maxY / (double) CartesianPoint.norme(maxX, maxY);
+        double ratio = (double) maxY / CartesianPoint.norme(maxX, maxY);
         int x = 0;
         int y = 0;
         if (Math.abs(sin) > Math.abs(ratio)) {
@@ -75,7 +75,7 @@ public class CartesianUtils {
             y = minY;
         }
         int dir = 0;
-        double ratio = (double) y / (double) CartesianPoint.norme(x, y);
+        double ratio = (double) y / CartesianPoint.norme(x, y);
 
         // A ray exactly through the corner takes the EAST/WEST branch. Diagonal directions are
         // never returned.

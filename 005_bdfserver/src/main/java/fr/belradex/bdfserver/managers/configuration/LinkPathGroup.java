@@ -24,7 +24,7 @@ public class LinkPathGroup {
     }
 
     public String getLinkPath(int i) {
-        return (String) arrayList.get(i);
+        return arrayList.get(i);
     }
 
     public void addLinkPath(String linkPathName) {

@@ -125,11 +125,11 @@ public class ScrutariExportChangeCommand extends AbstractExportationCommand {
         scrutariExport.setLangUiArray(langUiArray);
         Iterator<CorpusExportDef> it = corpusDefList.iterator();
         while (it.hasNext()) {
-            this.scrutariExport.putCorpusExportDef((CorpusExportDef) it.next());
+            this.scrutariExport.putCorpusExportDef(it.next());
         }
         Iterator<ThesaurusExportDef> itth = thesaurusDefList.iterator();
         while (itth.hasNext()) {
-            scrutariExport.putThesaurusExportDef((ThesaurusExportDef) itth.next());
+            scrutariExport.putThesaurusExportDef(itth.next());
         }
         // Fiche selection options are parsed from the request here, inside the lock, not during
         // checking.

@@ -195,7 +195,7 @@ public abstract class ThesaurusHtmlPage extends BdfHtmlPage {
         ThesaurusPolicy thesaurusPolicy = bdfServer.getPolicyManager().getThesaurusPolicy(thesaurus.getSubsetKey());
         if (thesaurusPolicy.getAjoutPolicy() == 3) {
             // get(0) throws when policy 3 comes with an empty key list.
-            return (SubsetKey) thesaurusPolicy.getVerifThesaurusKeyList().get(0);
+            return thesaurusPolicy.getVerifThesaurusKeyList().get(0);
         }
         Basedefiches basedefiches = bdfServer.getBasedefiches();
         if (basedefiches.getThesaurusCount() == 1) {
