@@ -42,8 +42,7 @@ public class TransformationURIResolver implements URIResolver {
             throw new TransformerException("missing resource: " + href);
         }
         try {
-            StreamSource streamSource = new StreamSource(docStream.getInputStream(), href);
-            return streamSource;
+            return new StreamSource(docStream.getInputStream(), href);
         } catch (IOException ioe) {
             throw new TransformerException(ioe);
         }
