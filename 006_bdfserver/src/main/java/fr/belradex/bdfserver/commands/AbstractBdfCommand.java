@@ -84,7 +84,7 @@ public abstract class AbstractBdfCommand implements BdfCommand {
     public String getMandatoryParameter(String name) throws ParameterException {
         String param = requestMap.getParameter(name);
         if (param == null) {
-            throw new ParameterException((short) 24, name);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, name);
         }
         return param;
     }
@@ -104,7 +104,7 @@ public abstract class AbstractBdfCommand implements BdfCommand {
         if (param.equals(NO_PARAMVALUE)) {
             return false;
         }
-        throw new ParameterException((short) 45, name + " = " + param);
+        throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, name + " = " + param);
     }
 
     /**
@@ -147,7 +147,7 @@ public abstract class AbstractBdfCommand implements BdfCommand {
             return LangInteger.parse(langString);
         } catch (LangIntegerException lie) {
             // Same error code as a bad boolean, with "name = value" as text.
-            throw new ParameterException((short) 45, name + " = " + langString);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, name + " = " + langString);
         }
     }
 

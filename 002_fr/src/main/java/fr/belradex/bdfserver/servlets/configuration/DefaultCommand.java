@@ -59,7 +59,7 @@ public class DefaultCommand extends AbstractBdfCommand implements ConfigurationC
         } else if (value.equals(SUBSETKEYTREE__PAGE_PARAMVALUE)) {
             return 1105;
         }
-        throw new ParameterException((short) 47, value);
+        throw new ParameterException(ParameterException.PAGE_WRONGVALUE, value);
     }
 
     /**

@@ -29,10 +29,10 @@ public class GroupChangeCommand extends AbstractConfigurationCommand {
         subsetKeyGroupTemplates = bdfServer.getUIManager().getSubsetKeyGroupTemplates();
         String groupName = requestMap.getParameter(GROUPNAME_PARAMNAME);
         if (groupName == null) {
-            throw new ParameterException((short) 24, GROUPNAME_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, GROUPNAME_PARAMNAME);
         }
         if (!subsetKeyGroupTemplates.containsGroupTemplate(groupName)) {
-            throw new ParameterException((short) 45, "groupname = " + groupName);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "groupname = " + groupName);
         }
         updateGroup(subsetKeyGroupTemplates, groupName, requestMap);
         responseParameters.setHtmlPageCode((short) 1105);

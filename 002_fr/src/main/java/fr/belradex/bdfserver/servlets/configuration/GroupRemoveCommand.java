@@ -18,10 +18,10 @@ public class GroupRemoveCommand extends AbstractConfigurationCommand {
         SubsetKeyGroupTemplates subsetKeyGroupTemplates = bdfServer.getUIManager().getSubsetKeyGroupTemplates();
         String groupName = requestMap.getParameter(GROUPNAME_PARAMNAME);
         if (groupName == null) {
-            throw new ParameterException((short) 24, GROUPNAME_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, GROUPNAME_PARAMNAME);
         }
         if (!subsetKeyGroupTemplates.containsGroupTemplate(groupName)) {
-            throw new ParameterException((short) 45, "groupname = " + groupName);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "groupname = " + groupName);
         }
         subsetKeyGroupTemplates.removeTemplate(groupName);
         responseParameters.setHtmlPageCode((short) 1105);

@@ -24,17 +24,17 @@ public class PositionCommand extends AbstractConfigurationCommand {
         // an unknown group type throws 45.
         String groupTypeString = requestMap.getParameter(GROUPTYPE_PARAMNAME);
         if (groupTypeString == null) {
-            throw new ParameterException((short) 24, GROUPTYPE_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, GROUPTYPE_PARAMNAME);
         }
         short groupType;
         try {
             groupType = SubsetKeyTree.toShortType(groupTypeString);
         } catch (IllegalArgumentException iae) {
-            throw new ParameterException((short) 45, "grouptype = " + groupTypeString);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "grouptype = " + groupTypeString);
         }
         String value = requestMap.getParameter(SUBSETPOSITION_PARAMNAME);
         if (value == null) {
-            throw new ParameterException((short) 24, SUBSETPOSITION_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, SUBSETPOSITION_PARAMNAME);
         }
         subsetKeyTree = getSubsetKeyTree(groupType);
         boolean done = update(value);

@@ -23,15 +23,15 @@ public class ResourceUpdateCommand extends AbstractConfigurationCommand {
         // throws 45.
         String rscNameString = requestMap.getParameter(RSCNAME_PARAMNAME);
         if (rscNameString == null) {
-            throw new ParameterException((short) 24, RSCNAME_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, RSCNAME_PARAMNAME);
         }
         FileValue fileValue = requestMap.getFileValue(RSCFILE_PARAMNAME);
         if (fileValue == null) {
-            throw new ParameterException((short) 24, RSCFILE_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, RSCFILE_PARAMNAME);
         }
         InnerResource innerResource = InnerResource.parse(rscNameString);
         if (innerResource == null) {
-            throw new ParameterException((short) 45, "rscname = " + rscNameString);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "rscname = " + rscNameString);
         }
         boolean done = false;
         // An empty upload saves nothing and shows no done message.

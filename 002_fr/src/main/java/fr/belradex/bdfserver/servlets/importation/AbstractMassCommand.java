@@ -122,7 +122,7 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
         } else if (param.equals(EXECUTE_STEP_PARAMVALUE)) {
             executeStep = true;
         } else {
-            throw new ParameterException((short) 45, "step = " + param);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "step = " + param);
         }
         // The text is read only in the parse step and is left null in the execute step. Trimming
         // makes whitespace-only input count as empty in doParseStep.
@@ -272,7 +272,7 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
     protected short getCroisementUpdate(ImportationResponseParameters parameters) throws ParameterException {
         String param = requestMap.getParameter(CROISEMENTUPDATE_PARAMNAME);
         if (param == null) {
-            throw new ParameterException((short) 24, CROISEMENTUPDATE_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, CROISEMENTUPDATE_PARAMNAME);
         }
         short updateType = initCroisementUpdate(parameters, param);
         return updateType;
@@ -281,7 +281,7 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
     protected String[] getFieldsArray(ImportationResponseParameters parameters) throws ParameterException {
         String param = requestMap.getParameter(FIELDS_PARAMNAME);
         if (param == null) {
-            throw new ParameterException((short) 24, FIELDS_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, FIELDS_PARAMNAME);
         }
         String[] fieldsArray = initFieldsParam(parameters, param);
         return fieldsArray;
@@ -290,7 +290,7 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
     protected TableParser.Parameters getTableParserParameters(ImportationResponseParameters parameters) throws ParameterException {
         String param = requestMap.getParameter(PARSETYPE_PARAMNAME);
         if (param == null) {
-            throw new ParameterException((short) 24, PARSETYPE_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, PARSETYPE_PARAMNAME);
         }
         TableParser.Parameters tableParserParameters = initTableParserParameters(param, requestMap, parameters);
         return tableParserParameters;
@@ -316,7 +316,7 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
             param = requestMap.getParameter(TYPEID_PARAMNAME);
             if (param != null) {
                 if ((!param.equals(IDTHS_TYPEID_PARAMVALUE)) && (!param.equals(IDALPHA_TYPEID_PARAMVALUE))) {
-                    throw new ParameterException((short) 45, TYPEID_PARAMNAME + " = " + param);
+                    throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, TYPEID_PARAMNAME + " = " + param);
                 }
                 parameters.putParameter(TYPEID_PARAMNAME, param);
             }
@@ -395,7 +395,7 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
                 try {
                     csvParameters.setDelimiter(StringUtils.stringToChar(param));
                 } catch (IllegalArgumentException iae) {
-                    throw new ParameterException((short) 45, CSV_DELIMITER_PARAMNAME + " = " + param);
+                    throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, CSV_DELIMITER_PARAMNAME + " = " + param);
                 }
             }
             param = requestMap.getParameter(CSV_QUOTE_PARAMNAME);
@@ -403,7 +403,7 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
                 try {
                     csvParameters.setQuote(StringUtils.stringToChar(param));
                 } catch (IllegalArgumentException iae) {
-                    throw new ParameterException((short) 45, CSV_QUOTE_PARAMNAME + " = " + param);
+                    throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, CSV_QUOTE_PARAMNAME + " = " + param);
                 }
             }
             // Only "1" or "0" is accepted. "0" leaves the CsvParameters default in place rather
@@ -413,7 +413,7 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
                 if (param.equals("1")) {
                     csvParameters.setEscapedCSV(true);
                 } else if (!param.equals("0")) {
-                    throw new ParameterException((short) 45, CSV_ESCAPED_PARAMNAME + " = " + param);
+                    throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, CSV_ESCAPED_PARAMNAME + " = " + param);
                 }
             }
         } else if (parseType.equals(MYSQL_PARAMVALUE)) {
@@ -424,7 +424,7 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
                 try {
                     mysqlParameters.setFieldsTerminatedBy(StringUtils.stringToChar(param));
                 } catch (IllegalArgumentException iae) {
-                    throw new ParameterException((short) 45, MYSQL_FIELDSTERMINATEDBY_PARAMNAME + " = " + param);
+                    throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, MYSQL_FIELDSTERMINATEDBY_PARAMNAME + " = " + param);
                 }
             }
             param = requestMap.getParameter(MYSQL_LINESTERMINATEDBY_PARAMNAME);
@@ -432,11 +432,11 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
                 try {
                     mysqlParameters.setLinesTerminatedBy(StringUtils.stringToChar(param));
                 } catch (IllegalArgumentException iae) {
-                    throw new ParameterException((short) 45, MYSQL_LINESTERMINATEDBY_PARAMNAME + " = " + param);
+                    throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, MYSQL_LINESTERMINATEDBY_PARAMNAME + " = " + param);
                 }
             }
         } else {
-            throw new ParameterException((short) 45, PARSETYPE_PARAMNAME + "=" + parseType);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, PARSETYPE_PARAMNAME + "=" + parseType);
         }
         parameters.putParameter(PARSETYPE_PARAMNAME, tableParserParameters);
         return tableParserParameters;
@@ -465,7 +465,7 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
             parameters.putParameter(COUPLESEPARATEUR_PARAMNAME, new Character(temp));
             return temp;
         } catch (IllegalArgumentException iae) {
-            throw new ParameterException((short) 45, COUPLESEPARATEUR_PARAMNAME + " = " + param);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, COUPLESEPARATEUR_PARAMNAME + " = " + param);
         }
     }
 
@@ -478,7 +478,7 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
             return null;
         }
         if ((!param.equals(IDTHS_TYPEID_PARAMVALUE)) && (!param.equals(IDALPHA_TYPEID_PARAMVALUE))) {
-            throw new ParameterException((short) 45, TYPEID_PARAMNAME + " = " + param);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, TYPEID_PARAMNAME + " = " + param);
         }
         parameters.putParameter(TYPEID_PARAMNAME, param);
         return param;
@@ -491,7 +491,7 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
             parameters.putParameter(LANG_PARAMNAME, langInt);
             return langInt;
         } catch (LangIntegerException lie) {
-            throw new ParameterException((short) 45, LANG_PARAMNAME + " = " + param);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, LANG_PARAMNAME + " = " + param);
         }
     }
 
@@ -508,7 +508,7 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
         } else if (param.equals("0")) {
             fusionDoublon = false;
         } else {
-            throw new ParameterException((short) 45, FUSIONDOUBLON_PARAMNAME + " = " + param);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, FUSIONDOUBLON_PARAMNAME + " = " + param);
         }
         parameters.putParameter(FUSIONDOUBLON_PARAMNAME, new Boolean(fusionDoublon));
         return fusionDoublon;
@@ -524,11 +524,11 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
         try {
             fieldKey = FieldKey.parse(param);
         } catch (ParseException pe) {
-            throw new ParameterException((short) 45, FIELDKEY_PARAMNAME + " = " + param);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, FIELDKEY_PARAMNAME + " = " + param);
         }
         corpusField = parameters.getCorpus().getCorpusMetadata().getCorpusFieldByFieldKey(fieldKey);
         if (corpusField == null) {
-            throw new ParameterException((short) 45, FIELDKEY_PARAMNAME + " = " + param);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, FIELDKEY_PARAMNAME + " = " + param);
         }
         parameters.putParameter(FIELDKEY_PARAMNAME, fieldKey);
         return corpusField;
@@ -537,7 +537,7 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
     private static Thesaurus initOtherThesaurus(ImportationResponseParameters parameters, String param) throws ParameterException {
         Thesaurus thesaurus = BasedefichesUtils.getThesaurus(parameters.getBdfServer().getBasedefiches(), param);
         if (thesaurus == null) {
-            throw new ParameterException((short) 45, OTHERTHESAURUS_PARAMNAME + " = " + param);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, OTHERTHESAURUS_PARAMNAME + " = " + param);
         }
         parameters.putParameter(OTHERTHESAURUS_PARAMNAME, thesaurus);
         return thesaurus;
@@ -546,7 +546,7 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
     private static Corpus initOtherCorpus(ImportationResponseParameters parameters, String param) throws ParameterException {
         Corpus corpus = BasedefichesUtils.getCorpus(parameters.getBdfServer().getBasedefiches(), param);
         if (corpus == null) {
-            throw new ParameterException((short) 45, OTHERCORPUS_PARAMNAME + " = " + param);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, OTHERCORPUS_PARAMNAME + " = " + param);
         }
         parameters.putParameter(OTHERCORPUS_PARAMNAME, corpus);
         return corpus;
@@ -564,7 +564,7 @@ public abstract class AbstractMassCommand extends AbstractBdfCommand {
         } else if (param.equals(APPEND_NO_PARAMVALUE)) {
             updateType = 4;
         } else {
-            throw new ParameterException((short) 45, CROISEMENTUPDATE_PARAMNAME + " = " + param);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, CROISEMENTUPDATE_PARAMNAME + " = " + param);
         }
         parameters.putParameter(CROISEMENTUPDATE_PARAMNAME, new Short(updateType));
         return updateType;

@@ -127,7 +127,7 @@ public class MassFicheCreationCommand extends AbstractMassCommand {
         // Without the list of ids to create, nothing can be executed, so a ParameterException is
         // raised.
         if (idcorpusarray == null) {
-            throw new ParameterException((short) 24, IDCORPUSARRAY_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, IDCORPUSARRAY_PARAMNAME);
         }
         CorpusEditor corpusEditor = bdfServer.getBasedefichesEditor().getCorpusEditor(corpus.getSubsetKey());
         int count = 0;

@@ -53,10 +53,10 @@ public class LibelleCommand extends AbstractThesaurusCommand {
             // Both parameters must be present. An empty "mtcl_lgpref" is accepted and leaves
             // langInteger unchanged.
             if (param_mtcllgpref == null) {
-                throw new ParameterException((short) 24, "mtcl_lgpref");
+                throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, "mtcl_lgpref");
             }
             if (param_mtcllib == null) {
-                throw new ParameterException((short) 24, "mtcl_lib");
+                throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, "mtcl_lib");
             }
             if (param_mtcllgpref.length() > 0) {
                 try {

@@ -30,7 +30,7 @@ public class BackupDeleteCommand extends AbstractAdministrationCommand {
     public BdfResponseParameters doCommand() throws ParameterException {
         String backupFileName = getMandatoryParameter(BACKUPFILENAME_PARAMNAME);
         if ((backupFileName.length() == 0) || (backupFileName.indexOf('/') != -1) || (backupFileName.indexOf('\\') != -1) || (backupFileName.startsWith("."))) {
-            throw new ParameterException((short) 45, BACKUPFILENAME_PARAMNAME + " = " + backupFileName);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, BACKUPFILENAME_PARAMNAME + " = " + backupFileName);
         }
         AdministrationResponseParameters responseParameters = initResponseParameters();
         File directory = ServletCommons.getOutputDirectory(bdfServer, ConfigurationManager.PRIVATE_OUTPUTDIRECTORY, (ServletContext) bdfBundle.getObject("servletContext"));

@@ -78,7 +78,7 @@ public class DefaultCommand extends AbstractAdministrationCommand {
         } else if (pageParamValue.equals(MEMORYTEST_PAGE_PARAMVALUE)) {
             return AdministrationResponseParameters.MEMORYTEST_PAGE;
         } else {
-            throw new ParameterException((short) 47, pageParamValue);
+            throw new ParameterException(ParameterException.PAGE_WRONGVALUE, pageParamValue);
         }
     }
 

@@ -62,7 +62,7 @@ public class TransformationCreateCommand extends AbstractAdministrationCommand i
         try {
             transformationKey = TransformationKey.parse(parameterValue);
         } catch (ParseException pe) {
-            throw new ParameterException((short) 45, TRANSFORMATIONKEY_PARAMNAME + " = " + parameterValue);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, TRANSFORMATIONKEY_PARAMNAME + " = " + parameterValue);
         }
         transformerName = getMandatoryParameter(TRANSFORMERNAME_PARAMNAME);
         // Surrounding whitespace is dropped before both name checks, so a name of only spaces
@@ -87,14 +87,14 @@ public class TransformationCreateCommand extends AbstractAdministrationCommand i
             // parameter error code 45 used for a bad key.
             format = XSLTFactoryUtils.formatTypeToShort(parameterValue);
         } catch (IllegalArgumentException iae) {
-            throw new ParameterException((short) 45, FORMAT_PARAMNAME + " = " + parameterValue);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, FORMAT_PARAMNAME + " = " + parameterValue);
         }
         // A corpus key must name an existing corpus. A missing one is reported with code 2 and the
         // subset name.
         if (transformationKey.isCorpusTransformationKey()) {
             Corpus corpus = (Corpus) bdfServer.getBasedefiches().getSubset(transformationKey.toCorpusKey());
             if (corpus == null) {
-                throw new ParameterException((short) 2, transformationKey.toCorpusKey().getSubsetName());
+                throw new ParameterException(ParameterException.CORPUS_NOTEXIST, transformationKey.toCorpusKey().getSubsetName());
             }
         }
     }

@@ -29,7 +29,7 @@ public class AssociationAddCommand extends AbstractAssociationCommand {
     protected AssociationResponseParameters doAssociationCommand() throws ParameterException {
         String basename = requestMap.getParameter(BASENAME_PARAMNAME);
         if (basename == null) {
-            throw new ParameterException((short) 24, BASENAME_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, BASENAME_PARAMNAME);
         }
         Document targetDocument = documentSubset.getDocumentByBasename(basename);
         AssociationResponseParameters associationResponseParameters = initResponseParameters();

@@ -55,7 +55,7 @@ public class AssociationCreationCommand extends AbstractAssociationCommand {
     void createDocument(AssociationResponseParameters associationResponseParameters) throws ParameterException {
         FileValue fileValue = requestMap.getFileValue(FILE_PARAMNAME);
         if (fileValue == null) {
-            throw new ParameterException((short) 24, FILE_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, FILE_PARAMNAME);
         }
         String filename = fileValue.getName();
         // A null result means the upload has no usable file name. No document is created and the

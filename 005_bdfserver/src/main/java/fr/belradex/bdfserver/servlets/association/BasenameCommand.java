@@ -29,7 +29,7 @@ public class BasenameCommand extends AbstractAssociationCommand {
     protected AssociationResponseParameters doAssociationCommand() throws ParameterException {
         String newBasename = requestMap.getParameter(BASENAME_PARAMNAME);
         if (newBasename == null) {
-            throw new ParameterException((short) 24, BASENAME_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, BASENAME_PARAMNAME);
         }
         AssociationResponseParameters associationResponseParameters = initResponseParameters();
         associationResponseParameters.setHtmlPageCode((short) 2);

@@ -73,7 +73,7 @@ public class DefaultCommand extends AbstractBdfCommand {
             initDocument();
             return 4;
         } else {
-            throw new ParameterException((short) 47, pageString);
+            throw new ParameterException(ParameterException.PAGE_WRONGVALUE, pageString);
         }
     }
 

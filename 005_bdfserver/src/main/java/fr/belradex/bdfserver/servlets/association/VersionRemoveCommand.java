@@ -24,7 +24,7 @@ public class VersionRemoveCommand extends AbstractAssociationCommand {
     protected AssociationResponseParameters doAssociationCommand() throws ParameterException {
         String extension = requestMap.getParameter(VERSION_PARAMNAME);
         if (extension == null) {
-            throw new ParameterException((short) 24, VERSION_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, VERSION_PARAMNAME);
         }
         AssociationResponseParameters associationResponseParameters = initResponseParameters();
         associationResponseParameters.setHtmlPageCode((short) 2);
@@ -33,7 +33,7 @@ public class VersionRemoveCommand extends AbstractAssociationCommand {
             if (version == null) {
                 // A non-empty extension that names no version of this document is a parameter
                 // error, not a displayed message.
-                throw new ParameterException((short) 45, "version = " + extension);
+                throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "version = " + extension);
             }
             // When removeVersion returns false, no message is set.
             if (documentSubsetEditor.removeVersion(version)) {

@@ -55,7 +55,7 @@ public class VersionUpdateCommand extends AbstractAssociationCommand {
     void saveVersion(AssociationResponseParameters associationResponseParameters) throws ParameterException {
         FileValue fileValue = requestMap.getFileValue(VERSIONFILE_PARAMNAME);
         if (fileValue == null) {
-            throw new ParameterException((short) 24, VERSIONFILE_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, VERSIONFILE_PARAMNAME);
         }
         String filename = fileValue.getName();
         VersionName.ParseResult versionNameParseResult = VersionName.parse(filename, true);

@@ -54,7 +54,7 @@ public abstract class AbstractCommentUICommand extends AbstractCorpusCommand {
     protected int getPositionMask() throws ParameterException {
         String locationString = requestMap.getParameter(LOCATION_PARAMNAME);
         if (locationString == null) {
-            throw new ParameterException((short) 24, LOCATION_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, LOCATION_PARAMNAME);
         }
         if (locationString.equals(LOCATION_FORM_PARAMVALUE)) {
             return 1;
@@ -63,7 +63,7 @@ public abstract class AbstractCommentUICommand extends AbstractCorpusCommand {
         } else if (locationString.equals(LOCATION_BOTH_PARAMVALUE)) {
             return 3;
         } else {
-            throw new ParameterException((short) 45, LOCATION_PARAMNAME + " = " + locationString);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, LOCATION_PARAMNAME + " = " + locationString);
         }
     }
 

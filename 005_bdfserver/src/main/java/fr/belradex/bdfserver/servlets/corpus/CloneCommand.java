@@ -99,7 +99,7 @@ public class CloneCommand extends AbstractCorpusCommand {
     protected void checkCorpusParameters() throws ParameterException {
         String newCorpusName = getMandatoryParameter(NEWCORPUS_PARAMNAME);
         if (newCorpusName == null) {
-            throw new ParameterException((short) 24, NEWCORPUS_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, NEWCORPUS_PARAMNAME);
         }
         try {
             // An unparsable or already used key does not throw. It sets page code 101 and an error

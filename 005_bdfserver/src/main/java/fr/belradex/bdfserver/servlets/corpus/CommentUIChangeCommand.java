@@ -29,7 +29,7 @@ public class CommentUIChangeCommand extends AbstractCommentUICommand {
         init();
         commentUI = componentUIEditor.getCommentUI(name, false);
         if (commentUI == null) {
-            throw new ParameterException((short) 45, AbstractCommentUICommand.NAME_PARAMNAME + " = " + name);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, AbstractCommentUICommand.NAME_PARAMNAME + " = " + name);
         }
         int positionMask = getPositionMask();
         // The location is already changed during the check phase, but it is saved only by

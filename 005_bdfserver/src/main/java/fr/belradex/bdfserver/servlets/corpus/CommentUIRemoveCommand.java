@@ -33,7 +33,7 @@ public class CommentUIRemoveCommand extends AbstractCorpusCommand {
         CommentUI commentUI = corpusUI.getCommentUI(name);
         // An unknown comment name throws code 45 before the password is checked.
         if (commentUI == null) {
-            throw new ParameterException((short) 45, NAME_PARAMNAME + " = " + name);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, NAME_PARAMNAME + " = " + name);
         }
         // A wrong password does not throw; the failure is reported through responseParameters with
         // page code 12.

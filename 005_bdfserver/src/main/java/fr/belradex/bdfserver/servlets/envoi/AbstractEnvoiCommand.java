@@ -43,7 +43,7 @@ public abstract class AbstractEnvoiCommand extends AbstractBdfCommand {
             try {
                 envoiType = EnvoiResponseParameters.typeToShort(typeParam);
             } catch (IllegalArgumentException iae) {
-                throw new ParameterException((short) 45, "type = " + typeParam);
+                throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "type = " + typeParam);
             }
         }
         // type 1 : envoi de la fiche courante

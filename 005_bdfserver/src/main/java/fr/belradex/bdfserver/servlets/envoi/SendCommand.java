@@ -88,7 +88,7 @@ public class SendCommand extends AbstractEnvoiCommand {
             try {
                 int limit = Integer.parseInt(errParam);
                 if (limit < 1) {
-                    throw new ParameterException((short) 45, "err = " + errParam);
+                    throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "err = " + errParam);
                 }
                 for (int i = 1; i <= limit; i++) {
                     String errParamValue = requestMap.getParameter("err_" + String.valueOf(i));
@@ -100,7 +100,7 @@ public class SendCommand extends AbstractEnvoiCommand {
                     }
                 }
             } catch (NumberFormatException nfe) {
-                throw new ParameterException((short) 38, "err");
+                throw new ParameterException(ParameterException.PARAMETER_NOTINTEGER, "err");
             }
         }
         envoiResponseParameters.setToList(listeTo);

@@ -87,7 +87,7 @@ public class DefaultCommand extends AbstractExportationCommand {
                 balayage = true;
                 runType = BALAYAGE_TYPE;
             } else {
-                throw new ParameterException((short) 45, "run = " + run);
+                throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "run = " + run);
             }
         } else {
             pageType = getPageType();
@@ -128,7 +128,7 @@ public class DefaultCommand extends AbstractExportationCommand {
                     if (BalayageUtils.containsMode(balayageBean, mode)) {
                         responseParameters.setMode(mode);
                     } else {
-                        throw new ParameterException((short) 45, "mode = " + mode);
+                        throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "mode = " + mode);
                     }
                 }
             }
@@ -176,7 +176,7 @@ public class DefaultCommand extends AbstractExportationCommand {
         } else if (pageParamValue.equals(THESAURUSFORM_PAGE_PARAMVALUE)) {
             return 19;
         } else {
-            throw new ParameterException((short) 47, pageParamValue);
+            throw new ParameterException(ParameterException.PAGE_WRONGVALUE, pageParamValue);
         }
     }
 

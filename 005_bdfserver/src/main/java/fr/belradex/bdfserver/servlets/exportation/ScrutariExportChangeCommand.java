@@ -82,7 +82,7 @@ public class ScrutariExportChangeCommand extends AbstractExportationCommand {
             try {
                 new ScrutariExport(bdfServer.getBasedefiches(), scrutariExport.getName()).setBaseName(baseName);
             } catch (ParseException pe) {
-                throw new ParameterException((short) 45, BASENAMEVALUE_PARAMNAME + " = " + baseName);
+                throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, BASENAMEVALUE_PARAMNAME + " = " + baseName);
             }
         }
         Basedefiches basedefiches = bdfServer.getBasedefiches();
@@ -143,7 +143,7 @@ public class ScrutariExportChangeCommand extends AbstractExportationCommand {
     AccoladePattern getPattern(String paramName) throws ParameterException {
         String param = requestMap.getParameter(paramName);
         if (param == null) {
-            throw new ParameterException((short) 24, paramName);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, paramName);
         }
         String patternString = param.trim();
         if (patternString.length() == 0) {
@@ -153,7 +153,7 @@ public class ScrutariExportChangeCommand extends AbstractExportationCommand {
         try {
             pattern = new AccoladePattern(patternString);
         } catch (ParseException pe) {
-            throw new ParameterException((short) 45, paramName + " = " + patternString);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, paramName + " = " + patternString);
         }
         return pattern;
     }
@@ -172,10 +172,10 @@ public class ScrutariExportChangeCommand extends AbstractExportationCommand {
             return null;
         }
         if (dateKeyParam == null) {
-            throw new ParameterException((short) 24, dateKeyParamName);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, dateKeyParamName);
         }
         if (listParam == null) {
-            throw new ParameterException((short) 24, listParamName);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, listParamName);
         }
         CorpusExportDef corpusExportDef = new CorpusExportDef(corpusKey);
         // Tokens that IncludeUtils cannot parse are dropped without error.
@@ -189,7 +189,7 @@ public class ScrutariExportChangeCommand extends AbstractExportationCommand {
         // An unparseable date key fails with code 45, reporting the parameter name and its value.
         Object dateKey = CorpusExportDef.parseDateKey(dateKeyParam);
         if (dateKey == null) {
-            throw new ParameterException((short) 45, dateKeyParamName + " = " + dateKeyParam);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, dateKeyParamName + " = " + dateKeyParam);
         }
         // A field key is accepted only if it is among the corpus fields of fiche item type 5.
         if (dateKey instanceof FieldKey) {
@@ -204,7 +204,7 @@ public class ScrutariExportChangeCommand extends AbstractExportationCommand {
                 }
             }
             if (!here) {
-                throw new ParameterException((short) 45, dateKeyParamName + " = " + dateKeyParam);
+                throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, dateKeyParamName + " = " + dateKeyParam);
             }
         }
         corpusExportDef.setDateKey(dateKey);
@@ -236,7 +236,7 @@ public class ScrutariExportChangeCommand extends AbstractExportationCommand {
                 try {
                     thesaurusExportDef.setLibellePattern(new AccoladePattern(libellePattern));
                 } catch (ParseException pe) {
-                    throw new ParameterException((short) 45, thesaurusKey.toString() + LIBELLEPATTERN_PARAMSUFFIX + " = " + libellePattern);
+                    throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, thesaurusKey.toString() + LIBELLEPATTERN_PARAMSUFFIX + " = " + libellePattern);
                 }
             }
         }

@@ -36,7 +36,7 @@ public class ThesaurusTableStreamCommand extends AbstractExportationCommand {
                 try {
                     thesaurusTableExport.addThesaurusFieldKey(ThesaurusFieldKey.parse(token));
                 } catch (ParseException pe) {
-                    throw new ParameterException((short) 45, FIELDS_PARAMNAME + " = " + token);
+                    throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, FIELDS_PARAMNAME + " = " + token);
                 }
             }
         }
@@ -48,7 +48,7 @@ public class ThesaurusTableStreamCommand extends AbstractExportationCommand {
             } catch (NumberFormatException nfe) {
             }
             if (root == null) {
-                throw new ParameterException((short) 45, ROOTS_PARAMNAME + " = " + token);
+                throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, ROOTS_PARAMNAME + " = " + token);
             }
             thesaurusTableExport.addRoot(root, includeRoots);
         }

@@ -46,16 +46,16 @@ public abstract class AbstractCSVCommand extends AbstractBdfCommand {
             String[][] table = TableParser.parse(getCSVString(), new CsvParameters());
             int length = table.length;
             if (length < 2) {
-                throw new ParameterException((short) 45, "empty file");
+                throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "empty file");
             }
             this.fieldLine = table[0];
             int fieldLineLength = fieldLine.length;
             if (fieldLineLength == 0) {
-                throw new ParameterException((short) 45, "empty field line");
+                throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "empty field line");
             }
             for (int line = 1; line < length; line++) {
                 if (table[line].length > fieldLineLength) {
-                    throw new ParameterException((short) 45, "too long line :" + (line + 1));
+                    throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "too long line :" + (line + 1));
                 }
             }
             InternalRequestMap internalRequestMap = new InternalRequestMap(fieldLine);
@@ -77,7 +77,7 @@ public abstract class AbstractCSVCommand extends AbstractBdfCommand {
             reader.close();
             return csvString;
         } catch (IOException ioe) {
-            throw new ParameterException((short) 45, "error with file = " + ioe.getLocalizedMessage());
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "error with file = " + ioe.getLocalizedMessage());
         }
     }
 
@@ -95,10 +95,10 @@ public abstract class AbstractCSVCommand extends AbstractBdfCommand {
         String filename = getMandatoryParameter("file");
         this.file = new File(filename);
         if (!file.exists()) {
-            throw new ParameterException((short) 45, "file do not exist = " + filename);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "file do not exist = " + filename);
         }
         if (file.isDirectory()) {
-            throw new ParameterException((short) 45, "file is a directory = " + filename);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "file is a directory = " + filename);
         }
         return responseParameters;
     }

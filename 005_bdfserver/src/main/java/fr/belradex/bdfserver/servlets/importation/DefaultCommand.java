@@ -92,7 +92,7 @@ public class DefaultCommand extends AbstractBdfCommand {
         } else if (pageParamValue.equals(MASSFICHEREMOVE_PAGE_PARAMVALUE)) {
             return 31;
         } else {
-            throw new ParameterException((short) 47, pageParamValue);
+            throw new ParameterException(ParameterException.PAGE_WRONGVALUE, pageParamValue);
         }
     }
 

@@ -77,7 +77,7 @@ public class MassFicheRemoveCommand extends AbstractMassCommand {
                         doneCount++;
                     }
                 } catch (NumberFormatException nfe) {
-                    throw new ParameterException((short) 45, IDCORPUSLIST_PARAMNAME + " = " + value);
+                    throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, IDCORPUSLIST_PARAMNAME + " = " + value);
                 }
             }
         }

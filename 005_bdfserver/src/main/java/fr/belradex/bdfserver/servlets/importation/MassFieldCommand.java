@@ -61,7 +61,7 @@ public class MassFieldCommand extends AbstractMassCommand {
         // Without any selected idcorpus there is nothing to update, so the step fails with error
         // 24.
         if (idcorpusArray == null) {
-            throw new ParameterException((short) 24, IDCORPUSARRAY_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, IDCORPUSARRAY_PARAMNAME);
         }
         bdfServer.getBasedefichesEditor().getCorpusEditor(corpus.getSubsetKey());
         int doneCount = 0;

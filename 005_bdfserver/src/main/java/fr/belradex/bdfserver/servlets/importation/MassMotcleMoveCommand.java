@@ -47,7 +47,7 @@ public class MassMotcleMoveCommand extends MassMotcleRemoveCommand {
                 try {
                     motcle = thesaurus.getMotcleByIdths(Integer.parseInt(value));
                 } catch (NumberFormatException nfe) {
-                    throw new ParameterException((short) 45, IDTHSLIST_PARAMNAME + " = " + value);
+                    throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, IDTHSLIST_PARAMNAME + " = " + value);
                 }
                 if (motcle != null) {
                     ThesaurusUtils.move(bdfServer.getBasedefichesEditor(), motcle, otherThesaurus);

@@ -93,7 +93,7 @@ public class MassMotcleRemoveCommand extends AbstractMassCommand {
                 try {
                     motcle = thesaurus.getMotcleByIdths(Integer.parseInt(value));
                 } catch (NumberFormatException nfe) {
-                    throw new ParameterException((short) 45, IDTHSLIST_PARAMNAME + " = " + value);
+                    throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, IDTHSLIST_PARAMNAME + " = " + value);
                 }
                 if ((motcle != null) && (ThesaurusUtils.isRemoveable(motcle))) {
                     if (bdfServer.getBasedefichesEditor().getThesaurusEditor(thesaurus.getSubsetKey()).removeMotcle(motcle)) {

@@ -45,18 +45,18 @@ public class CompleteTransferCommand extends AbstractThesaurusCommand {
         } else if (stepParam.equals("2")) {
             step = 2;
         } else {
-            throw new ParameterException((short) 45, "step = " + stepParam);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "step = " + stepParam);
         }
         if (ThesaurusUtils.isIdalphaType(thesaurus)) {
-            throw new ParameterException((short) 39, getCommandString());
+            throw new ParameterException(ParameterException.CMD_UNVALAIBLE_IDALPHA, getCommandString());
         }
         String param = getMandatoryParameter(DESTINATIONTHESAURUS_PARAMNAME);
         destination = BasedefichesUtils.getThesaurus(bdfServer.getBasedefiches(), param);
         if (destination == null) {
-            throw new ParameterException((short) 45, DESTINATIONTHESAURUS_PARAMNAME + " = " + param);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, DESTINATIONTHESAURUS_PARAMNAME + " = " + param);
         }
         if (destination.equals(thesaurus)) {
-            throw new ParameterException((short) 40, DESTINATIONTHESAURUS_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_EQUALSTHESAURUS, DESTINATIONTHESAURUS_PARAMNAME);
         }
     }
 

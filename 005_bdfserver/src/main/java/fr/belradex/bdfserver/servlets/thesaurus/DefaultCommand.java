@@ -124,7 +124,7 @@ public class DefaultCommand extends AbstractBdfCommand {
         } else if (pageParamValue.equals(RECOUVREMENT_PAGE_PARAMVALUE)) {
             return 18;
         } else {
-            throw new ParameterException((short) 47, pageParamValue);
+            throw new ParameterException(ParameterException.PAGE_WRONGVALUE, pageParamValue);
         }
     }
 
@@ -136,7 +136,7 @@ public class DefaultCommand extends AbstractBdfCommand {
         String param = getMandatoryParameter(DESTINATIONTHESAURUS_PARAMNAME);
         Thesaurus destination = BasedefichesUtils.getThesaurus(bdfServer.getBasedefiches(), param);
         if (destination == null) {
-            throw new ParameterException((short) 45, DESTINATIONTHESAURUS_PARAMNAME + " = " + param);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, DESTINATIONTHESAURUS_PARAMNAME + " = " + param);
         }
         return destination;
     }

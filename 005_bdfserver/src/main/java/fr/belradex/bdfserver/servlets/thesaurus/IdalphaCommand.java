@@ -38,7 +38,7 @@ public class IdalphaCommand extends AbstractThesaurusCommand {
     @Override
     protected void checkThesaurusParameters() throws ParameterException {
         if (!ThesaurusUtils.isIdalphaType(thesaurus)) {
-            throw new ParameterException((short) 33, thesaurus.getSubsetKey().getSubsetName());
+            throw new ParameterException(ParameterException.IDALPHA_NOTAVAILABLE, thesaurus.getSubsetKey().getSubsetName());
         }
         idalpha = StringUtils.cleanString(getMandatoryParameter(IDALPHA_PARAMNAME));
         if (idalpha.length() == 0) {

@@ -39,7 +39,7 @@ public class IdalphaSortCommand extends AbstractThesaurusCommand {
     @Override
     protected void checkThesaurusParameters() throws ParameterException {
         if (!ThesaurusUtils.isIdalphaType(thesaurus)) {
-            throw new ParameterException((short) 33, thesaurus.getSubsetKey().getSubsetName());
+            throw new ParameterException(ParameterException.IDALPHA_NOTAVAILABLE, thesaurus.getSubsetKey().getSubsetName());
         }
         if ((requestMap.getParameter("idths") != null) || (requestMap.getParameter("idalpha") != null) || (requestMap.getParameter("idmtcl") != null)) {
             motcle = RequestUtils.getMotcle(requestMap, thesaurus);

@@ -53,7 +53,7 @@ public class ThesaurusPolicyCommand extends AbstractThesaurusCommand {
         // Idalpha thesauri are rejected before any parameter is read, so no policy value is parsed
         // for them.
         if (ThesaurusUtils.isIdalphaType(thesaurus)) {
-            throw new ParameterException((short) 39, getCommandString());
+            throw new ParameterException(ParameterException.CMD_UNVALAIBLE_IDALPHA, getCommandString());
         }
         ajoutPolicy = getAjoutPolicy();
         // For any policy other than 2 or 3, policyParameter keeps its null default.
@@ -72,12 +72,12 @@ public class ThesaurusPolicyCommand extends AbstractThesaurusCommand {
             // error as an unparseable value.
             if (ThesaurusUtils.isMultiType(thesaurus)) {
                 if (!ThesaurusPolicy.availablePolicyForMultiThesaurus(p)) {
-                    throw new ParameterException((short) 45, POLICY_PARAMNAME + " = " + policy);
+                    throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, POLICY_PARAMNAME + " = " + policy);
                 }
             }
             return p;
         } catch (IllegalArgumentException iae) {
-            throw new ParameterException((short) 45, POLICY_PARAMNAME + " = " + policy);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, POLICY_PARAMNAME + " = " + policy);
         }
     }
 
@@ -88,7 +88,7 @@ public class ThesaurusPolicyCommand extends AbstractThesaurusCommand {
         // The transfer target must exist and be of the babelien type; otherwise the submitted name
         // is echoed in the error.
         if ((ths == null) || (!ThesaurusUtils.isBabelienType(ths))) {
-            throw new ParameterException((short) 45, TRANSFERKEY_PARAMNAME + " = " + param);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, TRANSFERKEY_PARAMNAME + " = " + param);
         }
         return ths.getSubsetKey();
     }
@@ -98,7 +98,7 @@ public class ThesaurusPolicyCommand extends AbstractThesaurusCommand {
         // An absent parameter gets a different error code from a list in which every name is
         // unusable.
         if (params == null) {
-            throw new ParameterException((short) 24, VERIFKEYLIST_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, VERIFKEYLIST_PARAMNAME);
         }
         List<SubsetKey> list = new ArrayList<SubsetKey>();
         Basedefiches bdf = bdfServer.getBasedefiches();
@@ -111,7 +111,7 @@ public class ThesaurusPolicyCommand extends AbstractThesaurusCommand {
             }
         }
         if (list.size() == 0) {
-            throw new ParameterException((short) 45, VERIFKEYLIST_PARAMNAME + " = " + Arrays.toString(params));
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, VERIFKEYLIST_PARAMNAME + " = " + Arrays.toString(params));
         }
         return list;
     }

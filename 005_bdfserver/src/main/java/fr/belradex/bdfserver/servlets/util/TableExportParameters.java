@@ -28,7 +28,7 @@ public class TableExportParameters {
         if (indicateName) {
             String name = requestMap.getParameter(TABLEEXPORTNAME_PARAMNAME);
             if (name == null) {
-                throw new ParameterException((short) 24, TABLEEXPORTNAME_PARAMNAME);
+                throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, TABLEEXPORTNAME_PARAMNAME);
             } else {
                 tableExportParametersBean.setTableExportName(name.trim());
             }
@@ -39,24 +39,24 @@ public class TableExportParameters {
         tableExportParametersBean.setWithLiage(getBoolean(requestMap, WITHLIAGE_PARAMNAME));
         String indexationIncludeTypeString = requestMap.getParameter(INDEXATIONINCLUDETYPE_PARAMNAME);
         if (indexationIncludeTypeString == null) {
-            throw new ParameterException((short) 24, INDEXATIONINCLUDETYPE_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, INDEXATIONINCLUDETYPE_PARAMNAME);
         }
         try {
             short indexationIncludeType = TableExportCommon.indexationIncludeTypeToShort(indexationIncludeTypeString);
             tableExportParametersBean.setIndexationIncludeType(indexationIncludeType);
         } catch (IllegalArgumentException iae) {
-            throw new ParameterException((short) 45, INDEXATIONINCLUDETYPE_PARAMNAME + " = " + indexationIncludeTypeString);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, INDEXATIONINCLUDETYPE_PARAMNAME + " = " + indexationIncludeTypeString);
         }
         if (choixheaders) {
             String headerTypeString = requestMap.getParameter(HEADERTYPE_PARAMNAME);
             if (headerTypeString == null) {
-                throw new ParameterException((short) 24, HEADERTYPE_PARAMNAME);
+                throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, HEADERTYPE_PARAMNAME);
             }
             try {
                 short headerType = TableExportCommon.headerTypeToShort(headerTypeString);
                 tableExportParametersBean.setHeaderType(headerType);
             } catch (IllegalArgumentException iae) {
-                throw new ParameterException((short) 45, HEADERTYPE_PARAMNAME + " = " + headerTypeString);
+                throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, HEADERTYPE_PARAMNAME + " = " + headerTypeString);
             }
         }
         return tableExportParametersBean;

@@ -97,7 +97,7 @@ public class RoleChangeCommand extends AbstractAdministrationCommand {
                         initCorpusPermission(subsetKey);
                     }
                 } catch (ParseException pe) {
-                    throw new ParameterException((short) 45, "permission = " + permissionArray[i]);
+                    throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "permission = " + permissionArray[i]);
                 }
             }
         }
@@ -114,13 +114,13 @@ public class RoleChangeCommand extends AbstractAdministrationCommand {
         CorpusPermission corpusPermission = new CorpusPermission();
         String createFicheString = requestMap.getParameter(createFicheParamName);
         if (createFicheString == null) {
-            throw new ParameterException((short) 24, createFicheParamName);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, createFicheParamName);
         } else if (createFicheString.equals("0")) {
             corpusPermission.setCreateFichePermission(false);
         } else if (createFicheString.equals("1")) {
             corpusPermission.setCreateFichePermission(true);
         } else {
-            throw new ParameterException((short) 45, createFicheParamName + " = " + createFicheString);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, createFicheParamName + " = " + createFicheString);
         }
         String readFicheParamName = corpusString + READFICHE_PARAMSUFFIX;
         short type = getType(readFicheParamName);
@@ -137,13 +137,13 @@ public class RoleChangeCommand extends AbstractAdministrationCommand {
     private short getType(String paramName) throws ParameterException {
         String ficheActionString = requestMap.getParameter(paramName);
         if (ficheActionString == null) {
-            throw new ParameterException((short) 24, paramName);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, paramName);
         }
         try {
             short type = FicheActionPermission.typeToShort(ficheActionString);
             return type;
         } catch (IllegalArgumentException iae) {
-            throw new ParameterException((short) 45, paramName + " = " + ficheActionString);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, paramName + " = " + ficheActionString);
         }
     }
 

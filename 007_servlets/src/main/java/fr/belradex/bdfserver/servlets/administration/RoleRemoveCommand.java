@@ -40,7 +40,7 @@ public class RoleRemoveCommand extends AbstractAdministrationCommand {
         role = RequestUtils.getRole(requestMap, bdfServer.getPermissionManager());
         // A default role throws code 45 before the password is checked.
         if (bdfServer.getPermissionManager().isDefaultRole(role)) {
-            throw new ParameterException((short) 45, "default role");
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "default role");
         }
         AdministrationResponseParameters responseParameters = initResponseParameters();
         // On a wrong password, page type 12 is shown with the role kept for redisplay.

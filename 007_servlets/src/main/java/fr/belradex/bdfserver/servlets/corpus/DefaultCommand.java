@@ -103,7 +103,7 @@ public class DefaultCommand extends AbstractBdfCommand {
            return 9;
        }
        // Any other page value is rejected rather than falling back to the index page.
-       throw new ParameterException((short) 47, page_param);
+       throw new ParameterException(ParameterException.PAGE_WRONGVALUE, page_param);
     }
    
     /**

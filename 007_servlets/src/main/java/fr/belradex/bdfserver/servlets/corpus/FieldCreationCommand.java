@@ -58,17 +58,17 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
         // an error message on page 3.
         String categoryParameter = requestMap.getParameter(CATEGORY_PARAMNAME);
         if (categoryParameter == null) {
-            throw new ParameterException((short) 24, CATEGORY_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, CATEGORY_PARAMNAME);
         }
         short category = 0;
         try {
             category = FieldKey.categoryToShort(categoryParameter);
         } catch (IllegalArgumentException iae) {
-            throw new ParameterException((short) 45, "category = "+categoryParameter);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "category = "+categoryParameter);
         }
         String typeParameter = requestMap.getParameter(TYPE_PARAMNAME);
         if (typeParameter == null) {
-            throw new ParameterException((short) 24, TYPE_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, TYPE_PARAMNAME);
         }
         // The type is trimmed, so an all-blank value counts as missing and gets a message, not an
         // exception.
@@ -86,7 +86,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
             } else if (typeParameter.equals("texte")) {
                 newFieldKey = FieldKey.TEXTE;
             } else {
-                throw new ParameterException((short) 45, "type = "+typeParameter);
+                throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "type = "+typeParameter);
             } 
             if (corpusMetadata.getCorpusFieldByFieldKey(newFieldKey) != null) {
                 responseParameters.setHtmlPageCode((short) 3);
@@ -124,7 +124,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
             if ((category == 3) || (category == 1)) {
                 String ficheItemTypeParameter = requestMap.getParameter(FICHEITEMTYPE_PARAMNAME);
                 if (ficheItemTypeParameter == null) {
-                    throw new ParameterException((short) 24, FICHEITEMTYPE_PARAMNAME);
+                    throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, FICHEITEMTYPE_PARAMNAME);
                 }
                 else {
                     if (ficheItemTypeParameter.length() == 0) {
@@ -136,7 +136,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
                         try {
                             ficheItemType = CorpusMetadataUtils.ficheItemTypeToShort(ficheItemTypeParameter);
                         } catch (IllegalArgumentException iae) {
-                            throw new ParameterException((short) 45, "ficheitemtype = "+ficheItemTypeParameter);
+                            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "ficheitemtype = "+ficheItemTypeParameter);
                         }
                     }
                 }

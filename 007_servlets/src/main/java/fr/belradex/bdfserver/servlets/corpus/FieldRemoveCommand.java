@@ -36,7 +36,7 @@ public class FieldRemoveCommand extends AbstractCorpusCommand {
     protected void checkCorpusParameters() throws ParameterException {
         String fieldKeyValue = requestMap.getParameter(FIELDKEY_PARAMNAME);
         if (fieldKeyValue == null) {
-            throw new ParameterException((short) 24, FIELDKEY_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, FIELDKEY_PARAMNAME);
         }
         fieldKeyValue = fieldKeyValue.trim();
         if (fieldKeyValue.length() == 0) {
@@ -48,13 +48,13 @@ public class FieldRemoveCommand extends AbstractCorpusCommand {
         try {
             fieldKey = FieldKey.parse(fieldKeyValue);
         } catch (ParseException pe) {
-            throw new ParameterException((short) 45, "fieldkey = "+fieldKeyValue);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "fieldkey = "+fieldKeyValue);
         }
         corpusField = corpusMetadata.getCorpusFieldByFieldKey(fieldKey);
         // An unknown field and a mandatory field are both treated as malformed requests, not as
         // user errors.
         if ((corpusField == null) || (fieldKey.isMandatoryFieldKey())) {
-            throw new ParameterException((short) 45, "fieldkey = "+fieldKeyValue);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "fieldkey = "+fieldKeyValue);
         }
         // The password is checked last, so a wrong password is reported only for an otherwise
         // valid key.

@@ -46,11 +46,11 @@ public class IncludeUIAddCommand extends AbstractCorpusCommand {
             subsetKey = SubsetKey.parse(subsetString);
         }
         catch (ParseException pe) {
-            throw new ParameterException((short) 45, SUBSET_PARAMNAME +" = "+subsetString);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, SUBSET_PARAMNAME +" = "+subsetString);
         }
         subset = bdfServer.getBasedefiches().getSubset(subsetKey);
         if (subset == null) {
-            throw new ParameterException((short) 45, SUBSET_PARAMNAME +" = "+subsetString);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, SUBSET_PARAMNAME +" = "+subsetString);
         }
         IncludeKey includeKey = null;
         if (subset instanceof Thesaurus) {
@@ -69,7 +69,7 @@ public class IncludeUIAddCommand extends AbstractCorpusCommand {
             includeKey = IncludeKey.build(subsetString);
         }
         else {
-            throw new ParameterException((short) 45, SUBSET_PARAMNAME +" = "+subsetString);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, SUBSET_PARAMNAME +" = "+subsetString);
         }
         // poidsfilter must be "0" or "1"; any other value throws code 45.
         String poidsFilterString =  getMandatoryParameter(POIDSFILTER_PARAMNAME);
@@ -78,7 +78,7 @@ public class IncludeUIAddCommand extends AbstractCorpusCommand {
         if (poidsFilterString.equals(YES_POIDSFILTER_PARAMVALUE)) {
             String poidsFilterValue = requestMap.getParameter(POIDSFILTERVALUE_PARAMNAME);
             if (poidsFilterValue == null) {
-                throw new ParameterException((short) 24, POIDSFILTERVALUE_PARAMNAME);
+                throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, POIDSFILTERVALUE_PARAMNAME);
             }
             boolean error = false;
             try {
@@ -100,12 +100,12 @@ public class IncludeUIAddCommand extends AbstractCorpusCommand {
             }
         }
         else if (!poidsFilterString.equals(NO_POIDSFILTER_PARAMVALUE)) {
-            throw new ParameterException((short) 45, POIDSFILTER_PARAMNAME +" = "+poidsFilterString);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, POIDSFILTER_PARAMNAME +" = "+poidsFilterString);
         }
         corpusUI = bdfServer.getUIManager().getCorpusUI(corpus);
         // Subsets for which ownsToRattachement is true cannot be added as an include.
         if (corpusUI.ownsToRattachement(subsetKey)) {
-            throw new ParameterException((short) 45, SUBSET_PARAMNAME +" = "+subsetString);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, SUBSET_PARAMNAME +" = "+subsetString);
         }
         // The key combines the include key and the filter, so one subset may appear with different
         // poids filters. Only an exact duplicate gets an error message.

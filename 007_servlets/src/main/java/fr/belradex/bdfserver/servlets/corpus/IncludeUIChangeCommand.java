@@ -56,11 +56,11 @@ public class IncludeUIChangeCommand extends AbstractCorpusCommand {
             includeUI = corpusUI.getFilteredInclude(filteredIncludeKey);
             if (includeUI == null) {
                 System.out.println("includeUI null = "+filteredIncludeKey);
-                throw new ParameterException((short) 45, KEY_PARAMNAME+" = "+key);
+                throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, KEY_PARAMNAME+" = "+key);
             }
         }
         catch (ParseException pe) {
-            throw new ParameterException((short) 45, KEY_PARAMNAME+" = "+key);  
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, KEY_PARAMNAME+" = "+key);  
         }
         System.out.println("Ici !");
         IncludeKey includeKey = includeUI.getFiteredIncludeKey().getIncludeKey();
@@ -76,7 +76,7 @@ public class IncludeUIChangeCommand extends AbstractCorpusCommand {
             pageType = 6;
         }
         else {
-            throw new ParameterException((short) 45, KEY_PARAMNAME+" = "+key); 
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, KEY_PARAMNAME+" = "+key); 
         }
     }
         

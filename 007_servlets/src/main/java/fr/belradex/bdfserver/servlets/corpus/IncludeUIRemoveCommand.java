@@ -31,7 +31,7 @@ public class IncludeUIRemoveCommand extends AbstractCorpusCommand {
             filteredIncludeKey = FilteredIncludeKey.parse(key);
         }
         catch (ParseException pe) {
-            throw new ParameterException((short) 45, KEY_PARAMNAME+" = "+key);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, KEY_PARAMNAME+" = "+key);
         }
         IncludeKey includeKey = filteredIncludeKey.getIncludeKey();
         // Pages 10 and 11 send the response back to the matching insert form, as in
@@ -43,13 +43,13 @@ public class IncludeUIRemoveCommand extends AbstractCorpusCommand {
             pageType = 11;
         }
         else {
-            throw new ParameterException((short) 45, KEY_PARAMNAME+" = "+key); 
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, KEY_PARAMNAME+" = "+key); 
         }
         corpusUI = bdfServer.getUIManager().getCorpusUI(corpus);
         // The key must already exist in this corpus UI; an unknown key is a malformed request, not
         // a user error message.
         if (corpusUI.getFilteredInclude(filteredIncludeKey) == null) {
-            throw new ParameterException((short) 45, KEY_PARAMNAME +" = "+key);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, KEY_PARAMNAME +" = "+key);
         }
        
     }

@@ -50,7 +50,7 @@ public class TableStreamCommand extends AbstractExportationCommand {
             String name = tableExportParametersBean.getTableExportName();
             boolean present = bdfServer.getTableExportManager().getTableExportNameSet().contains(name);
             if (!present) {
-                throw new ParameterException((short) 45, "tableexportname = " + name);
+                throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "tableexportname = " + name);
             }
         }
         return tableExportParametersBean;

@@ -56,12 +56,12 @@ public class PiocheRequest {
         // both the parameter and the received value.
         String catString = requestMap.getParameter(CATEGORY_PARAMNAME);
         if (catString == null) {
-            throw new ParameterException((short) 24, CATEGORY_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, CATEGORY_PARAMNAME);
         }
         try {
             category = PiocheParameters.categoryToShort(catString);
         } catch (IllegalArgumentException iae) {
-            throw new ParameterException((short) 45, CATEGORY_PARAMNAME + " = " + catString);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, CATEGORY_PARAMNAME + " = " + catString);
         }
 
         piocheResponseParameters = new PiocheResponseParameters(bdfBundle);
@@ -130,7 +130,7 @@ public class PiocheRequest {
         // For the other categories "subsets" must be present, but an empty string is accepted and
         // stores a null list. A category other than 1, 2 or 3 leaves the list unset.
         if (subsets == null) {
-            throw new ParameterException((short) 24, "subsets");
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, "subsets");
         }
         if (category == 1) {
             piocheResponseParameters.setSubsetList(getCorpusList(subsets));
@@ -147,7 +147,7 @@ public class PiocheRequest {
         String corpusSubdId = getMandatoryParameter(requestMap, CORPUS_PARAMNAME);
         Corpus corpus = (Corpus) basedefiches.getSubset(SubsetKey.build(SubsetKey.CATEGORY_CORPUS, corpusSubdId));
         if (corpus == null) {
-            throw new ParameterException((short) 45, CORPUS_PARAMNAME + " = " + corpusSubdId);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, CORPUS_PARAMNAME + " = " + corpusSubdId);
         }
 
         String fieldKeyString = getMandatoryParameter(requestMap, FIELD_PARAMNAME);
@@ -167,7 +167,7 @@ public class PiocheRequest {
             corpusField = null;
         }
         if (corpusField == null) {
-            throw new ParameterException((short) 45, FIELD_PARAMNAME + " = " + fieldKeyString);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, FIELD_PARAMNAME + " = " + fieldKeyString);
         }
         // Both coordinates are required parameters but may be blank. If either is blank after
         // trimming, no coordinate is stored and the geocoding page is still shown.
@@ -246,7 +246,7 @@ public class PiocheRequest {
         // whole request.
         String appelant = requestMap.getParameter("appelant");
         if (appelant == null) {
-            throw new ParameterException((short) 24, "appelant");
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, "appelant");
         }
         piocheResponseParameters.setAppelant(appelant);
         String param_limite = requestMap.getParameter("limite");
@@ -283,7 +283,7 @@ public class PiocheRequest {
             }
         }
         if (thsList.size() == 0) {
-            throw new ParameterException((short) 45, "subsets = " + thesaurusParam);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "subsets = " + thesaurusParam);
         }
         return thsList;
     }
@@ -304,7 +304,7 @@ public class PiocheRequest {
             }
         }
         if (crpList.size() == 0) {
-            throw new ParameterException((short) 45, "subsets = " + subsetsParam);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "subsets = " + subsetsParam);
         }
         return crpList;
     }
@@ -325,7 +325,7 @@ public class PiocheRequest {
             }
         }
         if (sphList.size() == 0) {
-            throw new ParameterException((short) 45, "subsets = " + subsetsParam);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "subsets = " + subsetsParam);
         }
         return sphList;
     }
@@ -336,7 +336,7 @@ public class PiocheRequest {
     private String getMandatoryParameter(RequestMap requestMap, String paramName) throws ParameterException {
         String s = requestMap.getParameter(paramName);
         if (s == null) {
-            throw new ParameterException((short) 24, paramName);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, paramName);
         }
         return s;
     }

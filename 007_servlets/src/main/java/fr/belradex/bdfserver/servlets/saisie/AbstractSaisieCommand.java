@@ -55,7 +55,7 @@ public abstract class AbstractSaisieCommand extends AbstractBdfCommand {
             if (!isAdmin) {
                 // A non-admin user is refused with a type 0 error before any other parameter is
                 // read.
-                throw new ParameterException((short) 0, null);
+                throw new ParameterException(ParameterException.ADMIN_ONLY, null);
             }
         }
         workingLangInteger = bdfUser.getWorkingLangInteger();
@@ -168,7 +168,7 @@ public abstract class AbstractSaisieCommand extends AbstractBdfCommand {
         if (!bdfServer.getPermissionManager().canDo(bdfUser, writeFiche)) {
             String intitule = CorpusMetadataUtils.getFicheIntituleString(abregeFiche, bdfUser.getLocalisationInfo());
             CommandMessage cmdMessage = CommandMessage.error("global_err_writefiche", intitule);
-            ParameterException parameterException = new ParameterException((short) 73, CorpusUtils.toKeyString(abregeFiche));
+            ParameterException parameterException = new ParameterException(ParameterException.NO_WRITEFICHE, CorpusUtils.toKeyString(abregeFiche));
             parameterException.setPotentialHumanError(true);
             parameterException.setCmdMessage(cmdMessage);
             throw parameterException;
@@ -184,7 +184,7 @@ public abstract class AbstractSaisieCommand extends AbstractBdfCommand {
         if (!bdfServer.getPermissionManager().canDo(bdfUser, createFiche)) {
             String corpusString = corpus.getSubsetKey().toString();
             CommandMessage cmdMessage = CommandMessage.error("global_err_createfiche", corpusString);
-            ParameterException parameterException = new ParameterException((short) 71, corpusString);
+            ParameterException parameterException = new ParameterException(ParameterException.NO_CREATEFICHE, corpusString);
             parameterException.setPotentialHumanError(true);
             parameterException.setCmdMessage(cmdMessage);
             throw parameterException;

@@ -82,7 +82,7 @@ public class CreateCommand extends AbstractSaisieCommand {
                 int masterIdsubset = Integer.parseInt(masterIdsubsetString);
                 masterSubsetItem = masterSubset.getSubsetItemById(masterIdsubset);
                 if (masterSubsetItem == null) {
-                    throw new ParameterException((short) 45, MASTERIDSUBSET_PARAMNAME + " = " + masterIdsubsetString);
+                    throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, MASTERIDSUBSET_PARAMNAME + " = " + masterIdsubsetString);
                 }
                 // When a fiche already holds this id, no fiche is created. After the write check
                 // it is put in the response with page type 1 and an error message.
@@ -91,7 +91,7 @@ public class CreateCommand extends AbstractSaisieCommand {
                     WriteFiche writeFiche = FicheAction.getWriteFiche(current);
                     if (!bdfServer.getPermissionManager().canDo(bdfUser, writeFiche)) {
                         CommandMessage cmdMessage = CommandMessage.error("global_err_writefiche", CorpusMetadataUtils.getFicheIntituleString(current, bdfUser.getLocalisationInfo()));
-                        ParameterException parameterException = new ParameterException((short) 73, CorpusUtils.toKeyString(current));
+                        ParameterException parameterException = new ParameterException(ParameterException.NO_WRITEFICHE, CorpusUtils.toKeyString(current));
                         parameterException.setPotentialHumanError(true);
                         parameterException.setCmdMessage(cmdMessage);
                         throw parameterException;
@@ -102,7 +102,7 @@ public class CreateCommand extends AbstractSaisieCommand {
                     return;
                 }
             } catch (NumberFormatException nfe) {
-                throw new ParameterException((short) 38, MASTERIDSUBSET_PARAMNAME + " = " + masterIdsubsetString);
+                throw new ParameterException(ParameterException.PARAMETER_NOTINTEGER, MASTERIDSUBSET_PARAMNAME + " = " + masterIdsubsetString);
             }
         } else if (requestMap.getParameter("idcorpus") != null) {
             String idcorpusString = requestMap.getParameter("idcorpus");
@@ -112,7 +112,7 @@ public class CreateCommand extends AbstractSaisieCommand {
                 idcorpus = 0;
             }
             if ((idcorpus < 1) || (corpus.getSubsetItemById(idcorpus) != null)) {
-                throw new ParameterException((short) 45, "idcorpus = " + idcorpusString);
+                throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "idcorpus = " + idcorpusString);
             }
         }
         // A missing next becomes an empty string, so doSaisieCommand can compare it without a null

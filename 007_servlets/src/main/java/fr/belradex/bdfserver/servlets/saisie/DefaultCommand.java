@@ -74,7 +74,7 @@ public class DefaultCommand extends AbstractSaisieCommand {
             appelant = requestMap.getParameter(APPELANT_PARAMNAME);
             if (appelant == null) {
                 // Page 24 requires appelant, which is then copied into the response.
-                throw new ParameterException((short) 24, APPELANT_PARAMNAME);
+                throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, APPELANT_PARAMNAME);
             }
         }
         if (appelant != null) {
@@ -128,7 +128,7 @@ public class DefaultCommand extends AbstractSaisieCommand {
         } else if (pageName.equals(ZOOMEDIT_PAGE_PARAMVALUE)) {
             return 24;
         } else {
-            throw new ParameterException((short) 47, pageName);
+            throw new ParameterException(ParameterException.PAGE_WRONGVALUE, pageName);
         }
     }
 

@@ -78,7 +78,7 @@ public class MassIndexationCommand extends AbstractSaisieCommand {
         try {
             return corpus.getAbregeFicheByIdcorpus(Integer.parseInt(idcorpusString));
         } catch (NumberFormatException nfe) {
-            throw new ParameterException((short) 45, "idcorpus = " + idcorpusString);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "idcorpus = " + idcorpusString);
         }
     }
 

@@ -49,7 +49,7 @@ public class LangArrayCommand extends AbstractThesaurusCommand {
         // doThesaurusCommand.
         this.listParam = requestMap.getParameter(LANGARRAY_PARAMNAME);
         if (listParam == null) {
-            throw new ParameterException((short) 24, LANGARRAY_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, LANGARRAY_PARAMNAME);
         }
     }
 

@@ -65,11 +65,11 @@ public class MergeCommand extends AbstractThesaurusCommand {
 		step = getStepNumber();
 		String param_destination = requestMap.getParameter(DESTINATIONTHESAURUS_PARAMNAME);
 		if (param_destination == null) {
-			throw new ParameterException((short) 24, DESTINATIONTHESAURUS_PARAMNAME);
+			throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, DESTINATIONTHESAURUS_PARAMNAME);
 		}
 		destinationThesaurus = (Thesaurus)bdfServer.getBasedefiches().getSubset(SubsetKey.build(SubsetKey.CATEGORY_THESAURUS, param_destination));
 		if (destinationThesaurus == null) {
-			throw new ParameterException((short) 45, DESTINATIONTHESAURUS_PARAMNAME + " = " + param_destination);
+			throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, DESTINATIONTHESAURUS_PARAMNAME + " = " + param_destination);
 		}
 		// Put on the response before the destination motcle is resolved, so error pages still get
 		// the thesaurus.

@@ -37,7 +37,7 @@ public class MotcleRemoveCommand extends AbstractThesaurusCommand {
         // exception.
         if (!isLaxPolicy) {
             if (!bdfServer.getBasedefiches().isRemoveable(motcle)) {
-                throw new ParameterException((short) 44, null);
+                throw new ParameterException(ParameterException.MOTCLE_NOTREMOVEABLE, null);
             }
         }
     }

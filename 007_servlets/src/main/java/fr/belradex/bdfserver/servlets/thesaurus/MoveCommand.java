@@ -45,19 +45,19 @@ public class MoveCommand extends AbstractThesaurusCommand {
         step = getStepNumber();
         // A motcle of an idalpha thesaurus cannot be moved.
         if (ThesaurusUtils.isIdalphaType(thesaurus)) {
-            throw new ParameterException((short) 39, getCommandString());
+            throw new ParameterException(ParameterException.CMD_UNVALAIBLE_IDALPHA, getCommandString());
         }
         String param_destination = requestMap.getParameter(DESTINATIONTHESAURUS_PARAMNAME);
         if (param_destination == null) {
-            throw new ParameterException((short) 24, DESTINATIONTHESAURUS_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, DESTINATIONTHESAURUS_PARAMNAME);
         }
         destination = (Thesaurus) bdfServer.getBasedefiches().getSubset(SubsetKey.build(SubsetKey.CATEGORY_THESAURUS, param_destination));
         if (destination == null) {
-            throw new ParameterException((short) 45, DESTINATIONTHESAURUS_PARAMNAME + " = " + param_destination);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, DESTINATIONTHESAURUS_PARAMNAME + " = " + param_destination);
         }
         // Moving within the same thesaurus is refused, unlike MergeCommand, which accepts it.
         if (destination.equals(thesaurus)) {
-            throw new ParameterException((short) 40, DESTINATIONTHESAURUS_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_EQUALSTHESAURUS, DESTINATIONTHESAURUS_PARAMNAME);
         }
         // Put on the response before the password check, so the confirmation page still gets it.
         responseParameters.putParameter(DESTINATIONTHESAURUS_PARAMNAME, destination);

@@ -44,11 +44,11 @@ public class NVMtclByIdalphaCommand extends AbstractThesaurusCommand {
 
     protected void checkThesaurusParameters() throws ParameterException {
         if (!ThesaurusUtils.isIdalphaType(thesaurus)) {
-            throw new ParameterException((short) 33, thesaurus.getSubsetKey().getSubsetName());
+            throw new ParameterException(ParameterException.IDALPHA_NOTAVAILABLE, thesaurus.getSubsetKey().getSubsetName());
         }
         param_nvidalpha = requestMap.getParameter(NEWIDALPHA_PARAMNAME);
         if (param_nvidalpha == null) {
-            throw new ParameterException((short) 24, NEWIDALPHA_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, NEWIDALPHA_PARAMNAME);
         }
         // Cleaned before all checks, so the tests and createMotcle use the same value.
         param_nvidalpha = StringUtils.cleanString(param_nvidalpha);

@@ -35,11 +35,11 @@ public class ThesaurusCreationCommand extends AbstractBdfCommand {
         int langInteger = bdfUser.getWorkingLangInteger();
         String nameParam = requestMap.getParameter(NEWTHESAURUS_PARAMNAME);
         if (nameParam == null) {
-            throw new ParameterException((short) 24, NEWTHESAURUS_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, NEWTHESAURUS_PARAMNAME);
         }
         String typeParam = requestMap.getParameter(THESAURUSTYPE_PARAMNAME);
         if (typeParam == null) {
-            throw new ParameterException((short) 24, THESAURUSTYPE_PARAMNAME);
+            throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, THESAURUSTYPE_PARAMNAME);
         }
         // The type is parsed before the name is checked, so an unknown type throws even when the
         // name is also invalid.
@@ -87,7 +87,7 @@ public class ThesaurusCreationCommand extends AbstractBdfCommand {
             short type = ThesaurusUtils.thesaurusTypeToShort(typeParam);
             return type;
         } catch (IllegalArgumentException iae) {
-            throw new ParameterException((short) 45, THESAURUSTYPE_PARAMNAME + " = " + typeParam);
+            throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, THESAURUSTYPE_PARAMNAME + " = " + typeParam);
         }
     }
 
