@@ -60,7 +60,7 @@ public class BdfimplCorpusMetadata implements CorpusMetadata {
     }
 
     private void initField(FieldKey fieldKey) {
-        BdfimplCorpusField corpusField = corpusMetadataEditor.internalCreateCorpusField(fieldKey, (short) 0);
+        BdfimplCorpusField corpusField = corpusMetadataEditor.internalCreateCorpusField(fieldKey, CorpusField.NO_FICHEITEM_FIELD);
         for (Libelle libelle : BasedefichesL10n.getSpecialFieldKeyLibelle(fieldKey)) {
             corpusField.setLib(libelle.getLibelleString(), libelle.getLangInteger());
         }

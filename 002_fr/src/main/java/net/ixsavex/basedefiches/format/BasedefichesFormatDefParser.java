@@ -74,7 +74,7 @@ public class BasedefichesFormatDefParser {
         int idx = part.indexOf('/');
         if (idx != -1) {
             try {
-                slaveCorpusKey = SubsetKey.parse((short) 1, part.substring(0, idx));
+                slaveCorpusKey = SubsetKey.parse(SubsetKey.CATEGORY_CORPUS, part.substring(0, idx));
             } catch (ParseException pe) {
                 return null;
             }

@@ -43,12 +43,12 @@ public class SelectionUtils implements SelectionConstants {
 
     public static AbregeFicheSortedList sortByIdcorpus(FicheSelector ficheSelector) {
         // Code 2 is the idcorpus sort in sort().
-        return getAbregeFicheSortedList(ficheSelector, (short) 2);
+        return getAbregeFicheSortedList(ficheSelector, AbregeFicheSortedList.IDCORPUS_SORTTYPE);
     }
 
     public static AbregeFicheSortedList noSort(FicheSelector ficheSelector) {
         // Code 0 keeps the collection order.
-        return getAbregeFicheSortedList(ficheSelector, (short) 0);
+        return getAbregeFicheSortedList(ficheSelector, AbregeFicheSortedList.NONE_SORTTYPE);
     }
 
     /**

@@ -5,6 +5,7 @@ import java.io.IOException;
 import net.ixsavex.basedefiches.Basedefiches;
 import net.ixsavex.basedefiches.corpus.fiche.Item;
 import net.ixsavex.basedefiches.corpus.fiche.Personne;
+import net.ixsavex.basedefiches.corpus.metadata.SubfieldKey;
 import net.ixsavex.util.localisation.LocalisationInfo;
 import net.ixsavex.util.text.insertpattern.api.Instruction;
 
@@ -74,17 +75,17 @@ public class PersonneFormat extends FicheItemFormat {
         public void append(Appendable appendable, FormatPart formatPart) throws IOException {
             switch (formatPart.getSubType()) {
                 case NOM_SUBTYPE:
-                    appendNotNull(appendable, get((short) 1));
+                    appendNotNull(appendable, get(SubfieldKey.NOM_SUBTYPE));
                     break;
                 case PRENOM_SUBTYPE:
-                    appendNotNull(appendable, get((short) 2));
+                    appendNotNull(appendable, get(SubfieldKey.PRENOM_SUBTYPE));
                     break;
                 case NORMAL_SUBTYPE:
-                    String nom = get((short) 1);
-                    String prenom = get((short) 2);
+                    String nom = get(SubfieldKey.NOM_SUBTYPE);
+                    String prenom = get(SubfieldKey.PRENOM_SUBTYPE);
                     if ((prenom == null) || (prenom.length() == 0)) {
                         appendNotNull(appendable, nom);
-                    } else if ("1".equals(get((short) 3))) {
+                    } else if ("1".equals(get(SubfieldKey.NOMAVANT_SUBTYPE))) {
                         appendNotNull(appendable, nom);
                         appendable.append(' ');
                         appendable.append(prenom);
@@ -95,7 +96,7 @@ public class PersonneFormat extends FicheItemFormat {
                     }
                     break;
                 case ORIGINAL_SUBTYPE:
-                    appendNotNull(appendable, get((short) 4));
+                    appendNotNull(appendable, get(SubfieldKey.ORIGINAL_SUBTYPE));
                     break;
                 case ORGANISME_SUBTYPE:
                     appendNotNull(appendable, personne.getOrganisme());

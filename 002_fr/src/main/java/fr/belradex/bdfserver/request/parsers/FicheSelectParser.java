@@ -52,7 +52,7 @@ public class FicheSelectParser {
             }
             MotcleSelectOptions motcleSelectOptions = new MotcleSelectOptions();
             if (input.trim().length() > 0) {
-                short mode = Conditions.modeToShort(requestMap.getParameter("motcle_mode_" + i), (short) 1);
+                short mode = Conditions.modeToShort(requestMap.getParameter("motcle_mode_" + i), Conditions.MODE_AND);
                 ConditionGroup conditionGroup = Conditions.parseConditionGroup(input, mode);
                 motcleSelectOptions.setFieldCondition(conditionGroup);
             }
@@ -66,7 +66,7 @@ public class FicheSelectParser {
         if (!motcleList.isEmpty()) {
             options.setMotcleSelectOptionsArray(motcleList.toArray(new MotcleSelectOptions[motcleList.size()]));
         }
-        options.setMotcleSelectMode(Conditions.modeToShort(requestMap.getParameter("motcle_mode"), (short) 1));
+        options.setMotcleSelectMode(Conditions.modeToShort(requestMap.getParameter("motcle_mode"), Conditions.MODE_AND));
         return options;
     }
 

@@ -31,7 +31,7 @@ public class LinkPathGroupCommand extends AbstractConfigurationCommand {
                 configurationManager.getLinkPathGroupList().add(linkPathGroup);
             }
             linkPathGroup.clear();
-            for (String linkPath : StringUtils.getLineTokens(requestMap.getParameter(paramName), (short) 2)) {
+            for (String linkPath : StringUtils.getLineTokens(requestMap.getParameter(paramName), StringUtils.EMPTY_EXCLUDE)) {
                 linkPathGroup.addLinkPath(linkPath);
             }
         }

@@ -40,7 +40,7 @@ public class PageSubstitutionCommand extends AbstractConfigurationCommand {
 
     @Override
     protected void checkConfigurationParameters() throws ParameterException {
-        lines = StringUtils.getLineTokens(getMandatoryParameter(PAGES_PARAMNAME), (short) 2);
+        lines = StringUtils.getLineTokens(getMandatoryParameter(PAGES_PARAMNAME), StringUtils.EMPTY_EXCLUDE);
     }
 
     public static String getCommandString() {

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
+import net.ixsavex.basedefiches.selection.AbregeFicheSortedList;
 import net.ixsavex.basedefiches.selection.FicheEligibility;
 import net.ixsavex.basedefiches.selection.FicheSelectOptions;
 import net.ixsavex.basedefiches.selection.FicheSelector;
@@ -42,7 +43,7 @@ public class BalayageEngine implements BalayageConstants {
             for (FicheSelectOptions ficheSelectOptions : optionsList) {
                 ficheSelector.addFicheSelectOptions(ficheSelectOptions);
             }
-            ficheEligibility = SelectionUtils.getAbregeFicheSortedList(ficheSelector, (short) 0);
+            ficheEligibility = SelectionUtils.getAbregeFicheSortedList(ficheSelector, AbregeFicheSortedList.NONE_SORTTYPE);
         }
         this.balayageParameters = new BalayageParameters(bdfServer, balayage, balayageLog, localisationLists, ficheEligibility, rootDirectory, balayageMode);
         if (balayage.getSiteMapOption() != null) {

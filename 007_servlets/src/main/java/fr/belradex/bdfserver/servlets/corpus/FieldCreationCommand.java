@@ -2,6 +2,7 @@ package fr.belradex.bdfserver.servlets.corpus;
 
 import fr.belradex.bdfserver.request.ParameterException;
 
+import net.ixsavex.basedefiches.corpus.metadata.CorpusField;
 import net.ixsavex.basedefiches.corpus.metadata.CorpusMetadataUtils;
 import net.ixsavex.basedefiches.corpus.metadata.ExistingFieldKeyException;
 import net.ixsavex.basedefiches.corpus.metadata.FieldKey;
@@ -33,7 +34,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
             try {
             // Special fields take no fiche item type, so 0 is passed; the done message key embeds
             // the field key.
-            bdfServer.getUIManager().corpusFieldCreated(corpus, corpusMetadataEditor.createCorpusField(newFieldKey, (short) 0));
+            bdfServer.getUIManager().corpusFieldCreated(corpus, corpusMetadataEditor.createCorpusField(newFieldKey, CorpusField.NO_FICHEITEM_FIELD));
             responseParameters.setDoneMessage("corpus_done_activation_"+ newFieldKey.toString(), null);
             } catch (ExistingFieldKeyException efke) {
                 // An existing key was already answered with an error message in

@@ -63,10 +63,10 @@ public class ExportationContentStream extends AbstractContentStream {
             ThesaurusOOWriter.exportSXC(outputStream, responseParameters.getThesaurusTableExport());
             outputStream.close();
         } else {
-            response.setContentType(OdUtils.getMimeType((short) 2));
+            response.setContentType(OdUtils.getMimeType(OdUtils.OD_SPREADSHEET));
             OutputStream outputStream = response.getOutputStream();
             OdZip odZip = new OdZip();
-            odZip.setOdtype((short) 2);
+            odZip.setOdtype(OdUtils.OD_SPREADSHEET);
             odZip.setContentZipEntrySource(new SpreadSheetZipEntrySource(new CorpusTableXMLWriter(responseParameters.getCorpusTableExportArray(), responseParameters.getAbregeFicheSortedList())));
             odZip.zip(outputStream);
             outputStream.close();

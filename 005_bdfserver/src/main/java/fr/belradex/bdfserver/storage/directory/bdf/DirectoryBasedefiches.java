@@ -190,10 +190,10 @@ public class DirectoryBasedefiches extends BdfimplBasedefiches {
             initDocumentSubset();
             initCorpus();
             initFiches();
-            initCouple((short) 1, (short) 2);
-            initCouple((short) 1, (short) 1);
-            initCouple((short) 1, (short) 4);
-            initCouple((short) 1, (short) 5);
+            initCouple(SubsetKey.CATEGORY_CORPUS, SubsetKey.CATEGORY_THESAURUS);
+            initCouple(SubsetKey.CATEGORY_CORPUS, SubsetKey.CATEGORY_CORPUS);
+            initCouple(SubsetKey.CATEGORY_CORPUS, SubsetKey.CATEGORY_DOCUMENT);
+            initCouple(SubsetKey.CATEGORY_CORPUS, SubsetKey.CATEGORY_ALBUM);
             initChrono();
             // The manager used for loading is closed and the same path is reopened with
             // transactions enabled. The new manager replaces the loading one inside

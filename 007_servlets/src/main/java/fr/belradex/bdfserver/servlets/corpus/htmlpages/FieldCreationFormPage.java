@@ -35,15 +35,15 @@ public class FieldCreationFormPage extends CorpusHtmlPage {
         if (!CorpusMetadataUtils.hasTexteField(corpusMetadata)) {
             printSpecialBox(FieldKey.TEXTE, "texte");
         }
-        printFieldBox((short) 1);
-        printFieldBox((short) 2);
-        printFieldBox((short) 3);
+        printFieldBox(FieldKey.PROPRIETE_CATEGORY);
+        printFieldBox(FieldKey.ANNEXE_CATEGORY);
+        printFieldBox(FieldKey.INFORMATION_CATEGORY);
         end();
     }
 
     private void printSpecialBox(FieldKey fieldKey, String type) {
         Map<String, String> hiddenMap = getHiddenParameterMap(corpus);
-        hiddenMap.put(FieldCreationCommand.CATEGORY_PARAMNAME, FieldKey.categoryToString((short) 0));
+        hiddenMap.put(FieldCreationCommand.CATEGORY_PARAMNAME, FieldKey.categoryToString(FieldKey.SPECIAL_CATEGORY));
         hiddenMap.put(FieldCreationCommand.TYPE_PARAMNAME, type);
         String commandKey = FieldCreationCommand.getCommandKey(fieldKey);
         checkCommandBoxStyle(commandKey);
