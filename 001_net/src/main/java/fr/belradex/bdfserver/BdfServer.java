@@ -243,16 +243,16 @@ public class BdfServer implements XSLTFactoryConstants {
 
     /**
      * Resource types run from 1 to 9; any other value throws SwitchException. The generated cases
-     * return null when their writer returns null. Case 3 returns null when the class resource is
-     * absent.
+     * return null when their writer returns null. XSLCOMMON_RESOURCE returns null when the class
+     * resource is absent.
      */
     public DocStream getInnerResourceDocStream(XsltResource xsltResource, boolean withEntities) {
         switch (xsltResource.getResourceType()) {
-            case 1:
+            case XsltResource.IMPORT_RESOURCE:
                 return toDocStream(ImportXSLTWriter.getImportXSLT(xsltResource.getSubname(), this, withEntities));
-            case 2:
+            case XsltResource.FORMATS_RESOURCE:
                 return toDocStream(DecimalFormatXSLTWriter.getDecimalFormatXSLT(getConfigurationManager().getLangConfig().getAllLocaleSet(), withEntities));
-            case 3:
+            case XsltResource.XSLCOMMON_RESOURCE:
                 // The subname is embedded in the file name: a subname "x" reads
                 // resources/xslt/_common_x.xsl next to this class.
                 ClassResourceDocStream crs = ClassResourceDocStream.newInstance(BdfServer.class, "resources/xslt/_common_" + xsltResource.getSubname() + ".xsl");
@@ -261,20 +261,20 @@ public class BdfServer implements XSLTFactoryConstants {
                     crs.setCharset("UTF-8");
                 }
                 return crs;
-            case 4:
-                return toDocStream(DefaultXSLTFactory.getDefaultStyleSheet(this, xsltResource.getTransformationKey(), (short) 1));
-            case 5:
-                // Cases 5 and 7 both produce libs XML. Case 5 selects by subset key, case 7 by
-                // subname.
+            case XsltResource.DEFAULT_RESOURCE:
+                return toDocStream(DefaultXSLTFactory.getDefaultStyleSheet(this, xsltResource.getTransformationKey(), FORMAT_XML));
+            case XsltResource.LIBS_RESOURCE:
+                // LIBS_RESOURCE and SPECIALLIBS_RESOURCE both produce libs XML, the first selected by
+                // subset key, the second by subname.
                 return toDocStream(LibsXMLWriter.getLibsXML(xsltResource.getLocalisationInfo().getWorkingLangInteger(), basedefiches, xsltResource.getSubsetKey(), true));
-            case 6:
+            case XsltResource.LOCALESTRINGS_RESOURCE:
                 return toDocStream(LocaleStringsXMLWriter.getLocaleStringsXML(xsltResource.getLocaleBundle(), withEntities));
-            case 7:
+            case XsltResource.SPECIALLIBS_RESOURCE:
                 return toDocStream(LibsXMLWriter.getLibsXML(xsltResource.getLocalisationInfo().getWorkingLangInteger(), basedefiches, xsltResource.getSubname(), true));
-            case 8:
+            case XsltResource.DEFAULT_PATTERN_RESOURCE:
                 // This pattern output is labelled text/plain rather than text/xml.
-                return toDocStream(XSLTPatternBuilder.getXSLTPattern(this, xsltResource.getTransformationKey(), false, (short) 1), "text/plain");
-            case 9:
+                return toDocStream(XSLTPatternBuilder.getXSLTPattern(this, xsltResource.getTransformationKey(), false, FORMAT_XML), "text/plain");
+            case XsltResource.LIBSCOL_RESOURCE:
                 return toDocStream(LibsColXMLWriter.getLibsColXML(xsltResource.getLocalisationInfo().getWorkingLangInteger(), this, xsltResource.getLibsColKey(), true));
             default:
                 throw new SwitchException("xsltResource.getResourceType() = " + xsltResource.getResourceType());
