@@ -66,7 +66,7 @@ public class BdfServer implements XSLTFactoryConstants {
     private TransformationURIResolver transformationURIResolver;
     ScrutariExportManager scrutariExportManager;
     private DefaultSqlExportManager sqlExportManager;
-    LibelleManager bdfServerLibelleSource;
+    LibelleManager includeLibelleManager;
     StorageProcessLog storageProcessLog;
     private TransformationManager transformationManager;
     private TableExportManager tableExportManager;
@@ -115,7 +115,7 @@ public class BdfServer implements XSLTFactoryConstants {
         this.tableExportManager = new TableExportManager(this, storageCollection.getTableExportStorage());
         this.transformationURIResolver = new TransformationURIResolver(this);
         this.transformationManager = new TransformationManager(this, storageCollection.getTransformationStorage());
-        this.bdfServerLibelleSource = new LibelleManager(this);
+        this.includeLibelleManager = new LibelleManager(this);
         // Registered last, so basedefiches events reach a server whose managers are all assigned.
         basedefiches.addBasedefichesListener(basedefichesListener);
         if (saveAllConf) {
@@ -214,7 +214,7 @@ public class BdfServer implements XSLTFactoryConstants {
     }
 
     public LibelleManager getIncludeLibelleManager() {
-        return bdfServerLibelleSource;
+        return includeLibelleManager;
     }
 
     public URIResolver getURIResolver() {
