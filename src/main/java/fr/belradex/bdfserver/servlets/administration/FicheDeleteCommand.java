@@ -34,14 +34,14 @@ public class FicheDeleteCommand extends AbstractAdministrationCommand {
         String[] idcorpusArray = requestMap.getParameterValues("idcorpusarray");
         // A missing or empty "idcorpusarray" ends on page type 2 with the no-deletion error.
         if ((idcorpusArray == null) || (idcorpusArray.length == 0)) {
-            responseParameters.setHtmlPageCode((short) 2);
+            responseParameters.setHtmlPageCode(AdministrationResponseParameters.DELETEFORM_PAGE);
             responseParameters.setErrorMessage("admin_msg_aucunesuppression", null);
             return responseParameters;
         }
         List abregeFicheList = getAbregeFicheList(corpus, idcorpusArray);
         // The same error is given when no id parsed to an existing fiche.
         if (abregeFicheList.size() == 0) {
-            responseParameters.setHtmlPageCode((short) 2);
+            responseParameters.setHtmlPageCode(AdministrationResponseParameters.DELETEFORM_PAGE);
             responseParameters.setErrorMessage("admin_msg_aucunesuppression", null);
             return responseParameters;
         }
@@ -49,20 +49,20 @@ public class FicheDeleteCommand extends AbstractAdministrationCommand {
         if (step == 1) {
             responseParameters.putParameter(CORPUS_PARAMNAME, corpus);
             responseParameters.putParameter(ABREGEFICHELIST_PARAMNAME, abregeFicheList);
-            responseParameters.setHtmlPageCode((short) 5);
+            responseParameters.setHtmlPageCode(AdministrationResponseParameters.DELETECONFIRM_PAGE);
         } else {
             // On a wrong password the confirmation page is shown again with the same list.
             if (!checkConfirmPassword()) {
                 responseParameters.putParameter(CORPUS_PARAMNAME, corpus);
                 responseParameters.putParameter(ABREGEFICHELIST_PARAMNAME, abregeFicheList);
-                responseParameters.setHtmlPageCode((short) 5);
+                responseParameters.setHtmlPageCode(AdministrationResponseParameters.DELETECONFIRM_PAGE);
                 responseParameters.setErrorMessage("global_err_password", null);
             } else {
                 // Writes the redacteur key and the current date to standard output before the
                 // deletion.
                 System.out.println(getLog());
                 int result = delete(corpus, abregeFicheList);
-                responseParameters.setHtmlPageCode((short) 2);
+                responseParameters.setHtmlPageCode(AdministrationResponseParameters.DELETEFORM_PAGE);
                 // The count is the number of removals reported as done, which can be lower than
                 // the list size.
                 responseParameters.setDoneMessage("admin_msg_fichessuppr", new Integer(result));

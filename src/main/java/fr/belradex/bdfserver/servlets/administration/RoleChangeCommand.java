@@ -72,7 +72,7 @@ public class RoleChangeCommand extends AbstractAdministrationCommand {
         }
         // The role is saved once, after all corpora have been handled.
         bdfServer.getPermissionManager().saveRole(role);
-        responseParameters.setHtmlPageCode((short) 11);
+        responseParameters.setHtmlPageCode(AdministrationResponseParameters.ROLEFORM_PAGE);
         responseParameters.setDoneMessage("admin_done_rolechange", null);
         return responseParameters;
     }

@@ -32,7 +32,7 @@ public class RoleCreationCommand extends AbstractAdministrationCommand {
         // The name used here is the trimmed one.
         bdfServer.getPermissionManager().createRole(newRoleName);
         responseParameters.setDoneMessage("admin_done_rolecreation", newRoleName);
-        responseParameters.setHtmlPageCode((short) 9);
+        responseParameters.setHtmlPageCode(AdministrationResponseParameters.ROLEINDEX_PAGE);
         return responseParameters;
     }
 
@@ -43,19 +43,19 @@ public class RoleCreationCommand extends AbstractAdministrationCommand {
         newRoleName = newRoleName.trim();
         // Each failed check returns page type 10 with its own error message.
         if (newRoleName.length() == 0) {
-            responseParameters.setHtmlPageCode((short) 10);
+            responseParameters.setHtmlPageCode(AdministrationResponseParameters.ROLECREATION_PAGE);
             responseParameters.setErrorMessage("admin_err_emptyrolename", newRoleName);
             return responseParameters;
         } else {
             // The name must pass isTechnicalName with true and must not already name a role.
             if (!StringUtils.isTechnicalName(newRoleName, true)) {
-                responseParameters.setHtmlPageCode((short) 10);
+                responseParameters.setHtmlPageCode(AdministrationResponseParameters.ROLECREATION_PAGE);
                 responseParameters.setErrorMessage("admin_err_wrongrolename", newRoleName);
                 return responseParameters;
             }
             Role role = bdfServer.getPermissionManager().getRole(newRoleName);
             if (role != null) {
-                responseParameters.setHtmlPageCode((short) 10);
+                responseParameters.setHtmlPageCode(AdministrationResponseParameters.ROLECREATION_PAGE);
                 responseParameters.setErrorMessage("admin_err_existingrolename", newRoleName);
                 return responseParameters;
             }

@@ -31,7 +31,7 @@ public class RoleRemoveCommand extends AbstractAdministrationCommand {
         // The name is read before removal for use in the done message.
         String roleName = role.getName();
         bdfServer.getPermissionManager().removeRole(role);
-        responseParameters.setHtmlPageCode((short) 9);
+        responseParameters.setHtmlPageCode(AdministrationResponseParameters.ROLEINDEX_PAGE);
         responseParameters.setDoneMessage("admin_done_roleremove", roleName);
         return responseParameters;
     }
@@ -45,7 +45,7 @@ public class RoleRemoveCommand extends AbstractAdministrationCommand {
         AdministrationResponseParameters responseParameters = initResponseParameters();
         // On a wrong password, page type 12 is shown with the role kept for redisplay.
         if (!RequestUtils.checkConfirmPassword(requestMap, bdfServer)) {
-            responseParameters.setHtmlPageCode((short) 12);
+            responseParameters.setHtmlPageCode(AdministrationResponseParameters.ROLEREMOVE_PAGE);
             responseParameters.setErrorMessage("global_err_password", null);
             responseParameters.setRole(role);
             return responseParameters;

@@ -56,7 +56,7 @@ public class TableExportCreateCommand extends AbstractAdministrationCommand {
         }
         manager.update();
         // Page type 8 selects TableExportIndexPage in AdministrationHtmlPage.getInstance.
-        responseParameters.setHtmlPageCode((short) 8);
+        responseParameters.setHtmlPageCode(AdministrationResponseParameters.TABLEEXPORTINDEX_PAGE);
         responseParameters.setDoneMessage("admin_done_tableexportcreate", tableExportName);
         return responseParameters;
     }
@@ -67,12 +67,12 @@ public class TableExportCreateCommand extends AbstractAdministrationCommand {
         // Trimmed before the checks, so a name made only of whitespace is reported as empty.
         tableExportName = tableExportParametersBean.getTableExportName().trim();
         if (tableExportName.length() == 0) {
-            responseParameters.setHtmlPageCode((short) 8);
+            responseParameters.setHtmlPageCode(AdministrationResponseParameters.TABLEEXPORTINDEX_PAGE);
             responseParameters.setErrorMessage("admin_err_emptytableexportname", tableExportName);
             return responseParameters;
         }
         if (!StringUtils.isTechnicalName(tableExportName, true)) {
-            responseParameters.setHtmlPageCode((short) 8);
+            responseParameters.setHtmlPageCode(AdministrationResponseParameters.TABLEEXPORTINDEX_PAGE);
             responseParameters.setErrorMessage("admin_err_wrongtableexportname", tableExportName);
             return responseParameters;
         }

@@ -17,7 +17,7 @@ public class TableExportUpdateCommand extends AbstractAdministrationCommand {
     public BdfResponseParameters doCommand() throws ParameterException {
         AdministrationResponseParameters responseParameters = initResponseParameters();
         bdfServer.getTableExportManager().update();
-        responseParameters.setHtmlPageCode((short) 8);
+        responseParameters.setHtmlPageCode(AdministrationResponseParameters.TABLEEXPORTINDEX_PAGE);
         responseParameters.setDoneMessage("admin_done_tableexportupdate", null);
         System.gc();
         return responseParameters;

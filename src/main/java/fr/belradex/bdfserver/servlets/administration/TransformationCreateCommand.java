@@ -4,6 +4,7 @@ import fr.belradex.bdfserver.managers.transformation.StreamTransformerKey;
 import fr.belradex.bdfserver.managers.transformation.TransformationKey;
 import fr.belradex.bdfserver.managers.transformation.XslTransformerKey;
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.AdministrationResponseParameters;
 import fr.belradex.bdfserver.xsltfactory.XSLTFactoryConstants;
 import fr.belradex.bdfserver.xsltfactory.XSLTFactoryUtils;
 import fr.belradex.bdfserver.xsltfactory.xslpattern.XSLTPatternBuilder;
@@ -50,7 +51,7 @@ public class TransformationCreateCommand extends AbstractAdministrationCommand i
         }
         String[] params = new String[]{transformerName, transformationKey.toString()};
         // Page code 7 maps to TransformationIndexPage in AdministrationHtmlPage.getInstance.
-        responseParameters.setHtmlPageCode((short) 7);
+        responseParameters.setHtmlPageCode(AdministrationResponseParameters.TRANSFORMATIONINDEX_PAGE);
         responseParameters.setDoneMessage("admin_done_transformationcreate", params);
     }
 
@@ -69,14 +70,14 @@ public class TransformationCreateCommand extends AbstractAdministrationCommand i
         // counts as empty.
         transformerName = transformerName.trim();
         if (transformerName.length() == 0) {
-            responseParameters.setHtmlPageCode((short) 7);
+            responseParameters.setHtmlPageCode(AdministrationResponseParameters.TRANSFORMATIONINDEX_PAGE);
             responseParameters.setErrorMessage("admin_err_emptytransformername", transformerName);
             // An empty or invalid name returns with an error message instead of throwing, which
             // leaves withIf and format at their defaults.
             return;
         }
         if (!StringUtils.isTechnicalName(transformerName, true)) {
-            responseParameters.setHtmlPageCode((short) 7);
+            responseParameters.setHtmlPageCode(AdministrationResponseParameters.TRANSFORMATIONINDEX_PAGE);
             responseParameters.setErrorMessage("admin_err_wrongtransformername", transformerName);
             return;
         }

@@ -18,7 +18,7 @@ public class TransformationUpdateCommand extends AbstractAdministrationCommand {
     public BdfResponseParameters doCommand() throws ParameterException {
         bdfServer.getTransformationManager().update();
         AdministrationResponseParameters resultParameters = initResponseParameters();
-        resultParameters.setHtmlPageCode((short) 7);
+        resultParameters.setHtmlPageCode(AdministrationResponseParameters.TRANSFORMATIONINDEX_PAGE);
         resultParameters.setDoneMessage("admin_done_transformationupdate", null);
         System.gc();
         return resultParameters;

@@ -33,7 +33,7 @@ public class AssociationAddCommand extends AbstractAssociationCommand {
         }
         Document targetDocument = documentSubset.getDocumentByBasename(basename);
         AssociationResponseParameters associationResponseParameters = initResponseParameters();
-        associationResponseParameters.setHtmlPageCode((short) 3);
+        associationResponseParameters.setHtmlPageCode(AssociationResponseParameters.ASSOCIATIONFORM_PAGE);
         if (targetDocument == null) {
             associationResponseParameters.setErrorMessage("association_err_notexistingbasename", basename);
         } else if (CroisementUtils.areCrossed(abregeFiche, targetDocument)) {

@@ -33,7 +33,7 @@ public class AssociationCreationCommand extends AbstractAssociationCommand {
     @Override
     protected AssociationResponseParameters doAssociationCommand() throws ParameterException {
         AssociationResponseParameters associationResponseParameters = initResponseParameters();
-        associationResponseParameters.setHtmlPageCode((short) 3);
+        associationResponseParameters.setHtmlPageCode(AssociationResponseParameters.ASSOCIATIONFORM_PAGE);
         createDocument(associationResponseParameters);
         return associationResponseParameters;
     }

@@ -32,7 +32,7 @@ public class AssociationRemoveCommand extends AbstractAssociationCommand {
         boolean documentRemove = testDocumentRemove();
         boolean done = bdfServer.getBasedefichesEditor().getCroisementEditor().removeCroisement(abregeFiche, document);
         AssociationResponseParameters associationResponseParameters = initResponseParameters();
-        associationResponseParameters.setHtmlPageCode((short) 3);
+        associationResponseParameters.setHtmlPageCode(AssociationResponseParameters.ASSOCIATIONFORM_PAGE);
         // If no link was removed, no message is set and the document is never removed.
         if (done) {
             boolean documentDone = false;

@@ -32,7 +32,7 @@ public class BasenameCommand extends AbstractAssociationCommand {
             throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, BASENAME_PARAMNAME);
         }
         AssociationResponseParameters associationResponseParameters = initResponseParameters();
-        associationResponseParameters.setHtmlPageCode((short) 2);
+        associationResponseParameters.setHtmlPageCode(AssociationResponseParameters.DOCUMENTFORM_PAGE);
         try {
             // When setBasename returns false, no message is set.
             if (documentSubsetEditor.setBasename(document, newBasename)) {

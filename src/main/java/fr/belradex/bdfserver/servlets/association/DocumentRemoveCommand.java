@@ -20,7 +20,7 @@ public class DocumentRemoveCommand extends AbstractAssociationCommand {
         AssociationResponseParameters associationResponseParameters = initResponseParameters();
         // A wrong confirmation password leaves the document untouched and stays on page 2.
         if (!RequestUtils.checkConfirmPassword(requestMap, bdfServer)) {
-            associationResponseParameters.setHtmlPageCode((short) 2);
+            associationResponseParameters.setHtmlPageCode(AssociationResponseParameters.DOCUMENTFORM_PAGE);
             associationResponseParameters.setErrorMessage("global_err_password", null);
         } else {
             if (documentSubsetEditor.removeDocument(document)) {
@@ -28,13 +28,13 @@ public class DocumentRemoveCommand extends AbstractAssociationCommand {
                 // fiche. Otherwise page 1 is shown. The fiche is optional here and comes from the
                 // base class's lookup.
                 if (associationResponseParameters.getAbregeFiche() != null) {
-                    associationResponseParameters.setHtmlPageCode((short) 3);
+                    associationResponseParameters.setHtmlPageCode(AssociationResponseParameters.ASSOCIATIONFORM_PAGE);
                 } else {
-                    associationResponseParameters.setHtmlPageCode((short) 1);
+                    associationResponseParameters.setHtmlPageCode(AssociationResponseParameters.ASSOCIATIONINDEX_PAGE);
                 }
                 associationResponseParameters.setDoneMessage("association_done_documentremove", basename);
             } else {
-                associationResponseParameters.setHtmlPageCode((short) 2);
+                associationResponseParameters.setHtmlPageCode(AssociationResponseParameters.DOCUMENTFORM_PAGE);
                 associationResponseParameters.setErrorMessage("association_err_documentremove", basename);
             }
         }

@@ -27,7 +27,7 @@ public class VersionRemoveCommand extends AbstractAssociationCommand {
             throw new ParameterException(ParameterException.PARAMETER_UNDEFINED, VERSION_PARAMNAME);
         }
         AssociationResponseParameters associationResponseParameters = initResponseParameters();
-        associationResponseParameters.setHtmlPageCode((short) 2);
+        associationResponseParameters.setHtmlPageCode(AssociationResponseParameters.DOCUMENTFORM_PAGE);
         if (extension.length() > 0) {
             Version version = document.getVersionByExtension(extension);
             if (version == null) {

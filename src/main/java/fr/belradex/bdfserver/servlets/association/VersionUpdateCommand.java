@@ -29,7 +29,7 @@ public class VersionUpdateCommand extends AbstractAssociationCommand {
     @Override
     protected AssociationResponseParameters doAssociationCommand() throws ParameterException {
         AssociationResponseParameters associationResponseParameters = initResponseParameters();
-        associationResponseParameters.setHtmlPageCode((short) 2);
+        associationResponseParameters.setHtmlPageCode(AssociationResponseParameters.DOCUMENTFORM_PAGE);
         saveVersion(associationResponseParameters);
         return associationResponseParameters;
     }

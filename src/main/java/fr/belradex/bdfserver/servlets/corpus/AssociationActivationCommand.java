@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.corpus;
 
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.CorpusResponseParameters;
 import fr.belradex.bdfserver.ui.corpus.CorpusUI;
 
 /**
@@ -18,7 +19,7 @@ public class AssociationActivationCommand extends AbstractCorpusCommand {
         corpusUI = bdfServer.getUIManager().getCorpusUI(corpus);
         boolean actif = corpusUI.isAssociationActive();
         corpusUI.setAssociationActive(!actif);
-        responseParameters.setHtmlPageCode((short) 6);
+        responseParameters.setHtmlPageCode(CorpusResponseParameters.INSERTFORM_PAGE);
         responseParameters.setDoneMessage("corpus_done_associationactivation", null);
         // The new flag is kept only by saving the whole UI manager.
         bdfServer.saveUIManager();

@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.corpus;
 
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.CorpusResponseParameters;
 import fr.belradex.bdfserver.ui.corpus.CommentUI;
 import fr.belradex.bdfserver.ui.corpus.ComponentUIEditor;
 import fr.belradex.bdfserver.ui.corpus.CorpusUI;
@@ -91,7 +92,7 @@ public class CloneCommand extends AbstractCorpusCommand {
         newCorpusUI = bdfServer.getUIManager().getCorpusUI(newCorpusEditor.getCorpus());
         copyCorpusUI();
         bdfServer.flushBasedefichesListener();
-        responseParameters.setHtmlPageCode((short) 22);
+        responseParameters.setHtmlPageCode(CorpusResponseParameters.COMMANDS_PAGE);
         responseParameters.setDoneMessage("corpus_done_clone", new String[]{corpus.getSubsetKey().toString(), newCorpusKey.toString()});
     }
 

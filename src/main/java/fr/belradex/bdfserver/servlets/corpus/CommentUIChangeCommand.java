@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.corpus;
 
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.CorpusResponseParameters;
 import fr.belradex.bdfserver.ui.corpus.CommentUI;
 
 /**
@@ -16,7 +17,7 @@ public class CommentUIChangeCommand extends AbstractCommentUICommand {
     @Override
     protected void doCorpusCommand() {
         updateLibelle(commentUI);
-        responseParameters.setHtmlPageCode((short) 12);
+        responseParameters.setHtmlPageCode(CorpusResponseParameters.INSERTFORM_COMMENT_PAGE);
         responseParameters.setDoneMessage("corpus_done_commentchange", commentUI.getName());
         bdfServer.saveUIManager();
     }

@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.corpus;
 
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.CorpusResponseParameters;
 import fr.belradex.bdfserver.ui.corpus.CommentUI;
 
 /**
@@ -20,7 +21,7 @@ public class CommentUICreationCommand extends AbstractCommentUICommand {
         CommentUI commentUI = componentUIEditor.getCommentUI(name, true);
         componentUIEditor.setLocation(commentUI, positionMask);
         updateLibelle(commentUI);
-        responseParameters.setHtmlPageCode((short) 12);
+        responseParameters.setHtmlPageCode(CorpusResponseParameters.INSERTFORM_COMMENT_PAGE);
         responseParameters.setDoneMessage("corpus_done_commentcreation", name);
         bdfServer.saveUIManager();
     }

@@ -2,6 +2,7 @@ package fr.belradex.bdfserver.servlets.corpus;
 
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
+import fr.belradex.bdfserver.response.CorpusResponseParameters;
 import fr.belradex.bdfserver.ui.corpus.CommentUI;
 import fr.belradex.bdfserver.ui.corpus.CorpusUI;
 
@@ -21,7 +22,7 @@ public class CommentUIRemoveCommand extends AbstractCorpusCommand {
     @Override
     protected void doCorpusCommand() {
         corpusUI.removeComment(name);
-        responseParameters.setHtmlPageCode((short) 12);
+        responseParameters.setHtmlPageCode(CorpusResponseParameters.INSERTFORM_COMMENT_PAGE);
         responseParameters.setDoneMessage("corpus_done_commentchange", name);
         bdfServer.saveUIManager();
     }
@@ -38,7 +39,7 @@ public class CommentUIRemoveCommand extends AbstractCorpusCommand {
         // A wrong password does not throw; the failure is reported through responseParameters with
         // page code 12.
         if (!RequestUtils.checkConfirmPassword(requestMap, bdfServer)) {
-            responseParameters.setHtmlPageCode((short) 12);
+            responseParameters.setHtmlPageCode(CorpusResponseParameters.INSERTFORM_COMMENT_PAGE);
             responseParameters.setErrorMessage("global_err_password", null);
             return;
         }

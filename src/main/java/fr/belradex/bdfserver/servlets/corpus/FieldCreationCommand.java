@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.corpus;
 
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.CorpusResponseParameters;
 
 import net.ixsavex.basedefiches.corpus.metadata.CorpusField;
 import net.ixsavex.basedefiches.corpus.metadata.CorpusMetadataUtils;
@@ -29,7 +30,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
      * the metadata.
      */
     protected void doCorpusCommand() {
-        responseParameters.setHtmlPageCode((short) 3);
+        responseParameters.setHtmlPageCode(CorpusResponseParameters.FIELDCREATIONFORM_PAGE);
         if (newFieldKey.isSpecialFieldKey()) {
             try {
             // Special fields take no fiche item type, so 0 is passed; the done message key embeds
@@ -75,7 +76,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
         // exception.
         typeParameter = typeParameter.trim();
         if (typeParameter.length() == 0) {
-            responseParameters.setHtmlPageCode((short) 3);
+            responseParameters.setHtmlPageCode(CorpusResponseParameters.FIELDCREATIONFORM_PAGE);
             responseParameters.setErrorMessage("corpus_err_missingfieldtype", null);
             return;
         }
@@ -90,7 +91,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
                 throw new ParameterException(ParameterException.PARAMETER_WRONGVALUE, "type = "+typeParameter);
             } 
             if (corpusMetadata.getCorpusFieldByFieldKey(newFieldKey) != null) {
-                responseParameters.setHtmlPageCode((short) 3);
+                responseParameters.setHtmlPageCode(CorpusResponseParameters.FIELDCREATIONFORM_PAGE);
                 responseParameters.setErrorMessage("corpus_err_stillactivated_"+ newFieldKey.toString(), null);
                 return;
             }
@@ -98,7 +99,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
         else {
             // Other categories need a technical name to build their field key.
             if (!StringUtils.isTechnicalName(typeParameter, false)) {
-                responseParameters.setHtmlPageCode((short) 3);
+                responseParameters.setHtmlPageCode(CorpusResponseParameters.FIELDCREATIONFORM_PAGE);
                 responseParameters.setErrorMessage("corpus_err_badtype", typeParameter);
                 return;
             }
@@ -116,7 +117,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
                     throw new SwitchException("category = "+category);
             }
             if (corpusMetadata.getCorpusFieldByFieldKey(newFieldKey) != null) {
-                responseParameters.setHtmlPageCode((short) 3);
+                responseParameters.setHtmlPageCode(CorpusResponseParameters.FIELDCREATIONFORM_PAGE);
                 responseParameters.setErrorMessage("corpus_err_existingtype", newFieldKey.toString());
                 return;
             }
@@ -130,7 +131,7 @@ public class FieldCreationCommand extends AbstractCorpusCommand {
                 else {
                     if (ficheItemTypeParameter.length() == 0) {
                         responseParameters.setErrorMessage("corpus_err_noficheitemtype", typeParameter);
-                        responseParameters.setHtmlPageCode((short) 3);
+                        responseParameters.setHtmlPageCode(CorpusResponseParameters.FIELDCREATIONFORM_PAGE);
                         return;
                     }
                     else {

@@ -2,6 +2,7 @@ package fr.belradex.bdfserver.servlets.corpus;
 
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
+import fr.belradex.bdfserver.response.CorpusResponseParameters;
 
 import java.text.ParseException;
 
@@ -22,7 +23,7 @@ public class FieldRemoveCommand extends AbstractCorpusCommand {
         try {
             // The key is read before removal so the done message can still name the removed field.
             String key = corpusField.getFieldKey().toString();
-            responseParameters.setHtmlPageCode((short) 9);
+            responseParameters.setHtmlPageCode(CorpusResponseParameters.FIELDREMOVEFORM_PAGE);
             corpusMetadataEditor.removeCorpusField(corpusField);
             bdfServer.getUIManager().corpusFieldRemoved(corpus, corpusField.getFieldKey());
             responseParameters.setDoneMessage("corpus_done_fieldremove", key);
@@ -40,7 +41,7 @@ public class FieldRemoveCommand extends AbstractCorpusCommand {
         }
         fieldKeyValue = fieldKeyValue.trim();
         if (fieldKeyValue.length() == 0) {
-            responseParameters.setHtmlPageCode((short) 9);
+            responseParameters.setHtmlPageCode(CorpusResponseParameters.FIELDREMOVEFORM_PAGE);
             responseParameters.setErrorMessage("corpus_err_missingfieldtype", null);
             return;
         }
@@ -59,7 +60,7 @@ public class FieldRemoveCommand extends AbstractCorpusCommand {
         // The password is checked last, so a wrong password is reported only for an otherwise
         // valid key.
         if (!RequestUtils.checkConfirmPassword(requestMap, bdfServer)) {
-            responseParameters.setHtmlPageCode((short) 9);
+            responseParameters.setHtmlPageCode(CorpusResponseParameters.FIELDREMOVEFORM_PAGE);
             responseParameters.setErrorMessage("global_err_password", null);
             return;
         }

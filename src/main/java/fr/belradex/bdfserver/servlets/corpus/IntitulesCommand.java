@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.corpus;
 
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.CorpusResponseParameters;
 
 import java.text.ParseException;
 
@@ -62,7 +63,7 @@ public class IntitulesCommand extends AbstractCorpusCommand {
                 }
             }
         }
-        responseParameters.setHtmlPageCode((short) 2);
+        responseParameters.setHtmlPageCode(CorpusResponseParameters.INTITULESFORM_PAGE);
         if (done) {
             clearDefaultTemplates();
             responseParameters.setDoneMessage("corpus_done_intitules", null);

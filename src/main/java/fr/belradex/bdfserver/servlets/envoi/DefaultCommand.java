@@ -12,7 +12,7 @@ public class DefaultCommand extends AbstractEnvoiCommand {
     @Override
     protected EnvoiResponseParameters doEnvoiCommand() throws ParameterException {
         EnvoiResponseParameters envoiResponseParameters = initResponseParameters();
-        envoiResponseParameters.setHtmlPageCode((short) 1);
+        envoiResponseParameters.setHtmlPageCode(EnvoiResponseParameters.ENVOIFORM_PAGE);
         return envoiResponseParameters;
     }
 

@@ -51,13 +51,13 @@ public class SendCommand extends AbstractEnvoiCommand {
                 }
                 EmailSender emailSender = new EmailSender(smtpManager.getSmtpParameters(), fromCourrielBean, envoiResponseParameters);
                 emailSender.sendMail();
-                envoiResponseParameters.setHtmlPageCode((short) 2);
+                envoiResponseParameters.setHtmlPageCode(EnvoiResponseParameters.CONFIRMATION_PAGE);
             } catch (EmailException mailexception) {
-                envoiResponseParameters.setHtmlPageCode((short) 3);
+                envoiResponseParameters.setHtmlPageCode(EnvoiResponseParameters.ECHEC_PAGE);
                 envoiResponseParameters.putParameter("mailexception", mailexception);
             }
         } else {
-            envoiResponseParameters.setHtmlPageCode((short) 1);
+            envoiResponseParameters.setHtmlPageCode(EnvoiResponseParameters.ENVOIFORM_PAGE);
         }
         return envoiResponseParameters;
     }

@@ -6,6 +6,7 @@ import fr.belradex.bdfserver.balayages.engine.BalayageLog;
 import fr.belradex.bdfserver.managers.BalayageManager;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
+import fr.belradex.bdfserver.response.ExportationResponseParameters;
 import fr.belradex.bdfserver.servlets.ServletCommons;
 import fr.belradex.bdfserver.servlets.exportation.run.BalayageRun;
 import fr.belradex.bdfserver.servlets.exportation.run.ScutariExportRun;
@@ -205,9 +206,9 @@ public class DefaultCommand extends AbstractExportationCommand {
             throw new NestedIOException(ioe);
         }
         if (commandMessage.isErrorMessage()) {
-            responseParameters.setHtmlPageCode((short) 13);
+            responseParameters.setHtmlPageCode(ExportationResponseParameters.SQLEXPORTFORM_PAGE);
         } else {
-            responseParameters.setHtmlPageCode((short) 14);
+            responseParameters.setHtmlPageCode(ExportationResponseParameters.SQLRUN_PAGE);
         }
         responseParameters.setCommandMessage(commandMessage);
     }
@@ -224,7 +225,7 @@ public class DefaultCommand extends AbstractExportationCommand {
         } catch (IOException ioe) {
             throw new BdfStorageException(ioe);
         }
-        responseParameters.setHtmlPageCode((short) 9);
+        responseParameters.setHtmlPageCode(ExportationResponseParameters.SCRUTARIEXPORTRUN_PAGE);
         responseParameters.setDoneMessage("exportation_done_scrutariexportrun", null);
     }
 
@@ -240,10 +241,10 @@ public class DefaultCommand extends AbstractExportationCommand {
         // The run returns either a CommandMessage, shown on page 16, or the log, stored for page
         // 17.
         if (result instanceof CommandMessage) {
-            responseParameters.setHtmlPageCode((short) 16);
+            responseParameters.setHtmlPageCode(ExportationResponseParameters.BALAYAGEERROR_PAGE);
             responseParameters.setCommandMessage((CommandMessage) result);
         } else {
-            responseParameters.setHtmlPageCode((short) 17);
+            responseParameters.setHtmlPageCode(ExportationResponseParameters.BALAYAGE_PAGE);
             responseParameters.putParameter("balayageLog", (BalayageLog) result);
         }
         // Closed in both outcomes, after the log may have been stored in the response.

@@ -3,6 +3,7 @@ package fr.belradex.bdfserver.servlets.exportation;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
 import fr.belradex.bdfserver.request.parsers.FicheSelectParser;
+import fr.belradex.bdfserver.response.ExportationResponseParameters;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class ScrutariExportChangeCommand extends AbstractExportationCommand {
         }
         // Runs after the lock is released; page 8 shows the updated export.
         responseParameters.setScrutariExport(scrutariExport);
-        responseParameters.setHtmlPageCode((short) 8);
+        responseParameters.setHtmlPageCode(ExportationResponseParameters.SCRUTARIEXPORTFORM_PAGE);
         responseParameters.setDoneMessage("exportation_done_scrutariexportchange", null);
     }
 

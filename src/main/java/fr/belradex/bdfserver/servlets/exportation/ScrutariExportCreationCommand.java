@@ -2,6 +2,7 @@ package fr.belradex.bdfserver.servlets.exportation;
 
 import fr.belradex.bdfserver.managers.ScrutariExportManager;
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.ExportationResponseParameters;
 
 import java.text.ParseException;
 
@@ -24,7 +25,7 @@ public class ScrutariExportCreationCommand extends AbstractExportationCommand {
         // ParseException here is treated as impossible.
         try {
             ScrutariExport scrutariExport = scrutariExportManager.newDefaultScrutariExportInstance(nameParam);
-            responseParameters.setHtmlPageCode((short) 8);
+            responseParameters.setHtmlPageCode(ExportationResponseParameters.SCRUTARIEXPORTFORM_PAGE);
             responseParameters.setDoneMessage("exportation_done_scrutariexportcreation", null);
             responseParameters.setScrutariExport(scrutariExport);
             // Registration and save hold one lock on bdfServer.
@@ -45,12 +46,12 @@ public class ScrutariExportCreationCommand extends AbstractExportationCommand {
         // The existing-name check comes before the name format check.
         ScrutariExport test = bdfServer.getScrutariExportManager().getScrutariExport(nameParam);
         if (test != null) {
-            responseParameters.setHtmlPageCode((short) 7);
+            responseParameters.setHtmlPageCode(ExportationResponseParameters.SCRUTARIEXPORTCREATION_PAGE);
             responseParameters.setErrorMessage("exportation_err_existingscrutariexportname", nameParam);
             return;
         }
         if (!StringUtils.isTechnicalName(nameParam, true)) {
-            responseParameters.setHtmlPageCode((short) 7);
+            responseParameters.setHtmlPageCode(ExportationResponseParameters.SCRUTARIEXPORTCREATION_PAGE);
             responseParameters.setErrorMessage("exportation_err_wrongexportname", nameParam);
             return;
         }

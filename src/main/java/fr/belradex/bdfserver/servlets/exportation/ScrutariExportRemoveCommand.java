@@ -3,6 +3,7 @@ package fr.belradex.bdfserver.servlets.exportation;
 import fr.belradex.bdfserver.managers.ScrutariExportManager;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
+import fr.belradex.bdfserver.response.ExportationResponseParameters;
 
 import net.ixsavex.basedefiches.scrutariexport.ScrutariExport;
 
@@ -22,7 +23,7 @@ public class ScrutariExportRemoveCommand extends AbstractExportationCommand {
             scrutariExportManager.removeScrutariExport(name);
             bdfServer.saveScrutariExportManager();
         }
-        responseParameters.setHtmlPageCode((short) 6);
+        responseParameters.setHtmlPageCode(ExportationResponseParameters.SCRUTARIEXPORTINDEX_PAGE);
         responseParameters.setDoneMessage("exportation_done_scrutariexportremove", name);
 
     }

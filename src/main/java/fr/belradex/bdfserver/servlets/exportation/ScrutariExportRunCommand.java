@@ -3,6 +3,7 @@ package fr.belradex.bdfserver.servlets.exportation;
 import fr.belradex.bdfserver.BdfServer;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
+import fr.belradex.bdfserver.response.ExportationResponseParameters;
 import fr.belradex.bdfserver.servlets.ServletCommons;
 import fr.belradex.bdfserver.servlets.exportation.run.ScutariExportRun;
 import fr.belradex.bdfserver.storage.BdfStorageException;
@@ -43,7 +44,7 @@ public class ScrutariExportRunCommand extends AbstractExportationCommand {
             throw new BdfStorageException(ioe);
         }
         responseParameters.setScrutariExport(scrutariExport);
-        responseParameters.setHtmlPageCode((short) 9);
+        responseParameters.setHtmlPageCode(ExportationResponseParameters.SCRUTARIEXPORTRUN_PAGE);
         responseParameters.setDoneMessage("exportation_done_scrutariexportrun", null);
     }
 

@@ -2,6 +2,7 @@ package fr.belradex.bdfserver.servlets.exportation;
 
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
+import fr.belradex.bdfserver.response.ExportationResponseParameters;
 import fr.belradex.bdfserver.sqlexport.SqlExportManager;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class SqlExportChangeCommand extends AbstractExportationCommand {
             bdfServer.saveSqlExportManager();
         }
         responseParameters.setSqlExportBean(sqlExportBean);
-        responseParameters.setHtmlPageCode((short) 13);
+        responseParameters.setHtmlPageCode(ExportationResponseParameters.SQLEXPORTFORM_PAGE);
         responseParameters.setDoneMessage("exportation_done_sqlexportchange", sqlExportBean.getName());
     }
 

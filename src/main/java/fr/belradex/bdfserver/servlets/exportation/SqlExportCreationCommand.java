@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.exportation;
 
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.ExportationResponseParameters;
 import fr.belradex.bdfserver.sqlexport.SqlExportManager;
 
 import java.text.ParseException;
@@ -28,7 +29,7 @@ public class SqlExportCreationCommand extends AbstractExportationCommand {
         } catch (ParseException pe) {
             throw new ShouldNotOccurException("test done before");
         }
-        responseParameters.setHtmlPageCode((short) 13);
+        responseParameters.setHtmlPageCode(ExportationResponseParameters.SQLEXPORTFORM_PAGE);
         responseParameters.setDoneMessage("exportation_done_sqlexportcreation", newName);
         responseParameters.setSqlExportBean(sqlExportBean);
         // Stored under the bdfServer lock, like the other SQL export commands.
@@ -44,12 +45,12 @@ public class SqlExportCreationCommand extends AbstractExportationCommand {
         // Errors are reported through the response with page code 12, and the method returns
         // normally. The duplicate-name test runs before the name syntax test.
         if (bdfServer.getSqlExportManager().getSqlExportBean(newName) != null) {
-            responseParameters.setHtmlPageCode((short) 12);
+            responseParameters.setHtmlPageCode(ExportationResponseParameters.SQLEXPORTCREATION_PAGE);
             responseParameters.setErrorMessage("exportation_err_existingsqlexportname", newName);
             return;
         }
         if (!StringUtils.isTechnicalName(newName, true)) {
-            responseParameters.setHtmlPageCode((short) 12);
+            responseParameters.setHtmlPageCode(ExportationResponseParameters.SQLEXPORTCREATION_PAGE);
             responseParameters.setErrorMessage("exportation_err_wrongexportname", newName);
             return;
         }

@@ -2,6 +2,7 @@ package fr.belradex.bdfserver.servlets.exportation;
 
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
+import fr.belradex.bdfserver.response.ExportationResponseParameters;
 
 /**
  * Deletes the SQL export named in the request.
@@ -17,7 +18,7 @@ public class SqlExportRemoveCommand extends AbstractExportationCommand {
             bdfServer.getSqlExportManager().removeSqlExport(name);
             bdfServer.saveSqlExportManager();
         }
-        responseParameters.setHtmlPageCode((short) 11);
+        responseParameters.setHtmlPageCode(ExportationResponseParameters.SQLEXPORTINDEX_PAGE);
         responseParameters.setDoneMessage("exportation_done_sqlexportremove", name);
     }
 

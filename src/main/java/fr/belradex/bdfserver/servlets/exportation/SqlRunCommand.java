@@ -4,6 +4,7 @@ import fr.belradex.bdfserver.BdfServer;
 import fr.belradex.bdfserver.managers.tableexport.TableExport;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
+import fr.belradex.bdfserver.response.ExportationResponseParameters;
 import fr.belradex.bdfserver.servlets.exportation.run.SqlExportRun;
 
 import java.io.File;
@@ -39,9 +40,9 @@ public class SqlRunCommand extends AbstractExportationCommand {
             throw new NestedIOException(ioe);
         }
         if (message.isErrorMessage()) {
-            responseParameters.setHtmlPageCode((short) 13);
+            responseParameters.setHtmlPageCode(ExportationResponseParameters.SQLEXPORTFORM_PAGE);
         } else {
-            responseParameters.setHtmlPageCode((short) 14);
+            responseParameters.setHtmlPageCode(ExportationResponseParameters.SQLRUN_PAGE);
         }
         responseParameters.setCommandMessage(message);
         responseParameters.setSqlExportBean(sqlExportBean);

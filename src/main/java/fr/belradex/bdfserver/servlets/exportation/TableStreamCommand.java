@@ -38,7 +38,7 @@ public class TableStreamCommand extends AbstractExportationCommand {
         corpusTableExportArray = tableExport.getSubsetTableExportArray(bdfUser.getLocalisationInfo());
         ExportationResponseParameters exportationResponseParameters = responseParameters;
         exportationResponseParameters.setAbregeFicheSortedList(bdfUser.getAbregeFicheSortedList());
-        exportationResponseParameters.setContentStreamCode((short) 21);
+        exportationResponseParameters.setContentStreamCode(ExportationResponseParameters.CORPUSTABLE_ODS_CONTENTSTREAM);
         exportationResponseParameters.setCorpusTableExportArray(corpusTableExportArray);
     }
 

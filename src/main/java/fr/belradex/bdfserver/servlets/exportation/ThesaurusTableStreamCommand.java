@@ -2,6 +2,7 @@ package fr.belradex.bdfserver.servlets.exportation;
 
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
+import fr.belradex.bdfserver.response.ExportationResponseParameters;
 
 import java.text.ParseException;
 
@@ -63,7 +64,7 @@ public class ThesaurusTableStreamCommand extends AbstractExportationCommand {
     @Override
     protected void doExportationCommand() {
         responseParameters.setThesaurusTableExport(thesaurusTableExport);
-        responseParameters.setContentStreamCode((short) 20);
+        responseParameters.setContentStreamCode(ExportationResponseParameters.THESAURUSTABLE_SXC_CONTENTSTREAM);
     }
 
     public static String getCommandString() {

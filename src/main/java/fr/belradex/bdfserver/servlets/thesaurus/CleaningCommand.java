@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.thesaurus;
 
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ public class CleaningCommand extends AbstractThesaurusCommand {
                 }
             }
         }
-        responseParameters.setHtmlPageCode((short) 14);
+        responseParameters.setHtmlPageCode(ThesaurusResponseParameters.THESAURUSFORM_PAGE);
         responseParameters.setDoneMessage("thesaurus_done_cleaning", new Integer(removedCount));
     }
 

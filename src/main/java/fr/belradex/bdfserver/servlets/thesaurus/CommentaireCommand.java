@@ -3,6 +3,7 @@ package fr.belradex.bdfserver.servlets.thesaurus;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.TypoOptions;
 import fr.belradex.bdfserver.request.parsers.FicheBlockParser;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import net.ixsavex.basedefiches.corpus.fiche.MutableFicheBlockList;
 import net.ixsavex.basedefiches.thesaurus.ThesaurusUtils;
@@ -34,7 +35,7 @@ public class CommentaireCommand extends AbstractThesaurusCommand {
                 }
             }
         }
-        responseParameters.setHtmlPageCode((short) 1);
+        responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MOTCLE_PAGE);
         if (done) {
             responseParameters.setDoneMessage("thesaurus_done_commentaire", null);
         }

@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.thesaurus;
 
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import net.ixsavex.basedefiches.BasedefichesUtils;
 import net.ixsavex.basedefiches.thesaurus.MotcleList;
@@ -22,7 +23,7 @@ public class CompleteTransferCommand extends AbstractThesaurusCommand {
     protected void doThesaurusCommand() {
         responseParameters.putParameter(DESTINATIONTHESAURUS_PARAMNAME, destination);
         if (step == 1) {
-            responseParameters.setHtmlPageCode((short) 10);
+            responseParameters.setHtmlPageCode(ThesaurusResponseParameters.COMPLETETRANSFERCONFIRMATION_PAGE);
             return;
         }
         int count = 0;
@@ -33,7 +34,7 @@ public class CompleteTransferCommand extends AbstractThesaurusCommand {
             ThesaurusUtils.move(bdfServer.getBasedefichesEditor(), firstLevelList.getMotcle(0), destination);
             count++;
         }
-        responseParameters.setHtmlPageCode((short) 14);
+        responseParameters.setHtmlPageCode(ThesaurusResponseParameters.THESAURUSFORM_PAGE);
         responseParameters.setDoneMessage("thesaurus_done_completetransfer", new Object[]{thesaurus.getSubsetKey().getSubsetName(), destination.getSubsetKey().getSubsetName(), new Integer(count)});
     }
 

@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.thesaurus;
 
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import java.text.ParseException;
 
@@ -29,7 +30,7 @@ public class IdalphaCommand extends AbstractThesaurusCommand {
         } catch (ParseException pe) {
             throw new ShouldNotOccurException("test done before");
         }
-        responseParameters.setHtmlPageCode((short) 1);
+        responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MOTCLE_PAGE);
         if (done) {
             responseParameters.setDoneMessage("thesaurus_done_idalpha", idalpha);
         }
@@ -42,18 +43,18 @@ public class IdalphaCommand extends AbstractThesaurusCommand {
         }
         idalpha = StringUtils.cleanString(getMandatoryParameter(IDALPHA_PARAMNAME));
         if (idalpha.length() == 0) {
-            responseParameters.setHtmlPageCode((short) 1);
+            responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MOTCLE_PAGE);
             responseParameters.setErrorMessage("thesaurus_err_idalphavide", null);
             return;
         }
         if (!ThesaurusUtils.isValidIdalpha(idalpha)) {
-            responseParameters.setHtmlPageCode((short) 1);
+            responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MOTCLE_PAGE);
             responseParameters.setErrorMessage("thesaurus_err_wrongidalpha", idalpha);
             return;
         }
         Motcle other = thesaurus.getMotcleByIdalpha(idalpha);
         if ((other != null) && (!other.equals(motcle))) {
-            responseParameters.setHtmlPageCode((short) 1);
+            responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MOTCLE_PAGE);
             responseParameters.setErrorMessage("thesaurus_err_idalphadoublon", idalpha);
         }
     }

@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.thesaurus;
 
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import net.ixsavex.basedefiches.thesaurus.metadata.ThesaurusMetadataEditor;
 import net.ixsavex.util.langinteger.LangIntegerUtils;
@@ -34,7 +35,7 @@ public class LangArrayCommand extends AbstractThesaurusCommand {
             ThesaurusMetadataEditor thesaurusMetadataEditor = thesaurusEditor.getThesaurusMetadataEditor();
             done = thesaurusMetadataEditor.setAuthorizedLangIntegerArray(array);
         }
-        responseParameters.setHtmlPageCode((short) 14);
+        responseParameters.setHtmlPageCode(ThesaurusResponseParameters.THESAURUSFORM_PAGE);
         if (done) {
             responseParameters.setDoneMessage("thesaurus_done_langlist", null);
         }

@@ -3,6 +3,7 @@ package fr.belradex.bdfserver.servlets.thesaurus;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.TextParser;
 import fr.belradex.bdfserver.request.TypoOptions;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import net.ixsavex.basedefiches.thesaurus.ThesaurusUtils;
 import net.ixsavex.util.langinteger.LangInteger;
@@ -39,7 +40,7 @@ public class LibelleCommand extends AbstractThesaurusCommand {
                 libellemodified = true;
             }
         }
-        responseParameters.setHtmlPageCode((short) 1);
+        responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MOTCLE_PAGE);
         if (libellemodified) {
             responseParameters.setDoneMessage("thesaurus_msg_modiflibelle", null);
         }
@@ -63,7 +64,7 @@ public class LibelleCommand extends AbstractThesaurusCommand {
                     this.langInteger = LangInteger.parse(param_mtcllgpref);
                 } catch (LangIntegerException mie) {
                     // An unparsable language code sets an error message instead of throwing.
-                    responseParameters.setHtmlPageCode((short) 1);
+                    responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MOTCLE_PAGE);
                     responseParameters.setErrorMessage("thesaurus_err_langcode", param_mtcllgpref);
                     return;
                 }

@@ -2,6 +2,7 @@ package fr.belradex.bdfserver.servlets.thesaurus;
 
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.thesaurus.Motcle;
@@ -33,7 +34,7 @@ public class MergeCommand extends AbstractThesaurusCommand {
 		// The chosen destination is stored for the user at both steps.
 		bdfUser.setParameterValue("thesaurus.merge.last", destinationThesaurus.getSubsetKey());
 		if (step == 1) {
-			responseParameters.setHtmlPageCode((short) 7);
+			responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MERGECONFIRMATION_PAGE);
 		}
 		else if (step == 2) {
 			try {
@@ -87,7 +88,7 @@ public class MergeCommand extends AbstractThesaurusCommand {
 			// These two types become a page error on the destination id; any other type
 			// propagates.
 			if ((type == 45) || (type == 38) ) {
-				responseParameters.setHtmlPageCode((short) 2);
+				responseParameters.setHtmlPageCode(ThesaurusResponseParameters.ADVANCED_PAGE);
 				responseParameters.setErrorMessage("thesaurus_err_idmtclfusion", requestMap.getParameter(DESTINATIONIDMTCL_PARAMNAME));
 				return;
 			}
@@ -97,20 +98,20 @@ public class MergeCommand extends AbstractThesaurusCommand {
 		}
 		// A motcle cannot be merged into itself.
 		if (destinationMotcle.equals(motcle)) {
-			responseParameters.setHtmlPageCode((short) 2);
+			responseParameters.setHtmlPageCode(ThesaurusResponseParameters.ADVANCED_PAGE);
 			responseParameters.setErrorMessage("thesaurus_err_fusionluimeme", null);
 			return;
 		}
 		// Refused with the recursive-merge error key when isDescendant holds.
 		if (ThesaurusUtils.isDescendant(destinationMotcle, motcle)) {
-			responseParameters.setHtmlPageCode((short) 2);
+			responseParameters.setHtmlPageCode(ThesaurusResponseParameters.ADVANCED_PAGE);
 			responseParameters.setErrorMessage("thesaurus_err_fusionrecursive", requestMap.getParameter(DESTINATIONIDMTCL_PARAMNAME));
 			return;
 		}
 		// The password is required only at the confirming step.
 		if (step == 2) {
 			if (!checkConfirmPassword()) {
-				responseParameters.setHtmlPageCode((short) 7);
+				responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MERGECONFIRMATION_PAGE);
 				responseParameters.setErrorMessage("global_err_password", null);
 				return;
 			}

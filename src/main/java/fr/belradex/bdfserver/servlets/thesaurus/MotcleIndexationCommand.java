@@ -2,6 +2,7 @@ package fr.belradex.bdfserver.servlets.thesaurus;
 
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.parsers.PoidsIntegerToken;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +29,7 @@ public class MotcleIndexationCommand extends AbstractThesaurusCommand {
 
 	protected void doThesaurusCommand() {
 		updateIndexation();
-		responseParameters.setHtmlPageCode((short) 12);
+		responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MOTCLEINDEXATION_PAGE);
 		responseParameters.setDoneMessage("thesaurus_done_motcleindexation", null);
 		responseParameters.setMajLinkNeeded(false);
 	}

@@ -3,6 +3,7 @@ package fr.belradex.bdfserver.servlets.thesaurus;
 import fr.belradex.bdfserver.managers.PolicyManager;
 import fr.belradex.bdfserver.managers.policies.ThesaurusPolicy;
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import net.ixsavex.basedefiches.thesaurus.ThesaurusUtils;
 
@@ -26,7 +27,7 @@ public class MotcleRemoveCommand extends AbstractThesaurusCommand {
 
     protected void checkThesaurusParameters() throws ParameterException {
         if (!checkConfirmPassword()) {
-            responseParameters.setHtmlPageCode((short) 2);
+            responseParameters.setHtmlPageCode(ThesaurusResponseParameters.ADVANCED_PAGE);
             responseParameters.setErrorMessage("global_err_password", null);
             return;
         }

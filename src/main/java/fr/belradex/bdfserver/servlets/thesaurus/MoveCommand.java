@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.thesaurus;
 
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import net.ixsavex.basedefiches.SubsetKey;
 import net.ixsavex.basedefiches.thesaurus.Motcle;
@@ -25,7 +26,7 @@ public class MoveCommand extends AbstractThesaurusCommand {
         bdfUser.setParameterValue("thesaurus.move.last", destination.getSubsetKey());
         responseParameters.putParameter(DESTINATIONTHESAURUS_PARAMNAME, destination);
         if (step == 1) {
-            responseParameters.setHtmlPageCode((short) 6);
+            responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MOVECONFIRMATION_PAGE);
         } else if (step == 2) {
             int langInteger = bdfUser.getWorkingLangInteger();
             Object[] objs = new Object[3];
@@ -64,7 +65,7 @@ public class MoveCommand extends AbstractThesaurusCommand {
         // The password is required only at the confirming step.
         if (step == 2) {
             if (!checkConfirmPassword()) {
-                responseParameters.setHtmlPageCode((short) 6);
+                responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MOVECONFIRMATION_PAGE);
                 responseParameters.setErrorMessage("global_err_password", null);
                 return;
             }

@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.thesaurus;
 
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import java.text.ParseException;
 
@@ -36,7 +37,7 @@ public class NVIdthsCommand extends LibelleCommand {
         } else {
             setAllLibelles();
         }
-        responseParameters.setHtmlPageCode((short) 1);
+        responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MOTCLE_PAGE);
         responseParameters.setDoneMessage("thesaurus_msg_nvidths", null);
     }
 

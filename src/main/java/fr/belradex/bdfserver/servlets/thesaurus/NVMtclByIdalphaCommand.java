@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.thesaurus;
 
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import java.text.ParseException;
 
@@ -38,7 +39,7 @@ public class NVMtclByIdalphaCommand extends AbstractThesaurusCommand {
             throw new ShouldNotOccurException("test done before");
         }
         responseParameters.setMotcle(motcle);
-        responseParameters.setHtmlPageCode((short) 1);
+        responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MOTCLE_PAGE);
         responseParameters.setDoneMessage("thesaurus_done_nvmtclbyidalpha", null);
     }
 
@@ -54,19 +55,19 @@ public class NVMtclByIdalphaCommand extends AbstractThesaurusCommand {
         param_nvidalpha = StringUtils.cleanString(param_nvidalpha);
         // Empty after cleaning is a page error, not an exception.
         if (param_nvidalpha.length() == 0) {
-            responseParameters.setHtmlPageCode((short) 4);
+            responseParameters.setHtmlPageCode(ThesaurusResponseParameters.NVMTCLBYIDALPHA_PAGE);
             responseParameters.setErrorMessage("thesaurus_err_idalphavide", null);
             return;
         }
         if (!ThesaurusUtils.isValidIdalpha(param_nvidalpha)) {
-            responseParameters.setHtmlPageCode((short) 4);
+            responseParameters.setHtmlPageCode(ThesaurusResponseParameters.NVMTCLBYIDALPHA_PAGE);
             responseParameters.setErrorMessage("thesaurus_err_wrongidalpha", param_nvidalpha);
             return;
         }
         // Duplicates are looked up in this thesaurus only.
         Motcle other = thesaurus.getMotcleByIdalpha(param_nvidalpha);
         if (other != null) {
-            responseParameters.setHtmlPageCode((short) 4);
+            responseParameters.setHtmlPageCode(ThesaurusResponseParameters.NVMTCLBYIDALPHA_PAGE);
             responseParameters.setErrorMessage("thesaurus_err_idalphadoublon", param_nvidalpha);
             return;
         }

@@ -2,6 +2,7 @@ package fr.belradex.bdfserver.servlets.thesaurus;
 
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.RequestUtils;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import net.ixsavex.basedefiches.thesaurus.Motcle;
 import net.ixsavex.basedefiches.thesaurus.ParentRecursivityException;
@@ -31,7 +32,7 @@ public class ParentCommand extends AbstractThesaurusCommand {
      */
     protected void doThesaurusCommand() {
         // Set before setParent, so the page type applies whether or not anything changed.
-        responseParameters.setHtmlPageCode((short) 1);
+        responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MOTCLE_PAGE);
         try {
             boolean done = thesaurusEditor.setParent(motcle, parentMotcle);
             if (done) {
@@ -58,7 +59,7 @@ public class ParentCommand extends AbstractThesaurusCommand {
             short type = pe.getType();
             // Same two types as in MergeCommand: shown as a page error, any other type propagates.
             if ((type == 45) || (type == 38)) {
-                responseParameters.setHtmlPageCode((short) 1);
+                responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MOTCLE_PAGE);
                 responseParameters.setErrorMessage("thesaurus_err_idmtclparent", requestMap.getParameter(PARENT_PARAMNAME));
                 return;
             } else {
@@ -67,7 +68,7 @@ public class ParentCommand extends AbstractThesaurusCommand {
         }
         // A motcle cannot be its own parent.
         if ((parentMotcle != null) && (parentMotcle.equals(motcle))) {
-            responseParameters.setHtmlPageCode((short) 1);
+            responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MOTCLE_PAGE);
             responseParameters.setErrorMessage("thesaurus_err_parentluimeme", null);
             return;
         }
@@ -84,7 +85,7 @@ public class ParentCommand extends AbstractThesaurusCommand {
                 objserr[0] = new Integer(motcle.getIdths());
                 objserr[1] = new Integer(parentMotcle.getIdths());
             }
-            responseParameters.setHtmlPageCode((short) 1);
+            responseParameters.setHtmlPageCode(ThesaurusResponseParameters.MOTCLE_PAGE);
             responseParameters.setErrorMessage("thesaurus_err_parentrecursif", objserr);
             return;
         }

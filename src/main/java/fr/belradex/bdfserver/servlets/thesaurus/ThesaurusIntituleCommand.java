@@ -3,6 +3,7 @@ package fr.belradex.bdfserver.servlets.thesaurus;
 import fr.belradex.bdfserver.request.ParameterException;
 import fr.belradex.bdfserver.request.TextParser;
 import fr.belradex.bdfserver.request.TypoOptions;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import net.ixsavex.basedefiches.BasedefichesUtils;
 import net.ixsavex.basedefiches.Intitule;
@@ -68,7 +69,7 @@ public class ThesaurusIntituleCommand extends AbstractThesaurusCommand {
             } catch (LangIntegerException ibe) {
             }
         }
-        responseParameters.setHtmlPageCode((short) 14);
+        responseParameters.setHtmlPageCode(ThesaurusResponseParameters.THESAURUSFORM_PAGE);
         if (libellemodified) {
             responseParameters.setDoneMessage("thesaurus_done_intitules", null);
         }

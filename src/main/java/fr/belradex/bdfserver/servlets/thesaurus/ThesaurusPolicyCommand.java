@@ -3,6 +3,7 @@ package fr.belradex.bdfserver.servlets.thesaurus;
 import fr.belradex.bdfserver.managers.PolicyManager;
 import fr.belradex.bdfserver.managers.policies.ThesaurusPolicy;
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +42,7 @@ public class ThesaurusPolicyCommand extends AbstractThesaurusCommand {
         // setAjoutPolicy reports whether it applied the policy. The policy manager is saved and a
         // done message set only in that case; the page code is set either way.
         boolean done = (policyManager.getThesaurusPolicy(thesaurus.getSubsetKey())).setAjoutPolicy(ajoutPolicy, policyParameter);
-        responseParameters.setHtmlPageCode((short) 14);
+        responseParameters.setHtmlPageCode(ThesaurusResponseParameters.THESAURUSFORM_PAGE);
         if (done) {
             responseParameters.setDoneMessage("thesaurus_done_policy", null);
             bdfServer.savePolicyManager();

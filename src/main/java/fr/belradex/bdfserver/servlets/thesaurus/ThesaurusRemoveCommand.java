@@ -1,6 +1,7 @@
 package fr.belradex.bdfserver.servlets.thesaurus;
 
 import fr.belradex.bdfserver.request.ParameterException;
+import fr.belradex.bdfserver.response.ThesaurusResponseParameters;
 
 import net.ixsavex.basedefiches.BasedefichesUtils;
 import net.ixsavex.basedefiches.NoRemoveableSubsetException;
@@ -31,12 +32,12 @@ public class ThesaurusRemoveCommand extends AbstractThesaurusCommand {
         // Failures are reported as error messages on the response rather than as
         // ParameterException. The password is checked before removability.
         if (!checkConfirmPassword()) {
-            responseParameters.setHtmlPageCode((short) 14);
+            responseParameters.setHtmlPageCode(ThesaurusResponseParameters.THESAURUSFORM_PAGE);
             responseParameters.setErrorMessage("global_err_password", null);
             return;
         }
         if (!BasedefichesUtils.isRemoveable(thesaurus)) {
-            responseParameters.setHtmlPageCode((short) 14);
+            responseParameters.setHtmlPageCode(ThesaurusResponseParameters.THESAURUSFORM_PAGE);
             responseParameters.setErrorMessage("thesaurus_err_thesaurusnotremoveable", null);
             return;
         }
