@@ -11,6 +11,7 @@ import java.util.TreeMap;
 
 import net.ixsavex.util.collections.IntHashMap;
 import net.ixsavex.util.exceptions.InternalResourceException;
+import net.ixsavex.util.io.IOUtils;
 import net.ixsavex.util.primitives.DegreDecimal;
 import net.ixsavex.util.text.StringUtils;
 
@@ -96,8 +97,8 @@ public class CountryUtils {
         } catch (LangIntegerException lie) {
             throw new InternalResourceException(lie);
         } finally {
-            closeQuietly(isoReader);
-            closeQuietly(complementReader);
+            IOUtils.closeQuietly(isoReader);
+            IOUtils.closeQuietly(complementReader);
         }
         // The set is taken only after both code files are loaded, so it includes the complement
         // codes.
@@ -127,7 +128,7 @@ public class CountryUtils {
         } catch (LangIntegerException lie) {
             throw new InternalResourceException(lie);
         } finally {
-            closeQuietly(conversionReader);
+            IOUtils.closeQuietly(conversionReader);
         }
         // Built last because each line goes through parseCountryCode, which needs both code maps
         // to be filled.
@@ -163,16 +164,7 @@ public class CountryUtils {
         } catch (NumberFormatException nfe) {
             throw new InternalResourceException(nfe);
         } finally {
-            closeQuietly(geolocReader);
-        }
-    }
-
-    private static void closeQuietly(BufferedReader reader) {
-        if (reader != null) {
-            try {
-                reader.close();
-            } catch (IOException ioe) {
-            }
+            IOUtils.closeQuietly(geolocReader);
         }
     }
 

@@ -12,6 +12,7 @@ import java.util.Properties;
 import java.util.Set;
 
 import net.ixsavex.util.collections.IntHashMap;
+import net.ixsavex.util.io.IOUtils;
 import net.ixsavex.util.langinteger.LangInteger;
 import net.ixsavex.util.text.StringUtils;
 import net.ixsavex.util.text.lexie.LexieFilter;
@@ -61,19 +62,10 @@ public class LocalisationLexieFilters {
         } catch (java.io.IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(propStream);
-            closeQuietly(wordStream);
+            IOUtils.closeQuietly(propStream);
+            IOUtils.closeQuietly(wordStream);
         }
         return defaultWordFilter;
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        if (stream != null) {
-            try {
-                stream.close();
-            } catch (IOException e) {
-            }
-        }
     }
 
     private static LexieFilter init(int langint, InputStream propStream, InputStream wordStream) throws java.io.IOException {
