@@ -23,6 +23,7 @@ public class IncludeUIRemoveCommand extends AbstractCorpusCommand {
         responseParameters.setHtmlPageCode(pageType);
         corpusUI.removeFilteredInclude(filteredIncludeKey);
         responseParameters.setDoneMessage("corpus_done_includeuiremove", filteredIncludeKey.toString());
+        bdfServer.saveUIManager();
     }
     
      protected void checkCorpusParameters() throws ParameterException {

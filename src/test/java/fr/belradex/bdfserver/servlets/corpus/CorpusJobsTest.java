@@ -127,6 +127,8 @@ public class CorpusJobsTest {
         Assert.assertTrue(page, page.contains("Les auteurs"));
         page = postOk("cmd", "IncludeUIRemove", "corpus", "oeuvres", "key", key);
         Assert.assertFalse(page, page.contains("value=\"IncludeUIChange\""));
+        // the removal is written for the next run, as the addition is
+        Assert.assertFalse(Files.readString(server.dataDirectory.resolve("BDF-INF/conf/ui/corpus_oeuvres.xml")).contains("corpus_auteurs"));
         // the names of the factory
         page = postOk("cmd", "IncludeCreation", "corpus", "oeuvres", "subset", "corpus_auteurs", "poidsfilter", "0");
         Assert.assertTrue(page, page.contains("value=\"IncludeUIChange\""));
