@@ -156,6 +156,15 @@ public class MassMotcleCreationCommand extends AbstractMassCommand {
         if (count > 0) {
             responseParameters.setDoneMessage("mass_done_motclecreation", new Integer(count));
         }
+        // Rows refused while creating are listed by parameter, after the count of those created.
+        if (log.getExceptionCount() > 0) {
+            List<ResourceItem> errorList = new ArrayList<ResourceItem>();
+            errorList.add(new ResourceItem("mass_done_motclecreation", new Integer(count)));
+            for (int i = 0; i < log.getExceptionCount(); i++) {
+                errorList.add(new ResourceItem("global_err_parameter", log.getName(i) + " = " + log.getValue(i)));
+            }
+            responseParameters.setMultiErrorMessage("saisie_err_textparse_some", errorList);
+        }
     }
 
 

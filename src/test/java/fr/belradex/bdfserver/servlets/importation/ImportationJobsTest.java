@@ -103,11 +103,15 @@ public class ImportationJobsTest {
         page = server.post("/Importation", "cmd", "MassMotcleCreation", "thesaurus", "themes", "step", "parse", "parsetype", "oocopy", "fields", "idths lib_fr", "text", "10\tAsie\n11\tOc\u00e9anie");
         Assert.assertEquals(page, 200, server.status);
         Assert.assertTrue(page, page.contains("Asie") && page.contains("value=\"do\""));
+        String confirmation = page;
         page = submit(page);
         Assert.assertEquals(page, 200, server.status);
         Assert.assertTrue(page, page.contains("s_GLB_DoneMessage"));
         page = server.get("/Pioche?category=thesaurus&subsets=themes&recherche=Oc*");
         Assert.assertTrue(page, page.contains("idths=\"11\">Oc\u00e9anie<"));
+        // the same confirmation sent again: its rows, refused, are listed
+        page = submit(confirmation);
+        Assert.assertTrue(page, page.contains("0 mots-cl\u00e9s ont \u00e9t\u00e9 cr\u00e9\u00e9s.") && page.contains("Param\u00e8tre incorrect : 1_idths = 11"));
         // an empty table: the form again, with the program's message
         page = server.post("/Importation", "cmd", "MassMotcleCreation", "thesaurus", "themes", "step", "parse", "parsetype", "oocopy", "fields", "idths lib_fr", "text", " ");
         Assert.assertTrue(page, page.contains("value=\"MassMotcleCreation\"") && page.contains("Le texte est vide."));

@@ -153,6 +153,15 @@ public class MassMotcleCreationCommand extends AbstractMassCommand {
         if (count > 0) {
             responseParameters.setDoneMessage("mass_done_motclecreation", new Integer(count));
         }
+        // Rows refused while creating are listed by parameter, after the count of those created.
+        if (parameterExceptionLog.getExceptionCount() > 0) {
+            List errList = new ArrayList();
+            errList.add(new ResourceItem("mass_done_motclecreation", new Integer(count)));
+            for (int i = 0; i < parameterExceptionLog.getExceptionCount(); i++) {
+                errList.add(new ResourceItem("global_err_parameter", parameterExceptionLog.getName(i) + " = " + parameterExceptionLog.getValue(i)));
+            }
+            responseParameters.setMultiErrorMessage("saisie_err_textparse_some", errList);
+        }
     }
 
     /**
