@@ -155,6 +155,7 @@ public class UserDOMReader {
             tableExportParameters.setIndexationIncludeType(TableExportCommon.indexationIncludeTypeToShort(indexationInclueType));
         } catch (IllegalArgumentException iae) {
         }
+        bdfUser.setTableExportParametersBean(tableExportParameters);
     }
 
     private boolean getBoolean(Element element_xml, String attr) {
