@@ -15,10 +15,12 @@ import fr.belradex.bdfserver.beans.RoleRedacteurBean;
 import fr.belradex.bdfserver.beans.SqlExportManagerBean;
 import fr.belradex.bdfserver.beans.ThesaurusPolicyBean;
 import fr.belradex.bdfserver.beans.UiManagerBean;
+import fr.belradex.bdfserver.managers.configuration.ConfigurationPath;
 import fr.belradex.bdfserver.managers.configuration.ConfigurationPathException;
 import fr.belradex.bdfserver.managers.policies.ThesaurusPolicy;
 import fr.belradex.bdfserver.ui.UIBeanStorage;
 
+import java.io.File;
 import java.net.URL;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -368,6 +370,28 @@ public class ManagerBeanStorage {
         if (insertURL != null) {
             configurationManagerBean.setInsertUrl(insertURL.toString());
         }
+        File wwwRoot = configurationManager.getSystemDirectory(ConfigurationManager.WWW_ROOT);
+        if (wwwRoot != null) {
+            configurationManagerBean.setWwwRootPath(wwwRoot.getAbsolutePath());
+        }
+        // The output directories that are set, each with its URL and directory, as
+        // fillConfigurationManager reads them back.
+        String[] outputNames = {ConfigurationManager.PUBLIC_OUTPUTDIRECTORY, ConfigurationManager.PRIVATE_OUTPUTDIRECTORY, ConfigurationManager.LOGS_OUTPUTDIRECTORY};
+        List list = new ArrayList();
+        for (int i = 0; i < outputNames.length; i++) {
+            ConfigurationPath configurationPath = configurationManager.getConfigurationPath(outputNames[i]);
+            if (configurationPath != null) {
+                OutputDirectoryBean bean = new OutputDirectoryBean();
+                bean.setName(configurationPath.getName());
+                bean.setExternalUrl(configurationPath.getPublicURLString());
+                bean.setDirectoryPath(configurationPath.getSystemDirectoryString());
+                list.add(bean);
+            }
+        }
+        if (list.size() > 0) {
+            configurationManagerBean.setOutputDirectoryBeanArray((OutputDirectoryBean[]) list.toArray(new OutputDirectoryBean[list.size()]));
+        }
+        configurationManagerBean.setOriginalAllowed(configurationManager.getLangConfig().isWithOriginalName());
         configurationManagerBean.setLangConfigBean(toBean(configurationManager.getLangConfig()));
         return configurationManagerBean;
     }
