@@ -152,15 +152,13 @@ public class DirectoryTransformationStorage implements TransformationStorage {
         File transformerDir = new File(transformationDir, transformerName + "." + extension);
         checkDirectory(transformerDir);
         String fileName = null;
-        // For "odt", content is saved as content.txt when it is a pattern and as content.xsl
-        // otherwise.
-        if (extension.equals("odt")) {
-            String baseName = "content";
-            if (isPattern) {
-                fileName = baseName + ".txt";
-            } else {
-                fileName = baseName + ".xsl";
-            }
+        // Content is saved as content.txt when it is a pattern, which the OpenDocument reader
+        // turns into content.xsl, and as content.xsl otherwise, whatever the extension.
+        String baseName = "content";
+        if (isPattern) {
+            fileName = baseName + ".txt";
+        } else {
+            fileName = baseName + ".xsl";
         }
         File contentFile = new File(transformerDir, fileName);
         if (contentFile.exists()) {
