@@ -117,6 +117,10 @@ public class DuplicationEngine implements DuplicationConstants {
             int count = originAbregeFicheList.size();
             destinationIdcorpusList = testIdcorpusStart(start, destinationCorpus, count);
         }
+        Subset masterSubset = destinationCorpus.getMasterSubset();
+        if (masterSubset != null) {
+            testMasterIdsubset(masterSubset, destinationIdcorpusList, originAbregeFicheList.size());
+        }
         if (hasError()) {
             return;
         }
@@ -265,6 +269,24 @@ public class DuplicationEngine implements DuplicationConstants {
             destinationIdcorpusList.add(i);
         }
         return destinationIdcorpusList;
+    }
+
+    /**
+     * With a master subset, createFiche takes only the idcorpus of a master item: each planned
+     * idcorpus without one is logged, and the automatic idcorpus (null list) never has one.
+     */
+    private void testMasterIdsubset(Subset masterSubset, List<Integer> destinationIdcorpusList, int count) {
+        if (destinationIdcorpusList == null) {
+            if (count > 0) {
+                addIdcorpusError("missing_masteridsubset_idcorpuserror", NEWIDCORPUS);
+            }
+            return;
+        }
+        for (int idcorpus : destinationIdcorpusList) {
+            if (masterSubset.getSubsetItemById(idcorpus) == null) {
+                addIdcorpusError("missing_masteridsubset_idcorpuserror", idcorpus);
+            }
+        }
     }
 
     private void addError(String errorKey) {
