@@ -59,9 +59,9 @@ public class ExtractionUtils {
             if (poidsCondition.isExclusionRangeList()) {
                 xmlWriter.addAttribute("mode", "exclude");
             }
+            xmlWriter.endOpenTag(false);
             xmlWriter.append(RangeUtils.positiveRangetoString(poidsCondition.getPoidsRangeList()));
-            xmlWriter.endOpenTag();
-            xmlWriter.closeTag("poids");
+            xmlWriter.closeTag("poids", false, false);
         }
         Condition conditions = fiso.getFieldCondition();
         if (conditions != null) {
