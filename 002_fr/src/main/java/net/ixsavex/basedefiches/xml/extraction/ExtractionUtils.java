@@ -145,9 +145,9 @@ public class ExtractionUtils {
             if (poidsCondition.isExclusionRangeList()) {
                 xmlWriter.addAttribute("mode", "exclude");
             }
+            xmlWriter.endOpenTag(false);
             xmlWriter.append(RangeUtils.positiveRangetoString(poidsCondition.getPoidsRangeList()));
-            xmlWriter.endOpenTag();
-            xmlWriter.closeTag("poids");
+            xmlWriter.closeTag("poids", false, false);
         }
         RangeList levelRangeList = mso.getLevelRangeList();
         if (levelRangeList != null) {
