@@ -249,6 +249,9 @@ public class CorpusJobsTest {
         Assert.assertTrue(page, page.contains("1 fiches ont \u00e9t\u00e9 dupliqu\u00e9es dans le corpus doubles"));
         page = postOk("cmd", "Duplication", "corpus", "origines", "destination", "origines", "idcorpuslist", "");
         Assert.assertTrue(page, page.contains("1 fiches ont \u00e9t\u00e9 dupliqu\u00e9es dans le corpus origines"));
+        // a slave corpus takes only the idcorpus of a master fiche: the automatic one is refused at the test
+        page = server.post("/Corpus", "cmd", "Duplication", "corpus", "origines", "destination", "reflets", "idcorpuslist", "");
+        Assert.assertTrue(page, page.contains("Duplication impossible : missing_masteridsubset_idcorpuserror : -1"));
     }
 
 }
