@@ -11,8 +11,11 @@ public class DegreDecimal {
         this.decimal = decimal;
     }
 
+    /**
+     * Arrondi à neuf décimales, que Decimal admet toujours : 45°20' donne 45.333333333.
+     */
     public DegreDecimal(DegreSexagesimal degreSexagesimal) {
-        this.decimal = new Decimal(degreSexagesimal.toDouble());
+        this.decimal = new Decimal(Math.round(degreSexagesimal.toDouble() * 1e9) / 1e9);
     }
 
     public double toDouble() {

@@ -65,6 +65,7 @@ public class PrimitivesTest {
         DegreSexagesimal degre = DegreSexagesimal.parse("45°30'36\" S");
         assertEquals(false, degre.isPositif());
         assertEquals(-45.51, new DegreDecimal(degre).toDouble(), 0.000001);
+        assertEquals("45.333333333", new DegreDecimal(DegreSexagesimal.parse("45 20")).toString());
         DegreSexagesimal back = DegreSexagesimal.fromDegreDecimal(new DegreDecimal(Decimal.parse("-45.51")));
         assertEquals("-45°30'36\"", back.toString());
         try {
