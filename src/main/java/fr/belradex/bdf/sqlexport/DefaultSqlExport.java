@@ -186,9 +186,17 @@ public class DefaultSqlExport implements SqlExport {
                 blank();
                 CroisementTableExport croisementTableExport = croisementTableExportArray[i];
                 String tableName = croisementTableExport.getTableName();
-                // Croisement tables never get a CREATE TABLE statement, even when create_table is
-                // "1".
                 testDrop(tableName);
+                // A croisement table has the two integer columns that CroisementTableExport
+                // writes: the idsubset of the root-side item, then that of the linked item.
+                if (createTable > NO) {
+                    createTableWriter.startTable(tableName);
+                    createTableWriter.addIntegerField("idsubset1", 0);
+                    createTableWriter.addIntegerField("idsubset2", 0);
+                    createTableWriter.endTable();
+                    endLine();
+                    blank();
+                }
                 testDelete(tableName);
                 CroisementTableExportSqlWriter croisementTableExportSqlWriter = new CroisementTableExportSqlWriter(writer, tableName);
                 croisementTableExport.export(croisementTableExportSqlWriter);
