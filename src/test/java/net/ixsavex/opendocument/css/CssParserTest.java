@@ -50,6 +50,19 @@ public class CssParserTest {
         Assert.assertEquals("2", listLevel.getAttributeNS("urn:oasis:names:tc:opendocument:xmlns:text:1.0", "level"));
     }
 
+    @Test
+    public void stylesheetsThatImportEachOther() throws Exception {
+        SacParserInit.init();
+        File directory = Files.createTempDirectory("css").toFile();
+        File cssFile = new File(directory, "a.css");
+        Files.write(cssFile.toPath(), "@import \"b.css\"; p[class=\"titre\"] { font-size: 14pt }".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(directory, "b.css").toPath(), "@import \"a.css\"; td[class=\"cell\"] { background-color: #ff0000 }".getBytes(StandardCharsets.UTF_8));
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        StylesOutput.write(baos, CssParser.parse(cssFile));
+        String styles = baos.toString("UTF-8");
+        Assert.assertTrue(styles, styles.contains("style:name=\"titre\"") && styles.contains("style:name=\"cell\""));
+    }
+
     private static Element getStyle(Document document, String name) {
         NodeList list = document.getElementsByTagNameNS(STYLE_NS, "style");
         for (int i = 0; i < list.getLength(); i++) {

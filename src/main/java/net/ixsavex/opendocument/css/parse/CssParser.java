@@ -3,7 +3,9 @@ package net.ixsavex.opendocument.css.parse;
 import java.io.File;
 import java.io.IOException;
 import java.io.Reader;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.ixsavex.opendocument.css.OdCssLibException;
 import net.ixsavex.opendocument.css.elements.ElementMaps;
@@ -29,6 +31,14 @@ public class CssParser {
     }
 
     public static ElementMaps parse(CssSource cssSource, ErrorHandler errorHandler) throws IOException {
+        return parse(cssSource, errorHandler, new HashSet<String>());
+    }
+
+    /**
+     * importSet holds the imports of the sources being parsed above this one: an import already
+     * there (a stylesheet that imports itself, or two that import each other) is skipped.
+     */
+    private static ElementMaps parse(CssSource cssSource, ErrorHandler errorHandler, Set<String> importSet) throws IOException {
         Reader reader = cssSource.getReader();
         InputSource inputSource = new InputSource(reader);
         OdCssDocumentHandler documentHandler = new OdCssDocumentHandler();
@@ -57,9 +67,11 @@ public class CssParser {
             // Imports are walked from last to first, so the last declared import is appended
             // first.
             for (int i = importSize - 1; i >= 0; i--) {
-                CssSource importCssSource = cssSource.getImportCssSource(importList.get(i));
-                if (importCssSource != null) {
-                    elementMaps.append(parse(importCssSource, errorHandler));
+                String importUri = importList.get(i);
+                CssSource importCssSource = cssSource.getImportCssSource(importUri);
+                if ((importCssSource != null) && (importSet.add(importUri))) {
+                    elementMaps.append(parse(importCssSource, errorHandler, importSet));
+                    importSet.remove(importUri);
                 }
             }
         }
