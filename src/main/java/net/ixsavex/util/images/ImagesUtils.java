@@ -89,12 +89,12 @@ public class ImagesUtils {
     }
 
     /**
-     * Returns false only when reading throws an IOException.
+     * Returns false when reading throws an IOException or finds no image format that ImageIO
+     * knows.
      */
     public static boolean testImage(InputStream inputStream) {
         try {
-            ImageIO.read(inputStream);
-            return true;
+            return (ImageIO.read(inputStream) != null);
         } catch (IOException e) {
 
         }
