@@ -302,7 +302,8 @@ public class Conditions implements ConditionsConstants {
 
     /**
      * The result starts with a space so it can follow a column name. Equality uses LIKE without
-     * wildcards. An unknown type yields an empty string.
+     * wildcards: the '%' and '_' of the text are escaped with '!', as accept() reads them as plain
+     * characters. An unknown type yields an empty string.
      */
     public static String toSQL(ContentConditionBean contentConditionBean) {
         StringBuffer buf = new StringBuffer();
@@ -364,12 +365,16 @@ public class Conditions implements ConditionsConstants {
                 break;
             }
         }
+        short type = contentConditionBean.getConditionType();
+        if ((isIncludingPartConditionType(type)) || (isExcludingPartConditionType(type))) {
+            buf.append(" ESCAPE '!'");
+        }
         return buf.toString();
     }
 
     /**
-     * Doubles single quotes so the text stays inside the SQL literal. For example, O'Neil becomes
-     * O''Neil.
+     * Doubles single quotes so the text stays inside the SQL literal, and puts '!' before '%', '_'
+     * and '!'. For example, O'Neil_2 becomes O''Neil!_2.
      */
     private static void preparation(StringBuffer buf, ContentConditionBean contentConditionBean) {
         String text = contentConditionBean.getText();
@@ -377,6 +382,9 @@ public class Conditions implements ConditionsConstants {
             char carac = text.charAt(i);
             if (carac == '\'') {
                 buf.append("''");
+            } else if ((carac == '%') || (carac == '_') || (carac == '!')) {
+                buf.append('!');
+                buf.append(carac);
             } else {
                 buf.append(carac);
             }

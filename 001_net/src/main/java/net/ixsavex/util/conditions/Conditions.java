@@ -337,7 +337,8 @@ public class Conditions implements ConditionsConstants {
     }
 
     /**
-     * Returns a fragment beginning with a space, meant to follow a column expression. An unknown
+     * Returns a fragment beginning with a space, meant to follow a column expression. The '%' and
+     * '_' of the text are escaped with '!', as accept() reads them as plain characters. An unknown
      * type gives an empty string.
      */
     public static String toSQL(ContentConditionBean conditionBean) {
@@ -390,12 +391,16 @@ public class Conditions implements ConditionsConstants {
                 buf.append(" IS NOT NULL");
                 break;
         }
+        short type = conditionBean.getConditionType();
+        if ((isIncludingPartConditionType(type)) || (isExcludingPartConditionType(type))) {
+            buf.append(" ESCAPE '!'");
+        }
         return buf.toString();
     }
 
     /**
-     * Doubles each single quote so the text stays inside the SQL string literal. Example: "l'eau"
-     * becomes "l''eau".
+     * Doubles each single quote so the text stays inside the SQL string literal, and puts '!'
+     * before '%', '_' and '!'. Example: "l'eau_2" becomes "l''eau!_2".
      */
     private static void preparation(StringBuilder buf, ContentConditionBean conditionBean) {
         String condition = conditionBean.getText();
@@ -404,6 +409,9 @@ public class Conditions implements ConditionsConstants {
             char carac = condition.charAt(i);
             if (carac == '\'') {
                 buf.append("''");
+            } else if ((carac == '%') || (carac == '_') || (carac == '!')) {
+                buf.append('!');
+                buf.append(carac);
             } else {
                 buf.append(carac);
             }
