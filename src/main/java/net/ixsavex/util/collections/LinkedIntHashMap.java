@@ -2,6 +2,9 @@ package net.ixsavex.util.collections;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BiFunction;
+import java.util.function.Function;
 
 /**
  * Table de hachage à clés int qui conserve l'ordre d'insertion et donne accès aux clés et aux
@@ -23,6 +26,41 @@ public class LinkedIntHashMap<V> extends IntHashMap<V> {
         return super.put(key, value);
     }
 
+    /**
+     * HashMap ajoute ces entrées sans appeler put : chacune passe ici par put.
+     */
+    @Override
+    public void putAll(Map<? extends Integer, ? extends V> map) {
+        for (Map.Entry<? extends Integer, ? extends V> entry : map.entrySet()) {
+            put(entry.getKey(), entry.getValue());
+        }
+    }
+
+    @Override
+    public V putIfAbsent(Integer key, V value) {
+        return testKey(key, super.putIfAbsent(key, value));
+    }
+
+    @Override
+    public V computeIfAbsent(Integer key, Function<? super Integer, ? extends V> mappingFunction) {
+        return testKey(key, super.computeIfAbsent(key, mappingFunction));
+    }
+
+    @Override
+    public V computeIfPresent(Integer key, BiFunction<? super Integer, ? super V, ? extends V> remappingFunction) {
+        return testKey(key, super.computeIfPresent(key, remappingFunction));
+    }
+
+    @Override
+    public V compute(Integer key, BiFunction<? super Integer, ? super V, ? extends V> remappingFunction) {
+        return testKey(key, super.compute(key, remappingFunction));
+    }
+
+    @Override
+    public V merge(Integer key, V value, BiFunction<? super V, ? super V, ? extends V> remappingFunction) {
+        return testKey(key, super.merge(key, value, remappingFunction));
+    }
+
     @Override
     public V remove(Object key) {
         if (containsKey(key)) {
@@ -35,6 +73,19 @@ public class LinkedIntHashMap<V> extends IntHashMap<V> {
     public void clear() {
         keyList.clear();
         super.clear();
+    }
+
+    /**
+     * Met keyList en accord avec la table après une méthode de HashMap qui ne passe ni par put ni
+     * par remove (la clé a pu être ajoutée ou retirée) ; renvoie le résultat de cette méthode.
+     */
+    private V testKey(Integer key, V result) {
+        if (!containsKey(key)) {
+            keyList.remove(key);
+        } else if (!keyList.contains(key)) {
+            keyList.add(key);
+        }
+        return result;
     }
 
     public int getKeyAt(int index) {
