@@ -98,6 +98,22 @@ public class ExportationJobsTest {
     }
 
     @Test
+    public void sqlExportOfACroisementTable() throws Exception {
+        server.post("/Thesaurus", "cmd", "MotcleIndexation", "thesaurus", "themes", "idths", "1", "corpus_articles", "1");
+        server.post("/Administration", "cmd", "TableExportCreate", "tableexportname", "liens", "withchrono", "1", "indexationincludetype", "noindexation");
+        Files.write(server.dataDirectory.resolve("_tableexport/liens/croisement.txt"), "corpus_articles thesaurus_themes articles_themes\n".getBytes(StandardCharsets.UTF_8));
+        server.post("/Administration", "cmd", "TableExportUpdate");
+        server.post("/Exportation", "cmd", "SqlExportCreation", "newsqlexport", "liens");
+        String path = server.dataDirectory.resolve("liens.sql").toString();
+        server.post("/Exportation", "cmd", "SqlExportChange", "sqlexport", "liens", "customclassname", "", "tableexportname", "liens", "params", "create_table = 1\ndrop_table = 2", "path", path, "url", "", "postcommand", "");
+        Assert.assertEquals("0", server.get("/_run?sqlexport=liens").trim());
+        String dump = new String(Files.readAllBytes(server.dataDirectory.resolve("liens.sql")), StandardCharsets.UTF_8);
+        // the croisement table that the dump drops is made again before its rows
+        int create = dump.indexOf("CREATE TABLE articles_themes (");
+        Assert.assertTrue(dump, (create > dump.indexOf("DROP TABLE IF EXISTS articles_themes;")) && (dump.indexOf("INSERT INTO articles_themes VALUES (1, 1);") > create));
+    }
+
+    @Test
     public void scrutariExportCreationChangeRunRemove() throws Exception {
         String page = server.get("/Exportation?page=scrutariexportcreation");
         Assert.assertEquals(page, 200, server.status);
