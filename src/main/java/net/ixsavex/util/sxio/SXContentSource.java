@@ -20,8 +20,8 @@ public interface SXContentSource {
     public boolean needDeclaration();
 
     /**
-     * True when the content is only the inside of office:body, and SXIO writes the
-     * office:document-content and office:body elements around it.
+     * True when the content is only the inside of office:document-content (its office:body
+     * included, as ThesaurusOOWriter writes it), and SXIO writes that root element around it.
      */
     public boolean needRootElement();
 
